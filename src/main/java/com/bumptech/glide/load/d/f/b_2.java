@@ -1,0 +1,27 @@
+package com.bumptech.glide.load.d.f;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.bumptech.glide.load.b.H;
+import com.bumptech.glide.load.d.a.s;
+import com.bumptech.glide.load.j;
+import com.bumptech.glide.util.k;
+
+/**
+ * Transcodes {@link Bitmap}s into {@link BitmapDrawable}s using the given {@link Resources}.
+ */
+public class b_2 implements e<Bitmap, BitmapDrawable> {
+    private final Resources a;
+
+    public b_2(Resources resources) {
+        k.a(resources);
+        this.a = resources;
+    }
+
+    @Override
+    public H<BitmapDrawable> a(H<Bitmap> toTranscode, j options) {
+        return s.a(a, toTranscode);
+    }
+}

@@ -1,0 +1,6 @@
+package com.lansosdk.videoeditor;
+
+public interface EditorProgressListener {
+
+    public void onProgress(VideoEditor videoEditor, int percent);
+}

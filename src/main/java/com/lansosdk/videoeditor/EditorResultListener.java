@@ -1,0 +1,5 @@
+package com.lansosdk.videoeditor;
+
+public interface EditorResultListener {
+    void onResult(VideoEditor videoEditor, boolean isResult);
+}

@@ -1,0 +1,214 @@
+package com.lorravex.customerclient.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.lorravex.customerclient.common.RoundImageView;
+import com.lorravex.customerclient.model.ControlTeacherInfo;
+import com.lorravex.customerclient.request.ApiClient;
+import com.lorravex.customerclient.ui.nurse.ManagementTeacherStoreActivity;
+import com.lorravex.customerclient.ui.view.FlowLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the first page of followed teachers (ControlTeacherInfo). Each row can cancel the follow
+ * or open the teacher's store page.
+ */
+public class Collect_ManagerTeacher_Fragment extends Fragment {
+    ListView listView;
+    TeacherAdapter adapter;
+    LayoutInflater inflater;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2131427447,container,false);
+        // The adapter's getView inflates rows through this field, so it must be set before any row
+        // is drawn.
+        this.inflater = LayoutInflater.from(getActivity());
+        listView=(ListView)view.findViewById(2131231904);
+        adapter=new TeacherAdapter();
+        // Started last, once the view, inflater and adapter all exist.
+        requestTeachers();
+        return view;
+    }
+
+    private void requestTeachers() {
+        // Page "1" with 20 rows, both passed as strings. This fragment never asks for a later
+        // page.
+        ApiClient.loadPagedMessages("1", "20", new TeacherListCallback(this));
+    }
+
+
+    private void cancelCollect(String user_id,String category) {
+        // The callback gets the same id and category that the request sends.
+        ApiClient.bindBroker(user_id,category,new CancelTeacherCollectCallback(this,category,user_id));
+    }
+
+
+    class TeacherAdapter extends BaseAdapter{
+        ArrayList<ControlTeacherInfo> items=new ArrayList<>();
+
+        /**
+         * Removes only the first row whose broker_id equals id, skipping null entries.
+         * TextUtils.equals counts two nulls as equal. With no match the list is left alone and no
+         * refresh is sent.
+         */
+        public void removeItem(String id) {
+            ControlTeacherInfo item = null;
+            for (ControlTeacherInfo i : items) {
+                if (i != null && android.text.TextUtils.equals(i.broker_id,id)) {
+                    item = i;
+                    break;
+                }
+            }
+
+            if (item != null) {
+                items.remove(item);
+                notifyDataSetChanged();
+            }
+        }
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return items.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            // The position doubles as the id, so ids shift after removeItem.
+            return i;
+        }
+
+        /**
+         * Clearing first keeps repeated calls from stacking tags, and a null list leaves the
+         * layout empty. The margins are in pixels, and every tag shares one params object.
+         */
+        private void addTags(FlowLayout name_tag, List<String>special_caretype_names){
+
+            name_tag.removeAllViews();
+            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.leftMargin = 10;
+            lp.rightMargin = 10;
+            lp.topMargin = 10;
+            lp.bottomMargin = 10;
+            if(special_caretype_names != null) {
+                for (String special_caretype_name : special_caretype_names) {
+                    TextView tv = new TextView(getContext());
+                    tv.setText(special_caretype_name);
+                    tv.setTextColor(getResources().getColor(2131034227));
+                    tv.setTextSize(13);
+                    tv.setBackgroundDrawable(getResources().getDrawable(2131165445));
+                    name_tag.addView(tv, lp);
+                }
+            }
+        }
+
+        @Override
+        public View getView(final int i, View view, ViewGroup viewGroup) {
+
+
+            // A new row is inflated on every call and convertView is ignored, so nothing from an
+            // earlier item carries over.
+            View resultView=inflater.inflate(2131427520,null,false);
+            TeacherViewHolder holder=new TeacherViewHolder();
+            holder.name = (TextView) resultView.findViewById(2131231896);
+
+            holder.sex = (TextView) resultView.findViewById(2131231902);
+            holder.birthplace = (TextView) resultView.findViewById(2131231888);
+            holder.ratingText = (TextView) resultView.findViewById(2131231892);
+            holder.serviceCount = (TextView) resultView.findViewById(2131231890);
+            holder.avatar = (RoundImageView) resultView.findViewById(2131231900);
+            holder.cancelButton = (TextView) resultView.findViewById(2131232034);
+            holder.cancelButton.setVisibility(View.VISIBLE);
+            holder.tagLayout = (FlowLayout) resultView.findViewById(2131231901);
+
+
+
+            resultView.setTag(holder);
+            final ControlTeacherInfo i_nurse_info = items.get(i);
+            holder.name.setText(i_nurse_info.name);
+            holder.sex.setText(i_nurse_info.sex);
+            // Concatenation turns the count into text. A bare int passed to setText would be read
+            // as a resource id.
+            holder.serviceCount.setText(i_nurse_info.service_count+"");
+            holder.birthplace.setText(i_nurse_info.birthplace);
+            holder.ratingText.setText("好评率："+i_nurse_info.positive_rating);
+            //加载图片
+            String avatar_url = i_nurse_info.imageFile;
+            // With an empty URL the avatar keeps whatever the layout gives it.
+            if (!TextUtils.isEmpty(avatar_url) && holder.avatar != null) {
+                Glide.with(getActivity())
+                        .load(avatar_url)
+                        .a(true)
+                        .override(holder.avatar.getWidth(), holder.avatar.getHeight())
+                        .into(holder.avatar);
+            }
+            // With no care types, addTags is not called and the tag layout stays as inflated.
+            if (i_nurse_info.getCareType() != null) {
+                List<String> care_maps = new ArrayList<>();
+                for (int j = 0; j < i_nurse_info.getCareType().size(); j++) {
+                    care_maps.add(i_nurse_info.getCareType().get(j));
+                }
+                addTags(holder.tagLayout, care_maps);
+
+            }
+            // The category is always "2" here.
+            holder.cancelButton.setOnClickListener(v -> {
+                //取消关注
+                cancelCollect(i_nurse_info.broker_id, "2");
+            });
+
+            resultView.setOnClickListener(v -> {
+                //进入护理师店铺管理页
+                Intent intent = new Intent(getActivity(), ManagementTeacherStoreActivity.class);
+                intent.putExtra("brokerid", i_nurse_info.broker_id);
+                // care_type always goes out empty from this screen.
+                intent.putExtra("care_type", "");
+                intent.putExtra("name", i_nurse_info.name);
+                intent.putExtra("sex", i_nurse_info.sex);
+                intent.putExtra("birthplace", i_nurse_info.birthplace);
+                intent.putExtra("positive_rating", i_nurse_info.positive_rating);
+                intent.putExtra("service_count", i_nurse_info.service_count);
+                startActivity(intent);
+            });
+
+            resultView.refreshDrawableState();
+            return resultView;
+        }
+
+        class TeacherViewHolder{
+            private TextView name;
+            private TextView birthplace;
+            private TextView sex;
+            private TextView ratingText;
+            private TextView serviceCount;
+            private RoundImageView avatar;
+            private TextView cancelButton;
+            private FlowLayout tagLayout;
+
+        }
+
+        /**
+         * Replaces the whole list. results must not be null, since addAll throws on null.
+         */
+        public void setItems(ArrayList<ControlTeacherInfo> results) {
+            items.clear();
+            items.addAll(results);
+            notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.lorravex.customerclient.model.response;
+
+public class RespTrue {
+
+    public String code;
+    /**
+     * Primitive boolean: false until assigned, never null.
+     */
+    public boolean data;
+    public String message;
+}

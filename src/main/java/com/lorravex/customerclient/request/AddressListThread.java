@@ -1,0 +1,58 @@
+package com.lorravex.customerclient.request;
+
+import android.os.Handler;
+
+import net.rentarex.Http;
+
+import com.lorravex.customerclient.model.response.RespShopAddressList;
+
+import java.net.HttpURLConnection;
+
+final class AddressListThread extends Thread {
+    final Callback callback;
+    final Handler handler;
+
+    AddressListThread(Handler handler, Callback callback) {
+        this.handler = handler;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String url = "http://www.shop-api.example/api/v2/customer/address-list?access-token="
+                + ApiClient.getToken() + "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion;
+        try {
+            new Http();
+            Http.GetRequest r = Http.getWithParams(url);
+            Http.Response response = null;
+            Http.Result result = null;
+            try {
+                response = r.execute();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (response != null) {
+                    result = response.readResult();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if ((result != null ? result.code : 0) == HttpURLConnection.HTTP_OK) {
+                RespShopAddressList dt = JsonUtils.fromJson(RespShopAddressList.class, result.body);
+                ApiClient.postResult(handler, callback, dt);
+            } else if (ApiClient.checkAuthorized(result.code)) {
+                String errMsg;
+                if (result.code == HttpURLConnection.HTTP_FORBIDDEN) {
+                    errMsg = "密码错误";
+                } else {
+                    errMsg = "错误:" + result.code;
+                }
+                ApiClient.postError(handler, callback, errMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ApiClient.postFailure(handler, callback);
+        }
+    }
+}

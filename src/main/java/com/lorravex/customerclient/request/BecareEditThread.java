@@ -1,0 +1,59 @@
+package com.lorravex.customerclient.request;
+
+import android.os.Handler;
+
+import net.rentarex.Http;
+
+import java.util.Map;
+
+final class BecareEditThread extends Thread{
+    final String cityId;
+    final Map params;
+    final Handler handler;
+    final RequestCallback callback;
+    BecareEditThread(String cityId, Map params, Handler handler, RequestCallback callback) {
+        this.cityId = cityId;
+        this.params = params;
+        this.handler = handler;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String url = "http://www.nursecare.example/api/v2/customer/becare-edit?access-token="+ApiClient.getToken()+"&app_id=YOUR_APP_ID&user_type=1&version="+ApiClient.appVersion+"&city_id="+cityId;
+
+        try {
+            Http http = new Http();
+
+            Http.PostRequest request = http.post(url);
+            request.addParams(params);
+            Http.Response response = null;
+            try {
+                response = request.execute();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            Http.Result result = null;
+            if(response != null)
+                try {
+                    result = response.readResult();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            if(result != null && (result.code == 200 || result.code == 204)){
+                ApiClient.sendSuccessResult(handler,callback,ApiClient.token);
+            }else if(ApiClient.isApiError(result.code)){
+                String errMsg = "错误:" + result.code;
+                if(result.code == 403){
+                    errMsg = "密码错误";
+                }
+                ApiClient.sendErrorResult(handler,callback,errMsg);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            ApiClient.sendUnknownErrorResult(handler,callback);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.lorravex.customerclient.request;
+
+import android.os.Handler;
+
+import net.rentarex.Http;
+
+import com.lorravex.customerclient.model.CycleProductInfo;
+
+ final class CycleCareThread extends Thread {
+    final String type;
+    final Handler handler;
+    final Callback callback;
+
+
+    CycleCareThread(String type, Handler handler, Callback callback) {
+        this.type = type;
+        this.handler = handler;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String url = "http://www.api-host.example/api/v2/product/cycle-care?access-token=" + ApiClient.getToken() +
+                "&app_id=YOUR_APP_ID" + "&type=" + type + "&version=" + ApiClient.appVersion+ "&city_id=" + ApiClient.getCurrentCity();
+
+        try {
+            Http http = new Http();
+            Http.GetRequest request = http.getWithParams(url);
+            Http.Response response = null;
+            try {
+                response = request.execute();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            Http.Result result = null;
+            if (response != null) {
+                try {
+                    result = response.readResult();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (result.code == 200) {
+                CycleProductInfo cycleProductInfo = JsonUtils.fromJson(CycleProductInfo.class, result.body);
+                ApiClient.postResult(handler, callback, cycleProductInfo);
+            } else if (ApiClient.shouldPostError(result.code)) {
+                ApiClient.postError(handler, callback, result.code == 403 ? "密码错误" : "错误:" + result.code);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ApiClient.postSuccess(handler, callback);
+        }
+
+    }
+}

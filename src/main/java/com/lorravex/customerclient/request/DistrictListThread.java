@@ -1,0 +1,63 @@
+package com.lorravex.customerclient.request;
+
+import android.os.Handler;
+
+import com.lorravex.customerclient.model.response.RespDistrictInfo;
+
+import net.rentarex.Http;
+import net.rentarex.Http.GetRequest;
+import net.rentarex.Http.Response;
+import net.rentarex.Http.Result;
+
+final class DistrictListThread extends Thread {
+    final String cityId;
+    final Handler handler;
+    final Callback callback;
+
+    DistrictListThread(String str, Handler handler, Callback callback) {
+        this.cityId = str;
+        this.handler = handler;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String token = ApiClient.getToken();
+        String str = "http://www.api-host.example/api/v2/dict/district-list?access-token=" + token + "&app_id=YOUR_APP_ID&city_id=" + this.cityId + "&version=" + ApiClient.appVersion;
+        try {
+            Http http = new Http();
+            GetRequest withParams = Http.getWithParams(str);
+            Response response = null;
+            try {
+                response = withParams.execute();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Result readResult = null;
+            if (response != null) {
+                try {
+                    readResult = response.readResult();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if ((readResult != null ? readResult.code : 0) == 200) {
+                RespDistrictInfo madeJSONToRespDistrictInfo = JsonUtils.fromJson(RespDistrictInfo.class, readResult.body);
+                ApiClient.postResult(this.handler, this.callback, madeJSONToRespDistrictInfo);
+            } else if (ApiClient.checkAuthorized(readResult.code)) {
+                String str2;
+                Handler handler = this.handler;
+                Callback callback = this.callback;
+                if (readResult.code == 403) {
+                    str2 = "密码错误";
+                } else {
+                    str2 = "错误" + readResult.code;
+                }
+                ApiClient.postError(handler, callback, str2);
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            ApiClient.postSuccess(this.handler, this.callback);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.lorravex.customerclient.request;
+
+import android.os.Handler;
+
+import net.rentarex.Http;
+
+import com.lorravex.customerclient.model.response.OrderCaregiversList;
+
+final class OrderCaregiversFetchThread extends Thread{
+    final String orderNo;
+    final Handler handler;
+    final RequestCallback callback;
+    OrderCaregiversFetchThread(String orderNo, Handler handler, RequestCallback callback) {
+        this.orderNo = orderNo;
+        this.handler = handler;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String url = "http://www.nursecare.example/api/v2/order/caregivers?access-token="+ApiClient.getToken()+"&app_id=YOUR_APP_ID&order_no="+orderNo;
+
+        try {
+            Http http = new Http();
+            Http.GetRequest request = http.getWithParams(url);
+            Http.Response response = null;
+            try {
+                response = request.execute();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            Http.Result result = null;
+            if(response != null)
+                try {
+                    result = response.readResult();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            if(result != null && result.code == 200){
+                OrderCaregiversList orderCaregiversList = JsonUtils.fromJson(OrderCaregiversList.class,result.body);
+                ApiClient.sendSuccessResult(handler,callback,orderCaregiversList);
+            }else if(ApiClient.isApiError(result.code)){
+                String errMsg = "错误:" + result.code;
+                if(result.code == 403){
+                    errMsg = "密码错误";
+                }
+                ApiClient.sendErrorResult(handler,callback,errMsg);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            ApiClient.sendUnknownErrorResult(handler,callback);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.lorravex.customerclient.request;
+
+import android.os.Handler;
+
+import net.rentarex.Http;
+
+import com.lorravex.customerclient.model.response.RespOrderItemInfo;
+
+import java.net.HttpURLConnection;
+import java.util.Map;
+
+final class OrderListThread extends Thread {
+    final Callback callback;
+    final Handler handler;
+    final Map params;
+
+    OrderListThread(Map params, Handler handler, Callback callback) {
+        this.params = params;
+        this.handler = handler;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String url = "http://www.shop-api.example/api/v2/order/list?access-token="
+                + ApiClient.getToken() + "&app_id=YOUR_APP_ID&filter_status=" + (String) params.get("filter_status")
+                + "&page=" + (String) params.get("page") + "&pagesize=" + (String) params.get("pagesize") + "&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
+        try {
+            new Http();
+            Http.GetRequest r = Http.getWithParams(url);
+            r.addParams(params);
+            Http.Response response = null;
+            Http.Result result = null;
+            try {
+                response = r.execute();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (response != null) {
+                    result = response.readResult();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if ((result != null ? result.code : 0) == HttpURLConnection.HTTP_OK) {
+                RespOrderItemInfo dt = JsonUtils.fromJson(RespOrderItemInfo.class, result.body);
+                ApiClient.postResult(handler, callback, dt);
+            } else if (ApiClient.checkAuthorized(result.code)) {
+                String errMsg;
+                if (result.code == HttpURLConnection.HTTP_FORBIDDEN) {
+                    errMsg = "密码错误";
+                } else {
+                    errMsg = "错误:" + result.code;
+                }
+                ApiClient.postError(handler, callback, errMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ApiClient.postFailure(handler, callback);
+        }
+    }
+}

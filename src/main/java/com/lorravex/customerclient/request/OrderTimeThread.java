@@ -1,0 +1,63 @@
+package com.lorravex.customerclient.request;
+
+import android.os.Handler;
+
+import com.lorravex.customerclient.model.response.RespCycleProductServiceInfo;
+
+import net.rentarex.Http;
+import net.rentarex.Http.GetRequest;
+import net.rentarex.Http.Response;
+import net.rentarex.Http.Result;
+
+final class OrderTimeThread extends Thread {
+    final String bjtId;
+    final Handler handler;
+    final Callback callback;
+
+    OrderTimeThread(String str, Handler handler, Callback callback) {
+        this.bjtId = str;
+        this.handler = handler;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String token = ApiClient.getToken();
+        String str = "http://www.api-host.example/api/v2/order/get-order-time-for-bjt?access-token=" + token + "&app_id=YOUR_APP_ID&bjt_id=" + this.bjtId + "&version=" + ApiClient.appVersion;
+        try {
+            Http http = new Http();
+            GetRequest withParams = Http.getWithParams(str);
+            Response response = null;
+            try {
+                response = withParams.execute();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Result readResult = null;
+            if (response != null) {
+                try {
+                    readResult = response.readResult();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if ((readResult != null ? readResult.code : 0) == 200) {
+                RespCycleProductServiceInfo madeJSONToRespCycleProduct = JsonUtils.fromJson(RespCycleProductServiceInfo.class, readResult.body);
+                ApiClient.postResult(this.handler, this.callback, madeJSONToRespCycleProduct);
+            } else if (ApiClient.checkAuthorized(readResult.code)) {
+                String str2;
+                Handler handler = this.handler;
+                Callback callback = this.callback;
+                if (readResult.code == 403) {
+                    str2 = "密码错误";
+                } else {
+                    str2 = "错误" + readResult.code;
+                }
+                ApiClient.postError(handler, callback, str2);
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            ApiClient.postSuccess(this.handler, this.callback);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorravex.customerclient.ui.home.list;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+public interface ListItemAdapter extends ListAdapter {
+
+    /**
+     * Gives the id that ItemClickListener reports for a clicked row.
+     */
+    public long getItemId2(int position);
+
+    public View getView2(int position, View convertView, ViewGroup parent);
+
+}

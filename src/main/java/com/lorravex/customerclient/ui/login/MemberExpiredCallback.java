@@ -1,0 +1,36 @@
+package com.lorravex.customerclient.ui.login;
+
+import android.text.TextUtils;
+
+import com.lorravex.customerclient.common.AppUtils;
+import com.lorravex.customerclient.model.response.RespMemberExpired;
+import com.lorravex.customerclient.request.Callback;
+
+class MemberExpiredCallback implements Callback<RespMemberExpired> {
+    final LoginActivity activity;
+
+    MemberExpiredCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure() {
+        AppUtils.currentIndex = -1;
+    }
+
+    @Override
+    public void onSuccess(RespMemberExpired response) {
+        if (response != null) {
+            if (TextUtils.equals(response.code, "200") && !response.data) {
+                AppUtils.currentIndex = 1;
+            } else {
+                AppUtils.currentIndex = -1;
+            }
+        }
+    }
+
+    @Override
+    public void onError(String msg) {
+        AppUtils.currentIndex = -1;
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorravex.customerclient.ui.market;
+
+import android.text.TextUtils;
+
+import com.lorravex.customerclient.model.response.ShopProductEntity;
+import com.lorravex.customerclient.ui.market.adapter.ProductListAdapter;
+
+/**
+ * Passes list adapter events on to the fragment.
+ */
+class MarketFragmentTypeListener implements ProductListAdapter.SelectionListener {
+    final MarketFragment fragment;
+
+    MarketFragmentTypeListener(MarketFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onAttributeSelected(int groupPosition, String goodsId, String itemPosition) {
+        // A null or empty position is passed on as "", so selectAttribute never receives null.
+        if (TextUtils.isEmpty(itemPosition)) {
+            itemPosition = "";
+        }
+
+        this.fragment.selectAttribute(groupPosition, goodsId, itemPosition);
+    }
+
+    public void onProductSelected(ShopProductEntity product) {
+        this.fragment.showProductDetail(product);
+    }
+}

@@ -1,0 +1,42 @@
+package com.lorravex.customerclient.ui.mine;
+
+import android.widget.Toast;
+
+import com.lorravex.customerclient.R;
+import com.lorravex.customerclient.request.Callback;
+import com.lorravex.customerclient.model.BePerson;
+
+/**
+ * Result of submitting the edited contact details.
+ */
+class BecareSaveCallback2 implements Callback<Object> {
+    final BecareActivity activity;
+
+    BecareSaveCallback2(BecareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure() {
+        // Re-enables submitting so the user can retry. Success closes the screen instead.
+        activity.submitButton.setEnabled(true);
+        Toast.makeText(activity, activity.getResources().getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSuccess(Object entity) {
+        BePerson.BecareDataItem dataItem = new BePerson.BecareDataItem();
+        dataItem.name = activity.nameEdit.getText().toString().trim();
+        dataItem.mark_address = activity.address;
+        dataItem.detailed_address = activity.detailAddressEdit.getText().toString();
+        dataItem.district_name = activity.area;
+        Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
+        activity.finish();
+    }
+
+    @Override
+    public void onError(String error) {
+        Toast.makeText(activity, activity.getResources().getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
+        activity.submitButton.setEnabled(true);
+    }
+}

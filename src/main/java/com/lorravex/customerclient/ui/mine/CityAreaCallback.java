@@ -1,0 +1,60 @@
+package com.lorravex.customerclient.ui.mine;
+
+import android.text.TextUtils;
+
+import com.lorravex.customerclient.request.Callback;
+import com.lorravex.customerclient.model.response.RespCityAreaInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fills the activity's city and district pickers.
+ */
+class CityAreaCallback implements Callback<RespCityAreaInfo> {
+    final BecareActivity activity;
+
+    CityAreaCallback(BecareActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onFailure() {
+
+    }
+
+    @Override
+    public void onSuccess(RespCityAreaInfo entity) {
+        // Entries are appended without clearing, so a repeated response duplicates them.
+        // Exceptions are swallowed, leaving whatever was added so far.
+        try {
+            if (TextUtils.equals(entity.code, "200") && entity.data != null && entity.data.size() > 0) {
+                for(int i = 0; i < entity.data.size();i++){
+                    List<String> tmp = new ArrayList<String>();
+                    activity.cityNames.add(entity.data.get(i).name);
+                    // A district list is added only when it is an ArrayList. cityNames and
+                    // districtNames stay index-aligned only if every city has one.
+                    if(entity.data.get(i).district instanceof ArrayList){
+                        List<String> dis = (List<String>) entity.data.get(i).district;
+                        StringBuffer sbl = new StringBuffer();
+                        for(String item_dis : dis){
+                            sbl.append(item_dis);
+                            sbl.append(",");
+                            tmp.add(item_dis);
+                        }
+                        activity.districtNames.add(tmp);
+                    }
+
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+
+    }
+}

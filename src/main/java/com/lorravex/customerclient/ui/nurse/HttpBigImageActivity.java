@@ -1,0 +1,29 @@
+package com.lorravex.customerclient.ui.nurse;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.lorravex.customerclient.BaseActivity;
+
+public class HttpBigImageActivity extends BaseActivity {
+    private ImageView imageView;
+    private String imageUrl;
+
+    private void loadImage() {
+        this.imageUrl = getIntent().getStringExtra("image_url");
+        Glide.with(this).load(this.imageUrl).a(true).into(this.imageView);
+    }
+
+    private void initViews() {
+        this.imageView = (ImageView) findViewById(2131231189);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131427376);
+        initViews();
+        loadImage();
+    }
+}

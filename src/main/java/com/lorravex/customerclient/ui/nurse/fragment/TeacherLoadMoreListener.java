@@ -1,0 +1,34 @@
+package com.lorravex.customerclient.ui.nurse.fragment;
+
+import android.widget.Toast;
+
+import com.scwang.smart.refresh.layout.a.f;
+import com.scwang.smart.refresh.layout.c.e;
+
+/**
+ * Requests the next teacher page only while the list is not marked finished and at least one page
+ * has loaded.
+ */
+class TeacherLoadMoreListener implements e {
+    final TeacherFragment teacherFragment;
+
+    TeacherLoadMoreListener(TeacherFragment teacherFragment) {
+        this.teacherFragment = teacherFragment;
+    }
+
+    @Override
+    public void b(f refreshLayout) {
+        // TeacherListCallback sets refreshedOnVisible on a short page or any error, so here it
+        // works as the end-of-list flag.
+        if (!teacherFragment.refreshedOnVisible &&
+                teacherFragment.page > 1) {
+            // Nothing happens, not even the toast, while loading is false.
+            if (teacherFragment.loading) {
+                teacherFragment.requestTeachers(false, teacherFragment.page);
+            }
+        } else {
+            teacherFragment.refreshLayout.b();
+            Toast.makeText(teacherFragment.getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorravex.customerclient.ui.order;
+
+import android.widget.Toast;
+
+import com.lorravex.customerclient.request.Callback;
+
+/**
+ * 投诉回调.
+ */
+class ComplaintCallback implements Callback<Object> {
+
+    /**
+     * Used only for its activity, which receives the toasts and is closed on success.
+     */
+    final FeedBackSubmitListener listener;
+
+    ComplaintCallback(FeedBackSubmitListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFailure() {
+        // On failure or error the activity stays open, so the typed complaint is kept for another
+        // try.
+        Toast.makeText(listener.activity, "网络错误", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        Toast.makeText(listener.activity, "投诉成功", Toast.LENGTH_SHORT)
+                .show();
+        // Closing happens only after the server accepts the complaint.
+        listener.activity.finish();
+    }
+
+    @Override
+    public void onError(String errorMessage) {
+        Toast.makeText(listener.activity, errorMessage, Toast.LENGTH_SHORT).show();
+    }
+}

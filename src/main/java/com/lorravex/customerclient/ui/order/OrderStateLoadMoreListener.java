@@ -1,0 +1,32 @@
+package com.lorravex.customerclient.ui.order;
+
+import android.widget.Toast;
+
+import com.scwang.smart.refresh.layout.a.f;
+import com.scwang.smart.refresh.layout.c.e;
+
+class OrderStateLoadMoreListener implements e {
+
+    final OrderStateFragment fragment;
+
+    OrderStateLoadMoreListener(OrderStateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void b(f refreshLayout) {
+        // refreshing true marks the last page or a failed load. pageNo 1 or less means no page has
+        // arrived yet.
+        if(fragment.refreshing || fragment.pageNo <= 1) {
+            fragment.refreshLayout.b();
+            Toast.makeText(fragment.getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // loading is set to true only after a page with items arrives, so load-more waits for the
+        // first successful page.
+        if (fragment.loading) {
+            //设置有更多页再加载数据
+            fragment.loadOrders(fragment.pageNo, false, true, fragment.tabType, false);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.lorravex.customerclient.ui.order;
+
+import android.text.TextUtils;
+
+import com.lorravex.customerclient.request.Callback;
+
+import java.util.ArrayList;
+
+/**
+ * Stores the fetched coupon list, and refreshes coupons when a keyword was given.
+ */
+class SubmitOrderListCallback implements Callback<Object> {
+    final SubmitOrderActivity activity;
+    final String keyword;
+
+    SubmitOrderListCallback(SubmitOrderActivity activity, String keyword) {
+        this.activity = activity;
+        this.keyword = keyword;
+    }
+
+    @Override
+    public void onFailure() {
+
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        // The raw cast stores whatever the request returned, including null.
+        activity.couponList = (ArrayList) obj;
+        if (!TextUtils.isEmpty(keyword)) {
+            // couponPending is set before refreshCoupons runs.
+            activity.couponPending = true;
+            activity.refreshCoupons(keyword);
+        }
+    }
+
+    @Override
+    public void onError(String errMsg) {
+
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.lorravex.customerclient.ui.product;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.bumptech.glide.load.b.s;
+import com.lorravex.customerclient.R;
+import com.lorravex.customerclient.model.response.RespQRImage;
+import com.lorravex.customerclient.request.Callback;
+import com.lorravex.customerclient.ui.view.dialog.ImageTypeDialog;
+
+/**
+ * Shows the image-type dialog after the QR request, whatever the response.
+ */
+class QrImageCallback implements Callback<RespQRImage> {
+    final NewProductDetailActivity activity;
+    QrImageCallback(NewProductDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure() {
+        Toast.makeText(activity, activity.getResources().getString(R.string.prepare_data), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSuccess(RespQRImage qrImage) {
+        // The dialog is shown even for a non-"200" response or an empty URL. In that case
+        // extraLabel keeps its earlier value, and that value is what gets shared.
+        ImageTypeDialog imageTypeDialog = new ImageTypeDialog(activity);
+        imageTypeDialog.setContext(activity);
+        if (qrImage != null && TextUtils.equals(qrImage.code, "200")) {
+            if (!TextUtils.isEmpty(qrImage.data.qr_image_url)) {
+                // Stored on the activity so the dialog's listener shares this URL.
+                activity.extraLabel = qrImage.data.qr_image_url;
+                com.bumptech.glide.c_2.a(activity)
+                        .a(activity.extraLabel)
+                        .a(true)
+                        .a(s.b)
+                        .a(imageTypeDialog.imageView.getWidth(), imageTypeDialog.imageView.getHeight())
+                        .a(imageTypeDialog.imageView);
+            }
+        }
+        // pos from the dialog is passed to shareToWeixin unchanged.
+        imageTypeDialog.setListener(pos -> {
+            activity.shareToWeixin(activity.extraLabel, pos);
+        });
+        imageTypeDialog.show();
+    }
+
+    @Override
+    public void onError(String s) {
+        Toast.makeText(activity, activity.getResources().getString(R.string.server_unreachable), Toast.LENGTH_SHORT).show();
+    }
+}

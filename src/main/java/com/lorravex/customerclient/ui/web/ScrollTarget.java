@@ -1,0 +1,6 @@
+package com.lorravex.customerclient.ui.web;
+
+/**
+ * Marker interface implemented by NSDWebView.
+ */
+public interface ScrollTarget { }

@@ -1,0 +1,4 @@
+package com.lorravex.customerclient.view;
+
+class EmptyStub {
+}
