@@ -3,6 +3,8 @@ package net.rentarex;
 import com.lorravex.customerclient.util.AppLogger;
 
 import net.rentarex.core.HttpClient;
+import net.rentarex.core.HttpClient.FilePart;
+import net.rentarex.core.HttpClient.FormField;
 import net.rentarex.core.ProgressListener;
 
 import java.io.ByteArrayOutputStream;

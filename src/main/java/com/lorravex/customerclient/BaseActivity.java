@@ -89,12 +89,12 @@ public class BaseActivity extends FragmentActivity implements NoticeDialogFragme
 
     private void showPermissionDeniedDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.b(R.string.general_error);
-        alertDialogBuilder.a(R.string.permissions_error_message);
-        alertDialogBuilder.a(R.string.general_cancel, (dialog, which) -> finish());
-        alertDialogBuilder.b(R.string.general_settings, (dialog, which) -> openAppSettings());
-        alertDialogBuilder.a(false);
-        alertDialogBuilder.c();
+        alertDialogBuilder.setTitle(R.string.general_error);
+        alertDialogBuilder.setMessage(R.string.permissions_error_message);
+        alertDialogBuilder.setNegativeButton(R.string.general_cancel, (dialog, which) -> finish());
+        alertDialogBuilder.setPositiveButton(R.string.general_settings, (dialog, which) -> openAppSettings());
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.show();
     }
 
     private void openAppSettings() {
@@ -200,11 +200,11 @@ public class BaseActivity extends FragmentActivity implements NoticeDialogFragme
     protected void showAlertDialog(String title, String message, DialogInterface.OnClickListener onPositiveButtonClickListener,
                                    String positiveText, DialogInterface.OnClickListener onNegativeButtonClickListener, String negativeText) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.b(title);
-        alertDialogBuilder.a(message);
-        alertDialogBuilder.b(positiveText, onPositiveButtonClickListener);
-        alertDialogBuilder.a(negativeText, onNegativeButtonClickListener);
-        alertDialogBuilder.c();
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setPositiveButton(positiveText, onPositiveButtonClickListener);
+        alertDialogBuilder.setNegativeButton(negativeText, onNegativeButtonClickListener);
+        alertDialogBuilder.show();
     }
 
     /**

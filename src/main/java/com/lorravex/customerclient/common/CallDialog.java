@@ -76,5 +76,6 @@ public class CallDialog {
 
     //回调
     public interface CallDialogListener {
+        void onClick(int id, Dialog dialog);
     }
 }

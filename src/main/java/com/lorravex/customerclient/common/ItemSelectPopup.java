@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.model.ItemEntity;
-import com.lorravex.customerclient.ui.view.Adapters.ItemAdapter;
+import com.lorravex.customerclient.ui.view.adapter.ItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

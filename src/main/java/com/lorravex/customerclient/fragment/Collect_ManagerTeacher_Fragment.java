@@ -153,7 +153,7 @@ public class Collect_ManagerTeacher_Fragment extends Fragment {
             if (!TextUtils.isEmpty(avatar_url) && holder.avatar != null) {
                 Glide.with(getActivity())
                         .load(avatar_url)
-                        .a(true)
+                        .skipMemoryCache(true)
                         .override(holder.avatar.getWidth(), holder.avatar.getHeight())
                         .into(holder.avatar);
             }

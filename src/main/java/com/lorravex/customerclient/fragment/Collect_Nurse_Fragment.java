@@ -143,7 +143,7 @@ public class Collect_Nurse_Fragment extends Fragment {
             if(!TextUtils.isEmpty(avatar_url) && holder.avatar != null){
                 Glide.with(getActivity())
                         .load(avatar_url)
-                        .a(true)
+                        .skipMemoryCache(true)
                         .override( holder.avatar.getWidth(), holder.avatar.getHeight())
                         .into(holder.avatar);
             }

@@ -1,5 +1,7 @@
 package com.lorravex.customerclient.fragment;
 
+import android.app.Dialog;
+
 import com.lorravex.customerclient.common.CallDialog;
 
 /**
@@ -9,5 +11,9 @@ public final class EmptyDismissListener implements CallDialog.CallDialogListener
     public static final EmptyDismissListener INSTANCE = new EmptyDismissListener();
 
     private EmptyDismissListener(){
+    }
+
+    @Override
+    public void onClick(int id, Dialog dialog) {
     }
 }

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.lorravex.customerclient.BaseFragment;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.common.AppUtils;
@@ -165,8 +165,8 @@ public class MeFragment extends BaseFragment {
         if (!TextUtils.isEmpty(ApiClient.getToken())&&!
                 TextUtils.isEmpty(ApiClient.getLoginImage())) {
             try {
-                c_2.a(getActivity()).a(ApiClient.getLoginImage()).a(true).a(avatarView
-                        .getWidth(), avatarView.getHeight()).a(avatarView);
+                Glide.with(getActivity()).load(ApiClient.getLoginImage()).skipMemoryCache(true).override(avatarView
+                        .getWidth(), avatarView.getHeight()).into(avatarView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -503,8 +503,7 @@ public class MeFragment extends BaseFragment {
                 Base64.encodeToString(photoBytes, 0, photoBytes.length, Base64.DEFAULT);
                 File file1 = new File(headImagePath);
                 if (file1.exists()) {
-                    // The gallery path uses a different upload callback from the camera path.
-                    ApiClient.uploadFile(file1, new MeFragmentUrlCallback(this));
+                    ApiClient.uploadFile(file1, new PhotoUploadCallback(this));
                 }
                 avatarView.setImageBitmap(mPhoto);
             } else {

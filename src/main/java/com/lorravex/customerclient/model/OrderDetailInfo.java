@@ -163,21 +163,6 @@ public class OrderDetailInfo implements Serializable {
                 public String detailed_address;
                 public String mark_address;
             }
-
-            public class OrderPriceDetail implements Serializable {
-                /**
-                 * body is null until assigned, unlike progress.titles.
-                 */
-                public ArrayList<Pricebody> body;
-
-                public class Pricebody implements Serializable {
-                    public String description;
-                    public String price;
-                    public String title;
-                    public String color;
-                }
-
-            }
         }
     }
 }

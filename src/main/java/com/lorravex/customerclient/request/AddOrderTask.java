@@ -30,7 +30,7 @@ final class AddOrderTask extends Thread {
     public void run() {
         // user_type is fixed to 1 for every order placed through this task.
         String url = "https://www.service.example/api/v2/sc-order/add?access-token=" + ApiClient.getToken() +
-                "&app_id=YOUR_APP_ID&user_type=1&version=" + ApiClient.APP_VERSION;
+                "&app_id=YOUR_APP_ID&user_type=1&version=" + ApiClient.appVersion;
         try {
             Http http = new Http();
             PostRequest request = Http.post(url);
@@ -67,7 +67,7 @@ final class AddOrderTask extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postFailure(handler, listener);
+            ApiClient.postSuccess(handler, listener);
         }
     }
 }

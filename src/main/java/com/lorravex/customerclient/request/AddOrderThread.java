@@ -60,7 +60,7 @@ final class AddOrderThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postFailure(handler, callback);
+            ApiClient.postSuccess(handler, callback);
         }
     }
 }

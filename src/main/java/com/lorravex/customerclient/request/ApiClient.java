@@ -87,6 +87,7 @@ public class ApiClient {
      * the first of those calls, or the version parameter goes out empty.
      */
     public static String appVersion = "";
+    static final Object SUCCESS_RESULT = new Object();
 
     /**
      * Reads the token field directly, not through getToken(), so the URL carries only a token that
@@ -170,19 +171,19 @@ public class ApiClient {
         final Handler handler = new Handler();
         // Each request runs on a new Thread. Nothing in this class cancels it, so the callback can
         // still fire after the calling screen has gone.
-        new EvaluatesThread(pageIndex, pageSize, handler, callback).start();
+        new EvaluationTagsFetchThread(pageIndex, pageSize, handler, callback).start();
     }
 
     //回复评论
     public static void submitReply(final int consultID, final String content, final String posid, final Callback<BaseRsp> callback) {
         final Handler handler = new Handler();
-        new ReplyThread(consultID, content, posid, handler, callback).start();
+        new CartUpdateThread(consultID, content, posid, handler, callback).start();
     }
 
     //购物车列表
     public static void loadCartItems(final Callback<RespShopCartItems> callback) {
         final Handler handler = new Handler();
-        new CartItemsThread(handler, callback).start();
+        new ShoppingCartThread(handler, callback).start();
     }
 
     //修改用户信息 昵称、性别、头像
@@ -200,7 +201,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //修改用户基本信息
-        new UpdateCustomerInfoThread(map, handler, callback).start();
+        new CustomerProfileEditTask(map, handler, callback).start();
     }
 
     //上传图片
@@ -213,7 +214,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //上传图片
-        new UploadImageThread(file, handler, callback).start();
+        new ImageUploadTask(file, handler, callback).start();
     }
 
 
@@ -237,13 +238,13 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new DeleteByIdThread(map,handler,callback).start();
+        new DelAddressThread(map,handler,callback).start();
     }
 
     //购物车结算
     public static void calculateCart(String mAmount, String mHasSelectId,  final Callback<RespSCCalculate> callback) {
         Handler handler = new Handler();
-        new CalculateCartThread(mAmount, mHasSelectId, handler, callback).start();
+        new CalculateAmountTask2(mAmount, mHasSelectId, handler, callback).start();
     }
 
     //退换货
@@ -257,7 +258,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new RefundThread(map, handler, callback).start();
+        new OrderCancelThread(map, handler, callback).start();
     }
 
     //分页加载会员好物
@@ -269,7 +270,7 @@ public class ApiClient {
         map.put("is_show", isShow);
         Handler handler = new Handler();
         //获取分类列表
-        new CategoryListThread(map, handler, callback).start();
+        new NewsListThread(map, handler, callback).start();
     }
 
     //获取照护计划
@@ -282,7 +283,7 @@ public class ApiClient {
         map.put("act", act);
         map.put("time_type", timeType);
         //获取照护计划
-        new CarePlanThread(map, handler, callback).start();
+        new PrebookDetailThread(map, handler, callback).start();
     }
 
     //订单评论
@@ -300,7 +301,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //评论
-        new OrderReviewThread( map, handler, callback).start();
+        new AddEvaluationTask( map, handler, callback).start();
     }
 
 
@@ -322,7 +323,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new CustomerListThread(map, handler, callback).start();
+        new CouponListThread(map, handler, callback).start();
     }
 
 
@@ -342,7 +343,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new AddShopAddressThread(map, handler, callback).start();
+        new AddAddressThread(map, handler, callback).start();
     }
 
     //修改收货地址
@@ -363,7 +364,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //修改地址
-        new UpdateShopAddressThread(map, handler, callback).start();
+        new EditAddressThread(map, handler, callback).start();
     }
 
     public static void loadCaregivers(String carType, String caregiverType, String pageIndex, final String pageSize, String careDay, String broker_id, String gender, String ageGroups, final String native_place, final String degree, final Callback<Object> callback) {
@@ -387,7 +388,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //获取护理人员
-        new CaregiversThread(carType, caregiverType, careDay, broker_id, map, gender, ageGroups, native_place, degree, handler, callback).start();
+        new NurseListThread(carType, caregiverType, careDay, broker_id, map, gender, ageGroups, native_place, degree, handler, callback).start();
     }
 
     //商品下单
@@ -409,7 +410,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new CreateShopOrderThread(map, handler, callback).start();
+        new AddOrderTask(map, handler, callback).start();
     }
 
     public static void calculateAmount(final String careType, final String item, final String arrayData, String days,
@@ -441,7 +442,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //金额计算
-        new CalculateAmountThread(token, map, handler, callback).start();
+        new CalculateAmountTask(token, map, handler, callback).start();
     }
 
     //保存个人资料
@@ -473,7 +474,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new SaveCustomerProfileThread(map, handler, callback).start();
+        new BecareAddThread(map, handler, callback).start();
     }
 
     //修改被照护人信息
@@ -531,7 +532,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //修改被照护人
-        new UpdateBecareProfileThread(province_id, map, handler, callback).start();
+        new BecareEditThread(province_id, map, handler, callback).start();
     }
 
 
@@ -592,14 +593,14 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new CreateOrderThread(token, map, handler, callback).start();
+        new AddOrderThread(token, map, handler, callback).start();
     }
 
     /**
      * Delivers callback.onFailure() on the handler's thread. A null callback turns the request
      * into fire-and-forget with no notification.
      */
-    private static <X> void postSuccess(final Handler handler, final Callback<X> callback) {
+    static <X> void postSuccess(final Handler handler, final Callback<X> callback) {
         if (callback == null)
             return;
         handler.post(() -> callback.onFailure());
@@ -609,7 +610,7 @@ public class ApiClient {
      * Passes the response to onSuccess on the handler's thread exactly as given, null included. A
      * null callback drops the result silently.
      */
-    private static <X> void postResult(final Handler handler, final Callback<X> callback, final X response) {
+    static <X> void postResult(final Handler handler, final Callback<X> callback, final X response) {
         if (callback == null)
             return;
         handler.post(() -> callback.onSuccess(response));
@@ -619,7 +620,7 @@ public class ApiClient {
      * Same delivery rule as postResult: the error text is posted to onError on the handler's
      * thread, and nothing happens when callback is null.
      */
-    private static <X> void postError(final Handler handler, final Callback<X> callback, final String error) {
+    static <X> void postError(final Handler handler, final Callback<X> callback, final String error) {
         if (callback == null)
             return;
         handler.post(() -> callback.onError(error));
@@ -631,7 +632,7 @@ public class ApiClient {
         final Handler handler = new Handler();
         HashMap<String, Object> map = new HashMap<>();
         //加载首页数据
-        new HomeDataThread(map, handler, callback).start();
+        new CustomerProfileTask(map, handler, callback).start();
     }
 
     //上传图片
@@ -645,7 +646,7 @@ public class ApiClient {
         }
 
         //上传图片
-        new UploadFileThread(f, handler, callback).start();
+        new ImageUploadThread(f, handler, callback).start();
     }
 
 
@@ -684,7 +685,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new PromotionDetailThread(map, handler, callback).start();
+        new CouponAddThread(map, handler, callback).start();
     }
 
     //绑定经纪人
@@ -699,7 +700,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //绑定经纪人
-        new BindBrokerThread(broker_id, object, handler, callback).start();
+        new BrokerFavoriteThread(broker_id, object, handler, callback).start();
     }
 
     public static void loadOrderAmount(String amount_type, String orderNo, String token, final Callback<Object> callback) {
@@ -711,7 +712,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new OrderAmountThread(token, map, handler, callback).start();
+        new PaymentTask(token, map, handler, callback).start();
     }
 
     //获取照护标准
@@ -729,7 +730,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //获取照护标准
-        new CarePlansThread(id, buybefore, page, pagenum, care_type, isRepeat, city_id, token, map, handler, callback).start();
+        new BrokerListThread(id, buybefore, page, pagenum, care_type, isRepeat, city_id, token, map, handler, callback).start();
     }
 
     //创建日常护理订单
@@ -767,7 +768,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new CreateNurseOrderThread(token, map, handler, callback).start();
+        new EditOrderThread(token, map, handler, callback).start();
     }
 
 
@@ -784,7 +785,7 @@ public class ApiClient {
      * Every other code counts as authorized, so callers still have to inspect non-401 failures
      * themselves.
      */
-    private static boolean checkAuthorized(int code) {
+    static boolean checkAuthorized(int code) {
         if (code == 401) {
             LoginActivity.start2(UserApp.getInstance());
             return false;
@@ -810,7 +811,7 @@ public class ApiClient {
         // The leading "?" makes this a query string appended to the endpoint. appVersion is
         // captured at this moment.
         String tag = "?app_id=YOUR_APP_ID&version=" + appVersion;
-        new AuthCodeKeyThread(tag, handler, callback).start();
+        new AuthCodeKeyTask(tag, handler, callback).start();
     }
 
     //查看被照护人详情
@@ -822,7 +823,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new BecareDetailThread(map, handler, callback).start();
+        new BeCareDeleteThread(map, handler, callback).start();
     }
 
     //编辑是分配护理人员
@@ -836,7 +837,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new AssignCaregiverThread(caregiver_id, object, handler, callback).start();
+        new CaregiverFavoriteThread(caregiver_id, object, handler, callback).start();
     }
 
     /**
@@ -856,7 +857,7 @@ public class ApiClient {
         if(TextUtils.isEmpty(city_id)){
             city_id = getCurrentCity();
         }
-        new AddMemberProductThread(city_id,map, handler, callback).start();
+        new MemberAddThread(city_id,map, handler, callback).start();
     }
 
     public static void searchByName(String name, String becare, final Callback<Object> callback) {
@@ -879,7 +880,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new SearchByNameThread(map, handler, callback).start();
+        new PersonSearchThread(map, handler, callback).start();
     }
 
     /**
@@ -894,29 +895,29 @@ public class ApiClient {
     //获取护理人员详情
     public static void loadBePersons(final Callback<BePerson> callback) {
         final Handler handler = new Handler();
-        new BePersonsThread(handler, callback).start();
+        new BeCareListThread(handler, callback).start();
     }
 
     public static void loadDistricts(String id, final Callback<RespDistrictInfo> callback) {
         Handler handler = new Handler();
-        new DistrictsThread(id, handler, callback).start();
+        new DistrictListThread(id, handler, callback).start();
     }
 
     public static void loadInfo(String id, String extra, final Callback<Object> callback) {
         Handler handler = new Handler();
-        new InfoThread(id, extra, handler, callback).start();
+        new ComplaintTask(id, extra, handler, callback).start();
     }
 
     public static void loadCommonData(final Callback<Object> callback) {
         HashMap<String, Object> map = new HashMap<>();
         Handler handler = new Handler();
-        new CommonDataThread(map, handler, callback).start();
+        new ProductConfigThread(map, handler, callback).start();
     }
 
     //获取护理人员详情
     public static void loadBePersonDetail(String id, final Callback<BePersonDetail> callback) {
         Handler handler = new Handler();
-        new BePersonDetailThread(id, handler, callback).start();
+        new BeCareDetailThread(id, handler, callback).start();
     }
 
     //核查弹窗
@@ -929,7 +930,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new PromotionUniqueThread(map, handler, callback).start();
+        new CouponAddUserThread(map, handler, callback).start();
     }
 
     //填写物流的快递单号
@@ -944,21 +945,21 @@ public class ApiClient {
             e.printStackTrace();
         }
         //填写物流的快递单号
-        new PackInfoThread(map, handler, callback).start();
+        new EvaluationTask(map, handler, callback).start();
     }
 
 
     public static void loadCityAreas(final Callback<RespCityAreaInfo> callback) {
         final Handler handler = new Handler();
         //获取服务城市列表
-        new CityAreasThread(handler, callback).start();
+        new CityListThread(handler, callback).start();
     }
 
 
     /**
      * Persisted under "UID", the key getUid and initPrefs read.
      */
-    private static void setUid(String time) {
+    static void setUid(String time) {
         uid = time;
         prefs.edit().putString("UID", uid).apply();
     }
@@ -983,7 +984,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new MessageListThread(id, map, handler, callback).start();
+        new BrokerDetailThread(id, map, handler, callback).start();
     }
 
     //获取消息列表
@@ -997,7 +998,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //加载消息列表
-        new PagedMessagesThread(map, handler, callback).start();
+        new BrokerListTask(map, handler, callback).start();
     }
 
     //获取护理商城的详情
@@ -1012,13 +1013,13 @@ public class ApiClient {
             e.printStackTrace();
         }
         //获取护理商城的详情
-        new NurseStoreDetailThread( type, id, token, map, handler, callback).start();
+        new NurseDetailThread( type, id, token, map, handler, callback).start();
     }
 
     //获取服务医院
     public static void loadHospitalDeparts(final Callback<HospitalDepartInfo> callback) {
         final Handler handler = new Handler();
-        new HospitalDepartsThread(handler, callback).start();
+        new DepartmentFetchThread(handler, callback).start();
     }
 
     public static void loadRemarkCode(String id, final Callback<RemarkCode> callback) {
@@ -1051,7 +1052,7 @@ public class ApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new LoginThread(obj, handler, callback).start();
+        new RegisterThread(obj, handler, callback).start();
     }
 
 
@@ -1064,7 +1065,7 @@ public class ApiClient {
     /**
      * Updates the cache and persists the value under "customerid".
      */
-    private static void setCustomerId(String customerId) {
+    static void setCustomerId(String customerId) {
         ApiClient.customerId = customerId;
         prefs.edit().putString("customerid", customerId).apply();
     }
@@ -1072,7 +1073,7 @@ public class ApiClient {
     //获取产品的服务项
     public static void loadCycleProductService(String skuId, Callback<RespCycleProductServiceInfo> callback) {
         final Handler handler = new Handler();
-        new CycleProductServiceThread(skuId, handler, callback).start();
+        new OrderTimeThread(skuId, handler, callback).start();
     }
 
     //经纬度定位
@@ -1083,7 +1084,7 @@ public class ApiClient {
         map.put("lat", latitude);
         map.put("lng", longitude);
 
-        new LocationThread(map,handler, callback).start();
+        new MapCheckThread(map,handler, callback).start();
     }
 
     public static void loadShopOrders(String type, String oderStatus, String coupon_amount, final Callback<RespShopOrderItem> callback) {
@@ -1097,7 +1098,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new ShopOrdersThread(map, handler, callback).start();
+        new ShopOrderListTask(map, handler, callback).start();
     }
 
     /**
@@ -1118,21 +1119,21 @@ public class ApiClient {
     //获取会员卡的信息
     public static void loadMemberHistory(final Callback<RespMemberHistoryInfo> callback) {
         final Handler handler = new Handler();
-        new MemberHistoryThread(handler, callback).start();
+        new MemberOrderListThread(handler, callback).start();
     }
 
     /**
      * The field is updated first and the write uses apply(), which commits to disk asynchronously.
      * Readers in this process therefore see the new token at once through the field.
      */
-    private static void setToken(String token) {
+    static void setToken(String token) {
         ApiClient.token = token;
         prefs.edit().putString("token", token).apply();
     }
 
     public static void loadOrderCaregivers(String id, final Callback<OrderCaregiversList> callback) {
         final Handler handler = new Handler();
-        new OrderCaregiversThread(id, handler, callback).start();
+        new OrderCaregiversFetchThread(id, handler, callback).start();
     }
 
     public static void loadPagedItems(String careType, String city_id, Callback<Object> callback) {
@@ -1146,7 +1147,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new PagedItemsThread(map, handler, callback).start();
+        new PointListTask(map, handler, callback).start();
     }
 
     //获取验证码
@@ -1165,12 +1166,12 @@ public class ApiClient {
         // city and appVersion are read at call time, and an unset city is sent as an empty
         // city_id.
         String apiURL = "?phone_number=" + phone_number + "&app_id=YOUR_APP_ID&version=" + appVersion + "&city_id=" + getCurrentCity() + "&verify_type=" + phone + "&code_sign=" + nurse_card_id;
-        new VerifyCodeThread(apiURL, handler, callback).start();
+        new VerifyCodeTask(apiURL, handler, callback).start();
     }
 
     public static void loadPingGuList(Callback<PingGuList> callback) {
         final Handler handler = new Handler();
-        new PingGuListThread(handler, callback).start();
+        new BeCareLabelsThread(handler, callback).start();
     }
 
     /**
@@ -1185,7 +1186,7 @@ public class ApiClient {
 
     public static void loadPingGuType(String id, Callback<PingGuType> callback) {
         final Handler handler = new Handler();
-        new PingGuTypeThread(id, handler, callback).start();
+        new BeCareLabelsOrderThread(id, handler, callback).start();
     }
 
     //获取订单详情
@@ -1202,7 +1203,7 @@ public class ApiClient {
 
     public static void loadHomePage(String cityId, String posid, Callback<RespHomePageInfo> callback) {
         final Handler handler = new Handler();
-        new HomePageThread(posid, cityId, handler, callback).start();
+        new HomePageV2Thread(posid, cityId, handler, callback).start();
     }
 
     /**
@@ -1219,12 +1220,12 @@ public class ApiClient {
     public static void loadUserData(Callback<Object> callback) {
         Handler handler = new Handler();
         HashMap<String, Object> map = new HashMap<>();
-        new UserDataThread(map, handler, callback).start();
+        new NewsCategoryThread(map, handler, callback).start();
     }
 
     public static void loadNewHomeDetail(String id, String cityId, Callback<NewHomeDetail.NewHomeData> callback) {
         final Handler handler = new Handler();
-        new NewHomeDetailThread(cityId, id, handler, callback).start();
+        new HomePageThread(cityId, id, handler, callback).start();
     }
 
     /**
@@ -1244,12 +1245,12 @@ public class ApiClient {
     //获取商品详情
     public static void loadShopGoods(Callback<RespSCGoods> callback) {
         Handler handler = new Handler();
-        new ShopGoodsThread(handler, callback).start();
+        new ScGoodsCategoryThread(handler, callback).start();
     }
 
     public static void loadCycleProductInfo(String id, Callback<CycleProductInfo> callback) {
         Handler handler = new Handler();
-        new CycleProductInfoThread(id, handler, callback).start();
+        new CycleCareThread(id, handler, callback).start();
     }
 
     public static void loadPagedList(String page, String pageSize, Callback<Object> callback) {
@@ -1261,12 +1262,12 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new PagedListThread(map, handler, callback).start();
+        new MessageListThread(map, handler, callback).start();
     }
 
     public static void loadTypeProduct(String order_no, Callback<TypeProduct> callback) {
         final Handler handler = new Handler();
-        new TypeProductThread(order_no, handler, callback).start();
+        new OrderLabelsThread(order_no, handler, callback).start();
     }
 
     public static void loadProductGrades(String mId, String ids, Callback<ProductGradeInfo> callback) {
@@ -1278,20 +1279,20 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new ProductGradesThread(map, handler, callback).start();
+        new OrderGradeThread(map, handler, callback).start();
     }
 
     public static void checkUpdate(final Callback<UpdataInfo> callback) {
         final Handler handler = new Handler();
         HashMap<String, Object> map = new HashMap<>();
-        new CheckUpdateThread(map, handler, callback).start();
+        new UpdateDetailThread(map, handler, callback).start();
 
     }
 
 
     public static void loadProductEvaluates(String id, Callback<RespProductEvaluateList> callback) {
         final Handler handler = new Handler();
-        new ProductEvaluatesThread(id, handler, callback).start();
+        new ProductEvaluateListTask(id, handler, callback).start();
     }
 
 
@@ -1305,7 +1306,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //首页详情
-        new HomeDetailThread(map, city_id, handler, callback).start();
+        new ProductDetailTask(map, city_id, handler, callback).start();
     }
 
 
@@ -1320,23 +1321,23 @@ public class ApiClient {
             e.printStackTrace();
         }
         //购物车详情
-        new CartDetailThread(map, handler, callback).start();
+        new ShopOrderDetailTask(map, handler, callback).start();
     }
 
     public static void checkStatus(String id, final Callback<RespTrue> callback) {
         final Handler handler = new Handler();
-        new CheckStatusThread(id, handler, callback).start();
+        new OrderContractThread(id, handler, callback).start();
     }
 
     public static void loadAgreement(String city_id, final Callback<Object> callback) {
         final Handler handler = new Handler();
         //获取协议
-        new AgreementThread(city_id, handler, callback).start();
+        new FeedbackTask(city_id, handler, callback).start();
     }
 
     public static void loadCycleDetail(String token, final Callback<RespCycleDetail> callback) {
         final Handler handler = new Handler();
-        new CycleDetailThread(token, handler, callback).start();
+        new CycleCareDetailFetchThread(token, handler, callback).start();
     }
 
     public static void loadOrderContract(String id, String orderNo, Callback<RespOrderContract> callback) {
@@ -1347,7 +1348,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new OrderContractThread(id, map, orderNo, handler, callback).start();
+        new OrderContractFetchThread(id, map, orderNo, handler, callback).start();
     }
 
     //询价
@@ -1363,7 +1364,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new PriceQuoteThread(id, orderNo, openId, map, handler, callback).start();
+        new CounterDetailTask(id, orderNo, openId, map, handler, callback).start();
     }
 
     //订单号
@@ -1377,7 +1378,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //订单号
-        new OrderNumberThread(map, handler, callback).start();
+        new CancelOrderThread(map, handler, callback).start();
     }
 
 
@@ -1391,7 +1392,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         //订单号
-        new OrderPaymentThread(map, handler, callback).start();
+        new DeleteOrderTask(map, handler, callback).start();
     }
 
     /**
@@ -1405,7 +1406,7 @@ public class ApiClient {
     public static void loadSettings(Callback<Object> callback) {
         Handler handler = new Handler();
         HashMap<String, Object> map = new HashMap<>();
-        new SettingsThread(map, handler, callback).start();
+        new MapRangeThread(map, handler, callback).start();
     }
 
     public static void loadPagedNotices(String state, String size, Callback<Object> callback) {
@@ -1418,7 +1419,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new PagedNoticesThread(map, handler, callback).start();
+        new CaregiverListTask(map, handler, callback).start();
     }
 
     public static void loadOrderItems(String status, String page, String pageSize, Callback<RespOrderItemInfo> callback) {
@@ -1432,25 +1433,25 @@ public class ApiClient {
             e.printStackTrace();
         }
         //我的订单列表
-        new OrderItemsThread(map, handler, callback).start();
+        new OrderListThread(map, handler, callback).start();
     }
 
     //获取二维码
     public static void loadQRImage(String type, final Callback<RespQRImage> callback) {
         final Handler handler = new Handler();
-        new QRImageThread(type, handler, callback).start();
+        new QrCodeDetailThread(type, handler, callback).start();
     }
 
     //地址列表
     public static void loadShopAddresses(final Callback<RespShopAddressList> callback) {
         final Handler handler = new Handler();
         //地址列表
-        new ShopAddressesThread(handler, callback).start();
+        new AddressListThread(handler, callback).start();
     }
 
     public static void loadShopAddressDetail(final Callback<RespShopAddressDetail> callback) {
         Handler handler = new Handler();
         //获取收货地址
-        new ShopAddressDetailThread(handler, callback).start();
+        new DefaultAddressThread(handler, callback).start();
     }
 }

@@ -33,7 +33,7 @@ final class AuthCodeKeyTask extends Thread {
         // execute and readResult are not wrapped separately here. Any failure in them goes
         // straight to the outer catch.
         try {
-            Http.GetRequest request = Http.get(url);
+            Http.Request request = Http.get(url);
             Http.Response response = request.execute();
             Http.Result result = response.readResult();
             AppLogger.v("DDAI", url);

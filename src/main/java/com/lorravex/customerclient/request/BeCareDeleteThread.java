@@ -42,13 +42,13 @@ final class BeCareDeleteThread extends Thread {
                 int code = 0;
                 if (result != null) code = result.code;
                 if (code == 200) {
-                    ApiClient.dataHandleCompletedP(handler, callback, result.body);
-                } else if (ApiClient.netWorkError(result.code)){
-                    ApiClient.dealFailedResult(handler, callback, result.code == 403 ? "密码错误" :"错误:"+result.code);
+                    ApiClient.postResult(handler, callback, result.body);
+                } else if (ApiClient.checkAuthorized(result.code)){
+                    ApiClient.postError(handler, callback, result.code == 403 ? "密码错误" :"错误:"+result.code);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiClient.requestFailedP(handler, callback);
+                ApiClient.postSuccess(handler, callback);
             }
         }
     }

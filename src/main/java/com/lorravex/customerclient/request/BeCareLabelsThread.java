@@ -40,13 +40,13 @@ final class BeCareLabelsThread extends Thread {
                 if (result != null) code = result.code;
                 if (code == 200) {
                     PingGuList pingGuList = JsonUtils.fromJson(PingGuList.class, result.body);
-                    ApiClient.dataHandleCompletedP(handler, callback, pingGuList);
-                } else if(ApiClient.netWorkError(result.code)){
-                    ApiClient.dealFailedResult(handler, callback, result.code == 403 ? "密码错误" :"错误:"+result.code);
+                    ApiClient.postResult(handler, callback, pingGuList);
+                } else if(ApiClient.checkAuthorized(result.code)){
+                    ApiClient.postError(handler, callback, result.code == 403 ? "密码错误" :"错误:"+result.code);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiClient.requestFailedP(handler, callback);
+                ApiClient.postSuccess(handler, callback);
             }
         }
     }

@@ -40,13 +40,13 @@ final class BeCareListThread extends Thread {
                 // 204 表示没有数据，同样按成功处理
                 if (code == 200 || code==204) {
                     BePerson bePerson = JsonUtils.fromJson(BePerson.class, result.body);
-                    ApiClient.dataHandleCompletedP(handler, callback, bePerson);
-                } else if (ApiClient.netWorkError(result.code)){
-                    ApiClient.dealFailedResult(handler, callback, result.code == 403 ? "密码错误" :"错误:"+result.code);
+                    ApiClient.postResult(handler, callback, bePerson);
+                } else if (ApiClient.checkAuthorized(result.code)){
+                    ApiClient.postError(handler, callback, result.code == 403 ? "密码错误" :"错误:"+result.code);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiClient.requestFailedP(handler, callback);
+                ApiClient.postSuccess(handler, callback);
             }
         }
     }

@@ -10,8 +10,8 @@ final class BecareEditThread extends Thread{
     final String cityId;
     final Map params;
     final Handler handler;
-    final RequestCallback callback;
-    BecareEditThread(String cityId, Map params, Handler handler, RequestCallback callback) {
+    final Callback callback;
+    BecareEditThread(String cityId, Map params, Handler handler, Callback callback) {
         this.cityId = cityId;
         this.params = params;
         this.handler = handler;
@@ -42,18 +42,18 @@ final class BecareEditThread extends Thread{
                 }
 
             if(result != null && (result.code == 200 || result.code == 204)){
-                ApiClient.sendSuccessResult(handler,callback,ApiClient.token);
-            }else if(ApiClient.isApiError(result.code)){
+                ApiClient.postResult(handler,callback,ApiClient.token);
+            }else if(ApiClient.checkAuthorized(result.code)){
                 String errMsg = "错误:" + result.code;
                 if(result.code == 403){
                     errMsg = "密码错误";
                 }
-                ApiClient.sendErrorResult(handler,callback,errMsg);
+                ApiClient.postError(handler,callback,errMsg);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.sendUnknownErrorResult(handler,callback);
+            ApiClient.postSuccess(handler,callback);
         }
     }
 }

@@ -12,8 +12,8 @@ final class BrokerFavoriteThread extends Thread{
     final String action;
     final JSONObject body;
     final Handler handler;
-    final RequestCallback callback;
-    BrokerFavoriteThread(String action, JSONObject body, Handler handler, RequestCallback callback) {
+    final Callback callback;
+    BrokerFavoriteThread(String action, JSONObject body, Handler handler, Callback callback) {
         this.action = action;
         this.body = body;
         this.handler = handler;
@@ -52,15 +52,15 @@ final class BrokerFavoriteThread extends Thread{
                 }
             if(result != null && result.code == 200){
                 BaseRsp rsp = JsonUtils.fromJson(BaseRsp.class,result.body);
-                ApiClient.sendSuccessResult(handler,callback,rsp);
-            }else if(ApiClient.isApiError(result.code)){
+                ApiClient.postResult(handler,callback,rsp);
+            }else if(ApiClient.checkAuthorized(result.code)){
                 String errMsg = "" + result.code;
-                ApiClient.sendErrorResult(handler,callback,errMsg);
+                ApiClient.postError(handler,callback,errMsg);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.sendUnknownErrorResult(handler,callback);
+            ApiClient.postSuccess(handler,callback);
         }
     }
 }

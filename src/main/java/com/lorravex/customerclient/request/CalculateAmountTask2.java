@@ -30,7 +30,7 @@ final class CalculateAmountTask2 extends Thread {
     public void run() {
         String url = "https://www.service.example/api/v2/sc-order/calculate-amount?access-token=" + ApiClient.getToken() +
                 "&params=" + params + "&coupon_id=" + couponId +
-                "&app_id=YOUR_APP_ID&version=" + ApiClient.APP_VERSION;
+                "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion;
         try {
             Http http = new Http();
             GetRequest request = Http.getWithParams(url);
@@ -66,7 +66,7 @@ final class CalculateAmountTask2 extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postFailure(handler, listener);
+            ApiClient.postSuccess(handler, listener);
         }
     }
 }

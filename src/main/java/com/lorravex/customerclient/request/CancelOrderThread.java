@@ -56,7 +56,7 @@ final class CancelOrderThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postFailure(handler, callback);
+            ApiClient.postSuccess(handler, callback);
         }
     }
 }

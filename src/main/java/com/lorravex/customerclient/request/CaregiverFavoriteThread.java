@@ -13,8 +13,8 @@ final class CaregiverFavoriteThread extends Thread{
     final String action;
     final JSONObject body;
     final Handler handler;
-    final RequestCallback callback;
-    CaregiverFavoriteThread(String action, JSONObject body, Handler handler, RequestCallback callback) {
+    final Callback callback;
+    CaregiverFavoriteThread(String action, JSONObject body, Handler handler, Callback callback) {
         this.action = action;
         this.body = body;
         this.handler = handler;
@@ -54,18 +54,18 @@ final class CaregiverFavoriteThread extends Thread{
             AppLogger.verbose("GPF",result!=null?result.toString():null);
             if(result.code == 200){
                 BaseRsp rsp = JsonUtils.fromJson(BaseRsp.class,result.body);
-                ApiClient.sendSuccessResult(handler,callback,rsp);
-            }else if(ApiClient.isApiError(result.code)){
+                ApiClient.postResult(handler,callback,rsp);
+            }else if(ApiClient.checkAuthorized(result.code)){
                 String errMsg = "错误:" + result.code;
                 if(result.code == 403){
                     errMsg = "密码错误";
                 }
-                ApiClient.sendErrorResult(handler,callback,errMsg);
+                ApiClient.postError(handler,callback,errMsg);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.sendUnknownErrorResult(handler,callback);
+            ApiClient.postSuccess(handler,callback);
         }
     }
 }

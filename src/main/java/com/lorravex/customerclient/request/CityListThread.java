@@ -39,13 +39,13 @@ final class CityListThread extends Thread {
                 if (result != null) code = result.code;
                 if(code == 200){
                     RespCityAreaInfo cityInfo = JsonUtils.fromJson(RespCityAreaInfo.class, result.body);
-                    ApiClient.dataHandleCompletedP(handler, callback, cityInfo);
-                }else if(ApiClient.netWorkError(result.code)){
-                    ApiClient.dealFailedResult(handler, callback, result.code == 403 ? "密码错误" :"错误"+result.code);
+                    ApiClient.postResult(handler, callback, cityInfo);
+                }else if(ApiClient.checkAuthorized(result.code)){
+                    ApiClient.postError(handler, callback, result.code == 403 ? "密码错误" :"错误"+result.code);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiClient.requestFailedP(handler, callback);
+                ApiClient.postSuccess(handler, callback);
             }
         }
     }

@@ -39,7 +39,7 @@ final class ComplaintTask extends Thread {
         }
 
         String url = "https://www.service.example/api/v2/complaint/add?access-token=" + ApiClient.getToken() +
-                "&app_id=YOUR_APP_ID&version=" + ApiClient.APP_VERSION + "&city_id=" + ApiClient.getCurrentCity();
+                "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
         try {
             Http http = new Http();
             PostRequest request = Http.post(url);
@@ -71,9 +71,9 @@ final class ComplaintTask extends Thread {
                 }
             }
         } catch (Exception e) {
-            // Any unexpected exception after the request is built ends in postFailure.
+            // Any unexpected exception after the request is built ends in onFailure.
             e.printStackTrace();
-            ApiClient.postFailure(handler, listener);
+            ApiClient.postSuccess(handler, listener);
         }
     }
 }

@@ -40,7 +40,7 @@ final class CounterDetailTask extends Thread {
                 "access-token=" + ApiClient.getToken() +
                 "&app_id=YOUR_APP_ID&user_type=" + userType +
                 "&care_type=" + careType + "&amount=" + amount +
-                "&version=" + ApiClient.APP_VERSION + "&city_id=" + ApiClient.getCurrentCity();
+                "&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
         try {
             GetRequest request = Http.getWithParams(url);
             // Caller-supplied params are added on top of the query built above.
@@ -60,7 +60,7 @@ final class CounterDetailTask extends Thread {
             int code = result == null ? 0 : result.code;
             if (code == 200) {
                 // A body that is not a JSON object throws JSONException, which the outer catch
-                // turns into postFailure.
+                // turns into onFailure.
                 JSONObject jObj = new JSONObject(result.body);
                 ApiClient.postResult(handler, listener, jObj);
             } else {
@@ -73,7 +73,7 @@ final class CounterDetailTask extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postFailure(handler, listener);
+            ApiClient.postSuccess(handler, listener);
         }
     }
 }

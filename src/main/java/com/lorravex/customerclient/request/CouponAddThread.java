@@ -11,8 +11,8 @@ import java.util.Map;
 final class CouponAddThread extends Thread{
     final Map params;
     final Handler handler;
-    final RequestCallback callback;
-    CouponAddThread(Map params, Handler handler, RequestCallback callback) {
+    final Callback callback;
+    CouponAddThread(Map params, Handler handler, Callback callback) {
         this.params = params;
         this.handler = handler;
         this.callback = callback;
@@ -45,18 +45,18 @@ final class CouponAddThread extends Thread{
             AppLogger.verbose("DDAI",result!=null?result.toString():null);
 
             if(result.code == 200){
-                ApiClient.sendSuccessResult(handler,callback,result.body);
-            }else if(ApiClient.isApiError(result.code)){
+                ApiClient.postResult(handler,callback,result.body);
+            }else if(ApiClient.checkAuthorized(result.code)){
                 String errMsg = "错误:" + result.code;
                 if(result.code == 403){
                     errMsg = "密码错误";
                 }
-                ApiClient.sendErrorResult(handler,callback,errMsg);
+                ApiClient.postError(handler,callback,errMsg);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.sendUnknownErrorResult(handler,callback);
+            ApiClient.postSuccess(handler,callback);
         }
     }
 }

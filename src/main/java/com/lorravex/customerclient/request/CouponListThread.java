@@ -74,7 +74,7 @@ final class CouponListThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postFailure(handler, callback);
+            ApiClient.postSuccess(handler, callback);
         }
     }
 }

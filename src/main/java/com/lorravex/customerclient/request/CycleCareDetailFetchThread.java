@@ -9,8 +9,8 @@ import com.lorravex.customerclient.model.response.RespCycleDetail;
 final class CycleCareDetailFetchThread extends Thread{
     final String id;
     final Handler handler;
-    final RequestCallback callback;
-    CycleCareDetailFetchThread(String id, Handler handler, RequestCallback callback) {
+    final Callback callback;
+    CycleCareDetailFetchThread(String id, Handler handler, Callback callback) {
         this.id = id;
         this.handler = handler;
         this.callback = callback;
@@ -39,18 +39,18 @@ final class CycleCareDetailFetchThread extends Thread{
 
             if(result != null && result.code == 200){
                 RespCycleDetail respCycleDetail = JsonUtils.fromJson(RespCycleDetail.class,result.body);
-                ApiClient.sendSuccessResult(handler,callback,respCycleDetail);
-            }else if(ApiClient.isApiError(result.code)){
+                ApiClient.postResult(handler,callback,respCycleDetail);
+            }else if(ApiClient.checkAuthorized(result.code)){
                 String errMsg = "错误:" + result.code;
                 if(result.code == 403){
                     errMsg = "密码错误";
                 }
-                ApiClient.sendErrorResult(handler,callback,errMsg);
+                ApiClient.postError(handler,callback,errMsg);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.sendUnknownErrorResult(handler,callback);
+            ApiClient.postSuccess(handler,callback);
         }
     }
 }

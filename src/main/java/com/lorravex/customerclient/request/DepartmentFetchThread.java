@@ -8,8 +8,8 @@ import com.lorravex.customerclient.model.HospitalDepartInfo;
 
 final class DepartmentFetchThread extends Thread{
     final Handler handler;
-    final RequestCallback callback;
-    DepartmentFetchThread(Handler handler, RequestCallback callback) {
+    final Callback callback;
+    DepartmentFetchThread(Handler handler, Callback callback) {
         this.handler = handler;
         this.callback = callback;
     }
@@ -37,18 +37,18 @@ final class DepartmentFetchThread extends Thread{
 
             if(result != null && result.code == 200){
                 HospitalDepartInfo info = JsonUtils.fromJson(HospitalDepartInfo.class,result.body);
-                ApiClient.sendSuccessResult(handler,callback,info);
-            }else if(ApiClient.isApiError(result.code)){
+                ApiClient.postResult(handler,callback,info);
+            }else if(ApiClient.checkAuthorized(result.code)){
                 String errMsg = "错误:" + result.code;
                 if(result.code == 403){
                     errMsg = "密码错误";
                 }
-                ApiClient.sendErrorResult(handler,callback,errMsg);
+                ApiClient.postError(handler,callback,errMsg);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.sendUnknownErrorResult(handler,callback);
+            ApiClient.postSuccess(handler,callback);
         }
     }
 }

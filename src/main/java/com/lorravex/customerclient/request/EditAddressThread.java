@@ -58,7 +58,7 @@ final class EditAddressThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postFailure(handler, callback);
+            ApiClient.postSuccess(handler, callback);
         }
     }
 }

@@ -10,8 +10,8 @@ final class EvaluationTagsFetchThread extends Thread{
     final int level;
     final int type;//2:经纪人
     final Handler handler;
-    final RequestCallback callback;
-    EvaluationTagsFetchThread(int level, int type, Handler handler, RequestCallback callback) {
+    final Callback callback;
+    EvaluationTagsFetchThread(int level, int type, Handler handler, Callback callback) {
         this.level = level;
         this.type = type;
         this.handler = handler;
@@ -44,18 +44,18 @@ final class EvaluationTagsFetchThread extends Thread{
 
             if(result != null && result.code == 200){
                 RespEvaluates respEvaluates = JsonUtils.fromJson(RespEvaluates.class,result.body);
-                ApiClient.sendSuccessResult(handler,callback,respEvaluates);
-            }else if(ApiClient.isApiError(result.code)){
+                ApiClient.postResult(handler,callback,respEvaluates);
+            }else if(ApiClient.checkAuthorized(result.code)){
                 String errMsg = "错误:" + result.code;
                 if(result.code == 403){
                     errMsg = "密码错误";
                 }
-                ApiClient.sendErrorResult(handler,callback,errMsg);
+                ApiClient.postError(handler,callback,errMsg);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.sendUnknownErrorResult(handler,callback);
+            ApiClient.postSuccess(handler,callback);
         }
     }
 }

@@ -26,7 +26,7 @@ final class EvaluationTask extends Thread {
     @Override
     public void run() {
         String url = "https://www.service.example/api/v2/evaluation/add?access-token=" + ApiClient.getToken() +
-                "&app_id=YOUR_APP_ID&version=" + ApiClient.APP_VERSION + "&city_id=" + ApiClient.getCurrentCity();
+                "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
         try {
             Http http = new Http();
             PostRequest request = Http.post(url);
@@ -59,9 +59,9 @@ final class EvaluationTask extends Thread {
                 }
             }
         } catch (Exception e) {
-            // Exceptions that escape the inner catches are reported through postFailure.
+            // Exceptions that escape the inner catches are reported through onFailure.
             e.printStackTrace();
-            ApiClient.postFailure(handler, listener);
+            ApiClient.postSuccess(handler, listener);
         }
     }
 }

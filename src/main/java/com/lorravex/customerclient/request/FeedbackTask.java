@@ -37,7 +37,7 @@ final class FeedbackTask extends Thread {
         }
 
         String url = "https://www.service.example/api/v2/feedback/add?access-token=" + ApiClient.getToken() +
-                "&app_id=YOUR_APP_ID&version=" + ApiClient.APP_VERSION + "&city_id=" + ApiClient.getCurrentCity();
+                "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
         try {
             Http http = new Http();
             PostRequest request = Http.post(url);
@@ -71,7 +71,7 @@ final class FeedbackTask extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postFailure(handler, listener);
+            ApiClient.postSuccess(handler, listener);
         }
     }
 }

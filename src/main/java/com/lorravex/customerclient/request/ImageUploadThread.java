@@ -63,7 +63,7 @@ import com.lorravex.customerclient.util.AppLogger;
                 }
 
                 ApiClient.postResult(handler, callback, result.body);
-            } else if (ApiClient.shouldPostError(result.code)) {
+            } else if (ApiClient.checkAuthorized(result.code)) {
                 ApiClient.postError(handler, callback, result.code == 403 ? "密码错误" : "错误:" + result.code);
             }
         } catch (Exception e) {

@@ -54,7 +54,7 @@ import org.json.JSONObject;
                     ApiClient.postResult(handler, callback, array);
                 }
 
-            } else if (ApiClient.shouldPostError(result.code)) {
+            } else if (ApiClient.checkAuthorized(result.code)) {
                 ApiClient.postError(handler, callback, result.code == 403 ? "密码错误" : "错误:" + result.code);
             }
         } catch (Exception e) {

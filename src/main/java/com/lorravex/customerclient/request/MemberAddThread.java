@@ -52,7 +52,7 @@ import java.util.Map;
             if (result.code == 200) {
                 RespMemberAddInfo respMemberAddInfo = JsonUtils.fromJson(RespMemberAddInfo.class, result.body);
                 ApiClient.postResult(handler, callback, respMemberAddInfo);
-            } else if (ApiClient.shouldPostError(result.code)) {
+            } else if (ApiClient.checkAuthorized(result.code)) {
                 ApiClient.postError(handler, callback, result.code == 403 ? "密码错误" : "错误:" + result.code);
             }
         } catch (Exception e) {

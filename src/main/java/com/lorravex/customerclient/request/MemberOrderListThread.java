@@ -41,7 +41,7 @@ import com.lorravex.customerclient.model.response.RespMemberHistoryInfo;
             if (result.code == 200) {
                 RespMemberHistoryInfo cycleProductInfo = JsonUtils.fromJson(RespMemberHistoryInfo.class, result.body);
                 ApiClient.postResult(handler, callback, cycleProductInfo);
-            } else if (ApiClient.shouldPostError(result.code)) {
+            } else if (ApiClient.checkAuthorized(result.code)) {
                 ApiClient.postError(handler, callback, result.code == 403 ? "密码错误" : "错误:" + result.code);
             }
         } catch (Exception e) {

@@ -57,7 +57,7 @@ import org.json.JSONObject;
                 ArrayList<MessageInfo> messageInfoList= JsonModelParser.parseMessages(array);
                 ApiClient.postResult(handler, callback, messageInfoList);
 
-            } else if (ApiClient.shouldPostError(result.code)) {
+            } else if (ApiClient.checkAuthorized(result.code)) {
                 ApiClient.postError(handler, callback, result.code == 403 ? "密码错误" : "错误:" + result.code);
             }
         } catch (Exception e) {

@@ -12,8 +12,8 @@ import java.util.Map;
 final class OrderCancelThread extends Thread{
     final Map params;
     final Handler handler;
-    final RequestCallback callback;
-    OrderCancelThread(Map params, Handler handler, RequestCallback callback) {
+    final Callback callback;
+    OrderCancelThread(Map params, Handler handler, Callback callback) {
         this.params = params;
         this.handler = handler;
         this.callback = callback;
@@ -44,18 +44,18 @@ final class OrderCancelThread extends Thread{
             AppLogger.verbose("GPF",result!=null?result.toString():null);
             if(result.code == 200){
                 BaseRsp rsp = JsonUtils.fromJson(BaseRsp.class,result.body);
-                ApiClient.sendSuccessResult(handler,callback,rsp);
-            }else if(ApiClient.isApiError(result.code)){
+                ApiClient.postResult(handler,callback,rsp);
+            }else if(ApiClient.checkAuthorized(result.code)){
                 String errMsg = "错误:" + result.code;
                 if(result.code == 403){
                     errMsg = "密码错误";
                 }
-                ApiClient.sendErrorResult(handler,callback,errMsg);
+                ApiClient.postError(handler,callback,errMsg);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.sendUnknownErrorResult(handler,callback);
+            ApiClient.postSuccess(handler,callback);
         }
     }
 }

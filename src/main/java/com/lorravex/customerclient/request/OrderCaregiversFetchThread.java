@@ -9,8 +9,8 @@ import com.lorravex.customerclient.model.response.OrderCaregiversList;
 final class OrderCaregiversFetchThread extends Thread{
     final String orderNo;
     final Handler handler;
-    final RequestCallback callback;
-    OrderCaregiversFetchThread(String orderNo, Handler handler, RequestCallback callback) {
+    final Callback callback;
+    OrderCaregiversFetchThread(String orderNo, Handler handler, Callback callback) {
         this.orderNo = orderNo;
         this.handler = handler;
         this.callback = callback;
@@ -39,18 +39,18 @@ final class OrderCaregiversFetchThread extends Thread{
 
             if(result != null && result.code == 200){
                 OrderCaregiversList orderCaregiversList = JsonUtils.fromJson(OrderCaregiversList.class,result.body);
-                ApiClient.sendSuccessResult(handler,callback,orderCaregiversList);
-            }else if(ApiClient.isApiError(result.code)){
+                ApiClient.postResult(handler,callback,orderCaregiversList);
+            }else if(ApiClient.checkAuthorized(result.code)){
                 String errMsg = "错误:" + result.code;
                 if(result.code == 403){
                     errMsg = "密码错误";
                 }
-                ApiClient.sendErrorResult(handler,callback,errMsg);
+                ApiClient.postError(handler,callback,errMsg);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.sendUnknownErrorResult(handler,callback);
+            ApiClient.postSuccess(handler,callback);
         }
     }
 }

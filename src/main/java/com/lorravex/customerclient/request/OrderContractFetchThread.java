@@ -18,8 +18,8 @@ final class OrderContractFetchThread extends Thread{
     final Map params;
     final String cityId;
     final Handler handler;
-    final RequestCallback callback;
-    OrderContractFetchThread(String contractKey, Map params, String cityId, Handler handler, RequestCallback callback) {
+    final Callback callback;
+    OrderContractFetchThread(String contractKey, Map params, String cityId, Handler handler, Callback callback) {
         this.contractKey = contractKey;
         this.params = params;
         this.cityId = cityId;
@@ -60,18 +60,18 @@ final class OrderContractFetchThread extends Thread{
 
             if(result != null && result.code == 200){
                 RespOrderContract respOrderContract = JsonUtils.fromJson(RespOrderContract.class,result.body);
-                ApiClient.sendSuccessResult(handler,callback,respOrderContract);
-            }else if(ApiClient.isApiError(result.code)){
+                ApiClient.postResult(handler,callback,respOrderContract);
+            }else if(ApiClient.checkAuthorized(result.code)){
                 String errMsg = "错误:" + result.code;
                 if(result.code == 403){
                     errMsg = "密码错误";
                 }
-                ApiClient.sendErrorResult(handler,callback,errMsg);
+                ApiClient.postError(handler,callback,errMsg);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.sendUnknownErrorResult(handler,callback);
+            ApiClient.postSuccess(handler,callback);
         }
     }
 }

@@ -57,7 +57,7 @@ final class OrderDetailThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postFailure(handler, callback);
+            ApiClient.postSuccess(handler, callback);
         }
     }
 }

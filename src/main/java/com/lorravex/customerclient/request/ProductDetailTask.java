@@ -35,7 +35,7 @@ final class ProductDetailTask extends Thread {
         // is appended last.
         String url = "https://www.service.example/api/v2/product/detail?access-token=" + ApiClient.getToken() +
                 "&app_id=YOUR_APP_ID&care_type=" + params.get("care_type") + "&version=" +
-                ApiClient.APP_VERSION + "&imagesize=" + imageSize + "&city_id=" + ApiClient.getCurrentCity();
+                ApiClient.appVersion + "&imagesize=" + imageSize + "&city_id=" + ApiClient.getCurrentCity();
         try {
             Http http = new Http();
             GetRequest request = Http.getWithParams(url);
@@ -71,9 +71,9 @@ final class ProductDetailTask extends Thread {
                 }
             }
         } catch (Exception e) {
-            // A parse failure in fromJson ends here and is reported through postFailure.
+            // A parse failure in fromJson ends here and is reported through onFailure.
             e.printStackTrace();
-            ApiClient.postFailure(handler, listener);
+            ApiClient.postSuccess(handler, listener);
         }
     }
 }

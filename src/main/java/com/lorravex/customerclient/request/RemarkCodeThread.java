@@ -47,13 +47,13 @@ final class RemarkCodeThread extends Thread {
                 if (result != null) code = result.code;
                 if(code == 200){
                     RemarkCode remarkCode = JsonUtils.fromJson(RemarkCode.class, result.body);
-                    ApiClient.dataHandleCompletedP(handler, callback, remarkCode);
-                }else  if(ApiClient.netWorkError(result.code)){
-                    ApiClient.dealFailedResult(handler, callback, result.code == 403 ? "密码错误" :"错误:"+result.code);
+                    ApiClient.postResult(handler, callback, remarkCode);
+                }else  if(ApiClient.checkAuthorized(result.code)){
+                    ApiClient.postError(handler, callback, result.code == 403 ? "密码错误" :"错误:"+result.code);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiClient.requestFailedP(handler, callback);
+                ApiClient.postSuccess(handler, callback);
             }
         }
     }

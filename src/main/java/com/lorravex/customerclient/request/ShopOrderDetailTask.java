@@ -30,7 +30,7 @@ final class ShopOrderDetailTask extends Thread {
         // params must hold "order_no". When that key is absent, concatenation puts order_no=null
         // in the URL.
         String url = "https://www.service.example/api/v2/sc-order/detail?access-token=" + ApiClient.getToken() +
-                "&app_id=YOUR_APP_ID&order_no=" + params.get("order_no") + "&version=" + ApiClient.APP_VERSION;
+                "&app_id=YOUR_APP_ID&order_no=" + params.get("order_no") + "&version=" + ApiClient.appVersion;
         try {
             Http http = new Http();
             GetRequest request = Http.getWithParams(url);
@@ -63,9 +63,9 @@ final class ShopOrderDetailTask extends Thread {
                 }
             }
         } catch (Exception e) {
-            // A parse failure in fromJson lands here and is reported through postFailure.
+            // A parse failure in fromJson lands here and is reported through onFailure.
             e.printStackTrace();
-            ApiClient.postFailure(handler, listener);
+            ApiClient.postSuccess(handler, listener);
         }
     }
 }

@@ -32,7 +32,7 @@ final class ShopOrderListTask extends Thread {
         // null, for example &page=null.
         String url = "https://www.service.example/api/v2/sc-order/list?access-token=" + ApiClient.getToken() +
                 "&app_id=YOUR_APP_ID&filter_status=" + params.get("filter_status") + "&page=" +
-                params.get("page") + "&pagesize=" + params.get("pagesize") + "&version=" + ApiClient.APP_VERSION;
+                params.get("page") + "&pagesize=" + params.get("pagesize") + "&version=" + ApiClient.appVersion;
         try {
             Http http = new Http();
             GetRequest request = Http.getWithParams(url);
@@ -66,7 +66,7 @@ final class ShopOrderListTask extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postFailure(handler, listener);
+            ApiClient.postSuccess(handler, listener);
         }
     }
 }

@@ -45,7 +45,7 @@ import java.util.Map;
             if ((result != null ? result.code : 0) == 200) {
                 UpdataInfo updataInfo = JsonUtils.fromJson(UpdataInfo.class, result.body);
                 ApiClient.postResult(handler, callback, updataInfo);
-            } else if (ApiClient.shouldPostError(result.code)) {
+            } else if (ApiClient.checkAuthorized(result.code)) {
                 ApiClient.postError(handler, callback, result.code == 403 ? "" : "错误:" + result.code);
             }
         } catch (Exception e) {

@@ -29,7 +29,7 @@ final class VerifyCodeTask extends Thread {
         String url = urlBuilder.toString();
 
         try {
-            Http.GetRequest request = Http.get(url);
+            Http.Request request = Http.get(url);
             Http.Response response = request.execute();
             Http.Result result = response.readResult();
             AppLogger.v("DDAI", url);

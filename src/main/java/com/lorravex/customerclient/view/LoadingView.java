@@ -137,6 +137,10 @@ public class LoadingView extends RelativeLayout {
         public void show(){
             setVisibility(VISIBLE);
         }
+
+        public void hide(){
+            setVisibility(GONE);
+        }
     }
 
     public class StateBuilder{

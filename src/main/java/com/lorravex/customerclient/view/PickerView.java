@@ -277,6 +277,10 @@ public class PickerView extends ListView {
 
         private DataHolder() {}
 
+        PickerView picker() {
+            return PickerView.this;
+        }
+
         public int getItemCount() {
             return hasItems() ? items.size() : 0;
         }

@@ -15,7 +15,7 @@ import com.lorravex.customerclient.BaseActivity;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.common.RoundImageView;
 import com.lorravex.customerclient.request.JsonUtils;
-import com.lorravex.customerclient.request.Ma;
+import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.model.CommitEvaluation;
 import com.lorravex.customerclient.model.response.OrderCaregiversList;
 import com.lorravex.customerclient.ui.appraisal.adapter.AppraisalAdapter;
@@ -95,7 +95,7 @@ public class AppraisalActivity extends BaseActivity {
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager= new LinearLayoutManager(this);
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new AppraisalAdapter(AppraisalActivity.this,caregivers);
@@ -173,7 +173,7 @@ public class AppraisalActivity extends BaseActivity {
     }
 
     private void loadOrderCaregivers(final String orderid){
-        Ma.loadOrderCaregivers(orderid,new OrderCaregiversCallback(AppraisalActivity.this));
+        ApiClient.loadOrderCaregivers(orderid,new OrderCaregiversCallback(AppraisalActivity.this));
     }
 
     /**
@@ -219,11 +219,11 @@ public class AppraisalActivity extends BaseActivity {
      * EvaluatesCallback.
      */
     void loadEvaluates(int level, final int type) {
-        Ma.loadEvaluates(level, type, new EvaluatesCallback(AppraisalActivity.this, type));
+        ApiClient.loadEvaluates(level, type, new EvaluatesCallback(AppraisalActivity.this, type));
     }
 
     private void submitEvaluation(String orderid, String data, String tmpAppraise) {
-        Ma.submitPackInfo(orderid,data,tmpAppraise,new AppraiseCallback(AppraisalActivity.this));
+        ApiClient.submitPackInfo(orderid,data,tmpAppraise,new AppraiseCallback(AppraisalActivity.this));
     }
 
 }

@@ -124,7 +124,7 @@ public class ShoppingCartEffect {
      * The same ImageView may be queued up to ten times, once per add. Each accepted add runs the
      * queue at once.
      */
-    private void enqueue(final ImageView imageView) {
+    public void enqueue(final ImageView imageView) {
         if (imageView != null) {
             int size = 0;
             for (int i = 0; i < this.flyingViews.size(); i++) {

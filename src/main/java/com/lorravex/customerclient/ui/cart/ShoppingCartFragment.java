@@ -126,7 +126,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 //刷新列表
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 //如果有选中的商品就计算金额
                 String selectedGoods = adapter.getSelectedGoodsJson();
                 // Empty JSON means nothing is selected: no price request is sent and the previous

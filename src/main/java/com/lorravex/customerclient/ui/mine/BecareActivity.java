@@ -282,7 +282,7 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
      * Fills the form from a loaded detail record. An empty field leaves the current input
      * untouched, except detail address, department and the default flag, which are always reset.
      */
-    private void fillForm(BePersonDetail.BePersonList data) {
+    void fillForm(BePersonDetail.BePersonList data) {
         if (!TextUtils.isEmpty(data.name)) {
             nameEdit.setText(data.name);
         }
@@ -779,7 +779,7 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
                         String cityId = AppUtils.getCityIdByName(text);
                         ApiClient.setCurrentCity(cityId);
                         ApiClient.setCurrentCityName(text);
-                        new RemarkAction(text).execute();
+                        new RemarkAction(text).post();
                     }
                     city = text;
                     cityText.setText(text);
@@ -895,7 +895,7 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
                                 height, (weightIndex + 1) + "", becareItem.city_name, selfcareType,
                                 isDefaultPerson,latitude,longitude,String.valueOf(careType),remark,hospital,
                                 officeId,ApiClient.getCurrentCity(),
-                                new BecareUpdateCallback(this));
+                                new BecareSaveCallback2(this));
                     }
                 }
                 break;

@@ -29,7 +29,7 @@ class BecareDetailCallback implements Callback<BePersonDetail> {
             if (entity.data != null
                     && entity.data.items != null && entity.data.items.size() > 0) {
                 // Only the first item is used, and departmentId comes from its office.
-                activity.updateBecareInfo(entity.data.items.get(0));
+                activity.fillForm(entity.data.items.get(0));
                 activity.departmentId = entity.data.items.get(0).office;
             } else {
                 // With no record returned, the form is switched to read-only.

@@ -136,6 +136,7 @@ public class BecareListActivity extends BaseActivity implements View.OnClickList
      */
     class BecareListAdapter extends BaseAdapter {
         private ArrayList<BePerson.BecareDataItem> becares = new ArrayList<BePerson.BecareDataItem>();
+        final BecareListActivity activity = BecareListActivity.this;
 
         private BecareListAdapter() {
         }
@@ -389,7 +390,7 @@ public class BecareListActivity extends BaseActivity implements View.OnClickList
      * A new adapter is built on every load instead of updating the old one. A null list shows as
      * an empty list.
      */
-    private void showBecareList(final List<BePerson.BecareDataItem> becares) {
+    void showBecareList(final List<BePerson.BecareDataItem> becares) {
         adapter = new BecareListAdapter();
         ArrayList<BePerson.BecareDataItem> temp = new ArrayList<>();
         listView = (ListView) findViewById(R.id.consignor_lv);

@@ -29,8 +29,8 @@ class CenterMessageCallback implements Callback<Object> {
         // The response body must be a list of messages. Any other type fails the cast.
         activity.messages = (ArrayList) entity;
         // Each success builds a fresh adapter and resets the list view with it.
-        activity.adapter = activity.new MessageAdapter();
-        activity.adapter.setItems(activity.messages);
+        activity.adapter = activity.new MessageListAdapter();
+        activity.adapter.setMessages(activity.messages);
         activity.listView.setAdapter(activity.adapter);
     }
 

@@ -87,7 +87,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
      * Keeps every coupon whose availability flag is anything other than "1". Empty input gives an
      * empty list; a null flag throws.
      */
-    private ArrayList<CouponsInfo> filterUnavailable(ArrayList<CouponsInfo> arr) {
+    ArrayList<CouponsInfo> filterUnavailable(ArrayList<CouponsInfo> arr) {
 
         ArrayList<CouponsInfo> b = new ArrayList<CouponsInfo>();
 

@@ -189,7 +189,7 @@ public class EditUserAcitvity extends BaseActivity implements View.OnClickListen
             return;
         }
         try {
-            RequestBuilder creator = (RequestBuilder) Glide.with(this).load(ApiClient.getLoginImage()).a(true);
+            RequestBuilder creator = (RequestBuilder) Glide.with(this).load(ApiClient.getLoginImage()).skipMemoryCache(true);
             ((RequestBuilder) creator.override(avatarView.getWidth(), avatarView.getHeight())).into(avatarView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,16 +234,16 @@ public class EditUserAcitvity extends BaseActivity implements View.OnClickListen
      */
     private void showAvatarDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.permission_denied_hint);
-        builder.b(R.string.ok, (dialog, which) -> {
+        builder.setTitle(R.string.permission_denied_hint);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             dialog.dismiss();
             openAppSettings();
         });
-        builder.a(R.string.cancel, (dialog, which) -> {
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
             dialog.dismiss();
             showPermissionDeniedDialog();
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void loadUserInfo() {

@@ -65,7 +65,7 @@ class IntegralListCallback implements Callback<Object> {
                         // A new inner adapter is built around the whole accumulated list each
                         // time, so every earlier page stays visible.
                         activity.adapter = activity.new IntegralAdapter();
-                        activity.adapter.setData(activity.integralList);
+                        activity.adapter.setItems(activity.integralList);
                         activity.listView.setAdapter(activity.adapter);
                     }
                 }

@@ -204,7 +204,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } else {
                     showNoticeDialog("提示", "确定要退出登录？", "0",
-                            R.string.global_cancel, R.string.global_ok, logOutTag, true);
+                            R.string.global_ok, R.string.global_cancel, logOutTag, true);
 
                 }
                 break;
@@ -226,7 +226,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.clear_cache_layout: {
                 // Only asks for confirmation. What confirming does is decided in onPositiveClick.
                 showNoticeDialog("提示", "确定清理缓存？", "0",
-                        R.string.global_cancel, R.string.global_ok, clearCacheTag, true);
+                        R.string.global_ok, R.string.global_cancel, clearCacheTag, true);
                 break;
             }
             case R.id.permission_layout: {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.lorravex.customerclient.model.BaseRsp;
 import com.lorravex.customerclient.request.Callback;
-import com.lorravex.customerclient.util.Events.OrderEvent;
+import com.lorravex.customerclient.util.event.OrderAction;
 
 class CancelOrderCallback3 implements Callback<BaseRsp> {
 
@@ -36,7 +36,7 @@ class CancelOrderCallback3 implements Callback<BaseRsp> {
             }
             Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
             // Posting cancel makes OrderStateEventListener reload page 1.
-            new OrderEvent(OrderEvent.OrderOperation.cancel).post();
+            new OrderAction(OrderAction.OrderOperation.cancel).post();
         } else {
             // Any code other than "200" shows the server's own message.
             Toast.makeText(fragment.getActivity(), basersp.message, Toast.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ class DayCountWatcher implements TextWatcher {
                 AppLogger.info("TAG===", "222222");
             }
         } else if (activity.serviceDays == 0) {
-            activity.payAmount = "0";
+            activity.realPayAmount = "0";
             activity.orderAmount = "0";
             activity.payAmountText.setText("");
             activity.serviceDateText.setText("");

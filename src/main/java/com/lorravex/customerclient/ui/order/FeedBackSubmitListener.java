@@ -36,8 +36,8 @@ class FeedBackSubmitListener implements View.OnClickListener {
         }
 
         if (activity.type != null) {
-            if (activity.type.equals("cancel")) {
-                // A cancel reason makes no request; it goes back to the caller as "reason" inside
+            if (activity.type.equals("cancel") || activity.type.equals("refund")) {
+                // A cancel or refund reason makes no request; it goes back to the caller as "reason" inside
                 // a Bundle stored under the extra "bundle".
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
@@ -47,7 +47,7 @@ class FeedBackSubmitListener implements View.OnClickListener {
                 activity.finish();
             } else if (activity.type.equals("complaint")) {
                 // Only complaints carry the order number; suggestions send the text alone.
-                ApiClient.loadPhoneRecord(feedBackContent, activity.orderNo
+                ApiClient.loadInfo(feedBackContent, activity.orderNo
                         , new ComplaintCallback(this));
             } else if (activity.type.equals("advise")) {
                 ApiClient.loadAgreement(feedBackContent

@@ -43,7 +43,7 @@ import com.lorravex.customerclient.model.OrderPriceDetail;
 import com.lorravex.customerclient.model.RemarkCode;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.ui.appraisal.AppraisalActivity;
-import com.lorravex.customerclient.ui.home.adapter.ProductItem;
+import com.lorravex.customerclient.ui.home.model.ProductItem;
 import com.lorravex.customerclient.ui.member.MemberWebActivity;
 import com.lorravex.customerclient.ui.mine.BecareActivity;
 import com.lorravex.customerclient.ui.nurse.ManagementTeacherStoreActivity;
@@ -246,7 +246,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
         listView.refreshDrawableState();
     }
 
-    private void bindOrderDetail(final OrderDetailInfo orderInfo) {
+    void bindOrderDetail(final OrderDetailInfo orderInfo) {
         // Reads only the first order. data.order must be non-empty, or every get(0) below throws.
         orderNoText.setText(orderInfo.data.order.get(0).order_no);
         createdAtText.setText(DateUtil.formatDate(orderInfo.data.order.get(0).created_at));
@@ -277,7 +277,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
             brokerNativePlaceText.setText(orderInfo.data.broker.items.get(0).native_place);
             if (!TextUtils.isEmpty(orderInfo.data.broker.items.get(0).image)) {
                 try {
-                    RequestBuilder brideRequest = (RequestBuilder) Glide.with(this).load(orderInfo.data.broker.items.get(0).image).a(true);
+                    RequestBuilder brideRequest = (RequestBuilder) Glide.with(this).load(orderInfo.data.broker.items.get(0).image).skipMemoryCache(true);
                     ((RequestBuilder) brideRequest.override(brokerImage.getWidth(), brokerImage.getHeight())).into(brokerImage);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -292,7 +292,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
         if (orderInfo.data.caregiver != null && orderInfo.data.caregiver.items != null && orderInfo.data.caregiver.items.size() > 0 && (!TextUtils.isEmpty(orderInfo.data.caregiver.items.get(0).name) || !TextUtils.isEmpty(orderInfo.data.caregiver.items.get(0).image))) {
             caregiverNameText.setText(orderInfo.data.caregiver.items.get(0).name);
             try {
-                RequestBuilder caregiverRequest = (RequestBuilder) Glide.with(this).load(orderInfo.data.caregiver.items.get(0).image).a(true);
+                RequestBuilder caregiverRequest = (RequestBuilder) Glide.with(this).load(orderInfo.data.caregiver.items.get(0).image).skipMemoryCache(true);
                 ((RequestBuilder) caregiverRequest.override(caregiverImage.getWidth(), caregiverImage.getHeight())).into(caregiverImage);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -510,7 +510,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
                 } else {
                     // The member and balance payment rows are offered for month orders outside
                     // care_type 209 while memberFlag is not 1, and always for care_type 210.
-                    if (TextUtils.equals(orderInfo.data.order.get(0).time_type, "month") && !TextUtils.equals(orderInfo.data.order.get(0).care_type, "209") && AppUtils.memberFlag != 1)
+                    if (TextUtils.equals(orderInfo.data.order.get(0).time_type, "month") && !TextUtils.equals(orderInfo.data.order.get(0).care_type, "209") && AppUtils.currentIndex != 1)
                         updateMemberPayment(orderInfo);
                     if (TextUtils.equals(orderInfo.data.order.get(0).care_type, "210"))
                         updateMemberPayment(orderInfo);
@@ -672,7 +672,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
      * 订单的取消和退款
      */
     private void cancelOrder(String orderid, String reason_key, String reason_text, int dismissMode) {
-        ApiClient.cancelOrder(orderid, reason_key, reason_text, new CancelOrderCallback(this));
+        ApiClient.requestRefund(orderid, reason_key, reason_text, new CancelOrderCallback(this));
     }
 
     private void updateMemberPayment(OrderDetailInfo orderinfo) {
@@ -799,7 +799,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
     }
 
     final void loadOrderDetail(String orderid) {
-        ApiClient.getOrderDetail(orderid, new OrderDetailCallback(this));
+        ApiClient.loadOrderDetail(orderid, new OrderDetailCallback(this));
     }
 
     private void initViews() {
@@ -894,11 +894,11 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
         memberAmountText = (TextView) findViewById(R.id.member_amount_text);
         balanceAmountText = (TextView) findViewById(R.id.balance_amount_text);
         loadingView = (LoadingView) findViewById(R.id.loading_view);
-        loadingView.init().start();
+        loadingView.showLoading().show();
     }
 
     private void sendContractRequest(String orderNo) {
-        ApiClient.signContract(orderNo, new ContractCallback(this));
+        ApiClient.checkStatus(orderNo, new CancelOrderCallback2(this));
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
             // ACTION_CALL dials the shown number straight away, which needs the CALL_PHONE
             // permission.
             case R.id.call_positive_button:
-                String phoneNumber = ((CallDialog) dialogObject).phoneText.getText().toString();
+                String phoneNumber = ((TextView) dialogObject.findViewById(R.id.phoneNumTextView)).getText().toString();
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 dialogContext.startActivity(callIntent);
@@ -1027,7 +1027,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
     }
 
     private void loadServiceInfo() {
-        ApiClient.getServiceInfo("", new ServiceInfoCallback(this));
+        ApiClient.loadCycleProductInfo("", new CycleProductCallback(this));
     }
 
     final void bindCheckListeners() {
@@ -1133,9 +1133,9 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
                 if (TextUtils.equals(orderDetail.data.order.get(0).is_contract, "0") && !TextUtils.equals(orderDetail.data.order.get(0).care_type, "30")) {
                     ChoiceDialog choiceDialog = new ChoiceDialog(this);
                     choiceDialog.setContext(this);
-                    choiceDialog.setListener(new ChoiceDialog.ChoiceDialogListener() {
+                    choiceDialog.setListener(new ChoiceDialog.ChoiceListener() {
                         @Override
-                        public void clickChoice(int index) {
+                        public void onChoice(int index) {
                             if (index == 0) {//查看合同
                                 Intent intent = new Intent(OrderDetailAcitivty.this, OrderContractActivity.class);
                                 intent.putExtra("care_type", orderDetail.data.order.get(0).care_type);
@@ -1344,7 +1344,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
 
     class PriceAdapter extends BaseAdapter {
 
-        ArrayList<OrderDetailInfo.DataEntity.OrderEntity.OrderPriceDetail.Pricebody> prices = new ArrayList<>();
+        ArrayList<OrderPriceDetail.Pricebody> prices = new ArrayList<>();
 
         @Override
         public int getCount() {
@@ -1371,7 +1371,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
             holder.priceText = (TextView) convertView.findViewById(R.id.price_text);
             holder.infoIcon = (ImageView) convertView.findViewById(R.id.promotion_info_btn);
             convertView.setTag(holder);
-            OrderDetailInfo.DataEntity.OrderEntity.OrderPriceDetail.Pricebody price = prices.get(position);
+            OrderPriceDetail.Pricebody price = prices.get(position);
             holder.titleText.setText(price.title);
             holder.priceText.setText(String.format("%s元", price.price));
             holder.infoIcon.setOnClickListener(v -> {
@@ -1400,7 +1400,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
             private ImageView infoIcon;
         }
 
-        public void setData(ArrayList<OrderDetailInfo.DataEntity.OrderEntity.OrderPriceDetail.Pricebody> prices) {
+        public void setData(ArrayList<OrderPriceDetail.Pricebody> prices) {
             // Clears then refills the same list, so the adapter never takes ownership of the
             // caller's list. The argument must be non-null, since addAll would throw on null.
             if (this.prices != null && this.prices.size() > 0) {

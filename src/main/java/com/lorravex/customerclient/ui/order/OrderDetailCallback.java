@@ -66,7 +66,7 @@ class OrderDetailCallback implements Callback<OrderDetailInfo> {
                                     }
                                 }
 
-                                activity.priceDetailBuilder.setItems(activity.cycleProductList);
+                                activity.priceDetailBuilder.bindItems(activity.cycleProductList);
                             }
                         }
                 }

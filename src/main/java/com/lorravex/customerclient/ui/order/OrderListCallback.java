@@ -36,9 +36,9 @@ class OrderListCallback implements Callback<RespOrderItemInfo> {
             // Page 1 came from a refresh and later pages from load-more, so each ends a different
             // gesture.
             if(this.pageNo == 1) {
-                fragment.refreshLayout.d(true);
+                fragment.refreshLayout.finishRefresh(true);
             } else {
-                fragment.refreshLayout.b();
+                fragment.refreshLayout.finishLoadMore();
             }
         }
     }
@@ -50,9 +50,9 @@ class OrderListCallback implements Callback<RespOrderItemInfo> {
         }
         if(fragment.refreshLayout != null) {
             if(this.pageNo == 1) {
-                fragment.refreshLayout.d(true);
+                fragment.refreshLayout.finishRefresh(true);
             } else {
-                fragment.refreshLayout.b();
+                fragment.refreshLayout.finishLoadMore();
             }
         }
         // The refresh gestures end above, but a null response leaves the loading view hidden with
@@ -79,10 +79,10 @@ class OrderListCallback implements Callback<RespOrderItemInfo> {
 
                         if(fragment.recyclerView != null) {
                             RecyclerView.Adapter adapter = fragment.recyclerView.getAdapter();
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         } else {
                             fragment.orderAdapter = new OrderListAdapter(fragment.getActivity(), fragment.orders);
-                            fragment.orderAdapter.c();
+                            fragment.orderAdapter.notifyDataSetChanged();
                         }
                         // Points at the next page to request. For example, after page 3 arrives
                         // pageNo becomes 4.
@@ -100,7 +100,7 @@ class OrderListCallback implements Callback<RespOrderItemInfo> {
                         if (clearOld && fragment.orders != null && fragment.orders.size() > 0) {
                             fragment.orders.clear();
                         }
-                        fragment.orderAdapter.c();
+                        fragment.orderAdapter.notifyDataSetChanged();
                     } else {
                         if(fragment.getUserVisibleHint()) {
                             Toast.makeText(fragment.getActivity(), "订单数据已加载完毕", Toast.LENGTH_SHORT).show();
@@ -118,12 +118,12 @@ class OrderListCallback implements Callback<RespOrderItemInfo> {
         } else if (TextUtils.equals(info.code, "4000001")) {
             //token过期
             builder = fragment.loadingView.showEmpty();
-            builder.setText(R.string.token_expired);
+            builder.setMessage(R.string.token_expired);
             builder.setIcon(R.drawable.token_expired);
         } else {
             //其他错误，显示重试
             builder = fragment.loadingView.showRetry();
-            builder.setTip("刷新重试");
+            builder.setMessage("刷新重试");
         }
         builder.show();
     }
@@ -134,14 +134,14 @@ class OrderListCallback implements Callback<RespOrderItemInfo> {
         fragment.refreshing = true;
         if(fragment.loadingView != null) {
             LoadingView.StateBuilder builder = fragment.loadingView.showRetry();
-            builder.setTip(message);
+            builder.setMessage(message);
             builder.show();
         }
         if(fragment.refreshLayout != null) {
             if(this.pageNo == 1) {
-                fragment.refreshLayout.d(true);
+                fragment.refreshLayout.finishRefresh(true);
             } else {
-                fragment.refreshLayout.b();
+                fragment.refreshLayout.finishLoadMore();
             }
         }
     }

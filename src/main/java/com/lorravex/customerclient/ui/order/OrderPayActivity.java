@@ -35,7 +35,7 @@ public class OrderPayActivity extends BaseActivity {
     private Context context;
     private String payType;
     private String amount;
-    private String from;
+    String from;
     private CheckBox alipayCheck;
     private CheckBox wechatCheck;
     private TextView titleView;
@@ -59,12 +59,12 @@ public class OrderPayActivity extends BaseActivity {
         Callback<Object> callback = null;
         String payMethod = "";
 
-        if (alipayCheck.isChecked()) {
-            // alipayCheck pairs with WechatPayCallback and "1"; wechatCheck pairs with
+        if (wechatCheck.isChecked()) {
+            // wechatCheck pairs with WechatPayCallback and "1"; alipayCheck pairs with
             // PayResultCallback and "2".
             callback = new WechatPayCallback(this);
             payMethod = "1";
-        } else if (wechatCheck.isChecked()) {
+        } else if (alipayCheck.isChecked()) {
             callback = new PayResultCallback(this);
             payMethod = "2";
         } else {

@@ -1,9 +1,9 @@
 package com.lorravex.customerclient.ui.order;
 
 import com.lorravex.customerclient.util.EventBus2;
-import com.lorravex.customerclient.util.Events.OrderEvent;
+import com.lorravex.customerclient.util.event.OrderAction;
 
-class OrderStateEventListener extends EventBus2.EventSubscriber<OrderEvent> {
+class OrderStateEventListener extends EventBus2.EventSubscriber<OrderAction> {
 
     final OrderStateFragment fragment;
 
@@ -12,7 +12,7 @@ class OrderStateEventListener extends EventBus2.EventSubscriber<OrderEvent> {
     }
 
     @Override
-    public void onEvent(OrderEvent orderEvent) {
+    public void onEvent(OrderAction orderEvent) {
         // Cancel, edit and appraise each reload page 1 and drop old rows. Any other operation is
         // ignored.
         switch (orderEvent.operation) {

@@ -27,8 +27,7 @@ import com.lorravex.customerclient.ui.order.adapter.OrderListAdapter;
 import com.lorravex.customerclient.ui.order.adapter.ReasonAdapter;
 import com.lorravex.customerclient.ui.view.dialog.ChoiceDialog;
 import com.lorravex.customerclient.util.OrderAction;
-import com.lorravex.customerclient.util.bus.BusEvent;
-import com.lorravex.customerclient.util.EventSubscriber;
+import com.lorravex.customerclient.util.EventBus2;
 import com.lorravex.customerclient.view.LoadingView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -68,7 +67,7 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
     private boolean viewCreated;
     private boolean pendingRefresh;
 
-    protected EventSubscriber<BusEvent> orderCallback;
+    protected EventBus2.EventSubscriber<com.lorravex.customerclient.util.event.OrderAction> orderCallback;
 
     boolean loading;
 
@@ -76,7 +75,7 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recyclerView = view.findViewById(R.id.rvOrderList);
         loadingView = view.findViewById(R.id.v_loading);
-        loadingView.showLoading().hide();
+        loadingView.hide();
     }
 
     /**
@@ -231,7 +230,7 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
      * With "notclose", PayResultHandler only finishes and opens no detail page. The user lands
      * back here, where request 292 reloads page 1.
      */
-    private void startPay(String orderNo, String amount, String paytype) {
+    void startPay(String orderNo, String amount, String paytype) {
         Intent payIntent = new Intent(getActivity(), OrderPayActivity.class);
         payIntent.putExtra("operateway", "notclose");
         payIntent.putExtra("orderid", orderNo);
@@ -271,7 +270,7 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
      * marked sticky.
      */
     public OrderStateFragment() {
-        EventSubscriber<BusEvent> subscriber = new OrderStateEventListener(this);
+        EventBus2.EventSubscriber<com.lorravex.customerclient.util.event.OrderAction> subscriber = new OrderStateEventListener(this);
         subscriber.makeSticky();
         orderCallback = subscriber;
         orders.clear();
@@ -290,8 +289,8 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         orderAdapter.setOrderActionListener(this);
 
-        refreshLayout.a(new OrderStateLoadMoreListener(this));
-        refreshLayout.a(new OrderStateRefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new OrderStateLoadMoreListener(this));
+        refreshLayout.setOnRefreshListener(new OrderStateRefreshListener(this));
         loadingView.setActionOnClickListener(new LoginClickListener(this));
         // Overwrites the static lists for every instance.
         remarkCancelReasons = MainActivity.getReasonsOne();

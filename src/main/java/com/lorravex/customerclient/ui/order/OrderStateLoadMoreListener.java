@@ -2,10 +2,10 @@ package com.lorravex.customerclient.ui.order;
 
 import android.widget.Toast;
 
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.e;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-class OrderStateLoadMoreListener implements e {
+class OrderStateLoadMoreListener implements OnLoadMoreListener {
 
     final OrderStateFragment fragment;
 
@@ -14,11 +14,11 @@ class OrderStateLoadMoreListener implements e {
     }
 
     @Override
-    public void b(f refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // refreshing true marks the last page or a failed load. pageNo 1 or less means no page has
         // arrived yet.
         if(fragment.refreshing || fragment.pageNo <= 1) {
-            fragment.refreshLayout.b();
+            fragment.refreshLayout.finishLoadMore();
             Toast.makeText(fragment.getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
             return;
         }

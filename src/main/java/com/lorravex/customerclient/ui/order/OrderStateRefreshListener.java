@@ -1,9 +1,9 @@
 package com.lorravex.customerclient.ui.order;
 
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-class OrderStateRefreshListener implements g {
+class OrderStateRefreshListener implements OnRefreshListener {
 
     final OrderStateFragment fragment;
 
@@ -12,7 +12,7 @@ class OrderStateRefreshListener implements g {
     }
 
     @Override
-    public void a(f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh restarts from page 1 and clears the current rows.
         fragment.loadOrders(1, true, false, fragment.tabType, false);
     }

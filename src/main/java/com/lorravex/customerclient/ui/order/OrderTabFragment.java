@@ -28,12 +28,11 @@ public class OrderTabFragment extends BaseFragment {
      */
     final int halfWidth = ScreenUtil.screenWidth / 2;
     final int[] tabIds = new int[] {
-            R.id.rbnShopOrders
+            R.id.rbnCareOrders, R.id.rbnShopOrders
     };
 
     /**
-     * Page order is fixed. Index 0 is the OrderStateFragment, which every tab selection here
-     * targets.
+     * Page order is fixed. Index 0 is the OrderStateFragment.
      */
     final Fragment[] tabFragments = new Fragment[] {
             OrderStateFragment.newInstance("all"),
@@ -42,8 +41,10 @@ public class OrderTabFragment extends BaseFragment {
 
     ViewPager.OnPageChangeListener pageChangeListener = new TabPageChangeListener(this);
     RadioGroup.OnCheckedChangeListener checkedChangeListener = (group, checkedId) -> {
-        if(checkedId == R.id.rbnShopOrders) {
+        if(checkedId == R.id.rbnCareOrders) {
             this.viewPager.setCurrentItem(0, true);
+        } else if(checkedId == R.id.rbnShopOrders) {
+            this.viewPager.setCurrentItem(1, true);
         }
     };
 
@@ -88,7 +89,7 @@ public class OrderTabFragment extends BaseFragment {
     /**
      * selectedTab is compared with the view ids in tabIds, not with page indexes.
      */
-    private void updateTabColors(int selectedTab) {
+    void updateTabColors(int selectedTab) {
         for(int idx : tabIds) {
             RadioButton b = rootView.findViewById(idx);
             if(selectedTab == idx) {

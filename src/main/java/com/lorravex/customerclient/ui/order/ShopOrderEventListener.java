@@ -1,7 +1,7 @@
 package com.lorravex.customerclient.ui.order;
 
 import com.lorravex.customerclient.util.EventBus2;
-import com.lorravex.customerclient.util.Events.PaymentAction;
+import com.lorravex.customerclient.util.event.PaymentAction;
 
 class ShopOrderEventListener extends EventBus2.EventSubscriber<PaymentAction> {
 

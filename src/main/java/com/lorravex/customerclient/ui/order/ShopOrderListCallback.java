@@ -40,9 +40,9 @@ class ShopOrderListCallback implements Callback<RespShopOrderItem> {
         }
         if (fragment.refreshLayout != null) {
             if (pageType == 1) {
-                fragment.refreshLayout.d(true);
+                fragment.refreshLayout.finishRefresh(true);
             } else {
-                fragment.refreshLayout.b();
+                fragment.refreshLayout.finishLoadMore();
             }
         }
     }
@@ -54,9 +54,9 @@ class ShopOrderListCallback implements Callback<RespShopOrderItem> {
         }
         if (fragment.refreshLayout != null) {
             if (pageType == 1) {
-                fragment.refreshLayout.d(true);
+                fragment.refreshLayout.finishRefresh(true);
             } else {
-                fragment.refreshLayout.b();
+                fragment.refreshLayout.finishLoadMore();
             }
         }
         if (t != null) {
@@ -79,14 +79,14 @@ class ShopOrderListCallback implements Callback<RespShopOrderItem> {
                             fragment.orderList.addAll(lists);
                             RecyclerView.Adapter adapter;
                             // With no recyclerView, a new adapter is built over orderList and kept
-                            // in orderAdapter. Either way, c() runs on the adapter in use.
+                            // in orderAdapter. Either way, notifyDataSetChanged() runs on the adapter in use.
                             if (fragment.recyclerView != null) {
                                 adapter = fragment.recyclerView.getAdapter();
                             } else {
                                 fragment.orderAdapter = new OrderListAdapter2(fragment.getActivity(), fragment.orderList);
                                 adapter = fragment.orderAdapter;
                             }
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             fragment.pageNo++;
                             // A page shorter than pageSize sets loading. For example, pageSize 10
                             // with 7 items returned.
@@ -102,7 +102,7 @@ class ShopOrderListCallback implements Callback<RespShopOrderItem> {
                                 fragment.orderList.clear();
                             }
                             // orderAdapter must already exist when an empty first page arrives.
-                            fragment.orderAdapter.c();
+                            fragment.orderAdapter.notifyDataSetChanged();
                         } else {
                             if (fragment.getUserVisibleHint()) {
                                 Toast.makeText(fragment.getActivity(), "订单数据已加载完毕", Toast.LENGTH_SHORT).show();
@@ -135,9 +135,9 @@ class ShopOrderListCallback implements Callback<RespShopOrderItem> {
         }
         if (fragment.refreshLayout != null) {
             if (pageType == 1) {
-                fragment.refreshLayout.d(true);
+                fragment.refreshLayout.finishRefresh(true);
             } else {
-                fragment.refreshLayout.b();
+                fragment.refreshLayout.finishLoadMore();
             }
         }
     }

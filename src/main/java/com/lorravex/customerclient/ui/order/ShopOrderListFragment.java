@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.lorravex.customerclient.ui.view.NoticeDialogFragment;
 import com.lorravex.customerclient.util.EventBus2;
 import com.lorravex.customerclient.util.OrderAction;
 import com.lorravex.customerclient.util.OrderStatus;
-import com.lorravex.customerclient.util.Events.PaymentAction;
+import com.lorravex.customerclient.util.event.PaymentAction;
 import com.lorravex.customerclient.view.LoadingView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -107,12 +107,12 @@ public class ShopOrderListFragment extends BaseFragment implements OrderTabFragm
         recyclerView.setLayoutManager(manager);
         orderAdapter = new OrderListAdapter2(getActivity(), orderList);
         recyclerView.setAdapter(orderAdapter);
-        bb animator = (bb) recyclerView.getItemAnimator();
-        animator.a(false);
+        SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
         orderAdapter.setActionListener(this);
         // Load-more and refresh both call back into this fragment through its fields.
-        refreshLayout.a(new ShopOrderLoadMoreListener(this));
-        refreshLayout.a(new ShopOrderRefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new ShopOrderLoadMoreListener(this));
+        refreshLayout.setOnRefreshListener(new ShopOrderRefreshListener(this));
         loadingView.setActionOnClickListener(new RetryClickListener(this));
     }
 

@@ -2,10 +2,10 @@ package com.lorravex.customerclient.ui.order;
 
 import android.widget.Toast;
 
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.e;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-class ShopOrderLoadMoreListener implements e {
+class ShopOrderLoadMoreListener implements OnLoadMoreListener {
 
     final ShopOrderListFragment fragment;
 
@@ -14,11 +14,11 @@ class ShopOrderLoadMoreListener implements e {
     }
 
     @Override
-    public void b(f refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Unlike OrderStateLoadMoreListener, loading being true here means stop. pageNo 1 or less
         // also means nothing has loaded.
         if(fragment.loading || fragment.pageNo <= 1) {
-            fragment.refreshLayout.b();
+            fragment.refreshLayout.finishLoadMore();
             Toast.makeText(fragment.getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -1,9 +1,9 @@
 package com.lorravex.customerclient.ui.order;
 
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-class ShopOrderRefreshListener implements g {
+class ShopOrderRefreshListener implements OnRefreshListener {
 
     final ShopOrderListFragment fragment;
 
@@ -12,7 +12,7 @@ class ShopOrderRefreshListener implements g {
     }
 
     @Override
-    public void a(f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh reloads page 1 and drops the current rows.
         fragment.loadOrders(1, true, false, fragment.tabType, false);
     }

@@ -249,7 +249,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * coupon_prefix, and orderAmount is at least order_over_amount. For example, an order of 300
      * with a threshold of 200 is usable; with a threshold of 500 it is not.
      */
-    private ArrayList<CouponsInfo> filterCoupons(ArrayList<CouponsInfo> list, String orderAmount) {
+    ArrayList<CouponsInfo> filterCoupons(ArrayList<CouponsInfo> list, String orderAmount) {
         ArrayList<CouponsInfo> availableCouponList = new ArrayList<>();
         ArrayList<CouponsInfo> unavailableCouponList = new ArrayList<>();
 
@@ -294,7 +294,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * date it starts at the current hour plus 4, capped at 23. For example, at 21:xx only 23:00 is
      * offered.
      */
-    private void loadTimeSlots(int dateIndex) {
+    void loadTimeSlots(int dateIndex) {
         timeList.clear();
         timeListDisplay.clear();
 
@@ -366,7 +366,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * Sizes the view to the full screen width and keeps the image's aspect ratio. For example, a
      * 750×500 image on a 1080-wide screen gets a height of 720. imgwidth must not be zero.
      */
-    private void setImageAspectHeight(ImageView imageView, int imgwidth, int imgheight) {
+    void setImageAspectHeight(ImageView imageView, int imgwidth, int imgheight) {
         double scaleratio = (double) imgheight / (double) imgwidth;
         double h = ScreenUtil.screenWidth * scaleratio;
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
@@ -455,16 +455,16 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void loadCoupons(String amount, String productIds) {
+    void loadCoupons(String amount, String productIds) {
         // Requests page 1 with up to 300 available coupons.
-        ApiClient.getCouponList("1", "300", "available", careType, productIds, "" , amount, new CouponCountCallback(this));
+        ApiClient.loadCustomerList("1", "300", "available", careType, productIds, "" , amount, new CouponCountCallback(this));
     }
 
     /**
      * Opens the pay page with request code 5. FLAG_ACTIVITY_CLEAR_TOP reuses an existing pay page
      * in the task instead of stacking a new one.
      */
-    private void openPayPage(String orderId, String orderAmount, String payType) {
+    void openPayPage(String orderId, String orderAmount, String payType) {
         Intent payIntent = new Intent(SubmitOrderActivity.this, OrderPayActivity.class);
         payIntent.putExtra("operateway", "close");
         payIntent.putExtra("orderid", orderId);
@@ -482,10 +482,10 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * every change to count, date, coupon, city or platform fee.
      */
     final void submitOrder(String careType, String grade, String count, String hours, String level) {
-        getStateHelper().showLoading();
+        getStateHelper().show();
         try {
             if (careType.length() < 1) {
-                getStateHelper().hideLoading();
+                getStateHelper().dismiss();
                 return;
             }
 
@@ -495,7 +495,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 // without a request and resets the flag to "2", so only one call is swallowed.
                 if (skipNextSubmit.equals("1")) {
                     skipNextSubmit = "2";
-                    getStateHelper().hideLoading();
+                    getStateHelper().dismiss();
                     return;
                 } else {
                     cityid = orderDetail.data.order.get(0).city_id;
@@ -579,7 +579,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     /**
      * 更新订单信息
      */
-    private void fillOrderDetail(OrderDetailInfo orderDetail) {
+    void fillOrderDetail(OrderDetailInfo orderDetail) {
         // Only "modfiy" and "4" fill the form from the order. The price calculation at the end
         // runs for entry "4" even when orderDetail is null.
         if (orderDetail != null) {
@@ -695,7 +695,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * Applies the first platform fee in the list as the default and recalculates the price. The
      * list must not be empty here.
      */
-    private void onMonthFeeLoaded(List<RespCalculateAmountInfo.MonthMemmber> monthMember) {
+    void onMonthFeeLoaded(List<RespCalculateAmountInfo.MonthMemmber> monthMember) {
         if (waitingMonthFee) {
             vipFeeId = monthMember.get(0).id;
             vipFeeAmount = monthMember.get(0).amount;
@@ -706,11 +706,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
     final void loadServiceOptions(String id, String cityId) {
         // An empty cityId falls back to the app-wide current city.
-        ApiClient.getPreBookInfo(id, TextUtils.isEmpty(cityId) ? ApiClient.getCurrentCity() : cityId, new SubmitOrderPreBookCallback(this));
+        ApiClient.loadOrderContract(id, TextUtils.isEmpty(cityId) ? ApiClient.getCurrentCity() : cityId, new OrderContractCallback2(this));
     }
 
     private void loadCouponList(String status, String amount, String productIds) {
-        ApiClient.getCouponList("1", "300", status, careType, productIds, "", amount, new SubmitOrderListCallback(this, amount));
+        ApiClient.loadCustomerList("1", "300", status, careType, productIds, "", amount, new SubmitOrderListCallback(this, amount));
     }
 
     /**
@@ -802,7 +802,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         // loaded.
         String cityid = orderDetail.data.order.get(0).city_id;
 
-        ApiClient.modifyOrder(becareId,
+        ApiClient.createNurseOrder(becareId,
                 serviceStartTime, price, ""+serviceDays,
                 remarkEdit.getText().toString().trim(), selectedCoupon.getId(),
                 selectedCoupon.getPromotion_id(), ""+serviceCount,
@@ -815,7 +815,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      */
     private void requestPrice(String orderId, String careType, String orderFlag) {
         try {
-            ApiClient.getServicePrice(orderId, careType, orderFlag, this.actionType, timeType, new ServicePriceCallback(this));
+            ApiClient.loadCarePlan(orderId, careType, orderFlag, this.actionType, timeType, new SubmitOrderPreBookCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -825,7 +825,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     private void loadCaregivers(String id, String cityId) {
         // Makes the same request as loadServiceOptions, but the response goes to
         // ContractDialogCallback.
-        ApiClient.getPreBookInfo(id, TextUtils.isEmpty(cityId) ? ApiClient.getCurrentCity() : cityId, new ContractDialogCallback(this));
+        ApiClient.loadOrderContract(id, TextUtils.isEmpty(cityId) ? ApiClient.getCurrentCity() : cityId, new ContractDialogCallback(this));
     }
 
     /**
@@ -1082,25 +1082,25 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void loadDistricts(String id) {
-        ApiClient.getDistricts(id, new DistrictListCallback(this));
+        ApiClient.loadDistricts(id, new DistrictListCallback(this));
     }
 
     private void loadServiceTypes() {
 
         try {
-            ApiClient.getBecareList(new BecarePersonCallback(this));
+            ApiClient.loadBePersons(new BecarePersonCallback(this));
         } catch (Exception e) {
             AppUtils.saveLogFile("NewbepokeActivity:" + e.getLocalizedMessage() + e.getMessage());
         }
     }
 
     private void loadOrderById(String orderId) {
-        ApiClient.getOrderDetail(orderId, new SubmitOrderDetailCallback(this));
+        ApiClient.loadOrderDetail(orderId, new SubmitOrderDetailCallback(this));
     }
 
 
     private void loadPreBookInfo() {
-        ApiClient.getCityList(new CityAreaCallback(this));
+        ApiClient.loadCityAreas(new CityAreaCallback(this));
     }
 
 
@@ -1256,7 +1256,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadVipFees() {
-        ApiClient.getMonthMemberInfo(new MemberExpiredCallback(this));
+        ApiClient.loadMemberExpired(new MemberExpiredCallback(this));
     }
 
     final void showPriceSummary() {
@@ -1615,7 +1615,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.agreement:
-                ApiClient.getBecareList(new SubmitOrderBecareCallback(this));
+                ApiClient.loadBePersons(new SubmitOrderBecareCallback(this));
                 break;
 
             case R.id.citylayout:
@@ -1716,7 +1716,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 }
-                timeType = AppUtils.getTimeType(careType);
+                timeType = AppUtils.getTimeTypeByCareType(careType);
                 if (serviceDays > 0) {
                     submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
                     AppLogger.info("TAG===","888888");
@@ -1885,8 +1885,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 if (pickerMode == 1) {
                     cityId = AppUtils.getCityIdByName(selected);
                     if (!TextUtils.equals(selected, ApiClient.getCurrentCityName())) {
-                        ApiClient.saveCityId(AppUtils.getCityIdByName(selected));
-                        ApiClient.saveCityName(selected);
+                        ApiClient.setCurrentCity(AppUtils.getCityIdByName(selected));
+                        ApiClient.setCurrentCityName(selected);
                         new CityChangeEvent(selected).post();
                     }
                     cityText.setText(selected);

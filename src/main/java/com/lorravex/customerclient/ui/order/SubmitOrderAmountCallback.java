@@ -49,7 +49,7 @@ class SubmitOrderAmountCallback implements Callback<RespCalculateAmountInfo> {
                     return;
                 }
                 activity.orderAmount = activity.calculateData.amount;
-                // An empty amount hides the price toggle, but loadPrebuy below still runs with
+                // An empty amount hides the price toggle, but loadCoupons below still runs with
                 // that empty amount.
                 if (TextUtils.isEmpty(activity.orderAmount)) {
                     activity.priceDetailToggle.setVisibility(View.GONE);
@@ -67,9 +67,9 @@ class SubmitOrderAmountCallback implements Callback<RespCalculateAmountInfo> {
                             activity.waitingMonthFee = true;
                             activity.couponCountText.setText(String.format("￥%s/%s", model.data.members.get(0).amount,
                                     model.data.members.get(0).title));
-                            // vipDetailChecked runs only while feeLoaded is false.
+                            // onMonthFeeLoaded runs only while feeLoaded is false.
                             if (!activity.feeLoaded) {
-                                activity.vipDetailChecked(activity.monthMemberList);
+                                activity.onMonthFeeLoaded(activity.monthMemberList);
                             }
                         }
                     }
@@ -87,27 +87,27 @@ class SubmitOrderAmountCallback implements Callback<RespCalculateAmountInfo> {
                     } else {
                         activity.priceDetailLayout.setVisibility(View.GONE);
                     }
-                    activity.realPrice = activity.calculateData.real_price;
-                    activity.amountText.setText(String.format("￥%s", activity.realPrice));
+                    activity.realPayAmount = activity.calculateData.real_price;
+                    activity.amountText.setText(String.format("￥%s", activity.realPayAmount));
                     if (!TextUtils.isEmpty(activity.calculateData.refer_price)){
                         activity.vipPeriodText.setText(String.format("￥%s", activity.calculateData.refer_price));
                     }
-                    // realPrice must be numeric text, or BigDecimal throws NumberFormatException
-                    // out of this callback. The payable amounts are shown only when realPrice is
+                    // realPayAmount must be numeric text, or BigDecimal throws NumberFormatException
+                    // out of this callback. The payable amounts are shown only when realPayAmount is
                     // above zero.
-                    if (new BigDecimal(activity.realPrice).compareTo(BigDecimal.ZERO) > 0) {
+                    if (new BigDecimal(activity.realPayAmount).compareTo(BigDecimal.ZERO) > 0) {
                         if (TextUtils.equals("month", activity.timeType)) {
                             activity.originalAmountText.setText(String.format("￥%s", activity.orderAmount));
-                            activity.payAmountText.setText(String.format("￥%s", activity.realPrice));
+                            activity.payAmountText.setText(String.format("￥%s", activity.realPayAmount));
                         } else {
                             activity.originalAmountText.setText(String.format("￥%s", activity.orderAmount));
-                            activity.payAmountText.setText(String.format("￥%s", activity.realPrice));
+                            activity.payAmountText.setText(String.format("￥%s", activity.realPayAmount));
                         }
                     }
                 }
                 // While couponChanged is true, prebuy is not reloaded.
                 if (!activity.couponChanged) {
-                    activity.loadPrebuy(activity.orderAmount, activity.specialValue);
+                    activity.loadCoupons(activity.orderAmount, activity.specialValue);
                 }
             }
         }
@@ -116,7 +116,7 @@ class SubmitOrderAmountCallback implements Callback<RespCalculateAmountInfo> {
         // orderAmount. Its errors are logged to file, not thrown.
         try {
             if (activity.couponList != null && activity.couponList.size() > 0) {
-                activity.availableCoupons = activity.fetchAvailableCoupons(activity.couponList, activity.orderAmount);
+                activity.availableCoupons = activity.filterCoupons(activity.couponList, activity.orderAmount);
             }
         } catch (Exception e) {
             AppUtils.saveLogFile("NewbepokeActivity:" + e.getLocalizedMessage() + e.getMessage());

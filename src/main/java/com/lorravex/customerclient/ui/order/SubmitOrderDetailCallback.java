@@ -30,7 +30,7 @@ class SubmitOrderDetailCallback implements Callback<OrderDetailInfo> {
             // previous orderDetail.
             if (TextUtils.equals(model.code, "200")) {
                 activity.orderDetail = model;
-                activity.initOrderView(activity.orderDetail);
+                activity.fillOrderDetail(activity.orderDetail);
             } else {
                 Toast.makeText(activity, activity.getResources().getString(R.string.get_code), Toast.LENGTH_SHORT).show();
             }

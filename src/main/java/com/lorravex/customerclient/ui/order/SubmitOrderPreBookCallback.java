@@ -53,13 +53,13 @@ class SubmitOrderPreBookCallback implements Callback<Object> {
                         try {
                             // The image is sized to bookingArrowIcon's current width and height.
                             Glide.with(activity).load(activity.preBook.getDesc().detail)
-                                    .a(true)
+                                    .skipMemoryCache(true)
                                     .override(activity.bookingArrowIcon.getWidth(), activity.bookingArrowIcon.getHeight())
                                     .into(activity.bookingArrowIcon);
                             // The height update runs only when both reported image dimensions are
                             // positive.
                             if (activity.preBook.getDesc().image_width > 0 && activity.preBook.getDesc().image_height > 0) {
-                                activity.updateDetailViewHeight(activity.bookingArrowIcon,
+                                activity.setImageAspectHeight(activity.bookingArrowIcon,
                                         activity.preBook.getDesc().image_width, activity.preBook.getDesc().image_height);
                             }
                         } catch (Exception e) {
@@ -69,7 +69,7 @@ class SubmitOrderPreBookCallback implements Callback<Object> {
                 }
                 if (activity.preBook.getSerive_price() != null) {
                     // Only the first service price entry supplies maxDayLen.
-                    activity.maxDayLen = activity.preBook.getSerive_price().get(0).MaxDayLen;
+                    activity.maxDayLength = activity.preBook.getSerive_price().get(0).MaxDayLen;
                 }
             }
         } catch (JSONException e) {

@@ -24,7 +24,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // tabIds and tabFragments are indexed in parallel.
-        tabFragment.selectTab(tabFragment.tabIds[position]);
+        tabFragment.updateTabColors(tabFragment.tabIds[position]);
         // Every page must implement TabVisibilityListener, otherwise this cast throws.
         tabFragment.tabListener = (OrderTabFragment.TabVisibilityListener) tabFragment.tabFragments[position];
         tabFragment.tabListener.onVisibilityChanged(true);

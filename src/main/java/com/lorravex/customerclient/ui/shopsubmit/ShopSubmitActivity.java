@@ -33,7 +33,7 @@ import com.lorravex.customerclient.ui.mine.CouponActivity;
 import com.lorravex.customerclient.ui.order.OrderPayActivity;
 import com.lorravex.customerclient.util.AppLogger;
 import com.lorravex.customerclient.util.event.EditAction;
-import com.lorravex.customerclient.util.EventSubscriber;
+import com.lorravex.customerclient.util.EventBus2.EventSubscriber;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -113,7 +113,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
      * 订单提交商品列表
      */
     public List<OrderGoodsItem> orderGoods = new ArrayList<>();
-    private String couponCount="";
+    String couponCount="";
     private CouponsInfo selectedCoupon = new CouponsInfo();
     private ArrayList<CouponsInfo> availableCoupons;
 
@@ -177,7 +177,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
                              String remark, String coupon_discount, String coupon_id, String invoice_title, String invoice_info,
                              String order_type, String discount) {
         ApiClient.createShopOrder(address_id, order_amount, realpay, goods_json, shipping_fee,
-                remark, coupon_discount, coupon_id, invoice_title, invoice_info, order_type, discount, new OrderNoCallback(this));
+                coupon_id, coupon_discount, invoice_title, invoice_info, order_type, remark, discount, new OrderNoCallback(this));
     }
 
     /**
@@ -185,7 +185,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
      * overwrites all amount fields and texts.
      */
     private void loadCalculate(String goodslist, String remark) {
-        ApiClient.bindBroker(goodslist, remark, new CalculateCallback(this));
+        ApiClient.calculateCart(goodslist, couponId, new CalculateCallback(this));
     }
 
     /**
@@ -462,6 +462,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
                     selectedCoupon = null;
                     selectedCoupon = (CouponsInfo) data.getSerializableExtra("coupon");//得到新Activity 关闭后返回的数据
                     if (selectedCoupon == null) return;
+                    couponId = selectedCoupon.getId();
                     //选择优惠券，重新计算金额
                     if (!TextUtils.isEmpty(selectedCoupon.coupon_discount) && !TextUtils.equals(selectedCoupon.coupon_discount, "null")) {
                         // coupon_discount must be a decimal string here; empty and the literal
@@ -473,7 +474,8 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
                     } else {
                         couponText.setText(String.format("￥ -%s", selectedCoupon.getCoupon_amount()));
                     }
-                    loadCalculate(showPermissionDeniedDialog(), remark);
+                    loadCalculate(product != null ? showPermissionDeniedDialog()
+                            : JsonUtils.toJson(JsonUtils.fromJson(PostShopGoodsOrder.class, goodsJson).order_goods), remark);
                     AppLogger.info("TAG===", "十六");
                 } else if (resultCode == -2) {//未选择优惠券不使用优惠券
                     couponText.setText(String.format("%s张", couponCount));

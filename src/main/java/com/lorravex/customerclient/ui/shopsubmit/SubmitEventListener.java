@@ -1,7 +1,7 @@
 package com.lorravex.customerclient.ui.shopsubmit;
 
 import com.lorravex.customerclient.util.event.EditAction;
-import com.lorravex.customerclient.util.EventSubscriber;
+import com.lorravex.customerclient.util.EventBus2.EventSubscriber;
 
 class SubmitEventListener extends EventSubscriber<EditAction> {
     final ShopSubmitActivity activity;

@@ -33,8 +33,8 @@ class LabelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //添加选中状态
-        View child = layout.getChildAt(LabelGridLayout.access$2300(layout, bean, position));
-        // Deselects the child at the index LabelGridLayout.access$2300 gives for this bean and
+        View child = layout.getChildAt(layout.selectedIndexOf(bean, position));
+        // Deselects the child at the index selectedIndexOf gives for this bean and
         // position, before the clicked label is selected.
         child.setSelected(false);
         bean.setTab(mode);
@@ -58,6 +58,6 @@ class LabelClickListener implements View.OnClickListener {
             layout.selectedTags.remove(index);
             layout.selectedTags.add(index, bean.getTypeName() + "-" + qs_id);
         }
-        LabelGridLayout.access$2500(layout, qs_id, index, bean);
+        layout.onTagSelected(qs_id, index, bean);
     }
 }

@@ -32,7 +32,7 @@ class TypeLabelClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         //添加选中状态
-        View child = layout.getChildAt(TypeLabelGridLayout.access$2300(layout, bean, position));
+        View child = layout.getChildAt(layout.selectedIndexOf(bean, position));
         child.setSelected(false);
         bean.setTab(mode);
         this.view.setSelected(true);
@@ -52,6 +52,6 @@ class TypeLabelClickListener implements View.OnClickListener{
             layout.selectedTags.remove(index);
             layout.selectedTags.add(index, bean.getTypeName() + "-" + qs_id);
         }
-        TypeLabelGridLayout.access$2500(layout, qs_id, index, bean);
+        layout.onTagSelected(qs_id, index, bean);
     }
 }

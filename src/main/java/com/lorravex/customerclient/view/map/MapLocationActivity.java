@@ -130,7 +130,7 @@ public class MapLocationActivity extends Activity
      */
     private void initViews(Bundle bundle) {
         mapView = (MapView) findViewById(R.id.map_view);
-        mapView.a(bundle);
+        mapView.onCreate(bundle);
         mapCover = (ImageView) findViewById(R.id.map_cover_img);
         mapCover.bringToFront();
         listView = (ListView) findViewById(R.id.search_listview);
@@ -170,13 +170,13 @@ public class MapLocationActivity extends Activity
             for (int i = 0; i < latLngInfos.size(); i++) {
                 pc.add(new LatLng(latLngInfos.get(i).getLat(), latLngInfos.get(i).getLng()));
             }
-            aMap.a(new PolylineOptions().a(pc.points).a(true)
-                    .a(Color.argb(200, 54, 188, 155)));
-            polygon = aMap.a(new PolygonOptions().a(pc.points)
-                    .b(Color.argb(20, 54, 188, 155))
-                    .a(Color.argb(50, 54, 188, 155)));
-            polygon.a(Color.argb(10, 1, 1, 1));
-            aMap.b();
+            aMap.addPolyline(new PolylineOptions().addAll(pc.points).visible(true)
+                    .color(Color.argb(200, 54, 188, 155)));
+            polygon = aMap.addPolygon(new PolygonOptions().addAll(pc.points)
+                    .fillColor(Color.argb(20, 54, 188, 155))
+                    .strokeColor(Color.argb(50, 54, 188, 155)));
+            polygon.setFillColor(Color.argb(10, 1, 1, 1));
+            aMap.invalidate();
         }
 
     }
@@ -191,9 +191,9 @@ public class MapLocationActivity extends Activity
         for (int i = 0; i < poiItems.size(); i++) {
             Map<String, Object> map = new HashMap<>();
             map.put("title", poiItems.get(i));
-            map.put("info", poiItems.get(i).a());
-            map.put("Latitude", (poiItems.get(i).b().a()));
-            map.put("Longitude", (poiItems.get(i).b().b()));
+            map.put("info", poiItems.get(i).getSnippet());
+            map.put("Latitude", (poiItems.get(i).getLatLonPoint().getLatitude()));
+            map.put("Longitude", (poiItems.get(i).getLatLonPoint().getLongitude()));
             list.add(map);
         }
         return list;
@@ -228,7 +228,7 @@ public class MapLocationActivity extends Activity
      */
     private boolean checkServiceArea(CameraPosition cameraPosition) {
         serviceAvailable = false;
-        ApiClient.loadLocation(cameraPosition.a.b + "", cameraPosition.a.c + "", new CameraCheckCallback(this));
+        ApiClient.loadLocation(cameraPosition.target.latitude + "", cameraPosition.target.longitude + "", new CameraCheckCallback(this));
         return serviceAvailable;
     }
 
@@ -250,20 +250,20 @@ public class MapLocationActivity extends Activity
      * geocodeSearch, which onCameraChangeFinish and onRegeocodeSearched use.
      */
     private void setupMap() {
-        aMap.a((AMap.OnCameraChangeListener) this);
-        aMap.a(CameraUpdateFactory.a(18));
+        aMap.setOnCameraChangeListener((AMap.OnCameraChangeListener) this);
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
         MyLocationStyle myLocationStyle;
         myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
-        myLocationStyle.a(BitmapDescriptorFactory.a(R.drawable.position_on));
-        myLocationStyle.b(Color.BLACK);
-        myLocationStyle.a(Color.argb(100, 0, 0, 180));
-        myLocationStyle.a(1.0F);
-        aMap.a(myLocationStyle);
-        aMap.a((LocationSource) this);// 设置定位监听
-        aMap.a().b(true);// 设置默认定位按钮是否显示
-        aMap.a(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
+        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.position_on));
+        myLocationStyle.strokeColor(Color.BLACK);
+        myLocationStyle.radiusFillColor(Color.argb(100, 0, 0, 180));
+        myLocationStyle.strokeWidth(1.0F);
+        aMap.setMyLocationStyle(myLocationStyle);
+        aMap.setLocationSource((LocationSource) this);// 设置定位监听
+        aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
+        aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         geocodeSearch = new GeocodeSearch(this);
-        geocodeSearch.a(this);
+        geocodeSearch.setOnGeocodeSearchListener(this);
     }
 
     /**
@@ -305,11 +305,11 @@ public class MapLocationActivity extends Activity
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
         // Only the first match is used. The camera moves there with zoom 15, tilt 30 and bearing
         // 0.
-        if (geocodeResult != null && geocodeResult.a() != null && geocodeResult.a().size() > 0) {
-            GeocodeAddress address = geocodeResult.a().get(0);
-            aMap.a(CameraUpdateFactory
-                    .a(new CameraPosition(new LatLng(address.a().a(), address.a()
-                            .b()), 15, 30, 0)));
+        if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null && geocodeResult.getGeocodeAddressList().size() > 0) {
+            GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
+            aMap.moveCamera(CameraUpdateFactory
+                    .newCameraPosition(new CameraPosition(new LatLng(address.getLatLonPoint().getLatitude(), address.getLatLonPoint()
+                            .getLongitude()), 15, 30, 0)));
         }
     }
 
@@ -319,13 +319,13 @@ public class MapLocationActivity extends Activity
         // Only rCode 1000 is handled. Any other code leaves city, district and searchKeyword as
         // they were.
         if (rCode == 1000) {
-            if (regeocodeResult != null && regeocodeResult.a() != null &&
-                    regeocodeResult.a().e() != null) {
-                String streetName = regeocodeResult.a().e();
+            if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null &&
+                    regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
+                String streetName = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 // For example, "A街道B" splits into ["A", "B"]. Text without "街道", or ending in it
                 // ("A街道" gives ["A"]), yields one element, so the 镇 branch is tried instead.
                 String[] addressSlitArray = streetName.split("街道");
-                city = regeocodeResult.a().f(); //定位城市
+                city = regeocodeResult.getRegeocodeAddress().getCity(); //定位城市
                 cityMismatch = false;
                 // The match is by substring. A mismatch also geocodes the current city name, which
                 // moves the map back there through onGeocodeSearched.
@@ -334,14 +334,14 @@ public class MapLocationActivity extends Activity
                     //按当前城市名称查询其位置
                     GeocodeQuery cityQuery = new GeocodeQuery(AppUtils.getCityNameById(ApiClient.getCurrentCity()),
                             AppUtils.getCityNameById(ApiClient.getCurrentCity()));
-                    geocodeSearch.a(cityQuery);
+                    geocodeSearch.getFromLocationNameAsyn(cityQuery);
                 }
-                district = regeocodeResult.a().d(); //定位区县
+                district = regeocodeResult.getRegeocodeAddress().getDistrict(); //定位区县
                 // Keyword priority is the specific address when it is non-empty, then the text
                 // after the first "街道", then the text after "镇". For sourceType 120, district +
                 // "医院" replaces the first two but not the 镇 case.
-                if (regeocodeResult.a().a().length() > 0) {
-                    searchKeyword = regeocodeResult.a().a();    //如果定位到的是诊所之类的特定地址，关键字就改为这个了
+                if (regeocodeResult.getRegeocodeAddress().getBuilding().length() > 0) {
+                    searchKeyword = regeocodeResult.getRegeocodeAddress().getBuilding();    //如果定位到的是诊所之类的特定地址，关键字就改为这个了
                     if (sourceType == 120) {
                         searchKeyword = district + "医院";
                     }
@@ -376,10 +376,10 @@ public class MapLocationActivity extends Activity
         if (rCode == 1000) {
             // Every searchPoi call replaces query, so a result from an earlier, superseded search
             // fails this equality check and is dropped.
-            if (result != null && result.b() != null
-                    && result.b().equals(query)) {
+            if (result != null && result.getQuery() != null
+                    && result.getQuery().equals(query)) {
                 poiResult = result;
-                poiData = buildPoiMaps(poiResult.a());
+                poiData = buildPoiMaps(poiResult.getPois());
                 adapter = new MapPoiAdapter(this, poiData);
                 adapter.setItems(poiData);
                 listView.setAdapter(adapter);
@@ -397,11 +397,11 @@ public class MapLocationActivity extends Activity
         query = new PoiSearch.Query(keyword, "", area);
         // keyWord表示搜索字符串，
         // cityCode表示POI搜索区域，可以是城市编码也可以是城市名称，空字符串表示全国
-        query.b(20);// 设置每页最多返回多少条poi
-        query.a(pageIndex);// 设置查第一页
+        query.setPageSize(20);// 设置每页最多返回多少条poi
+        query.setPageNum(pageIndex);// 设置查第一页
         poiSearch = new PoiSearch(this, query);
-        poiSearch.a(this);
-        poiSearch.a();
+        poiSearch.setOnPoiSearchListener(this);
+        poiSearch.searchPOIAsyn();
     }
 
     /**
@@ -411,7 +411,7 @@ public class MapLocationActivity extends Activity
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
-        LatLng latLng = cameraPosition.a;
+        LatLng latLng = cameraPosition.target;
         //开启检查时，查询中心点是否在服务范围内
         if (serviceCheckEnabled) {
             // This local shadows the field of the same name. Only a false result changes state,
@@ -421,11 +421,11 @@ public class MapLocationActivity extends Activity
                 outOfRange = true;
             }
         }
-        centerPoint = new LatLonPoint(latLng.b, latLng.c);
+        centerPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
         //反查移动中心点地址
         RegeocodeQuery query = new RegeocodeQuery(centerPoint,
                 200, "autonavi");
-        geocodeSearch.a(query);
+        geocodeSearch.getFromLocationAsyn(query);
     }
 
     /**
@@ -510,7 +510,7 @@ public class MapLocationActivity extends Activity
      */
     @Override
     protected void onDestroy() {
-        mapView.a();
+        mapView.onDestroy();
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.onDestroy();
@@ -540,7 +540,7 @@ public class MapLocationActivity extends Activity
         super.onPause();
         MobclickAgent.onPageEnd(pageName);
         MobclickAgent.onPause(this);
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
@@ -548,13 +548,13 @@ public class MapLocationActivity extends Activity
         super.onResume();
         MobclickAgent.onPageStart(pageName);
         MobclickAgent.onResume(this);
-        mapView.c();
+        mapView.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
 

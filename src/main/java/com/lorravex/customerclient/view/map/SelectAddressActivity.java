@@ -118,15 +118,15 @@ public class SelectAddressActivity extends FragmentActivity implements AMap.OnMa
         for (int i = 0; i < poiItems.size(); i++) {
             Map<String, Object> map = new HashMap<>();
             map.put("title", poiItems.get(i));
-            map.put("info", poiItems.get(i).a());
-            map.put("Latitude", (poiItems.get(i).b().a()));
-            map.put("Longitude", (poiItems.get(i).b().b()));
+            map.put("info", poiItems.get(i).getSnippet());
+            map.put("Latitude", (poiItems.get(i).getLatLonPoint().getLatitude()));
+            map.put("Longitude", (poiItems.get(i).getLatLonPoint().getLongitude()));
             list.add(map);
         }
         return list;
     }
 
-    private void showOutOfRangeToast() {
+    void showOutOfRangeToast() {
         Toast.makeText(getApplicationContext(), R.string.out_of_range_message, Toast.LENGTH_SHORT).show();
     }
 
@@ -143,11 +143,11 @@ public class SelectAddressActivity extends FragmentActivity implements AMap.OnMa
     @Override
     public void onPoiSearched(PoiResult result, int resultCode) {
         if (resultCode == 1000) {
-            if (result != null && result.b() != null
-                    && result.b().equals(query)) {
+            if (result != null && result.getQuery() != null
+                    && result.getQuery().equals(query)) {
 
                 poiResult = result;
-                poiData = buildPoiMaps(poiResult.a());
+                poiData = buildPoiMaps(poiResult.getPois());
                 adapter = new SearchPoiAdapter(this, poiData);
                 adapter.setItems(poiData);
                 listView.setAdapter(adapter);
@@ -161,7 +161,7 @@ public class SelectAddressActivity extends FragmentActivity implements AMap.OnMa
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        marker.f();
+        marker.showInfoWindow();
         return false;
     }
 
@@ -173,11 +173,11 @@ public class SelectAddressActivity extends FragmentActivity implements AMap.OnMa
         pageIndex = 0;
         query = new PoiSearch.Query(s, "", city);
 
-        query.b(10);// 设置每页最多返回多少条poi
-        query.a(pageIndex);// 设置查第一页
+        query.setPageSize(10);// 设置每页最多返回多少条poi
+        query.setPageNum(pageIndex);// 设置查第一页
         poiSearch = new PoiSearch(this, query);
-        poiSearch.a(this);
-        poiSearch.a();
+        poiSearch.setOnPoiSearchListener(this);
+        poiSearch.searchPOIAsyn();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 import com.bumptech.glide.Glide;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.common.RoundImageView;
-import com.lorravex.customerclient.request.Ma;
+import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.model.response.OrderCaregiversList;
 import com.lorravex.customerclient.ui.view.FlowLayout;
 
@@ -58,7 +58,7 @@ public class AppraisalAdapter extends RecyclerView.Adapter<AppraisalAdapter.Care
     }
 
     void loadEvaluates(int level, final int type, final int position) {
-        Ma.loadEvaluates(level, type, new CaregiverEvaluatesCallback(AppraisalAdapter.this, position, level));
+        ApiClient.loadEvaluates(level, type, new CaregiverEvaluatesCallback(AppraisalAdapter.this, position, level));
     }
 
     /**
@@ -103,7 +103,7 @@ public class AppraisalAdapter extends RecyclerView.Adapter<AppraisalAdapter.Care
         this.selectedPosition = position;
         this.selectedRating = selectedRating;
         this.tags = tags;
-        c(position);
+        notifyItemChanged(position);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AppraisalAdapter extends RecyclerView.Adapter<AppraisalAdapter.Care
         holder.nameView.setText(data.caregiver_name);
         // Image load failures thrown here are only logged, so the rest of the row still binds.
         try{
-            Glide.with(context).load(data.image).a(true).override(holder.avatar.getWidth(),holder.avatar.getHeight()).into(holder.avatar);
+            Glide.with(context).load(data.image).skipMemoryCache(true).override(holder.avatar.getWidth(),holder.avatar.getHeight()).into(holder.avatar);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -170,7 +170,7 @@ public class AppraisalAdapter extends RecyclerView.Adapter<AppraisalAdapter.Care
             this.caregivers.clear();
         }
         this.caregivers.addAll(caregivers);
-        c();
+        notifyDataSetChanged();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.model.response.RespSCGoods;
+import com.lorravex.customerclient.model.response.ShopProductEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,8 @@ public class GoodsExpandableAdapter extends BaseExpandableListAdapter {
 
     public String title;
 
+    public String selectedTypeId;
+
     public GoodsExpandableAdapter(Context context) {
         this.context = context;
     }
@@ -43,7 +46,7 @@ public class GoodsExpandableAdapter extends BaseExpandableListAdapter {
      * At most one child is highlighted, matched by both group and child index. The header of
      * selectedGroup is highlighted as well. All rows are redrawn.
      */
-    public void setSelected(int selectedGroup, int selectedChild) {
+    public void setSelectedGroup(int selectedGroup, int selectedChild) {
         this.selectedGroup = selectedGroup;
         this.selectedChild = selectedChild;
         notifyDataSetChanged();
@@ -66,6 +69,26 @@ public class GoodsExpandableAdapter extends BaseExpandableListAdapter {
             this.childLists.add(entity.items);
         }
         notifyDataSetChanged();
+    }
+
+    public List<String> getIds() {
+        List<String> ids = new ArrayList<>();
+        for (RespSCGoods.SCGoodDataGroup group : groups) {
+            ids.add(group.id);
+        }
+        return ids;
+    }
+
+    /**
+     * The id of each group's first goods, taken from its first item when it has items.
+     */
+    public List<String> getGoodsIds() {
+        List<String> ids = new ArrayList<>();
+        for (RespSCGoods.SCGoodDataGroup group : groups) {
+            List<List<ShopProductEntity>> goods = group.items != null && group.items.size() > 0 ? group.items.get(0).goods : group.goods;
+            ids.add(goods != null && goods.size() > 0 && goods.get(0).size() > 0 ? goods.get(0).get(0).id : "");
+        }
+        return ids;
     }
 
     public List<List<RespSCGoods.GoodCategory>> getChildLists() {

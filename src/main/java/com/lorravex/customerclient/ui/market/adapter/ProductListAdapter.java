@@ -97,7 +97,7 @@ public class ProductListAdapter extends BaseAdapter implements ListItemAdapter {
     /**
      * 清除商品数据
      */
-    public void clearEntities() {
+    public void clear() {
         // notifyDataSetChanged is not called here. The list redraws on the next add.
         if (entities != null && entities.size() > 0)
             entities.clear();
@@ -157,7 +157,7 @@ public class ProductListAdapter extends BaseAdapter implements ListItemAdapter {
     }
 
     /**
-     * Appends and never replaces. Call clearEntities first to reload.
+     * Appends and never replaces. Call clear first to reload.
      */
     public void addEntities(List<ShopProductEntity> list) {
         List<ShopProductEntity> group = new ArrayList<>();

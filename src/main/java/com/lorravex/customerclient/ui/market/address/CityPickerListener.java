@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Receives the picker's selection for ShoppingAddressActivity.
  */
-class CityPickerListener implements com.bigkoo.pickerview.d.d_2 {
+class CityPickerListener implements com.bigkoo.pickerview.listener.OnOptionsSelectListener {
 
     final ShoppingAddressActivity activity;
 
@@ -14,7 +14,7 @@ class CityPickerListener implements com.bigkoo.pickerview.d.d_2 {
     }
 
     @Override
-    public void a(int options1, int option2, int options3, View v) {
+    public void onOptionsSelect(int options1, int option2, int options3, View v) {
         //返回的分别是三个级别的选中位置
         activity.provinceName = activity.provinces.get(options1).getPickerViewText();
         // The indices follow the shapes built by loadCityData. districtName is "" when the chosen

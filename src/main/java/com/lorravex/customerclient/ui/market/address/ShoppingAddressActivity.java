@@ -153,16 +153,16 @@ public class ShoppingAddressActivity extends BaseActivity implements View.OnClic
     {
         // The chosen indices come back through CityPickerListener, which writes provinceName,
         // cityName and districtName.
-        com.bigkoo.pickerview.b.a_2 options = new com.bigkoo.pickerview.b.a_2(this, new CityPickerListener(this));
-        options.a("城市选择");
-        options.d(Color.WHITE);
-        options.b(Color.BLACK);
-        options.c(Color.BLACK);
-        options.a(20);
-        com.bigkoo.pickerview.f.h pvOptions = options.a();
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder options = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new CityPickerListener(this));
+        options.setTitleText("城市选择");
+        options.setBgColor(Color.WHITE);
+        options.setDividerColor(Color.BLACK);
+        options.setTextColorCenter(Color.BLACK);
+        options.setContentTextSize(20);
+        com.bigkoo.pickerview.view.OptionsPickerView pvOptions = options.build();
         // The three lists must have matching shapes; see loadCityData.
-        pvOptions.a(provinces, cityNameLists, cityAreaLists);
-        pvOptions.j();
+        pvOptions.setPicker(provinces, cityNameLists, cityAreaLists);
+        pvOptions.show();
     }
 
     /**

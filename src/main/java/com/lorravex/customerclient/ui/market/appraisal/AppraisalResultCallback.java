@@ -19,13 +19,13 @@ class AppraisalResultCallback implements Callback<BaseRsp> {
 
     @Override
     public void onFailure() {
-        activity.getStateHelper().hide();
+        activity.getStateHelper().dismiss();
         Toast.makeText(activity, "网络不给力,请稍候重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccess(BaseRsp rsp) {
-        activity.getStateHelper().hide();
+        activity.getStateHelper().dismiss();
         // Only code "200" shows the server message, posts the appraise event and closes the form.
         // Any other code leaves the form open without a message.
         if (rsp != null && TextUtils.equals(rsp.code, "200")) {
@@ -37,7 +37,7 @@ class AppraisalResultCallback implements Callback<BaseRsp> {
 
     @Override
     public void onError(String error) {
-        activity.getStateHelper().hide();
+        activity.getStateHelper().dismiss();
         Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
     }
 }

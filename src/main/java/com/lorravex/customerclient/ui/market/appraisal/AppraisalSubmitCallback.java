@@ -25,7 +25,7 @@ class AppraisalSubmitCallback implements BaseUploadImageView.UploadCallback {
             activity.submitAppraisal(activity.orderNo, activity.goods.goods_id, activity.score,
                     content, activity.videoUrl, activity.joinImageUrls(imgs));
         } else {
-            activity.getStateHelper().hide();
+            activity.getStateHelper().dismiss();
         }
     }
 }

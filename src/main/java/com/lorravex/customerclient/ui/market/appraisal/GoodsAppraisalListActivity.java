@@ -43,7 +43,7 @@ public class GoodsAppraisalListActivity extends BaseActivity {
         String orderNo = getIntent().getStringExtra("orderNo");
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         ShopAppraisalAdapter adapter = new ShopAppraisalAdapter(this, orderNo);

@@ -64,7 +64,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapter2.Or
         if (viewHolder.goodsAdapter == null) {
             viewHolder.goodsAdapter = new GoodsItemAdapter(context, viewHolder.goodsList, item.order_no, false);
             LinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(context);
-            layoutManager.k(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             viewHolder.goodsRecycler.setLayoutManager(layoutManager);
             viewHolder.goodsRecycler.setAdapter(viewHolder.goodsAdapter);
         } else {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.common.ListViewForScrollView;
 import com.lorravex.customerclient.ui.cycle.adapter.CycleProductListAdapter;
-import com.lorravex.customerclient.ui.home.adapter.ProductItem;
+import com.lorravex.customerclient.ui.home.model.ProductItem;
 
 import java.util.List;
 

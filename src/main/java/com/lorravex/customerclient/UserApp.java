@@ -1,0 +1,52 @@
+package com.lorravex.customerclient;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.lorravex.customerclient.common.AppUtils;
+import com.lorravex.customerclient.request.ApiClient;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+
+public class UserApp extends Application {
+
+    private static UserApp instance;
+    // 0 until the "switch city" prompt has been answered in this process
+    private static int activityCount;
+
+    public static UserApp getInstance() {
+        return instance;
+    }
+
+    public static int getActivityCount() {
+        return activityCount;
+    }
+
+    public static void setActivityCount(int count) {
+        activityCount = count;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Thread.setDefaultUncaughtExceptionHandler(new CockroachExceptionHandler(this, Thread.getDefaultUncaughtExceptionHandler()));
+        try {
+            ApiClient.appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        UMConfigure.init(this, "YOUR_UMENG_APPKEY", "umeng", UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_SECRET");
+        PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                AppUtils.appToken = deviceToken;
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorravex.customerclient.model;
+
+import java.io.Serializable;
+
+public class BaseRsp implements Serializable {
+
+    public String code;
+    public String message;
+}

@@ -1,0 +1,9 @@
+package com.lorravex.customerclient.model;
+
+import java.io.Serializable;
+
+public class CareTypeInfo implements Serializable {
+
+    public String caretypeId;
+    public String caretypeName;
+}

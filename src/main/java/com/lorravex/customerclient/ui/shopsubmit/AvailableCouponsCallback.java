@@ -1,0 +1,45 @@
+package com.lorravex.customerclient.ui.shopsubmit;
+
+import android.text.TextUtils;
+
+import com.lorravex.customerclient.model.CouponsInfo;
+import com.lorravex.customerclient.request.Callback;
+
+import java.util.ArrayList;
+
+/**
+ * Counts the coupons usable for the calculated amount and shows the count once.
+ */
+class AvailableCouponsCallback implements Callback<Object> {
+    final ShopSubmitActivity activity;
+
+    AvailableCouponsCallback(ShopSubmitActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        activity.calculated = true;
+        activity.coupons = (ArrayList) obj;
+        int count = 0;
+        if (activity.coupons != null) {
+            for (CouponsInfo info : activity.coupons) {
+                if (TextUtils.equals(info.getIs_available(), "true")) {
+                    count++;
+                }
+            }
+        }
+        activity.couponCount = String.valueOf(count);
+        activity.couponText.setText(String.format("%s张", activity.couponCount));
+    }
+
+    @Override
+    public void onFailure() {
+
+    }
+
+    @Override
+    public void onError(String errMsg) {
+
+    }
+}

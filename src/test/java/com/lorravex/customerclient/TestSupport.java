@@ -1,0 +1,49 @@
+package com.lorravex.customerclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+
+/** Shared helpers for the tests of every area. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /**
+     * Runs the main looper (advancing its clock) until the condition holds; fails after timeoutMs of
+     * real time. Background request threads post their results to the main looper, so this is how a
+     * test waits for a reply from the backend stand-in.
+     */
+    public static void waitUntil(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the backend stand-in (stubs/stub/backend) once for the whole test run. */
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    /** Advances the main looper's clock by ms and runs what falls due (e.g. delayed messages). */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}

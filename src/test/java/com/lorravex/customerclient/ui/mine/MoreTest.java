@@ -1,0 +1,184 @@
+package com.lorravex.customerclient.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lorravex.customerclient.MainActivity;
+import com.lorravex.customerclient.R;
+import com.lorravex.customerclient.TestSupport;
+import com.lorravex.customerclient.request.ApiClient;
+import com.lorravex.customerclient.ui.login.LoginActivity;
+import com.lorravex.customerclient.ui.login.LoginTest;
+import com.lorravex.customerclient.ui.member.MemberWebActivity;
+import com.lorravex.customerclient.ui.order.FeedBackActivity;
+import com.lorravex.customerclient.ui.order.OrderContractActivity;
+import com.lorravex.customerclient.ui.order.OrderPayActivity;
+import com.lorravex.customerclient.update.UpdateApkService;
+import com.lorravex.customerclient.view.OneConsultActivity;
+
+import net.rentarex.util.VersionUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+import stub.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+        BackendServer.resetState();
+        ApiClient.initPrefs();
+        ApiClient.clearToken();
+    }
+
+    private static Intent clickAndGet(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static MoreActivity more() {
+        LoginTest.logIn("13700000001");
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        TestSupport.idleFor(100);
+        return more;
+    }
+
+    @Test
+    public void moreScreenOpensItsEntries() {
+        MoreActivity more = more();
+        assertEquals("常见问题", clickAndGet(more, R.id.faq_layout).getStringExtra("TITLE"));
+        assertEquals("关于我们", clickAndGet(more, R.id.about_layout).getStringExtra("TITLE"));
+        assertEquals("隐私政策", clickAndGet(more, R.id.privacy_text).getStringExtra("TITLE"));
+        Intent gospel = clickAndGet(more, R.id.gospel_layout);
+        assertEquals(MemberWebActivity.class.getName(), gospel.getComponent().getClassName());
+        assertTrue(gospel.getStringExtra("URL").contains("access-token=" + ApiClient.getToken()));
+        assertEquals(OrderContractActivity.class.getName(), clickAndGet(more, R.id.contract_text).getComponent().getClassName());
+        Intent feedback = clickAndGet(more, R.id.feedback_layout);
+        assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("advise", feedback.getStringExtra("type"));
+        assertEquals(OneConsultActivity.class.getName(), clickAndGet(more, R.id.consult_layout).getComponent().getClassName());
+        assertEquals("market://details?id=com.lorravex.customerclient", clickAndGet(more, R.id.rate_layout).getDataString());
+        Intent permissions = clickAndGet(more, R.id.permission_layout);
+        SystemPermissionActivity screen = Robolectric.buildActivity(SystemPermissionActivity.class, permissions).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.permission_text)).getText().toString().contains("相机"));
+        more.findViewById(R.id.share_layout).performClick();
+        TestSupport.waitUntil("share result", 5000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("分享"));
+    }
+
+    @Test
+    public void logOutClearsTheLogin() {
+        MoreActivity more = more();
+        assertEquals("退出登录", more.loginText.getText().toString());
+        more.findViewById(R.id.logout_layout).performClick();
+        DialogFragment dialog = (DialogFragment) more.getSupportFragmentManager().findFragmentByTag("LogOut");
+        dialog.getDialog().findViewById(R.id.btn_enter).performClick();
+        assertTrue(ApiClient.getToken().isEmpty());
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        MoreActivity again = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        TestSupport.waitUntil("logged-out label", 10000, () -> "立即登录".equals(again.loginText.getText().toString()));
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloaded() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitUntil("update dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.update_btn) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.update_btn).performClick();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateApkService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(UpdateApkService.class, start).create().startCommand(0, 1);
+        TestSupport.waitUntil("install", 20000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction()));
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "update/download/OneNurse.apk");
+        assertEquals(262144, apk.length());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void versionComparison() {
+        assertFalse(VersionUtil.needsUpdate("1.2.0", "1.2.0"));
+        assertFalse(VersionUtil.needsUpdate("1.2.0", "1.1.9"));
+        assertTrue(VersionUtil.needsUpdate("1.2.0", "1.10.0"));
+        assertTrue(VersionUtil.needsUpdate("1.2", "1.2.1"));
+        assertFalse(VersionUtil.needsUpdate("1.2.0", "1.2"));
+    }
+
+    private static void callBridge(MemberWebActivity page, String method, String arg) throws Exception {
+        Object bridge = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("Android");
+        Method m = bridge.getClass().getMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, arg);
+    }
+
+    private static MemberWebActivity memberPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberWebActivity.class)
+                .putExtra("TITLE", "会员").putExtra("URL", "https://www.homecare.example/member");
+        return Robolectric.buildActivity(MemberWebActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void membershipBoughtThroughTheBridgeThenHistory() throws Exception {
+        LoginTest.logIn("13700000002");
+        MemberWebActivity page = memberPage();
+        callBridge(page, "member", "1-99-1");
+        TestSupport.waitUntil("pay page", 10000, () -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent pay = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("9", pay.getStringExtra("paytype"));
+        assertFalse(pay.getStringExtra("orderid").isEmpty());
+        Robolectric.buildActivity(OrderPayActivity.class, pay).setup();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        TestSupport.idleFor(100);
+        Fragment me = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                me = f;
+            }
+        }
+        TextView loginText = me.getView().findViewById(R.id.me_login_text);
+        TestSupport.waitUntil("logged in", 10000, () -> "13700000002".equals(loginText.getText().toString()));
+        GridView grid = me.getView().findViewById(R.id.me_grid_view);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView history = popup.getContentView().findViewById(R.id.lv_history);
+        TestSupport.waitUntil("member history", 10000, () -> history.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void membershipRefusedWhenLoggedOut() throws Exception {
+        MemberWebActivity page = memberPage();
+        callBridge(page, "member", "1-99-1");
+        TestSupport.waitUntil("login prompt", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+    }
+}

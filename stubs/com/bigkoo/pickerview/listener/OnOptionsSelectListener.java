@@ -1,0 +1,9 @@
+// Replacement for Android-PickerView (not served): receives the chosen index of each level.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}
