@@ -13,11 +13,17 @@ import com.lorravex.customerclient.fragment.MeFragment;
 import com.lorravex.customerclient.model.RemarkCode;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.request.Callback;
+import com.lorravex.customerclient.ui.home.ChooesCityActivity;
+import com.lorravex.customerclient.ui.home.HomeFragment;
+import com.lorravex.customerclient.ui.market.MarketFragment;
+import com.lorravex.customerclient.ui.nurse.fragment.NurseTabFragment;
 import com.lorravex.customerclient.ui.order.OrderTabFragment;
 import com.lorravex.customerclient.ui.view.dialog.PolicyDialog;
 import com.lorravex.customerclient.update.UpdateDialog;
 import com.lorravex.customerclient.util.PreferenceUtils;
 import com.lorravex.customerclient.util.event.RemarkAction;
+
+import net.rentarex.core.ProgressListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +85,12 @@ public class MainActivity extends BaseActivity {
     private Fragment createTab(TabType type) {
         switch (type) {
             // tab fragments: one line per tab, added when its fragment is in the build
+            case HOME:
+                return HomeFragment.newInstance();
+            case NURSE:
+                return new NurseTabFragment();
+            case MARKET:
+                return new MarketFragment();
             case MINE:
                 return new MeFragment();
             case ORDER:
@@ -137,7 +149,11 @@ public class MainActivity extends BaseActivity {
     }
 
     void openCityPicker() {
-        // city picker (ui.home.ChooesCityActivity) joined here when it is in the build
+        Intent intent = new Intent(this, ChooesCityActivity.class);
+        intent.putExtra("currentcity", currentCity);
+        intent.putExtra("selectedCityItem", selectedCityIndex);
+        intent.putExtra("chooseCity", cityName);
+        startActivityForResult(intent, 4210);
     }
 
     @Override
@@ -161,13 +177,20 @@ public class MainActivity extends BaseActivity {
         new RemarkAction(ApiClient.getCurrentCity()).post();
     }
 
-    public static long downloadFile(String url, File target) throws Exception {
+    public static long downloadFile(String url, File target, ProgressListener listener) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        long total = connection.getContentLength();
         long length = 0;
+        int percent = 0;
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; length += n) {
+            for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
+                length += n;
+                if (total > 0 && 100 * length / total > percent) {
+                    percent = (int) (100 * length / total);
+                    listener.onProgress(percent);
+                }
             }
         } finally {
             connection.disconnect();

@@ -157,7 +157,7 @@ public class ConsultFragment extends Fragment implements Callback {
                     // A failure here is printed, and the row is still returned without the image.
                     Glide.with(getActivity())
                             .load(item.imgList.get(0))
-                            .a(true)
+                            .skipMemoryCache(true)
                             .override(holder.singleImage.getWidth(), holder.singleImage.getHeight())
                             .into(holder.singleImage);
                 } catch (Exception e) {
@@ -171,7 +171,7 @@ public class ConsultFragment extends Fragment implements Callback {
                 try {
                     Glide.with(getActivity())
                             .load(item.imgList.get(0))
-                            .a(true)
+                            .skipMemoryCache(true)
                             .override(holder.image1.getWidth(), holder.image1.getHeight())
                             .into(holder.image1);
                 } catch (Exception e) {
@@ -180,7 +180,7 @@ public class ConsultFragment extends Fragment implements Callback {
                 try {
                     Glide.with(getActivity())
                             .load(item.imgList.get(1))
-                            .a( true)
+                            .skipMemoryCache( true)
                             .override(holder.image2.getWidth(), holder.image2.getHeight())
                             .into(holder.image2);
                 } catch (Exception e) {
@@ -190,7 +190,7 @@ public class ConsultFragment extends Fragment implements Callback {
                 try {
                     Glide.with(getActivity())
                             .load(item.imgList.get(2))
-                            .a( true)
+                            .skipMemoryCache( true)
                             .override(holder.image3.getWidth(), holder.image3.getHeight())
                             .into(holder.image3);
                 } catch (Exception e) {

@@ -16,6 +16,8 @@ import com.lorravex.customerclient.UserApp;
 import com.lorravex.customerclient.model.UpdataInfo;
 import com.lorravex.customerclient.util.AppLogger;
 
+import net.rentarex.core.ProgressListener;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -26,6 +28,8 @@ public class UpdateApkService extends Service {
     private File apkFile = null;
     public UpdataInfo.UpdateApk updateInfo;
     private Handler handler = new UpdateHandler(this);
+    // the dialog showing the download, fed each whole percent through the handler (message 3)
+    static ProgressListener progressListener;
 
     /**
      * 下载Apk
@@ -120,7 +124,8 @@ public class UpdateApkService extends Service {
                     apkFile.createNewFile();
                 }
                 // 下载安装包
-                long length = MainActivity.downloadFile(updateInfo.apk_url, apkFile);
+                long length = MainActivity.downloadFile(updateInfo.apk_url, apkFile,
+                        percent -> handler.obtainMessage(3, percent, 0).sendToTarget());
                 if (length > 0) {
                     AppLogger.info("TAG===","send,DOWNLOAD_COMPLETE");
                     // 1: download complete

@@ -49,6 +49,7 @@ public class UpdateDialog {
                 update_btn.setVisibility(View.GONE);
                 Intent intent = new Intent(context, UpdateApkService.class);
                 intent.putExtra("updateApk", updateApk);
+                UpdateApkService.progressListener = this::updateProgress;
                 context.startService(intent);
             });
             desc.setText(this.updateApk.desc.replace("\\n", "\n"));

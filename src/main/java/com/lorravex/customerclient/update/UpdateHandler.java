@@ -21,6 +21,11 @@ class UpdateHandler extends Handler {
                 service.isDownloading = false;
                 service.installApk();
                 break;
+            case 3: // progress in whole percent
+                if (UpdateApkService.progressListener != null) {
+                    UpdateApkService.progressListener.onProgress(msg.arg1);
+                }
+                break;
             case 2: // download failed
                 service.deleteApk();
                 service.isDownloading = false;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.UserApp;
 import com.lorravex.customerclient.util.ScreenUtil;
@@ -126,11 +126,11 @@ public class BannerController {
                 }
             });
 
-            c_2.b(UserApp.getInstance())
-                    .a(this.urls.get(realPosition))
-                    .a(true)
-                    .a(ScreenUtil.screenWidth, -1)
-                    .a(view);
+            Glide.with(UserApp.getInstance())
+                    .load(this.urls.get(realPosition))
+                    .skipMemoryCache(true)
+                    .override(ScreenUtil.screenWidth, -1)
+                    .into(view);
             return view;
         }
 

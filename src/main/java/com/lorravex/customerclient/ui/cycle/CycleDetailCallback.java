@@ -49,7 +49,7 @@ class CycleDetailCallback implements Callback<RespCycleDetail> {
                 if (!TextUtils.isEmpty(result.data.banner)) {
                     Glide.with(this.activity)
                             .load(result.data.banner)
-                            .a(true)
+                            .skipMemoryCache(true)
                             .override(this.activity.bannerImage.getWidth(), this.activity.bannerImage.getHeight())
                             .into(this.activity.bannerImage);
                 }

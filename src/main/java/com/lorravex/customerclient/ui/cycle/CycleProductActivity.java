@@ -209,7 +209,7 @@ public class CycleProductActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadProducts(String cyclePrice) {
-        ApiClient.loadCycleProduct(cyclePrice, new CycleProductCallback(this));
+        ApiClient.loadCycleProductInfo(cyclePrice, new CycleProductCallback(this));
     }
 
     /**

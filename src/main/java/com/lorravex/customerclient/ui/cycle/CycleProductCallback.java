@@ -89,7 +89,7 @@ class CycleProductCallback implements Callback<CycleProductInfo> {
             } else {
                 // The empty state is shown only for code "200" with no groups.
                 LoadingView.StateBuilder stateBuilder = this.activity.loadingView.showEmpty();
-                stateBuilder.setMessageRes(2131689555);
+                stateBuilder.setMessage(2131689555);
                 stateBuilder.setIcon(2131165329);
                 stateBuilder.show();
             }

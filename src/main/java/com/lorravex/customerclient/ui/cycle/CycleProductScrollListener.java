@@ -30,9 +30,9 @@ class CycleProductScrollListener implements AbsListView.OnScrollListener {
             if (activity.productAdapter.selectedIndex != item.groupId) {
                 activity.productAdapter.selectedIndex = item.groupId;
                 // visibleItems has one row per group, so this refreshes every category row to move
-                // the highlight. The index from findSheetIndex is then passed to categoryList.g.
+                // the highlight. The index from findSheetIndex is then passed to categoryList.smoothScrollToPosition.
                 activity.productAdapter.notifyItemRangeChanged(0, activity.visibleItems.size());
-                activity.categoryList.g(activity.findSheetIndex(item.groupId));
+                activity.categoryList.smoothScrollToPosition(activity.findSheetIndex(item.groupId));
             }
         }
     }

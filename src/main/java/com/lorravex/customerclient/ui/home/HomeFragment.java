@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorravex.customerclient.BaseFragment;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.UserApp;
@@ -191,33 +191,33 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         List<RespHomePageInfo.HomeSmallPicBean> smallPics = homePageInfo.data.smallPic;
 
         if (null != smallPics && smallPics.size() > 0) {
-            c_2.b(UserApp.getInstance())
-                    .a(smallPics.get(0).imageUrl)
-                    .a(true)
-                    .a(s.b)
-                    .a(smallPicView1.getWidth(), smallPicView1.getHeight())
-                    .a(smallPicView1);
+            Glide.with(UserApp.getInstance())
+                    .load(smallPics.get(0).imageUrl)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .override(smallPicView1.getWidth(), smallPicView1.getHeight())
+                    .into(smallPicView1);
 
-            c_2.b(UserApp.getInstance())
-                    .a(smallPics.get(1).imageUrl)
-                    .a(true)
-                    .a(s.b)
-                    .a(smallPicView2.getWidth(), smallPicView2.getHeight())
-                    .a(smallPicView2);
+            Glide.with(UserApp.getInstance())
+                    .load(smallPics.get(1).imageUrl)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .override(smallPicView2.getWidth(), smallPicView2.getHeight())
+                    .into(smallPicView2);
 
-            c_2.b(UserApp.getInstance())
-                    .a(smallPics.get(2).imageUrl)
-                    .a(true)
-                    .a(s.b)
-                    .a(smallPicView3.getWidth(), smallPicView3.getHeight())
-                    .a(smallPicView3);
+            Glide.with(UserApp.getInstance())
+                    .load(smallPics.get(2).imageUrl)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .override(smallPicView3.getWidth(), smallPicView3.getHeight())
+                    .into(smallPicView3);
 
-            c_2.b(UserApp.getInstance())
-                    .a(smallPics.get(3).imageUrl)
-                    .a(true)
-                    .a(s.b)
-                    .a(smallPicView4.getWidth(), smallPicView4.getHeight())
-                    .a(smallPicView4);
+            Glide.with(UserApp.getInstance())
+                    .load(smallPics.get(3).imageUrl)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .override(smallPicView4.getWidth(), smallPicView4.getHeight())
+                    .into(smallPicView4);
 
             smallTitle1.setText(smallPics.get(0).title);
             smallTitle2.setText(smallPics.get(1).title);
@@ -246,11 +246,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         if (hidden) {
             if (bannerHelper != null) {
-                bannerHelper.start();
+                bannerHelper.stop();
             }
         } else {
             if (bannerHelper != null) {
-                bannerHelper.stop();
+                bannerHelper.start();
             }
         }
     }
@@ -322,12 +322,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private static void loadCityData() {
-        ApiClient.loadCycleProduct("", new CycleProductCallback());
+        ApiClient.loadCycleProductInfo("", new CycleProductCallback());
     }
 
     private void loadProductData() {
         try {
-            ApiClient.loadConfig(new ProductInfoCallback(this));
+            ApiClient.loadCommonData(new ProductInfoCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.saveLogFile("MainActivity:" + e.getLocalizedMessage());
@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void setupViews() {
         loginButton.setOnClickListener(this);
         RecyclerViewNoBugLinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(getActivity());
-        layoutManager.k(LinearLayoutManager.VERTICAL);// 设置为垂直布局
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);// 设置为垂直布局
         recyclerView.setLayoutManager(layoutManager);
         newsAdapter = new ConsultAdapter(getActivity());
         newsAdapter.setListener(info -> {
@@ -477,7 +477,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         if (bannerHelper != null) {
-            bannerHelper.stop();
+            bannerHelper.start();
         }
         //友盟统计
         MobclickAgent.onPageStart(TAG);

@@ -3,8 +3,8 @@ package com.lorravex.customerclient.ui.home;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.UserApp;
 import com.lorravex.customerclient.model.response.RespQRImage;
@@ -29,12 +29,12 @@ class QrImageCallback implements Callback<RespQRImage> {
             if (!TextUtils.isEmpty(respQRImage.data.qr_image_url)) {
                 fragment.qrImageUrl = respQRImage.data.qr_image_url;
 
-                c_2.b(UserApp.getInstance())
-                        .a(fragment.qrImageUrl)
-                        .a(true)
-                        .a(s.b)
-                        .a(dialog.imageView.getWidth(), dialog.imageView.getHeight())
-                        .a(dialog.imageView);
+                Glide.with(UserApp.getInstance())
+                        .load(fragment.qrImageUrl)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .override(dialog.imageView.getWidth(), dialog.imageView.getHeight())
+                        .into(dialog.imageView);
             }
         }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lorravex.customerclient.BaseActivity;
 import com.lorravex.customerclient.R;
-import com.lorravex.customerclient.common.FullListView;
+import com.lorravex.customerclient.common.ListViewForScrollView;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.model.IntegralInfo;
 import com.umeng.analytics.MobclickAgent;
@@ -27,7 +27,7 @@ public class IntegralActivity extends BaseActivity {
     private Context context;
     TextView titleView;
     private LayoutInflater inflater;
-    FullListView listView;
+    ListViewForScrollView listView;
     private RelativeLayout backLayout;
     private final String pageName = "IntegralActivity";
     private TextView loadMoreButton = null;
@@ -47,7 +47,7 @@ public class IntegralActivity extends BaseActivity {
     private void bindViews() {
         inflater = LayoutInflater.from(this);
         titleView = (TextView) findViewById(R.id.title_text);
-        listView = (FullListView) findViewById(R.id.list_view);
+        listView = (ListViewForScrollView) findViewById(R.id.list_view);
         backLayout = (RelativeLayout) findViewById(R.id.back_layout);
         backLayout.setOnClickListener(view -> finish());
         loadMoreButton = (TextView) findViewById(R.id.loadmore_button);

@@ -12,7 +12,7 @@ public class HttpBigImageActivity extends BaseActivity {
 
     private void loadImage() {
         this.imageUrl = getIntent().getStringExtra("image_url");
-        Glide.with(this).load(this.imageUrl).a(true).into(this.imageView);
+        Glide.with(this).load(this.imageUrl).skipMemoryCache(true).into(this.imageView);
     }
 
     private void initViews() {

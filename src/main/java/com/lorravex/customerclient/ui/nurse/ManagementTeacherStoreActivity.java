@@ -130,7 +130,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
             caregiverViewHolder.ratingView.setText("个家庭，好评率：" + this.items.get(i).positive_rating);
             if (!TextUtils.isEmpty(this.items.get(i).image)) {
                 try {
-                    Glide.with(ManagementTeacherStoreActivity.this).load(this.items.get(i).image).a(true).override(caregiverViewHolder.avatarView.getWidth(), caregiverViewHolder.avatarView.getHeight()).into(caregiverViewHolder.avatarView);
+                    Glide.with(ManagementTeacherStoreActivity.this).load(this.items.get(i).image).skipMemoryCache(true).override(caregiverViewHolder.avatarView.getWidth(), caregiverViewHolder.avatarView.getHeight()).into(caregiverViewHolder.avatarView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -150,7 +150,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
         }
     }
 
-    private void bindTeacher(ManagerTeacherInfo managerTeacherInfo) {
+    void bindTeacher(ManagerTeacherInfo managerTeacherInfo) {
         this.nameView.setText(managerTeacherInfo.data.broker.get(0).name);
         this.levelView.setText(managerTeacherInfo.data.broker.get(0).level);
         this.levelView.setVisibility(8);
@@ -200,7 +200,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
         }
         if (!TextUtils.isEmpty(managerTeacherInfo.data.broker.get(0).image)) {
             try {
-                Glide.with(this).load(managerTeacherInfo.data.broker.get(0).image).a(true).override(this.avatarView.getWidth(), this.avatarView.getHeight()).into(this.avatarView);
+                Glide.with(this).load(managerTeacherInfo.data.broker.get(0).image).skipMemoryCache(true).override(this.avatarView.getWidth(), this.avatarView.getHeight()).into(this.avatarView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -299,7 +299,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
     }
 
     private void loadTeacher(String str) {
-        ApiClient.loadBrokerInfo(str, new ManagerInfoCallback(this));
+        ApiClient.loadMessageList(str, new ManagerInfoCallback(this));
     }
 
     final void showLoginDialog() {

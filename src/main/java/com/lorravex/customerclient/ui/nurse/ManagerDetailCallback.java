@@ -42,7 +42,7 @@ class ManagerDetailCallback implements Callback<Object> {
             // label below is still set.
             if (activity.teacherExtra.data.broker.get(0).image.length() > 0) {
                 try {
-                    Glide.with(activity).load(activity.teacherExtra.data.broker.get(0).image).a(true)
+                    Glide.with(activity).load(activity.teacherExtra.data.broker.get(0).image).skipMemoryCache(true)
                             .override(activity.brokerImageView.getWidth(), activity.brokerImageView.getHeight())
                             .into(activity.brokerImageView);
                 } catch (Exception e) {

@@ -77,18 +77,18 @@ public class NurseRecommendActivity extends Activity implements View.OnClickList
 		try {
 			// One request for page "1" with up to 100 entries; no later pages are asked for. A
 			// thrown exception is only printed and the list stays empty.
-			ApiClient.getBrokerNurses("", "", "" + page, pageSize, "", brokerID, "", "", "", "", new RecommendNurseCallback(this));
+			ApiClient.loadCaregivers("", "", "" + page, pageSize, "", brokerID, "", "", "", "", new RecommendNurseCallback(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void toggleCollect(String teacherid, String favor) {
-		ApiClient.favorBroker(teacherid, favor, new RecommendFavoriteCallback(this, favor));
+		ApiClient.bindBroker(teacherid, favor, new RecommendFavoriteCallback(this, favor));
 	}
 
 	private void loadBroker(String brokerownid) {
-		ApiClient.getBrokerDetail(brokerownid, new ManagerDetailCallback(this));
+		ApiClient.loadMessageList(brokerownid, new ManagerDetailCallback(this));
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class NurseRecommendActivity extends Activity implements View.OnClickList
 			// bind.
 			if (nurses.get(position).getStandard_photo_image_url().length() > 0) {
 				try {
-					Glide.with(NurseRecommendActivity.this).load(nurses.get(position).standard_photo_image_url).a(true).override(holder.photoView.getWidth(),
+					Glide.with(NurseRecommendActivity.this).load(nurses.get(position).standard_photo_image_url).skipMemoryCache(true).override(holder.photoView.getWidth(),
 							holder.photoView.getHeight()).into(holder.photoView);
 				} catch (Exception e) {
 					e.printStackTrace();

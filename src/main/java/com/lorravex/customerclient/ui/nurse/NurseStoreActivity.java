@@ -210,7 +210,7 @@ public class NurseStoreActivity extends BaseActivity implements View.OnClickList
     /**
      * 绑定护理员店铺详情
      * */
-    private void bindDetail(NurseStoreDetailInfo detailInfo) {
+    void bindDetail(NurseStoreDetailInfo detailInfo) {
         // Every caregiver field comes from the first entry, so the caregiver list must not be
         // empty.
         nameView.setText(detailInfo.data.caregiver.get(0).name);
@@ -232,7 +232,7 @@ public class NurseStoreActivity extends BaseActivity implements View.OnClickList
         }
         if (!TextUtils.isEmpty(detailInfo.data.caregiver.get(0).image)) {
             try {
-                Glide.with(this).load(detailInfo.data.caregiver.get(0).image).a(true).override(avatarView.getWidth(), avatarView.getHeight()).into(avatarView);
+                Glide.with(this).load(detailInfo.data.caregiver.get(0).image).skipMemoryCache(true).override(avatarView.getWidth(), avatarView.getHeight()).into(avatarView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -370,7 +370,7 @@ public class NurseStoreActivity extends BaseActivity implements View.OnClickList
            brokerServiceView.setText(String.format("已为%s位用户提供优质服务", detailInfo.data.broker.items.get(0).service_count));
            if(!TextUtils.isEmpty(detailInfo.data.broker.items.get(0).image)) {
                try {
-                   Glide.with(this).load(detailInfo.data.broker.items.get(0).image).a(true).override(brokerAvatarView.getWidth(), brokerAvatarView.getHeight()).into(brokerAvatarView);
+                   Glide.with(this).load(detailInfo.data.broker.items.get(0).image).skipMemoryCache(true).override(brokerAvatarView.getWidth(), brokerAvatarView.getHeight()).into(brokerAvatarView);
                } catch (Exception e) {
                    e.printStackTrace();
                }
@@ -422,7 +422,7 @@ public class NurseStoreActivity extends BaseActivity implements View.OnClickList
     }
 
     private void toggleFavorite(String nurseID, String favor) {
-        ApiClient.favorCaregiver(nurseID, favor, new NurseStoreFavoriteCallback(this, favor));
+        ApiClient.assignCaregiver(nurseID, favor, new NurseStoreFavoriteCallback(this, favor));
     }
 
     /**
@@ -431,7 +431,7 @@ public class NurseStoreActivity extends BaseActivity implements View.OnClickList
      private void loadEvaluations(String caregiver,String level,String tag,boolean reset) {
         // reset is passed on to the callback: false for the first load, true for reloads started
         // by a label.
-        ApiClient.getCaregiverDetail(caregiver, level, tag, new NurseStoreDetailCallback(this, reset));
+        ApiClient.loadNurseStoreDetail(caregiver, level, tag, new NurseStoreDetailCallback(this, reset));
     }
 
     private void initViews() {
@@ -485,7 +485,7 @@ public class NurseStoreActivity extends BaseActivity implements View.OnClickList
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setConfirmListener(() -> {
             // The stored login is cleared before the login page opens.
-            ApiClient.clearLogin();
+            ApiClient.clearToken();
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             intent.putExtra("startlocation", "true");

@@ -44,11 +44,11 @@ class NurseStoreDetailCallback implements Callback<NurseStoreDetailInfo> {
                 if (activity.detailInfo.data.caregiver != null && activity.detailInfo.data.caregiver.size() > 0) {
                     activity.bindDetail(activity.detailInfo);
                 }
-                activity.certificateImage = activity.detailInfo.data.caregiver.get(0).certificate_image;
+                activity.certificates = activity.detailInfo.data.caregiver.get(0).certificate_image;
                 activity.images = activity.detailInfo.data.caregiver.get(0).images;
                 activity.levelLabels = activity.detailInfo.data.evaluation.level_labels;
-                activity.certificateAdapter.setData(activity.certificateImage);
-                activity.imageAdapter.setData(activity.images);
+                activity.certificateAdapter.replaceData(activity.certificates);
+                activity.imageAdapter.replaceData(activity.images);
             }
             // An empty or missing item list keeps the items already held, so activity.items must
             // be non-null before the first reply.
@@ -68,7 +68,7 @@ class NurseStoreDetailCallback implements Callback<NurseStoreDetailInfo> {
                 activity.brokerItems.add(activity.items.get(0));
                 activity.brokerItems.add(activity.items.get(1));
             }
-            activity.itemsAdapter.setData(activity.brokerItems);
+            activity.itemsAdapter.setItems(activity.brokerItems);
         }
     }
 

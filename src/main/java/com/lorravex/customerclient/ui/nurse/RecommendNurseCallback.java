@@ -32,8 +32,8 @@ class RecommendNurseCallback implements Callback<Object> {
             // previous list on screen. The raw cast assumes elements of the type RecommendAdapter
             // expects.
             if(datas.size()>0){
-                activity.adapter = activity.new RecommendAdapter();
-                activity.adapter.setItems(datas);
+                activity.adapter = activity.new NurseListAdapter();
+                activity.adapter.setNurses(datas);
                 activity.listView.setAdapter(activity.adapter);
             }
         }

@@ -13,10 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.lorravex.customerclient.R;
-import com.lorravex.customerclient.common.FullListView;
+import com.lorravex.customerclient.common.ListViewForScrollView;
 import com.lorravex.customerclient.common.RoundImageView;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.model.ControlTeacherInfo;
@@ -36,8 +35,9 @@ public class SearchMoreNurseActivity extends Activity implements View.OnClickLis
     private ImageView backButton = null; //返回
     private TextView searchButton = null; //搜索
     private EditText searchEdit = null;
-    private ListView listView = null;
-    private FullListView fullListView = null;
+    ListView listView = null;
+    boolean isLoadingData;
+    private ListViewForScrollView fullListView = null;
     private View emptyView, loadingView;
     private View resultContainer;
     private String careType = "";
@@ -81,7 +81,7 @@ public class SearchMoreNurseActivity extends Activity implements View.OnClickLis
         searchEdit = (EditText) findViewById(R.id.search_edit);
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        fullListView = (FullListView) findViewById(R.id.search_full_list_view);
+        fullListView = (ListViewForScrollView) findViewById(R.id.search_full_list_view);
         emptyView = this.findViewById(R.id.empty_view);
         listView = (ListView) findViewById(R.id.list_view);
         loadingView = this.findViewById(R.id.loading_view);
@@ -257,8 +257,8 @@ public class SearchMoreNurseActivity extends Activity implements View.OnClickLis
             
             String url = nurseInfo.getStandard_photo_image_url();
             if (url != null && url != "" && nurseViewHolder.avatarView != null) {
-				((k) ((k) c_2.a(SearchMoreNurseActivity.this).a(url).a(true))
-						.a(nurseViewHolder.avatarView.getWidth(), nurseViewHolder.avatarView.getHeight())).a(nurseViewHolder.avatarView);
+				Glide.with(SearchMoreNurseActivity.this).load(url).skipMemoryCache(true)
+						.override(nurseViewHolder.avatarView.getWidth(), nurseViewHolder.avatarView.getHeight()).into(nurseViewHolder.avatarView);
 			}
 
             nurseViewHolder.nameView.setText(nurseInfo.name);
@@ -391,8 +391,8 @@ public class SearchMoreNurseActivity extends Activity implements View.OnClickLis
             
             String imageFile = teacherInfo.imageFile;
             if (imageFile != null && imageFile != "" && teacherViewHolder.avatarView != null) {
-				((k) ((k) c_2.a(SearchMoreNurseActivity.this).a(imageFile).a(true))
-						.a(teacherViewHolder.avatarView.getWidth(), teacherViewHolder.avatarView.getHeight())).a(teacherViewHolder.avatarView);
+				Glide.with(SearchMoreNurseActivity.this).load(imageFile).skipMemoryCache(true)
+						.override(teacherViewHolder.avatarView.getWidth(), teacherViewHolder.avatarView.getHeight()).into(teacherViewHolder.avatarView);
 			}
             if (teacherInfo.getCareType() != null) {
                 List<String> list = new ArrayList<String>();

@@ -59,8 +59,8 @@ class SearchMoreNurseCallback implements Callback<Object> {
                         if (list.size() > 0) {
                             // A fresh adapter replaces the list's adapter on each call, so earlier
                             // results are not kept.
-                            this.activity.nurseAdapter = this.activity.new NurseAdapter();
-                            this.activity.nurseAdapter.setItems(list);
+                            this.activity.nurseAdapter = this.activity.new NurseListAdapter();
+                            this.activity.nurseAdapter.setData(list);
                             this.activity.listView.setAdapter(this.activity.nurseAdapter);
                             this.activity.isLoadingData = true;
                             return;
@@ -76,8 +76,8 @@ class SearchMoreNurseCallback implements Callback<Object> {
                 if (!array.toString().equals("[]")) {
                     ArrayList<ControlTeacherInfo> teacherlist = JsonModelParser.parseControlTeachers(array);
                     if (teacherlist.size() > 0) {
-                        this.activity.teacherAdapter = this.activity.new TeacherAdapter();
-                        this.activity.teacherAdapter.setItems(teacherlist);
+                        this.activity.teacherAdapter = this.activity.new TeacherListAdapter();
+                        this.activity.teacherAdapter.setData(teacherlist);
                         this.activity.listView.setAdapter(this.activity.teacherAdapter);
                         this.activity.isLoadingData = true;
                         return;

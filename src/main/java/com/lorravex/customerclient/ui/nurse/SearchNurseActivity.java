@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.UserApp;
-import com.lorravex.customerclient.common.FullListView;
+import com.lorravex.customerclient.common.ListViewForScrollView;
 import com.lorravex.customerclient.common.RoundImageView;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.model.ControlTeacherInfo;
@@ -45,7 +45,7 @@ public class SearchNurseActivity extends Activity implements View.OnClickListene
     private EditText searchInput;
     private final String pageName = "SearchNurseActivity";
     LayoutInflater inflater;
-    FullListView historyListView;
+    ListViewForScrollView historyListView;
     View emptyView;
     View loadingView;
     View errorView;
@@ -71,7 +71,7 @@ public class SearchNurseActivity extends Activity implements View.OnClickListene
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
 
-        historyListView = (FullListView) findViewById(R.id.history_list_view);
+        historyListView = (ListViewForScrollView) findViewById(R.id.history_list_view);
 
         emptyView = findViewById(R.id.loading_empty);
 
@@ -357,7 +357,7 @@ public class SearchNurseActivity extends Activity implements View.OnClickListene
             // The avatar is requested only for a non-empty URL. It is sized to the view's current
             // width and height.
             if (!TextUtils.isEmpty(image) && viewHolder.avatarView != null) {
-                Glide.with(SearchNurseActivity.this).load(image).a(true)
+                Glide.with(SearchNurseActivity.this).load(image).skipMemoryCache(true)
                         .override(viewHolder.avatarView.getWidth(), viewHolder.avatarView.getHeight())
                         .into(viewHolder.avatarView);
             }
@@ -507,7 +507,7 @@ public class SearchNurseActivity extends Activity implements View.OnClickListene
             viewHolder.ratingView.setText("好评率：" + controlTeacher.positive_rating);
             String image = controlTeacher.imageFile;
             if (!TextUtils.isEmpty(image) && viewHolder.avatarView != null) {
-                Glide.with(SearchNurseActivity.this).load(image).a(true)
+                Glide.with(SearchNurseActivity.this).load(image).skipMemoryCache(true)
                         .override(viewHolder.avatarView.getWidth(), viewHolder.avatarView.getHeight())
                         .into(viewHolder.avatarView);
             }

@@ -62,7 +62,7 @@ class SearchNurseCallback implements Callback<Object> {
                         // Teacher rows are bound to nurseListView, and nurse rows further down to
                         // teacherListView.
                         this.activity.teacherAdapter = this.activity.new TeacherAdapter();
-                        this.activity.teacherAdapter.setItems(list);
+                        this.activity.teacherAdapter.setTeachers(list);
                         this.activity.nurseListView.setAdapter(this.activity.teacherAdapter);
                         this.activity.nurseListView.setVisibility(0);
                         this.activity.historyListView.setVisibility(8);
@@ -76,7 +76,7 @@ class SearchNurseCallback implements Callback<Object> {
                         // exist.
                         this.activity.nurseButton.setVisibility(8);
                         this.activity.nurseAdapter = this.activity.new NurseAdapter();
-                        this.activity.nurseAdapter.setItems(list2);
+                        this.activity.nurseAdapter.setNurses(list2);
                         this.activity.teacherListView.setAdapter(this.activity.nurseAdapter);
                         this.activity.historyListView.setVisibility(8);
                         this.activity.errorView.setVisibility(0);

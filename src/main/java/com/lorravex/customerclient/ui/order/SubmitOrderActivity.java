@@ -46,7 +46,7 @@ import com.lorravex.customerclient.ui.view.NoticeDialogFragment;
 import com.lorravex.customerclient.ui.view.dialog.SimpleDialog;
 import com.lorravex.customerclient.util.AppLogger;
 import com.lorravex.customerclient.util.ScreenUtil;
-import com.lorravex.customerclient.util.event.CityChangeEvent;
+import com.lorravex.customerclient.util.event.RemarkAction;
 import com.lorravex.customerclient.view.LastInputEditText;
 import com.lorravex.customerclient.view.PickerView;
 import com.lorravex.customerclient.widget.WheelView;
@@ -1876,7 +1876,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             // When the city changes, it is also saved as the app-wide current city and a
-            // CityChangeEvent is posted, but only if it differs from the stored name. The district
+            // RemarkAction is posted, but only if it differs from the stored name. The district
             // is cleared because it belonged to the old city. The early return keeps the district
             // branch below from overwriting the district with the city name.
             case R.id.tv_confirm:
@@ -1887,7 +1887,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     if (!TextUtils.equals(selected, ApiClient.getCurrentCityName())) {
                         ApiClient.setCurrentCity(AppUtils.getCityIdByName(selected));
                         ApiClient.setCurrentCityName(selected);
-                        new CityChangeEvent(selected).post();
+                        new RemarkAction(selected).post();
                     }
                     cityText.setText(selected);
                     districtText.setText("");

@@ -208,7 +208,7 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
 
                 // Only on the first load, and only when the request came from the last group.
                 if (position == dataList.size() - 1 && firstLoad) {
-                    recyclerView.g(position + 2);
+                    recyclerView.smoothScrollToPosition(position + 2);
                 }
                 firstLoad = false;
             }
@@ -231,10 +231,10 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
         backButton.setOnClickListener(this);
         titleView.setText(getString(R.string.pinggu_title));
         LinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setFocusableInTouchMode(false);
-        recyclerView.a(new PingGuScrollListener());
+        recyclerView.addOnScrollListener(new PingGuScrollListener());
 
         adapter = new PingGuAdapter(this, dataList);
         recyclerView.setAdapter(adapter);
@@ -258,7 +258,7 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int position = RecyclerView.NO_POSITION;
         if (layoutManager instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) layoutManager).H();
+            position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         return position;
     }
@@ -436,7 +436,7 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
                 List<PingGuList.PingGuData> list = dataList;
                 adapter.addItem(currentIndex, list.get(currentIndex));
                 int timer = waitTime;
-                new Handler().postDelayed(() -> recyclerView.g(currentIndex + 1), timer);
+                new Handler().postDelayed(() -> recyclerView.smoothScrollToPosition(currentIndex + 1), timer);
             } else {
                 currentIndex -= 1;
             }
@@ -464,8 +464,8 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // On idle after a downward scroll, the footer is rebuilt from the stored typeData
-                // when layoutManager.G() equals dataList.size() + 1.
-                if (layoutManager.G() == dataList.size() + 1 && atBottom) {
+                // when layoutManager.findLastCompletelyVisibleItemPosition() equals dataList.size() + 1.
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() + 1 && atBottom) {
                     //删除footerView
                     recyclerView.removeView(headerView);
                     recyclerView.requestLayout();

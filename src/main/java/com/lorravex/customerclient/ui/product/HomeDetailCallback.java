@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.model.HomeDetailInfo;
 import com.lorravex.customerclient.request.ApiClient;
@@ -46,12 +46,12 @@ class HomeDetailCallback implements Callback<HomeDetailInfo> {
                     // the load is printed and ignored.
                     if (!TextUtils.isEmpty(activity.detailInfo.data.top.imageUrl)) {
                         try {
-                            com.bumptech.glide.c_2.a(activity)
-                                    .a(activity.detailInfo.data.top.imageUrl)
-                                    .a(true)
-                                    .a(s.b)
-                                    .a(activity.shareButton.getWidth(), activity.shareButton.getHeight())
-                                    .a(activity.shareButton);
+                            com.bumptech.glide.Glide.with(activity)
+                                    .load(activity.detailInfo.data.top.imageUrl)
+                                    .skipMemoryCache(true)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .override(activity.shareButton.getWidth(), activity.shareButton.getHeight())
+                                    .into(activity.shareButton);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -217,18 +217,18 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int type;
-        // Booking sends order type 1; both the consult button and the consult layout send 2.
+        // Booking sends order type 2 (order form); both the consult button and the consult layout send 1.
         switch (v.getId()){
             case R.id.ndh_back:
                 finish();
                 break;
             case R.id.ll_book:
-                type=1;
+                type=2;
                 requestOrderType(type);
                 break;
             case R.id.consult:
             case R.id.ll_consult:
-                type=2;
+                type=1;
                 requestOrderType(type);
                 break;
             default:
@@ -295,7 +295,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
         currentTab=index;
     }
 
-    private void updateTabColors(int curIndex) {
+    void updateTabColors(int curIndex) {
         // Index 1 highlights the evaluation tab; any other value highlights the detail tab.
         if (curIndex == 1) {
             detailTab.setTextColor(normalTabColor);
@@ -355,7 +355,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 
     private void loadProductData() {
         ApiClient.loadHomeDetail(
-                careType, AppUtils.getNameByCareType(ScreenUtil.screenWidth),
+                careType, String.valueOf(ScreenUtil.screenWidth),
                 new HomeDetailCallback(this));
     }
 
@@ -368,7 +368,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
      * 计算商品价格
      * @param careType 商品类型
      */
-    private void queryProductFilter(String careType,String grade){
+    void queryProductFilter(String careType,String grade){
         try {
             // An empty care type sends no request. A null throws inside the try and is only
             // logged.
@@ -377,7 +377,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
             }
             // Positional arguments: only the care type, grade, "1" and the current city are filled
             // in.
-            ApiClient.updateBecareProfile(careType,"",grade,"1","","","","","","","","","","",
+            ApiClient.calculateAmount(careType,"",grade,"1","","","","","","","","","","",
                     ApiClient.getCurrentCity(), "",
                     new CalculateAmountCallback(this));
         }catch(Exception ex){

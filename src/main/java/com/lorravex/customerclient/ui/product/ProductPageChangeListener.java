@@ -3,7 +3,7 @@ package com.lorravex.customerclient.ui.product;
 import android.support.v4.view.ViewPager;
 
 /**
- * Keeps the tabs, the evaluation content and the order type in step with the pager.
+ * Keeps the tabs, their colours and the evaluation content in step with the pager.
  */
 class ProductPageChangeListener implements ViewPager.OnPageChangeListener {
     final NewProductDetailActivity activity;
@@ -12,12 +12,11 @@ class ProductPageChangeListener implements ViewPager.OnPageChangeListener {
     }
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Runs on every scroll frame, so requestOrderType can fire many times per swipe. Page 0
-        // maps to type 1 and page 1 to type 2.
+        // Runs on every scroll frame; page 0 colours the detail tab and page 1 the evaluation tab.
         if (position == 0) {
-            activity.requestOrderType(1);
+            activity.updateTabColors(0);
         } else if (position == 1) {
-            activity.requestOrderType(2);
+            activity.updateTabColors(1);
         }
     }
 

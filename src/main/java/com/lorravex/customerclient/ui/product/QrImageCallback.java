@@ -3,7 +3,7 @@ package com.lorravex.customerclient.ui.product;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.model.response.RespQRImage;
 import com.lorravex.customerclient.request.Callback;
@@ -33,12 +33,12 @@ class QrImageCallback implements Callback<RespQRImage> {
             if (!TextUtils.isEmpty(qrImage.data.qr_image_url)) {
                 // Stored on the activity so the dialog's listener shares this URL.
                 activity.extraLabel = qrImage.data.qr_image_url;
-                com.bumptech.glide.c_2.a(activity)
-                        .a(activity.extraLabel)
-                        .a(true)
-                        .a(s.b)
-                        .a(imageTypeDialog.imageView.getWidth(), imageTypeDialog.imageView.getHeight())
-                        .a(imageTypeDialog.imageView);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(activity.extraLabel)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .override(imageTypeDialog.imageView.getWidth(), imageTypeDialog.imageView.getHeight())
+                        .into(imageTypeDialog.imageView);
             }
         }
         // pos from the dialog is passed to shareToWeixin unchanged.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorravex.customerclient.BaseActivity;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.UserApp;
@@ -60,7 +60,7 @@ public class SecondGradeProductActivity extends BaseActivity {
         headerLayout = view.findViewById(R.id.ll_ping_gu);
         headerLayout.setOnClickListener(new PingGuClickListener(this));
         bannerImage = view.findViewById(R.id.iv_gv_grid);
-        com.bumptech.glide.c_2.a(this).a("http://www.careplus.example/api/images/index-value.png").a(bannerImage);
+        com.bumptech.glide.Glide.with(this).load("http://www.careplus.example/api/images/index-value.png").into(bannerImage);
         picImage1 = view.findViewById(R.id.iv_pic1);
         picImage2 = view.findViewById(R.id.iv_pic2);
         picImage3 = view.findViewById(R.id.iv_pic3);
@@ -82,10 +82,10 @@ public class SecondGradeProductActivity extends BaseActivity {
         if (smallPicBeans == null || smallPicBeans.size() <= 0) {
             return;
         }
-        com.bumptech.glide.c_2.b(UserApp.getInstance()).a(smallPicBeans.get(0).getImageUrl()).a(true).a(s.b).a(picImage1.getWidth(), picImage1.getHeight()).a(picImage1);
-        com.bumptech.glide.c_2.b(UserApp.getInstance()).a(smallPicBeans.get(1).getImageUrl()).a(true).a(s.b).a(picImage2.getWidth(), picImage2.getHeight()).a(picImage2);
-        com.bumptech.glide.c_2.b(UserApp.getInstance()).a(smallPicBeans.get(2).getImageUrl()).a(true).a(s.b).a(picImage3.getWidth(), picImage3.getHeight()).a(picImage3);
-        com.bumptech.glide.c_2.b(UserApp.getInstance()).a(smallPicBeans.get(3).getImageUrl()).a(true).a(s.b).a(picImage4.getWidth(), picImage4.getHeight()).a(picImage4);
+        com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(0).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage1.getWidth(), picImage1.getHeight()).into(picImage1);
+        com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(1).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage2.getWidth(), picImage2.getHeight()).into(picImage2);
+        com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(2).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage3.getWidth(), picImage3.getHeight()).into(picImage3);
+        com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(3).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage4.getWidth(), picImage4.getHeight()).into(picImage4);
         picTitle1.setText(smallPicBeans.get(0).getTitle());
         picTitle2.setText(smallPicBeans.get(1).getTitle());
         picTitle3.setText(smallPicBeans.get(2).getTitle());

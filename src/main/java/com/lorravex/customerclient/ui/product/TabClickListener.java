@@ -3,8 +3,8 @@ package com.lorravex.customerclient.ui.product;
 import android.view.View;
 
 /**
- * The detail tab maps to page 0 and order type 1. The evaluation tab maps to page 1 and order type
- * 2. Clicks on other views are ignored.
+ * The detail tab maps to page 0 and the evaluation tab to page 1, each with its tab colours. Clicks
+ * on other views are ignored.
  */
 class TabClickListener implements View.OnClickListener {
     final NewProductDetailActivity activity;
@@ -17,11 +17,11 @@ class TabClickListener implements View.OnClickListener {
         if (v == activity.detailTab) {
             activity.switchTab(0);
             activity.viewPager.setCurrentItem(0, true);
-            activity.requestOrderType(1);
+            activity.updateTabColors(0);
         } else if (v == activity.evaluateTab) {
             activity.switchTab(1);
             activity.viewPager.setCurrentItem(1, true);
-            activity.requestOrderType(2);
+            activity.updateTabColors(1);
         }
     }
 }

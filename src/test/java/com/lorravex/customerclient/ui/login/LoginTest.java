@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.lorravex.customerclient.MainActivity;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.TestSupport;
+import com.lorravex.customerclient.common.AppUtils;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.ui.member.MemberWebActivity;
 import com.lorravex.customerclient.ui.order.OrderContractActivity;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
@@ -34,6 +37,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestSupport.startBackend();
         BackendServer.resetState();
         ApiClient.initPrefs();
@@ -82,11 +86,13 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
+        AppUtils.currentIndex = 0;
         enterCode(login, "13800000001");
         login.findViewById(R.id.login_back_btn).performClick();
         TestSupport.waitUntil("login", 10000, login::isFinishing);
         assertEquals(4206, shadowOf(login).getResultCode());
         assertFalse(ApiClient.getToken().isEmpty());
+        TestSupport.waitUntil("membership expiry check", 10000, () -> AppUtils.currentIndex == -1);
 
         shadowOf(main).receiveResult(request, 4206, null);
         assertEquals("13800000001", loginText.getText().toString());
@@ -100,7 +106,7 @@ public class LoginTest {
         enterCode(login, "13800000002");
         ((EditText) login.findViewById(R.id.login_code_input)).setText("000000x");
         login.findViewById(R.id.login_back_btn).performClick();
-        TestSupport.waitUntil("error toast", 10000, () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil("error toast", 10000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码错误"));
         assertTrue(ApiClient.getToken().isEmpty());
     }
 

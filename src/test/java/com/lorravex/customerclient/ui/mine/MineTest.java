@@ -25,7 +25,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.lorravex.customerclient.MainActivity;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.TestSupport;
+import com.lorravex.customerclient.model.BaseRsp;
 import com.lorravex.customerclient.request.ApiClient;
+import com.lorravex.customerclient.request.Callback;
 import com.lorravex.customerclient.ui.login.LoginTest;
 import com.lorravex.customerclient.view.MipcaActivityCapture;
 
@@ -35,12 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -52,6 +57,7 @@ public class MineTest {
 
     @Before
     public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestSupport.startBackend();
         BackendServer.resetState();
         ApiClient.initPrefs();
@@ -90,17 +96,20 @@ public class MineTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    private final Map<Activity, Intent> requests = new HashMap<>();
+
     private <T extends Activity> T nextForResult(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        requests.put(started, intent);
+        return started;
     }
 
     /** Hands the result a finished screen set back to the screen that started it. */
     private void returnResult(Activity from, Activity finished) {
         assertTrue(finished.isFinishing());
-        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
-        shadowOf(from).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(from).receiveResult(requests.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     private static void waitToast(String text) {
@@ -153,6 +162,7 @@ public class MineTest {
 
         edit.avatarView.performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(100);
         Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
         File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "headIcon.jpeg");
@@ -271,19 +281,21 @@ public class MineTest {
         Fragment me = meTab("13900000006");
         me.getView().findViewById(R.id.me_coupon).performClick();
         CouponActivity coupons = nextForResult(main, CouponActivity.class);
+        TestSupport.waitUntil("coupon list", 10000, () -> coupons.adapter.getCount() > 0);
+        int owned = coupons.adapter.getCount();
         EditText code = coupons.findViewById(R.id.coupon_code);
         code.setText("NO-SUCH-CODE");
         coupons.findViewById(R.id.exchange_coupon_button).performClick();
         Thread.sleep(1500);
         TestSupport.idleFor(100);
-        assertEquals(0, coupons.adapter.getCount());
+        assertEquals(owned, coupons.adapter.getCount());
 
-        code.setText(BackendRedeem.CODE);
+        code.setText("CARE2026");
         coupons.findViewById(R.id.exchange_coupon_button).performClick();
         waitToast("添加成功");
-        TestSupport.waitUntil("redeemed coupon listed", 10000, () -> coupons.adapter.getCount() == 1);
+        TestSupport.waitUntil("redeemed coupon listed", 10000, () -> coupons.adapter.getCount() == owned + 1);
 
-        BitMatrix qr = new QRCodeWriter().encode(BackendRedeem.QR_CODE, BarcodeFormat.QR_CODE, 200, 200);
+        BitMatrix qr = new QRCodeWriter().encode("SHOP20", BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 200; x++) {
             for (int y = 0; y < 200; y++) {
@@ -302,7 +314,7 @@ public class MineTest {
             System.clearProperty("stub.camera.picture");
         }
         waitToast(coupons.getString(R.string.coupon_exchange_success));
-        TestSupport.waitUntil("scanned coupon listed", 10000, () -> coupons.adapter.getCount() == 2);
+        TestSupport.waitUntil("scanned coupon listed", 10000, () -> coupons.adapter.getCount() == owned + 2);
     }
 
     @Test
@@ -325,6 +337,22 @@ public class MineTest {
     @Test
     public void favouritesListedAndRemoved() {
         Fragment me = meTab("13900000009");
+        boolean[] added = {false};
+        ApiClient.assignCaregiver("701", "1", new Callback<BaseRsp>() {
+            @Override
+            public void onSuccess(BaseRsp rsp) {
+                added[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+        });
+        TestSupport.waitUntil("favourite added on the Caregivers side", 10000, () -> added[0]);
         menu(me, 2);
         CollectActivity collect = next(main, CollectActivity.class);
         TestSupport.idleFor(100);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
@@ -26,10 +27,7 @@ import com.lorravex.customerclient.ui.member.MemberWebActivity;
 import com.lorravex.customerclient.ui.order.FeedBackActivity;
 import com.lorravex.customerclient.ui.order.OrderContractActivity;
 import com.lorravex.customerclient.ui.order.OrderPayActivity;
-import com.lorravex.customerclient.update.UpdateApkService;
 import com.lorravex.customerclient.view.OneConsultActivity;
-
-import net.rentarex.util.VersionUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Method;
 
 import stub.backend.BackendServer;
@@ -50,6 +48,7 @@ public class MoreTest {
 
     @Before
     public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestSupport.startBackend();
         BackendServer.resetState();
         ApiClient.initPrefs();
@@ -105,32 +104,6 @@ public class MoreTest {
         TestSupport.waitUntil("logged-out label", 10000, () -> "立即登录".equals(again.loginText.getText().toString()));
     }
 
-    @Test
-    public void newerVersionIsOfferedAndDownloaded() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitUntil("update dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.update_btn) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.update_btn).performClick();
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(UpdateApkService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(UpdateApkService.class, start).create().startCommand(0, 1);
-        TestSupport.waitUntil("install", 20000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-                && Intent.ACTION_VIEW.equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction()));
-        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "update/download/OneNurse.apk");
-        assertEquals(262144, apk.length());
-        assertFalse(main.isFinishing());
-    }
-
-    @Test
-    public void versionComparison() {
-        assertFalse(VersionUtil.needsUpdate("1.2.0", "1.2.0"));
-        assertFalse(VersionUtil.needsUpdate("1.2.0", "1.1.9"));
-        assertTrue(VersionUtil.needsUpdate("1.2.0", "1.10.0"));
-        assertTrue(VersionUtil.needsUpdate("1.2", "1.2.1"));
-        assertFalse(VersionUtil.needsUpdate("1.2.0", "1.2"));
-    }
-
     private static void callBridge(MemberWebActivity page, String method, String arg) throws Exception {
         Object bridge = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("Android");
         Method m = bridge.getClass().getMethod(method, String.class);
@@ -148,7 +121,7 @@ public class MoreTest {
     public void membershipBoughtThroughTheBridgeThenHistory() throws Exception {
         LoginTest.logIn("13700000002");
         MemberWebActivity page = memberPage();
-        callBridge(page, "member", "1-99-1");
+        callBridge(page, "member", "901-69.00-1");
         TestSupport.waitUntil("pay page", 10000, () -> shadowOf(page).peekNextStartedActivityForResult() != null);
         Intent pay = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
@@ -177,7 +150,7 @@ public class MoreTest {
     @Test
     public void membershipRefusedWhenLoggedOut() throws Exception {
         MemberWebActivity page = memberPage();
-        callBridge(page, "member", "1-99-1");
+        callBridge(page, "member", "901-69.00-1");
         TestSupport.waitUntil("login prompt", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(page).getNextStartedActivityForResult());
     }

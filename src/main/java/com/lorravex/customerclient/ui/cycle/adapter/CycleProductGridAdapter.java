@@ -80,8 +80,8 @@ public class CycleProductGridAdapter extends BaseAdapter implements ListItemAdap
                     }
                     break;
                 case R.id.product_minus_button:
-                    // the cart count is keyed by category id followed by product id
-                    int oldCount = activity.getProductCount(product.categoryId + product.productId);
+                    // the cart count is keyed by category id followed by name
+                    int oldCount = activity.getSelectedCount(product.categoryId + product.name);
                     if (oldCount < 1) {
                         minusButton.setVisibility(View.GONE);
                         quantityView.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class CycleProductGridAdapter extends BaseAdapter implements ListItemAdap
                     quantityView.setText(String.valueOf(newCount));
                     break;
                 case R.id.product_add_button:
-                    int totalCount = activity.getProductCount(product.categoryId + product.productId);
+                    int totalCount = activity.getSelectedCount(product.categoryId + product.name);
                     // The minus button and quantity appear only on an add that starts from a count
                     // below 1.
                     if (totalCount < 1) {

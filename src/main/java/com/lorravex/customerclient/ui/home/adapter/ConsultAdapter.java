@@ -84,7 +84,7 @@ public class ConsultAdapter extends BaseAdapter {
                 // Load errors are written to the log file instead of ending the list. The size
                 // comes from the image view's current width and height.
                 RequestBuilder<Drawable> builder = Glide.with(context).load(cinfo.imgList.get(0));
-                builder.a(true)
+                builder.skipMemoryCache(true)
                         .override(holder.image.getWidth(),holder.image.getHeight())
                         .into(holder.image);
             }catch(Exception e){

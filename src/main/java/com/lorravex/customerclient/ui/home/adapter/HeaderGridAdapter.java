@@ -60,7 +60,7 @@ public class HeaderGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setHeader(View header) {
         // The header view is kept as given and wrapped by the holder for view type 0.
         this.header = header;
-        d(0);
+        notifyItemInserted(0);
     }
 
     @Override
@@ -97,13 +97,13 @@ public class HeaderGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Subtract 1 to step past the header: adapter position 1 shows items[0].
             final NewHomeDetail.NewHomeData.ItemsBean.SubItemsBean item = items.get(position - 1);
             if (holder instanceof GridImageHolder) {
-                RequestBuilder<Drawable> builder = Glide.with(context).b();
+                RequestBuilder<Drawable> builder = Glide.with(context).asDrawable();
                 builder.load(item.getImage_url());
-                builder.a(true)
-                        .a(com.bumptech.glide.load.b.s.b)
+                builder.skipMemoryCache(true)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                         .override(ScreenUtil.screenWidth / 2, 100)
-                        .a(context.getResources().getDrawable(R.drawable.all_img_nor))
-                        .d()
+                        .placeholder(context.getResources().getDrawable(R.drawable.all_img_nor))
+                        .dontAnimate()
                         .into(((GridImageHolder) holder).image);
                 ((GridImageHolder) holder).image.setOnClickListener(v -> {
                     Intent intent = new Intent(context, NewProductDetailActivity.class);

@@ -58,14 +58,14 @@ public class HomeSubItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The click lambda keeps the position from bind time, not the holder's current position.
         final int pos = position;
         final RespHomePageInfo.HomeSubItemsBean item = items.get(pos);
-        RequestBuilder<Drawable> builder = Glide.with(context).b();
+        RequestBuilder<Drawable> builder = Glide.with(context).asDrawable();
         builder.load(item.image_url);
         // The image is requested at half of ScreenUtil.screenWidth and 100 pixels high, e.g. 540 x
         // 100 when the width is 1080.
-        builder.a(true)
+        builder.skipMemoryCache(true)
                 .override(ScreenUtil.screenWidth / 2, 100)
-                .a(context.getResources().getDrawable(R.drawable.all_img_nor))
-                .d()
+                .placeholder(context.getResources().getDrawable(R.drawable.all_img_nor))
+                .dontAnimate()
                 .into(((ImageHolder) holder).image);
         ((ImageHolder) holder).image.setOnClickListener(v -> {
             Intent intent;

@@ -17,7 +17,7 @@ class ItemClickListener implements View.OnClickListener {
         // The position is fixed at creation and the id is looked up only at click time. With no
         // listener set, the click is ignored.
         if (adapter.itemClickListener != null) {
-            final long id = adapter.itemAdapter.getItemId2(position);
+            final long id = adapter.itemAdapter.getHeaderId(position);
             adapter.itemClickListener.onItemClick(
                     v, position, id);
         }

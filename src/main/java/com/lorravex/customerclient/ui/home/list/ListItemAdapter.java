@@ -9,8 +9,8 @@ public interface ListItemAdapter extends ListAdapter {
     /**
      * Gives the id that ItemClickListener reports for a clicked row.
      */
-    public long getItemId2(int position);
+    public long getHeaderId(int position);
 
-    public View getView2(int position, View convertView, ViewGroup parent);
+    public View getHeaderView(int position, View convertView, ViewGroup parent);
 
 }

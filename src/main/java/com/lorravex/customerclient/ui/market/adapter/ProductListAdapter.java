@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Flat product list filled by addEntities and addEntityGroups. getView2 gives section headers from
+ * Flat product list filled by addEntities and addEntityGroups. getHeaderView gives section headers from
  * each product's typeName. The cart button drives ShoppingCartEffect.
  */
 public class ProductListAdapter extends BaseAdapter implements ListItemAdapter {
@@ -76,13 +76,13 @@ public class ProductListAdapter extends BaseAdapter implements ListItemAdapter {
     }
 
     @Override
-    public long getItemId2(int position) {
+    public long getHeaderId(int position) {
         // Uses the product id as the item id. A non-numeric id throws NumberFormatException.
         return Long.valueOf(entities.get(position).id);
     }
 
     @Override
-    public View getView2(int section, View convertView, ViewGroup parent) {
+    public View getHeaderView(int section, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // The layout root must be a TextView, because the cast below relies on it.
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_shop_header, parent, false);
@@ -180,7 +180,7 @@ public class ProductListAdapter extends BaseAdapter implements ListItemAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Position-based, unlike getItemId2, which uses the product id.
+        // Position-based, unlike getHeaderId, which uses the product id.
         return position;
     }
 

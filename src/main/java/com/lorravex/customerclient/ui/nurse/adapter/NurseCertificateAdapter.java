@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.model.NurseStoreDetailInfo;
 import com.lorravex.customerclient.util.ScreenUtil;
@@ -101,7 +100,7 @@ public class NurseCertificateAdapter extends BaseAdapter {
         // The image load below is sized to half of ScreenUtil.screenWidth on both sides, so a
         // width of 1080 gives 540 by 540.
         int i = this.limit;
-        ((k) ((k) c_2.b(this.context).a(info.image).a(true)).a(ScreenUtil.screenWidth / 2, ScreenUtil.screenWidth / 2)).a(holder.image);
+        Glide.with(this.context).load(info.image).skipMemoryCache(true).override(ScreenUtil.screenWidth / 2, ScreenUtil.screenWidth / 2).into(holder.image);
         final CertificateViewHolder clickedHolder = holder;
         // The listener is set again on every bind, so the captured position and item always match
         // the row as it is now bound.

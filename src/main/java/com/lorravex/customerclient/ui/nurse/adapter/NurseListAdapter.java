@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.common.RoundImageView;
 import com.lorravex.customerclient.model.NurseInfo;
@@ -105,7 +104,7 @@ public class NurseListAdapter extends RecyclerView.Adapter<NurseListAdapter.Nurs
         imageFile = nurse.getStandard_photo_image_url();
         // The photo request is sized from the photo view's current width and height at bind time.
         if (!TextUtils.isEmpty(imageFile) && holder.photoView != null) {
-            ((k) ((k) ((k) ((k) c_2.b(this.context).a(imageFile).a(s.a)).a(false)).c()).a(holder.photoView.getWidth(), holder.photoView.getHeight())).a(holder.photoView);
+            Glide.with(this.context).load(imageFile).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).centerCrop().override(holder.photoView.getWidth(), holder.photoView.getHeight()).into(holder.photoView);
         }
         // work state "1" is free, "2" is on service
         if (nurse.work_state.equals("1")) {

@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.common.RoundImageView;
 import com.lorravex.customerclient.model.ControlTeacherInfo;
@@ -102,7 +101,7 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
         String photoUrl = teacher.imageFile;
         // The photo request is sized from the photo view's current width and height at bind time.
         if (!TextUtils.isEmpty(photoUrl) && holder.photoView != null) {
-            ((k) ((k) ((k) ((k) c_2.b(this.context).a(photoUrl).a(s.a)).a(false)).c()).a(holder.photoView.getWidth(), holder.photoView.getHeight())).a(holder.photoView);
+            Glide.with(this.context).load(photoUrl).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).centerCrop().override(holder.photoView.getWidth(), holder.photoView.getHeight()).into(holder.photoView);
         }
         // A null care type list skips the tag rebuild. Otherwise it is copied element by element
         // into a new list.

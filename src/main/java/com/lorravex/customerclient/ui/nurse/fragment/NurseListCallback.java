@@ -35,9 +35,9 @@ class NurseListCallback implements Callback<Object> {
         if (fragment.refreshLayout != null) {
             // page 1 means the list is being refreshed
             if (loadType == 1) {
-                fragment.refreshLayout.d(true);
+                fragment.refreshLayout.finishRefresh(true);
             } else {
-                fragment.refreshLayout.b();
+                fragment.refreshLayout.finishLoadMore();
             }
         }
     }
@@ -49,9 +49,9 @@ class NurseListCallback implements Callback<Object> {
         }
         if (fragment.refreshLayout != null) {
             if (loadType == 1) {
-                fragment.refreshLayout.d(true);
+                fragment.refreshLayout.finishRefresh(true);
             } else {
-                fragment.refreshLayout.b();
+                fragment.refreshLayout.finishLoadMore();
             }
         }
         if (obj != null) {
@@ -75,7 +75,7 @@ class NurseListCallback implements Callback<Object> {
                     fragment.adapter = new NurseListAdapter(fragment.getActivity(), fragment.nurses);
                     adapter = fragment.adapter;
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 // page names the next page to request. After pages 1 to 3 have loaded it is 4.
                 fragment.page ++;
                 // A page shorter than pageSize is treated as the last one. For example, 7 results
@@ -92,7 +92,7 @@ class NurseListCallback implements Callback<Object> {
                             fragment.nurses.clear();
                         }
                     }
-                    fragment.adapter.c();
+                    fragment.adapter.notifyDataSetChanged();
                 } else {
                     if (fragment.getUserVisibleHint()) {
                         Toast.makeText(fragment.getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
@@ -106,7 +106,7 @@ class NurseListCallback implements Callback<Object> {
             fragment.loadingView.showEmpty().show();
         } else {
             // A null result shows the retry state, not the empty state.
-            LoadingView.Status status = fragment.loadingView.showRetry();
+            LoadingView.StateBuilder status = fragment.loadingView.showRetry();
             status.setMessage("刷新重试");
             status.show();
         }
@@ -116,15 +116,15 @@ class NurseListCallback implements Callback<Object> {
     public void onError(String errMsg) {
         fragment.noMoreData = true;
         if (fragment.loadingView != null) {
-            LoadingView.Status status = fragment.loadingView.showRetry();
+            LoadingView.StateBuilder status = fragment.loadingView.showRetry();
             status.setMessage(errMsg);
             status.show();
         }
         if (fragment.refreshLayout != null) {
             if (loadType == 1) {
-                fragment.refreshLayout.d(true);
+                fragment.refreshLayout.finishRefresh(true);
             } else {
-                fragment.refreshLayout.b();
+                fragment.refreshLayout.finishLoadMore();
             }
         }
     }

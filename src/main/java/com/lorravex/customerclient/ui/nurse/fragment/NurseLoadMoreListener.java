@@ -24,7 +24,7 @@ class NurseLoadMoreListener implements OnLoadMoreListener {
                 fragment.requestNurses(false, fragment.page);
             }
         } else {
-            fragment.refreshLayout.b();
+            fragment.refreshLayout.finishLoadMore();
             Toast.makeText(fragment.getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
         }
     }

@@ -59,7 +59,7 @@ public class NurseTabFragment extends BaseFragment {
         this.pendingNotify = false;
     }
 
-    private void selectTab(int index) {
+    void selectTab(int index) {
         // -1 means no tab, and nothing changes.
         if (index == -1) {
             return;
@@ -72,7 +72,7 @@ public class NurseTabFragment extends BaseFragment {
         }
     }
 
-    private void updateTabColors(int checkedId) {
+    void updateTabColors(int checkedId) {
         for (int id : tabIds) {
             RadioButton textView = (RadioButton) rootView.findViewById(id);
             if (checkedId == id) {

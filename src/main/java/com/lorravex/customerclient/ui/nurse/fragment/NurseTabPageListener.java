@@ -18,7 +18,7 @@ class NurseTabPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // tabIds and tabFragments share the same position index, so both arrays must keep the same
         // length and order.
-        tabFragment.selectTab(tabFragment.tabIds[position]);
+        tabFragment.updateTabColors(tabFragment.tabIds[position]);
         // Every tab fragment must implement VisibilityListener, or this cast throws.
         tabFragment.listener = (NurseTabFragment.VisibilityListener) tabFragment.tabFragments[position];
         tabFragment.listener.onVisibilityChanged(true);

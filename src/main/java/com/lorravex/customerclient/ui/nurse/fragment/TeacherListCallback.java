@@ -36,9 +36,9 @@ class TeacherListCallback implements Callback<Object> {
         if (fragment.refreshLayout != null) {
             // page 1 means the list is being refreshed
             if (loadType == 1) {
-                fragment.refreshLayout.d(true);
+                fragment.refreshLayout.finishRefresh(true);
             } else {
-                fragment.refreshLayout.b();
+                fragment.refreshLayout.finishLoadMore();
             }
         }
     }
@@ -50,9 +50,9 @@ class TeacherListCallback implements Callback<Object> {
         }
         if (fragment.refreshLayout != null) {
             if (loadType == 1) {
-                fragment.refreshLayout.d(true);
+                fragment.refreshLayout.finishRefresh(true);
             } else {
-                fragment.refreshLayout.b();
+                fragment.refreshLayout.finishLoadMore();
             }
         }
         if (obj != null) {
@@ -76,7 +76,7 @@ class TeacherListCallback implements Callback<Object> {
                     fragment.adapter = new TeacherListAdapter(fragment.getActivity(), fragment.teachers);
                     adapter = fragment.adapter;
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 // page names the next page to fetch, for example 3 after pages 1 and 2 have
                 // loaded.
                 fragment.page ++;
@@ -94,7 +94,7 @@ class TeacherListCallback implements Callback<Object> {
                             fragment.teachers.clear();
                         }
                     }
-                    fragment.adapter.c();
+                    fragment.adapter.notifyDataSetChanged();
                 } else {
                     // getUserVisibleHint limits the toast to the case where this fragment is the
                     // visible tab.
@@ -109,7 +109,7 @@ class TeacherListCallback implements Callback<Object> {
             }
             fragment.loadingView.showEmpty().show();
         } else {
-            LoadingView.Status status = fragment.loadingView.showRetry();
+            LoadingView.StateBuilder status = fragment.loadingView.showRetry();
             status.setMessage("刷新重试");
             status.show();
         }
@@ -119,15 +119,15 @@ class TeacherListCallback implements Callback<Object> {
     public void onError(String errMsg) {
         fragment.refreshedOnVisible = true;
         if (fragment.loadingView != null) {
-            LoadingView.Status status = fragment.loadingView.showRetry();
+            LoadingView.StateBuilder status = fragment.loadingView.showRetry();
             status.setMessage(errMsg);
             status.show();
         }
         if (fragment.refreshLayout != null) {
             if (loadType == 1) {
-                fragment.refreshLayout.d(true);
+                fragment.refreshLayout.finishRefresh(true);
             } else {
-                fragment.refreshLayout.b();
+                fragment.refreshLayout.finishLoadMore();
             }
         }
     }

@@ -2,14 +2,14 @@ package com.lorravex.customerclient.ui.nurse.fragment;
 
 import android.widget.Toast;
 
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.e;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Requests the next teacher page only while the list is not marked finished and at least one page
  * has loaded.
  */
-class TeacherLoadMoreListener implements e {
+class TeacherLoadMoreListener implements OnLoadMoreListener {
     final TeacherFragment teacherFragment;
 
     TeacherLoadMoreListener(TeacherFragment teacherFragment) {
@@ -17,7 +17,7 @@ class TeacherLoadMoreListener implements e {
     }
 
     @Override
-    public void b(f refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // TeacherListCallback sets refreshedOnVisible on a short page or any error, so here it
         // works as the end-of-list flag.
         if (!teacherFragment.refreshedOnVisible &&
@@ -27,7 +27,7 @@ class TeacherLoadMoreListener implements e {
                 teacherFragment.requestTeachers(false, teacherFragment.page);
             }
         } else {
-            teacherFragment.refreshLayout.b();
+            teacherFragment.refreshLayout.finishLoadMore();
             Toast.makeText(teacherFragment.getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
         }
     }

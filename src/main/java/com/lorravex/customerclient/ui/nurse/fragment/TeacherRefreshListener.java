@@ -1,9 +1,9 @@
 package com.lorravex.customerclient.ui.nurse.fragment;
 
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-class TeacherRefreshListener implements g {
+class TeacherRefreshListener implements OnRefreshListener {
     final TeacherFragment teacherFragment;
 
     TeacherRefreshListener(TeacherFragment teacherFragment) {
@@ -11,7 +11,7 @@ class TeacherRefreshListener implements g {
     }
 
     @Override
-    public void a(f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // A refresh always restarts from page 1, which makes TeacherListCallback clear the current
         // list on success.
         teacherFragment.requestTeachers(true, 1);

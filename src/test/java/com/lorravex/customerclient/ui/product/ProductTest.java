@@ -1,0 +1,200 @@
+package com.lorravex.customerclient.ui.product;
+
+import static com.lorravex.customerclient.ui.home.HomeTest.started;
+import static com.lorravex.customerclient.ui.home.HomeTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorravex.customerclient.MainActivity;
+import com.lorravex.customerclient.R;
+import com.lorravex.customerclient.TestSupport;
+import com.lorravex.customerclient.request.ApiClient;
+import com.lorravex.customerclient.ui.cycle.CycleProductDetailActivity;
+import com.lorravex.customerclient.ui.home.HomeFragment;
+import com.lorravex.customerclient.ui.home.HomeTest;
+import com.lorravex.customerclient.ui.home.model.ProductItem;
+import com.lorravex.customerclient.ui.login.LoginActivity;
+import com.lorravex.customerclient.ui.login.LoginTest;
+import com.lorravex.customerclient.ui.order.SubmitOrderActivity;
+import com.lorravex.customerclient.ui.pinggu.PingGuActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class ProductTest {
+    private HomeFragment home;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+        BackendServer.resetState();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ApiClient.initPrefs();
+        ApiClient.clearToken();
+        ApiClient.setCurrentCity("2101");
+        ApiClient.setCurrentCityName("沈阳");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = HomeTest.openHome(main);
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type, View button) {
+        started(from);
+        button.performClick();
+        Intent intent = started(from).get(0);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The short-term product list, opened from the first tile of the home page's first section. */
+    private SecondGradeProductActivity openProductList() {
+        SecondGradeProductActivity list = open(main, SecondGradeProductActivity.class, HomeTest.tile(home, "医院陪护", 0));
+        RecyclerView grid = list.findViewById(R.id.rv_vertical);
+        TestSupport.waitUntil("product grid", 10000, () -> grid.getAdapter() != null && grid.getChildCount() > 1);
+        return list;
+    }
+
+    /** The screen opened next, of the given type (screens opened before it are skipped). */
+    private static Intent opened(Activity activity, Class<?> type) {
+        List<Intent> seen = new ArrayList<>();
+        TestSupport.waitUntil(type.getSimpleName(), 10000, () -> {
+            seen.addAll(started(activity));
+            return !seen.isEmpty() && type.getName().equals(seen.get(seen.size() - 1).getComponent().getClassName());
+        });
+        return seen.get(seen.size() - 1);
+    }
+
+    // P1: the first home tile lists the short-term ("day") products of product/index under the assessment header
+    @Test
+    public void productList() {
+        SecondGradeProductActivity list = openProductList();
+        assertEquals("短期应急", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView grid = list.findViewById(R.id.rv_vertical);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertNotNull(grid.findViewById(R.id.ll_ping_gu));
+        Intent detail = open(list, NewProductDetailActivity.class, grid.getChildAt(1).findViewById(R.id.image)).getIntent();
+        assertEquals("1", detail.getStringExtra("care_type"));
+        assertEquals("day", detail.getStringExtra("time_type"));
+    }
+
+    // P2: detail with evaluations; the price follows the chosen labels; book needs login, then opens the
+    // order form with the grade; consult shares the product's QR code (not installed)
+    @Test
+    public void productDetail() {
+        SecondGradeProductActivity list = openProductList();
+        RecyclerView grid = list.findViewById(R.id.rv_vertical);
+        NewProductDetailActivity detail = open(list, NewProductDetailActivity.class, grid.getChildAt(1).findViewById(R.id.image));
+        TextView price = detail.findViewById(R.id.tv_plan_hint);
+        TestSupport.waitUntil("price", 10000, () -> "￥260.00/天".equals(price.getText().toString()));
+        assertEquals("一对一陪护", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+
+        withText(detail.findViewById(R.id.item_labels), "失能").performClick();
+        TestSupport.waitUntil("price of grade 3", 10000, () -> "￥340.00/天".equals(price.getText().toString()));
+
+        detail.findViewById(R.id.evaluate_tab).performClick();
+        TestSupport.idleFor(500);
+        ListView evaluations = detail.evaluateFragment.listView;
+        assertEquals(View.VISIBLE, evaluations.getVisibility());
+        assertTrue(evaluations.getAdapter().getCount() > 0);
+        assertEquals("用户评价(" + evaluations.getAdapter().getCount() + ")",
+                ((TextView) detail.findViewById(R.id.evaluate_tab)).getText().toString());
+
+        detail.findViewById(R.id.ll_book).performClick();
+        assertEquals("true", opened(detail, LoginActivity.class).getStringExtra("startlocation"));
+        LoginTest.logIn("13800000006");
+        detail.findViewById(R.id.ll_book).performClick();
+        Intent order = opened(detail, SubmitOrderActivity.class);
+        assertEquals("1", order.getStringExtra("care_type"));
+        assertEquals(3, order.getIntExtra("order_grade", 0));
+        assertEquals("4", order.getStringExtra("typeLabels"));
+
+        ShadowDialog.reset();
+        detail.findViewById(R.id.consult).performClick();
+        TestSupport.waitUntil("QR dialog", 10000, () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_fullImage).performClick();
+        TestSupport.idleFor(100);
+        assertEquals("WEIXIN_CIRCLE 分享失败啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    // P3: the assessment shows one question after another; the answers' ids are sent as the labels and the
+    // suggested care type (or the one picked instead) goes to the order form
+    @Test
+    public void careAssessment() {
+        LoginTest.logIn("13800000007");
+        SecondGradeProductActivity list = openProductList();
+        PingGuActivity assessment = open(list, PingGuActivity.class, list.findViewById(R.id.ll_ping_gu));
+        RecyclerView questions = assessment.findViewById(R.id.pinggu_recyclerView);
+        for (String answer : Arrays.asList("需要协助", "需要搀扶", "家中")) {
+            TestSupport.waitUntil(answer, 10000, () -> withText(questions, answer) != null);
+            ((View) withText(questions, answer).getParent()).performClick();
+            TestSupport.idleFor(100);
+        }
+        TestSupport.waitUntil("suggested care types", 10000, () -> questions.findViewById(R.id.pinggu_submit) != null);
+        questions.findViewById(R.id.pinggu_submit).performClick();
+        Intent order = opened(assessment, SubmitOrderActivity.class);
+        assertEquals("12,22,32", order.getStringExtra("pinggu_labels"));
+        assertEquals("2", order.getStringExtra("care_type"));
+        assertEquals(2, order.getIntExtra("order_grade", 0));
+        assertEquals("5", order.getStringExtra("member_type"));
+
+        withText(questions.findViewById(R.id.filterList), "钟点照护").performClick();
+        questions.findViewById(R.id.pinggu_submit).performClick();
+        assertEquals("210", opened(assessment, SubmitOrderActivity.class).getStringExtra("care_type"));
+    }
+
+    // P4: a cycle-care tile opens the package: its items as labels, the booked times from the limit up,
+    // the price per times and item, and buying sends the service times to the order form
+    @Test
+    public void cyclePackage() {
+        LoginTest.logIn("13800000008");
+        CycleProductDetailActivity cycle = open(main, CycleProductDetailActivity.class, HomeTest.tile(home, "居家照护", 2));
+        TextView times = cycle.findViewById(R.id.product_items_view);
+        TextView price = cycle.findViewById(R.id.tv_goods_price);
+        TestSupport.waitUntil("package price", 10000, () -> "￥1500.00".equals(price.getText().toString()));
+        assertEquals("10", times.getText().toString());
+
+        cycle.findViewById(R.id.item_plus_image).performClick();
+        TestSupport.waitUntil("11 times", 10000, () -> "￥1650.00".equals(price.getText().toString()));
+        cycle.findViewById(R.id.item_minus_image).performClick();
+        cycle.findViewById(R.id.item_minus_image).performClick();
+        assertEquals("最少选择10", ShadowToast.getTextOfLatestToast());
+        assertEquals("10", times.getText().toString());
+
+        withText(cycle.findViewById(R.id.flow_layout_label), "导尿护理").performClick();
+        TestSupport.waitUntil("price of the other item", 10000, () -> "￥1800.00".equals(price.getText().toString()));
+
+        cycle.findViewById(R.id.btn_buy).performClick();
+        Intent order = opened(cycle, SubmitOrderActivity.class);
+        assertEquals("30", order.getStringExtra("care_type"));
+        assertEquals("1800.00", order.getStringExtra("zhouqihu"));
+        assertEquals(Arrays.asList("08:00-10:00", "10:00-12:00", "14:00-16:00", "16:00-18:00"),
+                order.getSerializableExtra("cycleServiceTime"));
+        ProductItem item = (ProductItem) ((List<?>) order.getSerializableExtra("goodsItemList")).get(0);
+        assertEquals("导尿护理", item.name);
+        assertEquals(10, item.count);
+    }
+}
