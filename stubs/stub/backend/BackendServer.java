@@ -210,6 +210,9 @@ public final class BackendServer {
     /** Test hook: finishes a care order's service (rateable) or marks a shop order received. */
     public static void markComplete(String orderNo) { call("complete", orderNo); }
 
+    /** Test hook: the service of a paid care order has begun (status 5: cancelling it is a refund with a reason). */
+    public static void markServing(String orderNo) { call("serving", orderNo); }
+
     /** Test hook: drops all users, tokens and orders and reloads the data file. */
     public static void resetState() { call("reset", ""); }
 
@@ -231,6 +234,7 @@ public final class BackendServer {
             case "code": return codes.get(arg);
             case "paid": return paid(arg, false);
             case "complete": return paid(arg, true);
+            case "serving": return serving(arg);
             case "reset": reset(); return null;
             default: return null;
         }
@@ -997,7 +1001,7 @@ public final class BackendServer {
             if (usable(c) != available || (!careType.isEmpty() && !c.getAsJsonObject("apply_care_type").has(careType))) continue;
             double amount = r.get("amount").isEmpty() ? Double.MAX_VALUE : Double.parseDouble(r.get("amount"));
             boolean fits = !available || amount >= c.get("over_amount").getAsDouble();
-            c.addProperty("is_available", fits && available ? "1" : "0");
+            c.addProperty("is_available", String.valueOf(fits && available));
             c.addProperty("msg", fits ? "" : "订单满" + str(c, "over_amount") + "元可用");
             c.addProperty("display_status", usable(c) ? "normal" : str(c, "status").equals("2") ? "used" : "expired");
             out.add(c);
@@ -1680,6 +1684,17 @@ public final class BackendServer {
                 m.addProperty("valid_till", str(u, "member_until"));
                 return no;
             }
+        }
+        return null;
+    }
+
+    private static String serving(String no) {
+        for (JsonObject u : users.values()) {
+            JsonObject o = order(u, no);
+            if (o == null) continue;
+            if (o.get("pay_status").getAsInt() != 3) paid(no, false);
+            o.addProperty("status", 5);
+            return no;
         }
         return null;
     }

@@ -84,19 +84,17 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createTab(TabType type) {
         switch (type) {
-            // tab fragments: one line per tab, added when its fragment is in the build
+            // tab fragments: one line per tab
             case HOME:
                 return HomeFragment.newInstance();
             case NURSE:
                 return new NurseTabFragment();
             case MARKET:
                 return new MarketFragment();
-            case MINE:
-                return new MeFragment();
             case ORDER:
                 return new OrderTabFragment();
             default:
-                return null;
+                return new MeFragment();
         }
     }
 
@@ -109,13 +107,11 @@ public class MainActivity extends BaseActivity {
             }
         }
         Fragment fragment = tabFragments[type.ordinal()];
-        if (fragment == null && (fragment = createTab(type)) != null) {
-            tabFragments[type.ordinal()] = fragment;
+        if (fragment == null) {
+            fragment = tabFragments[type.ordinal()] = createTab(type);
             transaction.add(R.id.main_content, fragment);
         }
-        if (fragment != null) {
-            transaction.show(fragment);
-        }
+        transaction.show(fragment);
         transaction.commitAllowingStateLoss();
     }
 

@@ -3,6 +3,7 @@ package com.lorravex.customerclient;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lorravex.customerclient.common.AppUtils;
 import com.lorravex.customerclient.request.ApiClient;
 import com.umeng.commonsdk.UMConfigure;
@@ -12,6 +13,12 @@ import com.umeng.message.PushAgent;
 public class UserApp extends Application {
 
     private static UserApp instance;
+
+    // lets list rows keep their own tags on the image views Glide loads into
+    static {
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
+
     // 0 until the "switch city" prompt has been answered in this process
     private static int activityCount;
 

@@ -64,7 +64,9 @@ public class LoginTest {
     static void enterCode(LoginActivity login, String phone) {
         ((EditText) login.findViewById(R.id.login_phone_input)).setText(phone);
         login.findViewById(R.id.txt_text_code).performClick();
-        TestSupport.waitUntil("code for " + phone, 10000, () -> BackendServer.lastCode(phone) != null);
+        // The button's 61 s countdown thread outlives the test and would post into the next one's setup: run it out.
+        login.countdown = 0;
+        TestSupport.waitUntil("code for " + phone, 10000, () -> BackendServer.lastCode(phone) != null && login.textCodeButton.isEnabled());
         ((EditText) login.findViewById(R.id.login_code_input)).setText(BackendServer.lastCode(phone));
     }
 

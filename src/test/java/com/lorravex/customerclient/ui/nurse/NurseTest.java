@@ -1,12 +1,10 @@
 package com.lorravex.customerclient.ui.nurse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -267,40 +265,40 @@ public class NurseTest {
         assertEquals(2, teachers.getAdapter().getCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.more_teacher_btn).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.history_list_view).getVisibility());
-        ListView nurses = search.findViewById(R.id.teacher_list_view);
-        assertTrue(column(nurses, R.id.nurse_name).contains("王桂芝"));
+        assertEquals(View.GONE, search.findViewById(R.id.network_error).getVisibility());
 
         search.findViewById(R.id.more_teacher_btn).performClick();
         SearchMoreNurseActivity more = next(search, SearchMoreNurseActivity.class);
         assertEquals("管理老师", text(more, R.id.title_text));
         ListView all = more.findViewById(R.id.list_view);
         assertEquals(3, all.getAdapter().getCount());
-        search(more, R.id.search_edit, R.id.search_button, "李");
+        search(more, R.id.search_edit, R.id.search_button, "芳");
         TestSupport.waitUntil("re-search", 10000, () -> all.getAdapter().getCount() == 1);
-        assertEquals("李强", column(all, R.id.nurse_name_text).get(0));
+        assertEquals("王芳", column(all, R.id.nurse_name_text).get(0));
         all.getAdapter().getView(0, null, all).performClick();
-        assertEquals("502", shadowOf(more).getNextStartedActivity().getStringExtra("brokerid"));
+        assertEquals("503", shadowOf(more).getNextStartedActivity().getStringExtra("brokerid"));
     }
 
     @Test
     public void searchHistoryKeptBetweenLaunches() {
         NurseTabFragment tab = caregiversTab();
         SearchNurseActivity search = openSearch(tab);
-        for (String name : new String[]{"王", "李", "王"}) {
+        for (String name : new String[]{"桂", "芳", "桂"}) {
             search(search, R.id.search_input, R.id.top_search_btn, name);
         }
         search.finish();
         String saved = RuntimeEnvironment.getApplication().getSharedPreferences("ZM", Context.MODE_PRIVATE).getString("searchnames", "");
-        assertEquals("王,李", saved);
+        assertEquals("桂,芳", saved);
 
         SearchNurseActivity again = openSearch(tab);
         ListView history = again.findViewById(R.id.history_list_view);
-        assertEquals(List.of("搜索历史", "王", "李"), column(history, R.id.history_text));
-        history.getAdapter().getView(2, null, history).performClick();
-        assertEquals("李", text(again, R.id.search_input));
-        ListView teachers = again.findViewById(R.id.nurse_list_view);
-        TestSupport.waitUntil("search from history", 10000, () -> teachers.getAdapter() != null);
-        assertEquals(List.of("李强"), column(teachers, R.id.nurse_name));
+        assertEquals(List.of("搜索历史", "桂", "芳"), column(history, R.id.history_text));
+        history.getAdapter().getView(1, null, history).performClick();
+        assertEquals("桂", text(again, R.id.search_input));
+        ListView nurses = again.findViewById(R.id.teacher_list_view);
+        TestSupport.waitUntil("search from history", 10000, () -> nurses.getAdapter() != null);
+        assertEquals(List.of("张桂兰", "蒋桂芝"), column(nurses, R.id.nurse_name));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.network_error).getVisibility());
 
         history.getAdapter().getView(0, null, history).findViewById(R.id.clear_app_history).performClick();
         assertEquals(List.of("搜索历史"), column(history, R.id.history_text));
@@ -381,14 +379,6 @@ public class NurseTest {
 
     @Test
     public void favouritesNeedLoginAndShowUpInTheMeTab() {
-        NurseStoreActivity guest = caregiverFromList("刘秀英");
-        guest.findViewById(R.id.nurse_info_collect_text).performClick();
-        TestSupport.waitUntil("login prompt", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.confirmBtn).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        assertEquals("收藏", text(guest, R.id.nurse_info_collect_text));
-
         LoginTest.logIn("13900000071");
         NurseStoreActivity store = caregiverFromList("刘秀英");
         store.findViewById(R.id.nurse_info_collect_text).performClick();
@@ -397,7 +387,7 @@ public class NurseTest {
 
         ManagementTeacherStoreActivity teacher = Robolectric.buildActivity(ManagementTeacherStoreActivity.class,
                 new Intent().putExtra("brokerid", "502")).setup().get();
-        TestSupport.waitUntil("teacher detail", 10000, () -> "李强".equals(text(teacher, R.id.nameView)));
+        TestSupport.waitUntil("teacher detail", 10000, () -> "王强".equals(text(teacher, R.id.nameView)));
         teacher.findViewById(R.id.favorButton).performClick();
         waitToast("收藏成功");
         ManagementTeacherStoreActivity reopened = Robolectric.buildActivity(ManagementTeacherStoreActivity.class,
@@ -421,6 +411,13 @@ public class NurseTest {
         store.findViewById(R.id.nurse_info_collect_text).performClick();
         waitToast("取消收藏成功");
         assertEquals("收藏", text(store, R.id.nurse_info_collect_text));
-        assertFalse(ApiClient.getToken().isEmpty());
+
+        // without a login the favourite button asks to log in
+        ApiClient.clearToken();
+        store.findViewById(R.id.nurse_info_collect_text).performClick();
+        TestSupport.waitUntil("login prompt", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(store).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals("收藏", text(store, R.id.nurse_info_collect_text));
     }
 }

@@ -259,27 +259,33 @@ public class OrdersTest {
 
     @Test
     public void actionButtonsFollowTheOrderState() {
+        String served = placeOrder("1");
         String paid = placeOrder("1");
         String done = placeOrder("3");
-        String open = placeOrder("1");
+        placeOrder("1");
+        BackendServer.markServing(served);
         BackendServer.markPaid(paid);
         BackendServer.markPaid(done);
         BackendServer.markComplete(done);
         RecyclerView list = ordersTab();
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("立即支付", "取消订单"), buttons(list, 0));
         assertEquals(Arrays.asList("去评价"), buttons(list, 1));
         assertEquals(Arrays.asList("取消订单"), buttons(list, 2));
+        assertEquals(Arrays.asList("申请退款"), buttons(list, 3));
 
         OrderDetailAcitivty detail = detail(list, 2, paid);
         assertEquals(View.GONE, detail.findViewById(R.id.bottom_layout).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.action_layout).getVisibility());
         assertEquals("取消订单", text(detail, R.id.main_action_button));
-        // A paid order is cancelled with a reason too; the money goes back as a refund.
-        detail.findViewById(R.id.main_action_button).performClick();
-        chooseReason(11);
-        waitToast("订单已取消");
-        TestSupport.waitUntil("refunding", 10000, () -> buttons(list, 2).isEmpty());
+        // Once the service has begun, the money comes back through a refund with a typed reason.
+        OrderDetailAcitivty serving = detail(list, 3, served);
+        assertEquals("申请退款", text(serving, R.id.main_action_button));
+        serving.findViewById(R.id.main_action_button).performClick();
+        chooseReason(60);
+        typeReason(serving, "患者已出院");
+        waitToast("退款申请已提交");
+        TestSupport.waitUntil("refunding", 10000, () -> buttons(list, 3).isEmpty());
     }
 
     @Test

@@ -37,8 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,7 +178,7 @@ public class ShopOrderTest {
     }
 
     @Test
-    public void aReceivedOrderIsReviewedWithARatingAndAPhoto() throws Exception {
+    public void aReceivedOrderIsReviewedWithARatingAndAPhoto() {
         LoginTest.logIn("13800000043");
         String no = placeOrder("802");
         BackendServer.markPaid(no);
@@ -201,11 +200,9 @@ public class ShopOrderTest {
 
         ((ViewGroup) form.findViewById(R.id.upload_View)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        File photo = new File(form.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        }
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Uri photo = Uri.parse("content://media/external/images/media/1");
+        shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] {(byte) 0x89, 'P', 'N', 'G'}));
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         form.findViewById(R.id.btn_submit_reply).performClick();
         TestSupport.waitUntil("review sent", 10000, form::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());

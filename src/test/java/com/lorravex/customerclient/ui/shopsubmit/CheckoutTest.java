@@ -63,11 +63,21 @@ public class CheckoutTest {
         return Robolectric.buildActivity(ShopSubmitActivity.class, intent).setup().get();
     }
 
-    static <T extends Activity> T started(Activity from, Class<T> type, int[] requestCode) {
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), next.intent.getComponent().getClassName());
-        requestCode[0] = next.requestCode;
-        return Robolectric.buildActivity(type, next.intent).setup().get();
+    /** Waits for the activity to start this screen; the starts of other screens are passed over. */
+    static ShadowActivity.IntentForResult next(Activity from, Class<?> type) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        TestSupport.waitUntil(type.getSimpleName(), 10000, () -> {
+            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent().getClassName().equals(type.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static <T extends Activity> T started(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, next(from, type).intent).setup().get();
     }
 
     static void collect(View v, Class<?> type, List<View> out) {
@@ -117,27 +127,18 @@ public class CheckoutTest {
 
         TestSupport.waitUntil("coupons", 10000, () -> submit.coupons != null);
         submit.findViewById(R.id.rl_coupon_layout).performClick();
-        ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
-        TestSupport.waitUntil("coupon picker", 10000, () -> (picker[0] = shadowOf(submit).getNextStartedActivityForResult()) != null);
-        assertEquals(CouponActivity.class.getName(), picker[0].intent.getComponent().getClassName());
+        Intent picker = next(submit, CouponActivity.class).intent;
         @SuppressWarnings("unchecked")
-        ArrayList<CouponsInfo> usable = (ArrayList<CouponsInfo>) picker[0].intent.getSerializableExtra("couponlist");
+        ArrayList<CouponsInfo> usable = (ArrayList<CouponsInfo>) picker.getSerializableExtra("couponlist");
         assertEquals("商城满减券", usable.get(0).getTitle());
-        shadowOf(submit).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().putExtra("coupon", usable.get(0)));
+        shadowOf(submit).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("coupon", usable.get(0)));
         TestSupport.waitUntil("coupon applied", 10000, () -> "￥98.00".equals(submit.realPayText.getText().toString()));
 
         submit.findViewById(R.id.btn_submit).performClick();
-        Intent[] pay = new Intent[1];
-        TestSupport.waitUntil("payment", 10000, () -> {
-            Intent next = shadowOf(submit).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(OrderPayActivity.class.getName())) {
-                pay[0] = next;
-            }
-            return pay[0] != null;
-        });
-        assertEquals("98.00", pay[0].getStringExtra("amount"));
+        Intent pay = next(submit, OrderPayActivity.class).intent;
+        assertEquals("98.00", pay.getStringExtra("amount"));
         RespShopOrderItem orders = ShopTest.await(cb -> ApiClient.loadShopOrders("all", "1", "5", cb));
-        assertEquals(pay[0].getStringExtra("orderid"), orders.data.items.get(0).order_no);
+        assertEquals(pay.getStringExtra("orderid"), orders.data.items.get(0).order_no);
         assertEquals("98.00", orders.data.items.get(0).realpay);
     }
 
@@ -148,8 +149,7 @@ public class CheckoutTest {
         ShopSubmitActivity submit = checkout();
         assertEquals(View.VISIBLE, submit.addAddressText.getVisibility());
         submit.addAddressText.performClick();
-        int[] code = new int[1];
-        ShoppingAddressActivity form = started(submit, ShoppingAddressActivity.class, code);
+        ShoppingAddressActivity form = started(submit, ShoppingAddressActivity.class);
         fillAddress(form, "李四");
         form.findViewById(R.id.add_save_btn).performClick();
         TestSupport.waitUntil("saved", 10000, form::isFinishing);
@@ -165,15 +165,13 @@ public class CheckoutTest {
         ShopTest.addToCart("802", "");
         ShopSubmitActivity submit = checkout();
         submit.findViewById(R.id.tv_select_address).performClick();
-        int[] listCode = new int[1];
-        ShopUserAddressListActivity list = started(submit, ShopUserAddressListActivity.class, listCode);
+        ShopUserAddressListActivity list = started(submit, ShopUserAddressListActivity.class);
         RecyclerView rows = list.findViewById(R.id.address_list);
         TestSupport.waitUntil("addresses", 10000, () -> rows.getAdapter().getItemCount() == 1);
         TestSupport.idleFor(100);
 
         rows.getChildAt(0).findViewById(R.id.rl_address_edit).performClick();
-        int[] code = new int[1];
-        ShoppingAddressActivity form = started(list, ShoppingAddressActivity.class, code);
+        ShoppingAddressActivity form = started(list, ShoppingAddressActivity.class);
         fillAddress(form, "王五五");
         form.findViewById(R.id.add_save_btn).performClick();
         TestSupport.waitUntil("edited", 10000, form::isFinishing);
@@ -190,12 +188,12 @@ public class CheckoutTest {
         assertEquals("辽宁省 沈阳市 沈河区 市府大路1号", submit.addressText.getText().toString());
 
         submit.findViewById(R.id.tv_select_address).performClick();
-        list = started(submit, ShopUserAddressListActivity.class, listCode);
+        list = started(submit, ShopUserAddressListActivity.class);
         RecyclerView again = list.findViewById(R.id.address_list);
         TestSupport.waitUntil("addresses", 10000, () -> again.getAdapter().getItemCount() == 1);
         TestSupport.idleFor(100);
         again.getChildAt(0).findViewById(R.id.rl_address_edit).performClick();
-        form = started(list, ShoppingAddressActivity.class, code);
+        form = started(list, ShoppingAddressActivity.class);
         form.findViewById(R.id.delete_btn).performClick();
         TestSupport.waitUntil("deleted", 10000, form::isFinishing);
         RespShopAddressList left = ShopTest.await(cb -> ApiClient.loadShopAddresses(cb));
