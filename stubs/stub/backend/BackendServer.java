@@ -76,6 +76,7 @@ public final class BackendServer {
     static final Map<String, JsonObject> tokens = new HashMap<>();
     static final Map<String, String> codes = new HashMap<>();
     static int seq;
+    private static BiFunction<String, String, String> hooks;
 
     static {
         ROUTES.put("auth/code-key", r -> ok(obj("key", db.get("sign_key"))));
@@ -176,8 +177,14 @@ public final class BackendServer {
     // ---- start, stop and test hooks ----
 
     /** Starts the server once per JVM; later calls (also from other Robolectric class loaders) do nothing. */
-    public static synchronized void start() {
-        if (running() != null) return;
+    public static void start() {
+        synchronized (Acceptor.class) {
+            if (hooks == null) hooks = running();
+            if (hooks == null) hooks = listen();
+        }
+    }
+
+    private static BiFunction<String, String, String> listen() {
         try {
             reset();
             InetAddress addr = InetAddress.getByName(System.getProperty("stub.addr", "127.0.0.1"));
@@ -188,8 +195,10 @@ public final class BackendServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             new Acceptor(bind(ssl.getServerSocketFactory().createServerSocket(), addr, 443), "backend-443").start();
-            new Acceptor(bind(new ServerSocket(), addr, 80), HOOKS).start();
+            Acceptor http = new Acceptor(bind(new ServerSocket(), addr, 80), HOOKS);
+            http.start();
             log("listening on " + addr.getHostAddress() + " ports 80 and 443");
+            return http;
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);
         }
@@ -226,7 +235,7 @@ public final class BackendServer {
 
     private static String call(String name, String arg) {
         start();
-        return running().apply(name, arg);
+        return hooks.apply(name, arg);
     }
 
     private static synchronized String hook(String name, String arg) {

@@ -2,14 +2,9 @@ package com.lorravex.customerclient;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.lorravex.customerclient.ui.login.LoginActivity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import com.lorravex.customerclient.ui.login.LoginTest;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -56,13 +51,6 @@ public final class TestSupport {
 
     /** Logs a user in through the login screen (phone + the code the backend stand-in "sent"), as a login-gated button opens it. */
     public static void logIn(String phone) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("startlocation", "true");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone_input)).setText(phone);
-        login.findViewById(R.id.txt_text_code).performClick();
-        waitUntil("code for " + phone, 10000, () -> BackendServer.lastCode(phone) != null);
-        ((EditText) login.findViewById(R.id.login_code_input)).setText(BackendServer.lastCode(phone));
-        login.findViewById(R.id.login_back_btn).performClick();
-        waitUntil("login", 10000, login::isFinishing);
+        LoginTest.logIn(phone);
     }
 }

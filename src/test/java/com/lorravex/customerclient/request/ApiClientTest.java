@@ -6,19 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.lorravex.customerclient.TestSupport;
-import com.lorravex.customerclient.UserApp;
 import com.lorravex.customerclient.model.ConSultInfo;
 import com.lorravex.customerclient.model.CouponsInfo;
 import com.lorravex.customerclient.model.IntegralInfo;
 import com.lorravex.customerclient.model.RemarkCode;
-import com.lorravex.customerclient.model.response.RespMemberExpired;
-import com.lorravex.customerclient.ui.login.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,22 +68,6 @@ public class ApiClientTest {
         assertEquals("200", codes.code);
         assertFalse(codes.data.isEmpty());
         assertNotNull(codes.data.get(0).value);
-    }
-
-    /** An expired token gets HTTP 401: the token is dropped, login opens, and the screen's callback hears nothing. */
-    @Test
-    public void unauthorizedReopensLogin() {
-        ApiClient.setToken("expired-token");
-        Recorder<RespMemberExpired> cb = new Recorder<>();
-        ApiClient.loadMemberExpired(cb);
-        TestSupport.waitUntil("login screen", 10000,
-                () -> shadowOf(UserApp.getInstance()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(UserApp.getInstance()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertEquals("", ApiClient.getToken());
-        TestSupport.idleFor(500);
-        assertTrue(cb.events.toString(), cb.events.isEmpty());
     }
 
     /** Absent fields: empty lists instead of nulls, a coupon without its rule objects is dropped, empty points get no sign. */

@@ -273,6 +273,7 @@ public class SCProductDetailActivity extends BaseActivity implements View.OnClic
         shopGoodsItem.goods_id = product.id;
         shopGoodsItem.goods_number = Integer.valueOf(!TextUtils.isEmpty(this.buyQuantity)
                 && !TextUtils.equals(this.buyQuantity, "0") ? this.buyQuantity : "1");
+        shopGoodsItem.goods_attribute_id = selectedAttributeId;
         shopGoodsItems.add(shopGoodsItem);
 
         return JsonUtils.toJson(shopGoodsItems);

@@ -112,10 +112,11 @@ public class CenterMessageActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.from(CenterMessageActivity.this).inflate(R.layout.message_item_layout, null);
                 holder = new MessageViewHolder();
-                // The item layout must contain views with these ids.
-                holder.titleView = (TextView) convertView.findViewById(R.id.title);
+                // The title and time ids come from the support library's R class, while content
+                // uses the app's R. The item layout must contain views with these ids.
+                holder.titleView = (TextView) convertView.findViewById(android.support.v4.R.id.title);
                 holder.contentView = (TextView) convertView.findViewById(R.id.content);
-                holder.timeView = (TextView) convertView.findViewById(R.id.time);
+                holder.timeView = (TextView) convertView.findViewById(android.support.v4.R.id.time);
                 convertView.setTag(holder);
             } else {
                 holder = (MessageViewHolder) convertView.getTag();

@@ -75,7 +75,7 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recyclerView = view.findViewById(R.id.rvOrderList);
         loadingView = view.findViewById(R.id.v_loading);
-        loadingView.hide();
+        loadingView.showLoading().hide();
     }
 
     /**

@@ -1,8 +1,5 @@
 package com.lorravex.customerclient.ui.shopsubmit;
 
-import android.text.TextUtils;
-
-import com.lorravex.customerclient.model.CouponsInfo;
 import com.lorravex.customerclient.request.Callback;
 
 import java.util.ArrayList;
@@ -21,15 +18,7 @@ class AvailableCouponsCallback implements Callback<Object> {
     public void onSuccess(Object obj) {
         activity.calculated = true;
         activity.coupons = (ArrayList) obj;
-        int count = 0;
-        if (activity.coupons != null) {
-            for (CouponsInfo info : activity.coupons) {
-                if (TextUtils.equals(info.getIs_available(), "true")) {
-                    count++;
-                }
-            }
-        }
-        activity.couponCount = String.valueOf(count);
+        activity.couponCount = String.valueOf(activity.filterAvailableCoupons(activity.coupons, "").size());
         activity.couponText.setText(String.format("%s张", activity.couponCount));
     }
 

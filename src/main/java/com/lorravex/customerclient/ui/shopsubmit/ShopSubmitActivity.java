@@ -132,7 +132,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
      * Keeps only coupons whose is_available is exactly the string "true"; order is preserved and
      * an empty input gives an empty list.
      */
-    private ArrayList<CouponsInfo> filterAvailableCoupons(ArrayList<CouponsInfo> coupons, String ordermount) {
+    ArrayList<CouponsInfo> filterAvailableCoupons(ArrayList<CouponsInfo> coupons, String ordermount) {
         ArrayList<CouponsInfo> availableCoupons = new ArrayList<com.lorravex.customerclient.model.CouponsInfo>();
         for (int i = 0; i < coupons.size(); i++) {
             if (TextUtils.equals(coupons.get(i).getIs_available(), "true")) {

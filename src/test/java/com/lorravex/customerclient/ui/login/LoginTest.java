@@ -44,14 +44,14 @@ public class LoginTest {
         ApiClient.clearToken();
     }
 
-    static MainActivity openMeTab() {
+    public static MainActivity openMeTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_mine).performClick();
         TestSupport.idleFor(100);
         return main;
     }
 
-    static Fragment meFragment(MainActivity main) {
+    public static Fragment meFragment(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) {
                 return f;
@@ -65,8 +65,11 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.login_phone_input)).setText(phone);
         login.findViewById(R.id.txt_text_code).performClick();
         // The button's 61 s countdown thread outlives the test and would post into the next one's setup: run it out.
+        // The reply empties the code field (VerifyCodeCallback), so the code is typed only after it.
         login.countdown = 0;
-        TestSupport.waitUntil("code for " + phone, 10000, () -> BackendServer.lastCode(phone) != null && login.textCodeButton.isEnabled());
+        String sent = login.getString(R.string.shop_cart_item_msg);
+        TestSupport.waitUntil("code for " + phone, 10000, () -> BackendServer.lastCode(phone) != null
+                && login.textCodeButton.isEnabled() && sent.equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) login.findViewById(R.id.login_code_input)).setText(BackendServer.lastCode(phone));
     }
 

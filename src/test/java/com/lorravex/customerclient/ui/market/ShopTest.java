@@ -48,6 +48,7 @@ public class ShopTest {
         BackendServer.resetState();
         ApiClient.initPrefs();
         ApiClient.clearToken();
+        ShopCartCache.getInstance().updateCart(null);
     }
 
     /** Runs one ApiClient request and waits for its answer (null on failure or error). */
@@ -156,6 +157,9 @@ public class ShopTest {
         TestSupport.waitUntil("detail badge", 10000, () -> "1".equals(detail.cartCountView.getText().toString()));
         RespShopCartItems cart = await(cb -> ApiClient.loadCartItems(cb));
         assertEquals("8011", cart.data.get(0).goods_attribute_id);
+        // buying at once carries the chosen spec to checkout too
+        detail.findViewById(R.id.buy_button).performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("productDetail").contains("\"goods_attribute_id\":\"8011\""));
 
         detail.findViewById(R.id.show_evaluate_layout).performClick();
         GoodsEvaluationListActivity all = Robolectric.buildActivity(GoodsEvaluationListActivity.class,
@@ -199,9 +203,9 @@ public class ShopTest {
         TestSupport.idleFor(100);
 
         cartRow(list, "护理垫").findViewById(R.id.num_reduce_btn).performClick();
-        TestSupport.waitUntil("pad line dropped", 10000, () -> list.getAdapter().getItemCount() == 2);
+        TestSupport.waitUntil("pad line dropped and the cart reloaded", 10000,
+                () -> list.getAdapter().getItemCount() == 2 && ShopCartCache.getInstance().getGoodsNumber(802) == 0);
         RespShopCartItems left = await(cb -> ApiClient.loadCartItems(cb));
         assertEquals(2, left.data.size());
-        assertTrue(ShopCartCache.getInstance().getGoodsNumber(802) == 0);
     }
 }

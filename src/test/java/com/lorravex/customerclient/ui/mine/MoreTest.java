@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,6 +23,7 @@ import com.lorravex.customerclient.MainActivity;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.TestSupport;
 import com.lorravex.customerclient.request.ApiClient;
+import com.lorravex.customerclient.ui.home.HomeTest;
 import com.lorravex.customerclient.ui.login.LoginActivity;
 import com.lorravex.customerclient.ui.login.LoginTest;
 import com.lorravex.customerclient.ui.member.MemberWebActivity;
@@ -60,9 +63,13 @@ public class MoreTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The More screen as the Me tab's menu opens it. */
     private static MoreActivity more() {
         LoginTest.logIn("13700000001");
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        MainActivity main = LoginTest.openMeTab();
+        GridView grid = LoginTest.meFragment(main).getView().findViewById(R.id.me_grid_view);
+        grid.performItemClick(grid.getAdapter().getView(6, null, grid), 6, 6);
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TestSupport.idleFor(100);
         return more;
     }
@@ -111,10 +118,22 @@ public class MoreTest {
         m.invoke(bridge, arg);
     }
 
+    /** The membership page as the app opens it: the home banner 会员专享. */
     private static MemberWebActivity memberPage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberWebActivity.class)
-                .putExtra("TITLE", "会员").putExtra("URL", "https://www.homecare.example/member");
-        return Robolectric.buildActivity(MemberWebActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = HomeTest.openHome(main).getView().findViewById(R.id.view_pager);
+        HomeTest.started(main);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+        }
+        for (Intent web : HomeTest.started(main)) {
+            if ("会员专享".equals(web.getStringExtra("TITLE"))) {
+                shadowOf(main).clearNextStartedActivities();
+                return Robolectric.buildActivity(MemberWebActivity.class, web).setup().get();
+            }
+        }
+        throw new AssertionError("no membership banner");
     }
 
     @Test
@@ -129,15 +148,7 @@ public class MoreTest {
         assertFalse(pay.getStringExtra("orderid").isEmpty());
         Robolectric.buildActivity(OrderPayActivity.class, pay).setup();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_mine).performClick();
-        TestSupport.idleFor(100);
-        Fragment me = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                me = f;
-            }
-        }
+        Fragment me = LoginTest.meFragment(LoginTest.openMeTab());
         TextView loginText = me.getView().findViewById(R.id.me_login_text);
         TestSupport.waitUntil("logged in", 10000, () -> "13700000002".equals(loginText.getText().toString()));
         GridView grid = me.getView().findViewById(R.id.me_grid_view);
@@ -151,7 +162,8 @@ public class MoreTest {
     public void membershipRefusedWhenLoggedOut() throws Exception {
         MemberWebActivity page = memberPage();
         callBridge(page, "member", "901-69.00-1");
-        TestSupport.waitUntil("login prompt", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitUntil("login prompt", 10000, () -> ShadowDialog.getLatestDialog() != null
+                && ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == page && ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(page).getNextStartedActivityForResult());
     }
 }

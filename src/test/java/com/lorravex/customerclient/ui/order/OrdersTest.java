@@ -26,9 +26,10 @@ import com.lorravex.customerclient.model.CouponsInfo;
 import com.lorravex.customerclient.model.RemarkCode;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.ui.appraisal.AppraisalActivity;
-import com.lorravex.customerclient.ui.login.LoginTest;
 import com.lorravex.customerclient.ui.product.NewProductDetailActivity;
 import com.lorravex.customerclient.widget.WheelViewNew;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +57,7 @@ public class OrdersTest {
         BackendServer.resetState();
         ApiClient.initPrefs();
         ApiClient.clearToken();
-        LoginTest.logIn("13900000021");
+        TestSupport.logIn("13900000021");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil("reasons", 10000, () -> MainActivity.getReasonsOne().size() > 0 && MainActivity.getReasonsThree().size() > 0);
     }
@@ -262,30 +263,35 @@ public class OrdersTest {
         String served = placeOrder("1");
         String paid = placeOrder("1");
         String done = placeOrder("3");
-        placeOrder("1");
+        for (int i = 0; i < 3; i++) {
+            placeOrder("1");
+        }
         BackendServer.markServing(served);
         BackendServer.markPaid(paid);
         BackendServer.markPaid(done);
         BackendServer.markComplete(done);
         RecyclerView list = ordersTab();
-        assertEquals(4, list.getAdapter().getItemCount());
+        // Pages hold 5 orders; the oldest comes with the next page.
+        assertEquals(5, list.getAdapter().getItemCount());
+        ((SmartRefreshLayout) list.getParent()).autoLoadMore();
+        TestSupport.waitUntil("page 2", 10000, () -> list.getAdapter().getItemCount() == 6);
         assertEquals(Arrays.asList("立即支付", "取消订单"), buttons(list, 0));
-        assertEquals(Arrays.asList("去评价"), buttons(list, 1));
-        assertEquals(Arrays.asList("取消订单"), buttons(list, 2));
-        assertEquals(Arrays.asList("申请退款"), buttons(list, 3));
+        assertEquals(Arrays.asList("去评价"), buttons(list, 3));
+        assertEquals(Arrays.asList("取消订单"), buttons(list, 4));
+        assertEquals(Arrays.asList("申请退款"), buttons(list, 5));
 
-        OrderDetailAcitivty detail = detail(list, 2, paid);
+        OrderDetailAcitivty detail = detail(list, 4, paid);
         assertEquals(View.GONE, detail.findViewById(R.id.bottom_layout).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.action_layout).getVisibility());
         assertEquals("取消订单", text(detail, R.id.main_action_button));
         // Once the service has begun, the money comes back through a refund with a typed reason.
-        OrderDetailAcitivty serving = detail(list, 3, served);
+        OrderDetailAcitivty serving = detail(list, 5, served);
         assertEquals("申请退款", text(serving, R.id.main_action_button));
         serving.findViewById(R.id.main_action_button).performClick();
         chooseReason(60);
         typeReason(serving, "患者已出院");
         waitToast("退款申请已提交");
-        TestSupport.waitUntil("refunding", 10000, () -> buttons(list, 3).isEmpty());
+        TestSupport.waitUntil("refunding", 10000, () -> serving.findViewById(R.id.main_action_button).getVisibility() == View.GONE);
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import stub.backend.BackendServer;
@@ -201,7 +202,8 @@ public class ShopOrderTest {
         ((ViewGroup) form.findViewById(R.id.upload_View)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         Uri photo = Uri.parse("content://media/external/images/media/1");
-        shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] {(byte) 0x89, 'P', 'N', 'G'}));
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR4nGMw2zP7PwgzwBgAV04KMRwU0oQAAAAASUVORK5CYII=");
+        shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png));
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         form.findViewById(R.id.btn_submit_reply).performClick();
         TestSupport.waitUntil("review sent", 10000, form::isFinishing);

@@ -112,6 +112,7 @@ public class ProductTest {
         TestSupport.waitUntil("price", 10000, () -> "￥260.00/天".equals(price.getText().toString()));
         assertEquals("一对一陪护", ((TextView) detail.findViewById(R.id.title)).getText().toString());
 
+        TestSupport.waitUntil("labels", 10000, () -> withText(detail.findViewById(R.id.item_labels), "失能") != null);
         withText(detail.findViewById(R.id.item_labels), "失能").performClick();
         TestSupport.waitUntil("price of grade 3", 10000, () -> "￥340.00/天".equals(price.getText().toString()));
 

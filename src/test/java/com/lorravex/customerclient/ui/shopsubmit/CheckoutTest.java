@@ -181,7 +181,7 @@ public class CheckoutTest {
             return row != null && "王五五".contentEquals(((TextView) row.findViewById(R.id.tv_address_contact)).getText());
         });
 
-        rows.getChildAt(0).findViewById(R.id.ll_address_select).performClick();
+        rows.getChildAt(0).findViewById(R.id.ll_address_delete).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         shadowOf(submit).receiveResult(list.getIntent(), Activity.RESULT_OK, shadowOf(list).getResultIntent());
         assertEquals("王五五        13900000000", submit.nameText.getText().toString());

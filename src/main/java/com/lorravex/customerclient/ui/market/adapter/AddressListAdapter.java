@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists shipping addresses. Edit and select taps are reported through AddressActionListener.
+ * Lists shipping addresses. Edit and delete taps are reported through AddressActionListener.
  */
 public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.AddressViewHolder> {
 
@@ -41,7 +41,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
 
         void onEdit(int position, RespShopUserAddress address);
 
-        void onSelect(int position, RespShopUserAddress address);
+        void onDelete(int position, RespShopUserAddress address);
 
     }
 
@@ -64,7 +64,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         TextView phone; // 联系人手机号
         TextView fullAddress; // 完整地址
 
-        LinearLayout selectPanel; // 选择地址
+        LinearLayout deleteButton; // 删除地址
         RelativeLayout editButton; // 编辑地址
 
         public AddressViewHolder(View itemView) {
@@ -74,7 +74,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             this.contactName = itemView.findViewById(R.id.tv_address_contact);
             this.phone = itemView.findViewById(R.id.tv_address_phone);
             this.fullAddress = itemView.findViewById(R.id.tv_full_address);
-            this.selectPanel = itemView.findViewById(R.id.ll_address_select);
+            this.deleteButton = itemView.findViewById(R.id.ll_address_delete);
             this.editButton = itemView.findViewById(R.id.rl_address_edit);
         }
 
@@ -108,9 +108,9 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                 listener.onEdit(position, address);
             }
         });
-        holder.selectPanel.setOnClickListener(v -> {
+        holder.deleteButton.setOnClickListener(v -> {
             if (AddressListAdapter.this.listener != null) {
-                listener.onSelect(position, address);
+                listener.onDelete(position, address);
             }
         });
     }

@@ -31,11 +31,11 @@ class AddressItemListener implements AddressListAdapter.AddressActionListener {
     }
 
     /**
-     * The tapped address is handed back to whoever started the list, under "bundle" then
-     * "address", and the list closes.
+     * Nothing is removed here. The tapped address is handed back to whoever started the list,
+     * under "bundle" then "address", and the list closes.
      */
     @Override
-    public void onSelect(int position, RespShopUserAddress address) {
+    public void onDelete(int position, RespShopUserAddress address) {
         Intent intent = new Intent();
         //把返回数据存入Intent
         Bundle bundle = new Bundle();

@@ -59,7 +59,7 @@ public class NurseTabFragment extends BaseFragment {
         this.pendingNotify = false;
     }
 
-    void selectTab(int index) {
+    private void selectTab(int index) {
         // -1 means no tab, and nothing changes.
         if (index == -1) {
             return;
