@@ -3,6 +3,7 @@ package com.lorravex.customerclient.ui.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -67,7 +68,7 @@ public class UploadImageView extends BaseUploadImageView {
         for (int i = 0; i < Math.min(images.size() + 1, MAX_IMAGES); i++) {
             ImageView slot = new ImageView(getContext());
             if (i < images.size()) {
-                slot.setImageURI(Uri.fromFile(new File(images.get(i))));
+                slot.setImageBitmap(BitmapFactory.decodeFile(images.get(i)));
             } else {
                 slot.setImageResource(android.R.drawable.ic_input_add);
             }

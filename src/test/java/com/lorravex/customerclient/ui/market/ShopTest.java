@@ -20,7 +20,6 @@ import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.request.Callback;
 import com.lorravex.customerclient.ui.cart.ShoppingCartActivity;
 import com.lorravex.customerclient.ui.login.LoginActivity;
-import com.lorravex.customerclient.ui.login.LoginTest;
 import com.lorravex.customerclient.ui.market.evaluate.GoodsEvaluationListActivity;
 import com.lorravex.customerclient.ui.view.FlowLayout;
 import com.lorravex.customerclient.util.ShopCartCache;
@@ -100,7 +99,7 @@ public class ShopTest {
 
     @Test
     public void shopTabBrowsesCategoriesAndQuickAddsWithASpec() {
-        LoginTest.logIn("13800000021");
+        TestSupport.logIn("13800000021");
         MarketFragment f = openShop();
         assertEquals(2, f.categoryAdapter.getGroupCount());
         f.expandableList.performItemClick(null, 1, 1);
@@ -142,7 +141,7 @@ public class ShopTest {
 
     @Test
     public void goodsDetailShowsReviewsAndAddsTheChosenSpec() {
-        LoginTest.logIn("13800000022");
+        TestSupport.logIn("13800000022");
         MarketFragment f = openShop();
         row(f, "801").findViewById(R.id.tv_product_name).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -182,7 +181,7 @@ public class ShopTest {
 
     @Test
     public void cartTotalsTheSelectedLinesAndDropsALineAtZero() {
-        LoginTest.logIn("13800000023");
+        TestSupport.logIn("13800000023");
         addToCart("801", "8011");
         addToCart("801", "8012");
         addToCart("802", "");

@@ -168,9 +168,13 @@ public class NurseTest {
         pick(popup().getContentView().findViewById(R.id.listView), 2);
         root.findViewById(R.id.tab_experience).performClick();
         pick(popup().getContentView().findViewById(R.id.listView), 3);
-        TestSupport.idleFor(100);
-        assertTrue(lastNurseRequest(), lastNurseRequest().contains("&care_years=3&"));
+        // the request thread logs its URL when it runs
+        TestSupport.waitUntil("experience request", 10000, () -> lastNurseRequest().contains("&care_years=3&"));
         assertTrue(lastNurseRequest().contains("&gender=1&"));
+        // the answers of those two requests may come in any order: let both land before the next filter
+        TestSupport.waitUntil("earlier answers", 10000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().equals("NurseListThread")));
+        TestSupport.idleFor(100);
 
         root.findViewById(R.id.tab_region).performClick();
         View dropdown = popup().getContentView();
@@ -187,8 +191,7 @@ public class NurseTest {
         // "不限" clears gender and experience; the dropdown choices stay until changed
         root.findViewById(R.id.tab_gender).performClick();
         pick(popup().getContentView().findViewById(R.id.listView), 0);
-        TestSupport.idleFor(100);
-        assertTrue(lastNurseRequest().contains("&gender=0&"));
+        TestSupport.waitUntil("unfiltered gender request", 10000, () -> lastNurseRequest().contains("&gender=0&"));
         assertTrue(lastNurseRequest().contains("&degree=2&"));
     }
 

@@ -23,7 +23,6 @@ import com.lorravex.customerclient.model.response.RespProductEvaluateList;
 import com.lorravex.customerclient.model.response.RespShopAddressAdd;
 import com.lorravex.customerclient.model.response.RespShopOrderItem;
 import com.lorravex.customerclient.request.ApiClient;
-import com.lorravex.customerclient.ui.login.LoginTest;
 import com.lorravex.customerclient.ui.market.ShopTest;
 import com.lorravex.customerclient.ui.market.appraisal.ShopAppraisalActivity;
 import com.lorravex.customerclient.ui.market.orderdetails.ShopOrderDetailActivity;
@@ -134,7 +133,7 @@ public class ShopOrderTest {
 
     @Test
     public void shopOrderPageCancelsAndTheDetailDeletes() {
-        LoginTest.logIn("13800000041");
+        TestSupport.logIn("13800000041");
         String no = placeOrder("802");
         ShopOrderListFragment list = openShopOrders();
         TestSupport.waitUntil("the order", 10000, () -> order(list, no) != null);
@@ -161,7 +160,7 @@ public class ShopOrderTest {
 
     @Test
     public void eachShopOrderStateShowsItsButtons() {
-        LoginTest.logIn("13800000042");
+        TestSupport.logIn("13800000042");
         String unpaid = placeOrder("802");
         String paid = placeOrder("802");
         String received = placeOrder("802");
@@ -180,7 +179,7 @@ public class ShopOrderTest {
 
     @Test
     public void aReceivedOrderIsReviewedWithARatingAndAPhoto() {
-        LoginTest.logIn("13800000043");
+        TestSupport.logIn("13800000043");
         String no = placeOrder("802");
         BackendServer.markPaid(no);
         BackendServer.markComplete(no);

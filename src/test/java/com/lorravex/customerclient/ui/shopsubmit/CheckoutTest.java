@@ -22,7 +22,6 @@ import com.lorravex.customerclient.model.response.RespShopAddressList;
 import com.lorravex.customerclient.model.response.RespShopOrderItem;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.ui.cart.ShoppingCartActivity;
-import com.lorravex.customerclient.ui.login.LoginTest;
 import com.lorravex.customerclient.ui.market.ShopTest;
 import com.lorravex.customerclient.ui.market.address.ShopUserAddressListActivity;
 import com.lorravex.customerclient.ui.market.address.ShoppingAddressActivity;
@@ -116,7 +115,7 @@ public class CheckoutTest {
 
     @Test
     public void checkoutWithTheDefaultAddressAndACouponReachesPayment() {
-        LoginTest.logIn("13800000031");
+        TestSupport.logIn("13800000031");
         ShopTest.<RespShopAddressAdd>await(cb -> ApiClient.addShopAddress("张三", "13900000000", "1", "辽宁省", "沈阳市", "和平区", "南京北街1号", "1", cb));
         ShopTest.addToCart("801", "8011");
         ShopTest.addToCart("801", "8011");
@@ -144,7 +143,7 @@ public class CheckoutTest {
 
     @Test
     public void addressRowAddsTheFirstAddressAsDefault() {
-        LoginTest.logIn("13800000032");
+        TestSupport.logIn("13800000032");
         ShopTest.addToCart("802", "");
         ShopSubmitActivity submit = checkout();
         assertEquals(View.VISIBLE, submit.addAddressText.getVisibility());
@@ -160,7 +159,7 @@ public class CheckoutTest {
 
     @Test
     public void addressListEditsSelectsAndDeletes() {
-        LoginTest.logIn("13800000033");
+        TestSupport.logIn("13800000033");
         ShopTest.<RespShopAddressAdd>await(cb -> ApiClient.addShopAddress("王五", "13900000000", "1", "辽宁省", "沈阳市", "和平区", "南京北街1号", "1", cb));
         ShopTest.addToCart("802", "");
         ShopSubmitActivity submit = checkout();
