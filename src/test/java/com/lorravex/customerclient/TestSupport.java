@@ -2,12 +2,16 @@ package com.lorravex.customerclient;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
+import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.ui.login.LoginTest;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.backend.BackendServer;
 
@@ -42,6 +46,22 @@ public final class TestSupport {
     /** Starts the backend stand-in (stubs/stub/backend) once for the whole test run. */
     public static void startBackend() {
         BackendServer.start();
+    }
+
+    /** Each test's starting state: storage mounted, the stand-in started and reset, prefs open, logged out. */
+    public static void freshApp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        startBackend();
+        BackendServer.resetState();
+        ApiClient.initPrefs();
+        ApiClient.clearToken();
+    }
+
+    /** Waits until no request thread of the app is running, then delivers what they posted. */
+    public static void waitForRequests() {
+        waitUntil("requests", 10000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith("com.lorravex.customerclient.request.")));
+        idleFor(100);
     }
 
     /** Advances the main looper's clock by ms and runs what falls due (e.g. delayed messages). */

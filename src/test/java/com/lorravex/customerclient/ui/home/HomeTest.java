@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -40,13 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -56,11 +53,7 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        TestSupport.startBackend();
-        BackendServer.resetState();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ApiClient.initPrefs();
-        ApiClient.clearToken();
+        TestSupport.freshApp();
         ApiClient.setCurrentCity("2101");
         ApiClient.setCurrentCityName("沈阳");
     }

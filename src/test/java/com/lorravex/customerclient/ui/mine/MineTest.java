@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +48,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -57,11 +55,7 @@ public class MineTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TestSupport.startBackend();
-        BackendServer.resetState();
-        ApiClient.initPrefs();
-        ApiClient.clearToken();
+        TestSupport.freshApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -38,24 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
-import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TestSupport.startBackend();
-        BackendServer.resetState();
-        ApiClient.initPrefs();
-        ApiClient.clearToken();
+        TestSupport.freshApp();
     }
 
     private static Intent clickAndGet(Activity activity, int id) {

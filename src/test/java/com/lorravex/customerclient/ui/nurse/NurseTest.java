@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +42,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NurseTest {
@@ -52,11 +49,7 @@ public class NurseTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TestSupport.startBackend();
-        BackendServer.resetState();
-        ApiClient.initPrefs();
-        ApiClient.clearToken();
+        TestSupport.freshApp();
         ApiClient.clearSearchNames();
     }
 
@@ -172,9 +165,7 @@ public class NurseTest {
         TestSupport.waitUntil("experience request", 10000, () -> lastNurseRequest().contains("&care_years=3&"));
         assertTrue(lastNurseRequest().contains("&gender=1&"));
         // the answers of those two requests may come in any order: let both land before the next filter
-        TestSupport.waitUntil("earlier answers", 10000, () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getSimpleName().equals("NurseListThread")));
-        TestSupport.idleFor(100);
+        TestSupport.waitForRequests();
 
         root.findViewById(R.id.tab_region).performClick();
         View dropdown = popup().getContentView();

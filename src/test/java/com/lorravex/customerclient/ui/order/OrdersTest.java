@@ -24,7 +24,6 @@ import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.TestSupport;
 import com.lorravex.customerclient.model.CouponsInfo;
 import com.lorravex.customerclient.model.RemarkCode;
-import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.ui.appraisal.AppraisalActivity;
 import com.lorravex.customerclient.ui.product.NewProductDetailActivity;
 import com.lorravex.customerclient.widget.WheelViewNew;
@@ -53,10 +52,7 @@ public class OrdersTest {
 
     @Before
     public void setUp() {
-        TestSupport.startBackend();
-        BackendServer.resetState();
-        ApiClient.initPrefs();
-        ApiClient.clearToken();
+        TestSupport.freshApp();
         TestSupport.logIn("13900000021");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil("reasons", 10000, () -> MainActivity.getReasonsOne().size() > 0 && MainActivity.getReasonsThree().size() > 0);

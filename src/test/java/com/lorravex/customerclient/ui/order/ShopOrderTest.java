@@ -49,10 +49,7 @@ public class ShopOrderTest {
 
     @Before
     public void setUp() {
-        TestSupport.startBackend();
-        BackendServer.resetState();
-        ApiClient.initPrefs();
-        ApiClient.clearToken();
+        TestSupport.freshApp();
     }
 
     /** Places a shop order for one unit of this goods, as checkout does, and returns its number. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -34,14 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -51,11 +48,7 @@ public class ProductTest {
 
     @Before
     public void setUp() {
-        TestSupport.startBackend();
-        BackendServer.resetState();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ApiClient.initPrefs();
-        ApiClient.clearToken();
+        TestSupport.freshApp();
         ApiClient.setCurrentCity("2101");
         ApiClient.setCurrentCityName("沈阳");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -184,8 +177,15 @@ public class ProductTest {
         cycle.findViewById(R.id.item_minus_image).performClick();
         assertEquals("最少选择10", ShadowToast.getTextOfLatestToast());
         assertEquals("10", times.getText().toString());
+        // each change asks for its price; let that answer land before the next change
+        TestSupport.waitUntil("10 times again", 10000, () -> "￥1500.00".equals(price.getText().toString()));
 
+        // the label asks for the item's detail and a price at once, and their answers may land in either order
         withText(cycle.findViewById(R.id.flow_layout_label), "导尿护理").performClick();
+        TestSupport.waitForRequests();
+        cycle.findViewById(R.id.item_plus_image).performClick();
+        TestSupport.waitUntil("11 times of the other item", 10000, () -> "￥1980.00".equals(price.getText().toString()));
+        cycle.findViewById(R.id.item_minus_image).performClick();
         TestSupport.waitUntil("price of the other item", 10000, () -> "￥1800.00".equals(price.getText().toString()));
 
         cycle.findViewById(R.id.btn_buy).performClick();

@@ -39,17 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
     @Before
     public void setUp() {
-        TestSupport.startBackend();
-        BackendServer.resetState();
-        ApiClient.initPrefs();
-        ApiClient.clearToken();
+        TestSupport.freshApp();
     }
 
     /** Opens the cart, waits for its totals and goes to checkout from its submit button. */

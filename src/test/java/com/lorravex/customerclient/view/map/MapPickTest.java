@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapPickTest {
@@ -33,9 +32,7 @@ public class MapPickTest {
 
     @Before
     public void setUp() {
-        TestSupport.startBackend();
-        BackendServer.resetState();
-        ApiClient.initPrefs();
+        TestSupport.freshApp();
         ApiClient.setCurrentCity("2101");
     }
 
