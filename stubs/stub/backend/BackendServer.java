@@ -599,7 +599,7 @@ public final class BackendServer {
             }
             JsonArray rows = new JsonArray();
             rows.add(row);
-            sections.add(obj("title", group.get("title"), "more_url", group.get("more_url"), "is_show_more", 0, "sub_items", rows));
+            sections.add(obj("title", group.get("title"), "more_url", group.get("more_url"), "is_show_more", group.get("is_show_more"), "sub_items", rows));
         }
         return ok(obj("headPic", db.get("banners"), "items", sections, "smallPic", db.get("small_pics")));
     }
@@ -1138,7 +1138,8 @@ public final class BackendServer {
      */
     static JsonObject cycleItem(String careType) {
         for (JsonElement g : db.getAsJsonArray("cycle_groups")) {
-            JsonObject i = find(g.getAsJsonObject().getAsJsonArray("items"), "care_type", careType);
+            JsonArray items = g.getAsJsonObject().getAsJsonArray("items");
+            JsonObject i = find(items, "care_type", careType) != null ? find(items, "care_type", careType) : find(items, "title", careType);
             if (i != null) return i;
         }
         return null;
@@ -1149,7 +1150,7 @@ public final class BackendServer {
         double unit = grades.has(r.get("caregiver_grade")) ? grades.get(r.get("caregiver_grade")).getAsDouble() : p.get("price").getAsDouble();
         JsonObject member = find(db.getAsJsonArray("member_products"), "id", r.get("member_type"));
         double cut = member != null || (u != null && isMember(u)) ? p.get("price").getAsDouble() - p.get("member_price").getAsDouble() : 0;
-        // cycle care books one entry of special_value per time, each the care_type of a cycle item ("302,302,302")
+        // cycle care books one entry of special_value per time, each the care_type ("302,302,302") or, from the package list, the title of a cycle item
         String[] times = str(p, "time_type").equals("time") && !r.get("special_value").isEmpty() ? r.get("special_value").split(",") : null;
         int count = times != null ? times.length : Math.max(1, r.num("days", 1));
         double amount = (unit - cut) * count, fee = member == null ? 0 : member.get("amount").getAsDouble();

@@ -112,9 +112,10 @@ public class HomeTest {
     public void homePage() {
         start();
         View page = home.getView();
-        assertEquals(4, ((RecyclerView) page.findViewById(R.id.home_fragment_rvHome)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) page.findViewById(R.id.home_fragment_rvHome)).getAdapter().getItemCount());
         assertNotNull(withText(page, "医院陪护"));
         assertNotNull(withText(page, "居家照护"));
+        assertNotNull(withText(page, "周期护理"));
         assertEquals(2, ((ViewGroup) page.findViewById(R.id.ll_index_container)).getChildCount());
         assertEquals("护工培训", ((TextView) page.findViewById(R.id.smallTitle1)).getText().toString());
         assertEquals(3, home.listView.getAdapter().getCount());

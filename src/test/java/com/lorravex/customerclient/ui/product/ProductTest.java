@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.lorravex.customerclient.MainActivity;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.TestSupport;
 import com.lorravex.customerclient.request.ApiClient;
+import com.lorravex.customerclient.ui.cycle.CycleProductActivity;
 import com.lorravex.customerclient.ui.cycle.CycleProductDetailActivity;
 import com.lorravex.customerclient.ui.home.HomeFragment;
 import com.lorravex.customerclient.ui.home.HomeTest;
@@ -165,7 +167,7 @@ public class ProductTest {
     @Test
     public void cyclePackage() {
         LoginTest.logIn("13800000008");
-        CycleProductDetailActivity cycle = open(main, CycleProductDetailActivity.class, HomeTest.tile(home, "居家照护", 2));
+        CycleProductDetailActivity cycle = open(main, CycleProductDetailActivity.class, HomeTest.tile(home, "周期护理", 0));
         TextView times = cycle.findViewById(R.id.product_items_view);
         TextView price = cycle.findViewById(R.id.tv_goods_price);
         TestSupport.waitUntil("package price", 10000, () -> "￥1500.00".equals(price.getText().toString()));
@@ -197,5 +199,51 @@ public class ProductTest {
         ProductItem item = (ProductItem) ((List<?>) order.getSerializableExtra("goodsItemList")).get(0);
         assertEquals("导尿护理", item.name);
         assertEquals(10, item.count);
+    }
+
+    /** The row of a list that shows the given text. */
+    private static View row(ViewGroup list, String text) {
+        TestSupport.waitUntil(text, 10000, () -> withText(list, text) != null);
+        View view = withText(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    // P4: the cycle section's "更多" lists every package item by group; an item with a limit starts at it,
+    // the cart takes 50 off from 200, the sheet's buttons change the counts, an item opens its package,
+    // and checkout opens the order form with the chosen times
+    @Test
+    public void cyclePackageList() {
+        LoginTest.logIn("13800000008");
+        View more = ((View) withText(home.getView(), "周期护理").getParent()).findViewById(R.id.section_more);
+        CycleProductActivity list = open(main, CycleProductActivity.class, more);
+        ListView rows = (ListView) ((ViewGroup) list.findViewById(R.id.listview)).getChildAt(0);
+        TextView hint = list.findViewById(R.id.discount_hint);
+        TextView total = list.findViewById(R.id.total_price);
+        row(rows, "康复评估").findViewById(R.id.product_add_button).performClick();
+        assertEquals("再买140元，可用50元优惠券", hint.getText().toString());
+        assertEquals("￥60", total.getText().toString());
+        row(rows, "伤口换药").findViewById(R.id.product_add_button).performClick();
+        assertEquals("已减50", hint.getText().toString());
+        assertEquals("￥1510", total.getText().toString());
+
+        list.findViewById(R.id.cart_layout).performClick();
+        RecyclerView sheet = list.findViewById(R.id.sheet_recycler);
+        row(sheet, "康复评估").findViewById(R.id.add_button).performClick();
+        assertEquals("￥1570", total.getText().toString());
+        row(sheet, "伤口换药").findViewById(R.id.delete_button).performClick();
+        assertEquals("再买80元，可用50元优惠券", hint.getText().toString());
+        assertEquals("2", ((TextView) list.findViewById(R.id.cart_count)).getText().toString());
+
+        row(rows, "康复评估").findViewById(R.id.product_quantity_selection_layout).performClick();
+        assertEquals("3004", opened(list, CycleProductDetailActivity.class).getStringExtra("cycleId"));
+        list.findViewById(R.id.confirm_btn).performClick();
+        Intent order = opened(list, SubmitOrderActivity.class);
+        assertEquals("康复评估,康复评估", order.getStringExtra("productIdsStr"));
+        assertEquals("80", order.getStringExtra("putPrice"));
+        SubmitOrderActivity form = Robolectric.buildActivity(SubmitOrderActivity.class, order).setup().get();
+        assertEquals("￥120.00", ((TextView) form.findViewById(R.id.payamount)).getText().toString());
     }
 }

@@ -88,10 +88,10 @@ public class CycleProductAdapter extends RecyclerView.Adapter<CycleProductAdapte
                 // Both buttons pass the bound product with flag true. New counts show only after
                 // the activity rebinds the rows.
                 case R.id.delete_button:
-                    activity.addItem(product, true);
+                    activity.removeItem(product, true, true);
                     break;
                 case R.id.add_button:
-                    activity.removeItem(product, true, true);
+                    activity.addItem(product, true);
                     break;
 
             }

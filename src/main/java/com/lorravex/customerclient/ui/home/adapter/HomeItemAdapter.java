@@ -1,6 +1,7 @@
 package com.lorravex.customerclient.ui.home.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,12 +12,14 @@ import android.widget.TextView;
 
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.model.response.RespHomePageInfo;
+import com.lorravex.customerclient.ui.cycle.CycleProductActivity;
 
 import java.util.List;
 
 /**
  * Home page rows: the banner header, one section per home item (its title, then a two-column tile
- * grid per group of sub items), then the news header.
+ * grid per group of sub items, and "更多" when is_show_more is 1, which opens the cycle-care package list),
+ * then the news header.
  */
 public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
@@ -72,6 +75,10 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int type = position - bannerCount();
         RespHomePageInfo.HomeItemsBean item = items.get(type);
         ((TextView) holder.itemView.findViewById(R.id.section_title)).setText(item.title);
+        View more = holder.itemView.findViewById(R.id.section_more);
+        more.setVisibility(item.is_show_more == 1 ? View.VISIBLE : View.GONE);
+        more.setOnClickListener(v -> context.startActivity(new Intent(context, CycleProductActivity.class)
+                .putExtra("type", "").putExtra("typeTitle", item.title)));
         LinearLayout groups = holder.itemView.findViewById(R.id.section_groups);
         groups.removeAllViews();
         if (item.sub_items == null) {
