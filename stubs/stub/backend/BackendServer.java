@@ -1132,19 +1132,21 @@ public final class BackendServer {
         return secs();
     }
 
-    /**
-     * The price of a care order: the product's price for the caregiver grade (member price for members and
-     * for an order that buys a membership) times the days, less the coupon, plus the membership fee.
-     */
+    /** The cycle item with this care_type, or with this title. */
     static JsonObject cycleItem(String careType) {
         for (JsonElement g : db.getAsJsonArray("cycle_groups")) {
             JsonArray items = g.getAsJsonObject().getAsJsonArray("items");
-            JsonObject i = find(items, "care_type", careType) != null ? find(items, "care_type", careType) : find(items, "title", careType);
+            JsonObject i = find(items, "care_type", careType);
+            if (i == null) i = find(items, "title", careType);
             if (i != null) return i;
         }
         return null;
     }
 
+    /**
+     * The price of a care order: the product's price for the caregiver grade (member price for members and
+     * for an order that buys a membership) times the days, less the coupon, plus the membership fee.
+     */
     static JsonObject price(JsonObject u, Req r, JsonObject p) {
         JsonObject grades = p.getAsJsonObject("grade_prices");
         double unit = grades.has(r.get("caregiver_grade")) ? grades.get(r.get("caregiver_grade")).getAsDouble() : p.get("price").getAsDouble();
@@ -1156,7 +1158,10 @@ public final class BackendServer {
         double amount = (unit - cut) * count, fee = member == null ? 0 : member.get("amount").getAsDouble();
         if (times != null) {
             amount = 0;
-            for (String t : times) amount += (cycleItem(t.trim()) == null ? unit : cycleItem(t.trim()).get("price").getAsDouble()) - cut;
+            for (String t : times) {
+                JsonObject item = cycleItem(t.trim());
+                amount += (item == null ? unit : item.get("price").getAsDouble()) - cut;
+            }
         }
         unit = amount / count;
         JsonObject c = coupon(u, r.get("coupon_id"));
