@@ -73,12 +73,26 @@ public class MainActivity extends BaseActivity {
             policyDialog.show();
             policyDialog.contentView.setText(R.string.policy_content);
         }
-        ApiClient.loadCommonData(new CityDataCallback(this));
+        // 定位要用城市列表：公共数据应答后(成功或失败)再开始定位
+        ApiClient.loadCommonData(new CityDataCallback(this) {
+            @Override
+            public void onSuccess(Object result) {
+                super.onSuccess(result);
+                startLocation();
+            }
+
+            @Override
+            public void onFailure() {
+                startLocation();
+            }
+
+            @Override
+            public void onError(String error) {
+                startLocation();
+            }
+        });
         loadReasons("1", reasonsOne);
         loadReasons("3", reasonsThree);
-        locationClient = new AMapLocationClient(getApplicationContext());
-        locationClient.setLocationListener(new CityLocationListener(this));
-        locationClient.startLocation();
         new UpdateDialog(this).checkUpdate(false);
     }
 
@@ -134,6 +148,12 @@ public class MainActivity extends BaseActivity {
             public void onError(String msg) {
             }
         });
+    }
+
+    void startLocation() {
+        locationClient = new AMapLocationClient(getApplicationContext());
+        locationClient.setLocationListener(new CityLocationListener(this));
+        locationClient.startLocation();
     }
 
     void releaseLocation() {

@@ -21,7 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lorravex.customerclient.common.AppUtils;
-import com.lorravex.customerclient.model.CityItem;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.ui.home.ChooesCityActivity;
 import com.lorravex.customerclient.ui.login.GuideActivity;
@@ -162,24 +161,16 @@ public class StartTest {
         assertTrue(orders.isChecked());
     }
 
-    private static void city(String id, String name) {
-        CityItem item = new CityItem();
-        item.setCityId(id);
-        item.setCityName(name);
-        AppUtils.cityList.add(item);
-    }
-
-    // The located city (沈阳, the location stand-in's default) is adopted when no city is saved; a
-    // different saved city brings the "switch city?" prompt once per process
+    // The located city (沈阳, the location stand-in's default) is adopted with its id from the served city
+    // list when no city is saved; a different saved city brings the "switch city?" prompt once per process
     @Test
     public void locatedCity() {
+        TestSupport.freshApp();
         AppUtils.cityList.clear();
-        city("2101", "沈阳");
-        city("2102", "大连");
-        ApiClient.initPrefs();
         ApiClient.setCurrentCity("");
         ApiClient.setCurrentCityName("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitUntil("located city", 10000, () -> !ApiClient.getCurrentCity().isEmpty());
         assertEquals("2101", ApiClient.getCurrentCity());
         assertEquals("沈阳", ((TextView) main.findViewById(R.id.main_city)).getText().toString());
 
@@ -187,6 +178,7 @@ public class StartTest {
         ApiClient.setCurrentCityName("大连");
         UserApp.setActivityCount(0);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitUntil("prompt", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         android.app.AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("系统定位您在沈阳,需要切到沈阳吗?", shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -199,7 +191,8 @@ public class StartTest {
         ApiClient.setCurrentCity("");
         System.setProperty("amap.location", "off");
         try {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity third = main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestSupport.waitUntil("picker", 10000, () -> shadowOf(third).peekNextStartedActivityForResult() != null);
         } finally {
             System.clearProperty("amap.location");
         }
