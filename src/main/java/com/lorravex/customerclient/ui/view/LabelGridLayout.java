@@ -47,7 +47,7 @@ public class LabelGridLayout extends GridLayout {
         TextView title = new TextView(getContext());
         title.setText(bean.getTypeName());
         title.setTextColor(getResources().getColor(R.color.label_text_normal));
-        addView(title, new LayoutParams(spec(UNDEFINED, getColumnCount()), spec(UNDEFINED)));
+        addView(title, new LayoutParams(spec(UNDEFINED), spec(UNDEFINED, getColumnCount())));
         int position = getChildCount();
         int padding = ScreenUtil.dip2px(getContext(), 8);
         for (ProductFilterBean.TableMode mode : bean.getTabs()) {

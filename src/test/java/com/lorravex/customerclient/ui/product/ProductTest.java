@@ -108,6 +108,12 @@ public class ProductTest {
         assertEquals("一对一陪护", ((TextView) detail.findViewById(R.id.title)).getText().toString());
 
         TestSupport.waitUntil("labels", 10000, () -> withText(detail.findViewById(R.id.item_labels), "失能") != null);
+        ViewGroup labels = detail.findViewById(R.id.item_labels);
+        TestSupport.idleFor(100);
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            View label = labels.getChildAt(i);
+            assertTrue(label.getLeft() >= 0 && label.getRight() <= labels.getWidth() && label.getWidth() > 0);
+        }
         withText(detail.findViewById(R.id.item_labels), "失能").performClick();
         TestSupport.waitUntil("price of grade 3", 10000, () -> "￥340.00/天".equals(price.getText().toString()));
 
