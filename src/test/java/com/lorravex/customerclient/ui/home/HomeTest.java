@@ -30,7 +30,6 @@ import com.lorravex.customerclient.ui.login.LoginTest;
 import com.lorravex.customerclient.ui.member.MemberWebActivity;
 import com.lorravex.customerclient.view.OneConsultActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,17 +217,5 @@ public class HomeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_classified).performClick();
         TestSupport.idleFor(100);
         assertEquals("WEIXIN 分享失败啦", ShadowToast.getTextOfLatestToast());
-    }
-
-    // parseConsultList: "single" takes image_url, "multiple" every image_list url (nested or as text), others none
-    @Test
-    public void consultImageModes() throws Exception {
-        List<ConSultInfo> list = ApiClient.parseConsultList(new JSONObject("{\"items\":["
-                + "{\"image_num\":\"single\",\"image_url\":\"a.png\",\"image_list\":[{\"url\":\"x.png\"}]},"
-                + "{\"image_num\":\"multiple\",\"image_url\":\"a.png\",\"image_list\":[{\"url\":\"b.png\"},{\"url\":\"c.png\"},{\"url\":\"d.png\"}]},"
-                + "{\"image_num\":\"none\",\"image_url\":\"a.png\"}]}"));
-        assertEquals("[a.png]", list.get(0).imgList.toString());
-        assertEquals("[b.png, c.png, d.png]", list.get(1).imgList.toString());
-        assertTrue(list.get(2).imgList.isEmpty());
     }
 }

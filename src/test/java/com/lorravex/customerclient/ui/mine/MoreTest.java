@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -149,6 +150,8 @@ public class MoreTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView history = popup.getContentView().findViewById(R.id.lv_history);
         TestSupport.waitUntil("member history", 10000, () -> history.getAdapter().getCount() > 0);
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("69.00 待支付", ((TextView) row.findViewById(R.id.amount_view)).getText() + " " + ((TextView) row.findViewById(R.id.status_view)).getText());
     }
 
     @Test

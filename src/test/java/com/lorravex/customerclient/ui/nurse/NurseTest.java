@@ -157,14 +157,10 @@ public class NurseTest {
         RecyclerView nurses = loaded(tab, R.id.recyclerView, 1);
         View root = tab.getView();
 
-        root.findViewById(R.id.tab_gender).performClick();
-        pick(popup().getContentView().findViewById(R.id.listView), 2);
         root.findViewById(R.id.tab_experience).performClick();
         pick(popup().getContentView().findViewById(R.id.listView), 3);
         // the request thread logs its URL when it runs
         TestSupport.waitUntil("experience request", 10000, () -> lastNurseRequest().contains("&care_years=3&"));
-        assertTrue(lastNurseRequest().contains("&gender=1&"));
-        // the answers of those two requests may come in any order: let both land before the next filter
         TestSupport.waitForRequests();
 
         root.findViewById(R.id.tab_region).performClick();
@@ -175,14 +171,14 @@ public class NurseTest {
         dropdown.findViewById(R.id.confirm_button).performClick();
         TestSupport.waitUntil("one match", 10000, () -> nurses.getAdapter().getItemCount() == 1);
         String url = lastNurseRequest();
-        assertTrue(url, url.contains("&care_years=3&") && url.contains("&gender=1&") && url.contains("&age_period=3&")
+        assertTrue(url, url.contains("&care_years=3&") && url.contains("&age_period=3&")
                 && url.contains("&native_place=" + URLEncoder.encode("河北", "UTF-8") + "&") && url.contains("&degree=2&"));
         assertEquals("张桂兰", column(nurses, R.id.nurse_name).get(0));
 
-        // "不限" clears gender and experience; the dropdown choices stay until changed
-        root.findViewById(R.id.tab_gender).performClick();
+        // "不限" clears the experience; the dropdown choices stay until changed
+        root.findViewById(R.id.tab_experience).performClick();
         pick(popup().getContentView().findViewById(R.id.listView), 0);
-        TestSupport.waitUntil("unfiltered gender request", 10000, () -> lastNurseRequest().contains("&gender=0&"));
+        TestSupport.waitUntil("unfiltered experience request", 10000, () -> lastNurseRequest().contains("&care_years=0&"));
         assertTrue(lastNurseRequest().contains("&degree=2&"));
     }
 

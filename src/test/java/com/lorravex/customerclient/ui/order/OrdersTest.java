@@ -199,9 +199,9 @@ public class OrdersTest {
         OrderPayActivity pay = open(payIntent, OrderPayActivity.class);
         // WeChat: the SDK finds no WeChat app, nothing is paid and the page stays.
         pay.findViewById(R.id.pay_tv).performClick();
-        long end = System.currentTimeMillis() + 1500;
-        TestSupport.waitUntil("wechat hand-off", 10000, () -> System.currentTimeMillis() > end);
+        TestSupport.waitForRequests();
         assertFalse(pay.isFinishing());
+        assertEquals("待支付", ((TextView) ordersTab().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_status)).getText().toString());
         // Alipay: the payment stand-in answers "cancelled" (6001).
         pay.findViewById(R.id.rl_alipay).performClick();
         pay.findViewById(R.id.pay_tv).performClick();
