@@ -75,6 +75,8 @@ public final class BackendServer {
     static final Map<String, JsonObject> users = new HashMap<>();
     static final Map<String, JsonObject> tokens = new HashMap<>();
     static final Map<String, String> codes = new HashMap<>();
+    /** Uploaded files by the path of the URL image-update returned. */
+    static final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     static int seq;
     private static BiFunction<String, String, String> hooks;
 
@@ -262,6 +264,7 @@ public final class BackendServer {
         users.clear();
         tokens.clear();
         codes.clear();
+        uploads.clear();
         seq = 1000;
     }
 
@@ -330,6 +333,9 @@ public final class BackendServer {
                 if (path.equals(APK_PATH)) {
                     type = "application/vnd.android.package-archive";
                     reply = apk();
+                } else if (uploads.containsKey(path)) {
+                    type = "image/jpeg";
+                    reply = uploads.get(path);
                 } else {
                     JsonElement json;
                     try {
@@ -943,6 +949,7 @@ public final class BackendServer {
         byte[] image = r.files.get("image_files");
         if (image == null || image.length == 0) return fail("请选择图片");
         String name = "uploads/" + today().replace("-", "") + "/" + nextId() + ".jpg";
+        uploads.put("/api/" + name, image);
         log("stored upload " + name + " (" + image.length + " bytes)");
         return ok(single(obj("url", "http://www.careplus.example/api/" + name, "url_file", name)));
     }

@@ -168,6 +168,10 @@ public class MineTest {
         returnResult(edit, crop);
         TestSupport.waitUntil("avatar uploaded", 10000, () -> !ApiClient.getLoginImage().isEmpty());
         assertFalse(shot.exists());
+        edit.finish();
+        returnResult(main, edit);
+        android.widget.ImageView head = me.getView().findViewById(R.id.iv_me_head);
+        TestSupport.waitUntil("avatar shown on the Me tab", 10000, () -> head.getDrawable() != null);
     }
 
     private BecareActivity openAddForm(BecareListActivity list) {
