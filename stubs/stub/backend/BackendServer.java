@@ -1587,7 +1587,7 @@ public final class BackendServer {
             g.addProperty("stock", g.get("stock").getAsInt() - n);
             items.add(obj("goods_id", g.get("id"), "goods_number", String.valueOf(n), "goods_attribute_id", attr, "goods_thumb", g.get("thumb"),
                     "goods_price", g.get("market_price"), "market_price", g.get("market_price"), "goods_name", g.get("name"), "brief", g.get("subname"),
-                    "goods_attr_text", attrText(g, attr), "shipping_code", "", "shipping_company", ""));
+                    "goods_attr_text", attrText(g, attr), "shipping_code", "", "shipping_company", "", "evaluate_status", "0"));
             for (JsonElement c : arr(u, "cart").deepCopy()) {
                 JsonObject cl = c.getAsJsonObject();
                 if (str(cl, "goods_id").equals(str(g, "id")) && str(cl, "goods_attribute_id").equals(attr)) arr(u, "cart").remove(cl);
@@ -1652,12 +1652,16 @@ public final class BackendServer {
         JsonObject o = shopOrder(r);
         if (o.get("shipping_status").getAsInt() != 5 || o.get("evaluate_status").getAsInt() == 1) return fail("当前订单不可评价");
         if (find(o.getAsJsonArray("order_goods"), "goods_id", r.get("goods_id")) == null) return fail("订单中没有该商品");
+        // each goods line is reviewed once; the order counts as reviewed when all its lines are
+        JsonObject line = find(filter(o.getAsJsonArray("order_goods"), "goods_id", r.get("goods_id")), "evaluate_status", "0");
+        if (line == null) return fail("该商品已评价");
         JsonArray images = new JsonArray();
         for (String i : r.get("images").split(",")) if (!i.trim().isEmpty()) images.add(i.trim());
         String phone = str(r.user, "user_id");
         db.getAsJsonArray("goods_reviews").add(obj("goods_id", r.get("goods_id"), "phone", phone.substring(0, 3) + "****" + phone.substring(7),
                 "remark", r.get("remark"), "created_at", now(), "level", r.num("level", 5), "images", images, "video", r.get("video")));
-        o.addProperty("evaluate_status", 1);
+        line.addProperty("evaluate_status", "1");
+        if (find(o.getAsJsonArray("order_goods"), "evaluate_status", "0") == null) o.addProperty("evaluate_status", 1);
         shopRefresh(o);
         return env("200", "评价成功", null);
     }

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -23,8 +24,11 @@ import com.lorravex.customerclient.model.response.RespProductEvaluateList;
 import com.lorravex.customerclient.model.response.RespShopAddressAdd;
 import com.lorravex.customerclient.model.response.RespShopOrderItem;
 import com.lorravex.customerclient.request.ApiClient;
+import com.lorravex.customerclient.request.JsonUtils;
 import com.lorravex.customerclient.ui.market.ShopTest;
+import com.lorravex.customerclient.ui.market.appraisal.GoodsAppraisalListActivity;
 import com.lorravex.customerclient.ui.market.appraisal.ShopAppraisalActivity;
+import com.lorravex.customerclient.ui.market.evaluate.GoodsEvaluationListActivity;
 import com.lorravex.customerclient.ui.market.orderdetails.ShopOrderDetailActivity;
 import com.lorravex.customerclient.model.response.RespOrderNo;
 
@@ -52,10 +56,11 @@ public class ShopOrderTest {
         TestSupport.freshApp();
     }
 
-    /** Places a shop order for one unit of this goods, as checkout does, and returns its number. */
-    static String placeOrder(String goodsId) {
+    /** Places a shop order for one unit of each of these goods, as checkout does, and returns its number. */
+    static String placeOrder(String... goodsIds) {
         RespShopAddressAdd address = ShopTest.<RespShopAddressAdd>await(cb -> ApiClient.addShopAddress("张三", "13900000000", "1", "辽宁省", "沈阳市", "和平区", "南京北街1号", "1", cb));
-        String goods = "{\"order_goods\":[{\"goods_id\":\"" + goodsId + "\",\"goods_number\":1,\"goods_attribute_id\":\"0\"}]}";
+        String goods = "{\"order_goods\":[{\"goods_id\":\"" + String.join("\",\"goods_number\":1,\"goods_attribute_id\":\"0\"},{\"goods_id\":\"", goodsIds)
+                + "\",\"goods_number\":1,\"goods_attribute_id\":\"0\"}]}";
         RespOrderNo order = ShopTest.<RespOrderNo>await(cb -> ApiClient.createShopOrder(address.data.id, "", "", goods, "", "", "", null, null, "SC", "", "", cb));
         return order.data.order_no;
     }
@@ -175,39 +180,49 @@ public class ShopOrderTest {
     }
 
     @Test
-    public void aReceivedOrderIsReviewedWithARatingAndAPhoto() {
+    public void bothGoodsOfAReceivedOrderAreReviewedWithARatingAndAPhoto() {
         TestSupport.logIn("13800000043");
-        String no = placeOrder("802");
+        String no = placeOrder("802", "801");
         BackendServer.markPaid(no);
         BackendServer.markComplete(no);
         ShopOrderListFragment list = openShopOrders();
         TestSupport.waitUntil("the order", 10000, () -> order(list, no) != null);
         TestSupport.idleFor(100);
         button(list, no, "评价").performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ShopAppraisalActivity form = Robolectric.buildActivity(ShopAppraisalActivity.class, intent).setup().get();
+        GoodsAppraisalListActivity goods = Robolectric.buildActivity(GoodsAppraisalListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = goods.findViewById(R.id.rv_goods_list);
+        for (int i = 0; i < 2; i++) {
+            rows.getChildAt(i).findViewById(R.id.tv_goods_appraise).performClick();
+            ShopAppraisalActivity form = Robolectric.buildActivity(ShopAppraisalActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+            RatingBar stars = form.findViewById(R.id.rb_appraisal);
+            stars.getOnRatingBarChangeListener().onRatingChanged(stars, 0f, true);
+            form.findViewById(R.id.btn_submit_reply).performClick();
+            assertEquals("请选择商品评价", ShadowToast.getTextOfLatestToast());
+            stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4f, true);
+            assertEquals("好", ((TextView) form.findViewById(R.id.tv_appraisal)).getText().toString());
+            ((EditText) form.findViewById(R.id.et_input_content)).setText("很实用");
 
-        RatingBar stars = form.findViewById(R.id.rb_appraisal);
-        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 0f, true);
-        form.findViewById(R.id.btn_submit_reply).performClick();
-        assertEquals("请选择商品评价", ShadowToast.getTextOfLatestToast());
-        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4f, true);
-        assertEquals("好", ((TextView) form.findViewById(R.id.tv_appraisal)).getText().toString());
-        ((EditText) form.findViewById(R.id.et_input_content)).setText("很实用");
-
-        ((ViewGroup) form.findViewById(R.id.upload_View)).getChildAt(0).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        Uri photo = Uri.parse("content://media/external/images/media/1");
-        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR4nGMw2zP7PwgzwBgAV04KMRwU0oQAAAAASUVORK5CYII=");
-        shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png));
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        form.findViewById(R.id.btn_submit_reply).performClick();
-        TestSupport.waitUntil("review sent", 10000, form::isFinishing);
-        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-        RespProductEvaluateList reviews = ShopTest.await(cb -> ApiClient.loadProductEvaluates("802", cb));
-        assertEquals(4, reviews.data.get(0).level);
-        assertEquals("很实用", reviews.data.get(0).remark);
-        assertEquals(1, reviews.data.get(0).images.size());
+            ((ViewGroup) form.findViewById(R.id.upload_View)).getChildAt(0).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+            Uri photo = Uri.parse("content://media/external/images/media/" + i);
+            byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR4nGMw2zP7PwgzwBgAV04KMRwU0oQAAAAASUVORK5CYII=");
+            shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png));
+            shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+            form.findViewById(R.id.btn_submit_reply).performClick();
+            TestSupport.waitUntil("review sent", 10000, form::isFinishing);
+            assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        }
+        for (String id : new String[]{"802", "801"}) {
+            RespProductEvaluateList reviews = ShopTest.await(cb -> ApiClient.loadProductEvaluates(id, cb));
+            assertEquals(4, reviews.data.get(0).level);
+            assertEquals("很实用", reviews.data.get(0).remark);
+            // the goods' review list shows the uploaded photo
+            GoodsEvaluationListActivity all = Robolectric.buildActivity(GoodsEvaluationListActivity.class,
+                    new Intent().putExtra("evaluateList", JsonUtils.toJson(reviews.data))).setup().get();
+            ViewGroup photos = ((RecyclerView) all.findViewById(R.id.evaluate_list)).getChildAt(0).findViewById(R.id.ll_evaluation_images);
+            assertEquals(1, photos.getChildCount());
+            TestSupport.waitUntil("photo of " + id, 10000, () -> ((ImageView) photos.getChildAt(0)).getDrawable() != null);
+        }
         TestSupport.waitUntil("list reloaded", 10000, () -> order(list, no).evaluate_status == 1);
         assertEquals("[申请退款]", labels(list, no));
     }
