@@ -791,6 +791,7 @@ public final class BackendServer {
     static JsonObject teacher(JsonObject b) {
         JsonObject t = b.deepCopy();
         t.add("care_type", careTypes(b.getAsJsonArray("care_type")));
+        t.addProperty("caregiver_count", filter(db.getAsJsonArray("caregivers"), "broker_id", str(b, "broker_id")).size());
         t.add("care_specialty", keyed(b.getAsJsonArray("care_specialty")));
         t.add("certificate", keyed(b.getAsJsonArray("certificate")));
         JsonArray area = new JsonArray();
@@ -839,7 +840,8 @@ public final class BackendServer {
             levelLabels.add(obj("id", l.getKey(), "text", names[Integer.parseInt(l.getKey()) - 1], "count", String.valueOf(l.getValue())));
         for (Map.Entry<String, Integer> t : tags.entrySet()) tagLabels.add(obj("id", t.getKey(), "text", t.getKey(), "count", String.valueOf(t.getValue())));
         JsonObject grade = find(db.getAsJsonArray("caregiver_grades"), "id", str(c, "grade"));
-        if (grade != null) gradeLabels.add(obj("id", grade.get("id"), "text", grade.get("text"), "count", ""));
+        // the grade label counts the caregiver's reviews, all given at her grade
+        if (grade != null) gradeLabels.add(obj("id", grade.get("id"), "text", grade.get("text"), "count", String.valueOf(all.size())));
         JsonObject cg = c.deepCopy();
         String[] blood = {"", "A", "B", "AB", "O"};
         cg.addProperty("age", Integer.parseInt(str(c, "age")));

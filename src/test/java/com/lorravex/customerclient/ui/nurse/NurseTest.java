@@ -322,6 +322,7 @@ public class NurseTest {
         assertEquals(1, photos.getAdapter().getCount());
         RecyclerView reviews = store.findViewById(R.id.items_list);
         assertEquals(2, reviews.getAdapter().getItemCount());
+        assertEquals("中级(2)", ((TextView) ((ViewGroup) store.findViewById(R.id.nurse_labels_container)).getChildAt(0)).getText().toString());
 
         ViewGroup labels = store.findViewById(R.id.items_labels_container);
         List<String> names = new ArrayList<>();
@@ -356,6 +357,7 @@ public class NurseTest {
         ListView caregivers = store.findViewById(R.id.caregiverList);
         List<String> managed = column(caregivers, R.id.tv_name);
         assertTrue(managed.toString(), managed.contains("张桂兰") && managed.contains("刘秀英"));
+        assertEquals("管理" + managed.size() + "名专业护理员", text(store, R.id.caregiverCountView));
         caregivers.getAdapter().getView(0, null, caregivers).performClick();
         assertEquals(NurseStoreActivity.class.getName(), shadowOf(store).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
