@@ -593,12 +593,21 @@ public final class BackendServer {
         return ok(obj("product_item", obj("items", products), "city_item", obj("items", cities), "city_wait", obj("items", hot)));
     }
 
+    /** The products the city offers; all of them for a city the data doesn't serve. */
+    static JsonArray offered(String cityId) {
+        JsonObject c = city(cityId);
+        JsonArray out = new JsonArray();
+        for (JsonElement p : db.getAsJsonArray("products"))
+            if (c == null || has(c.getAsJsonArray("products"), str(p.getAsJsonObject(), "id"))) out.add(p);
+        return out;
+    }
+
     private static JsonElement homeV2(Req r) {
         JsonArray sections = new JsonArray();
         for (JsonElement g : db.getAsJsonArray("product_groups")) {
             JsonObject group = g.getAsJsonObject();
             JsonArray row = new JsonArray();
-            for (JsonElement e : filter(db.getAsJsonArray("products"), "group", str(group, "id"))) {
+            for (JsonElement e : filter(offered(r.get("city_id")), "group", str(group, "id"))) {
                 JsonObject p = e.getAsJsonObject();
                 row.add(obj("id", p.get("id"), "care_type", p.get("care_type"), "name", p.get("name"), "image_url", p.get("image_url"),
                         "src", p.get("src"), "time_type", p.get("time_type")));
@@ -615,7 +624,7 @@ public final class BackendServer {
         for (JsonElement g : db.getAsJsonArray("product_groups")) {
             JsonObject group = g.getAsJsonObject();
             JsonArray subs = new JsonArray();
-            for (JsonElement e : filter(db.getAsJsonArray("products"), "group", str(group, "id"))) {
+            for (JsonElement e : filter(offered(r.get("city_id")), "group", str(group, "id"))) {
                 JsonObject p = e.getAsJsonObject();
                 subs.add(obj("id", p.get("id"), "name", p.get("name"), "sub_name", p.get("sub_name"), "price", p.get("price"),
                         "price_unit", p.get("price_unit"), "member_price", p.get("member_price"), "labels", p.get("labels"),

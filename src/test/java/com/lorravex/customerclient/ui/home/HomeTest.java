@@ -93,6 +93,12 @@ public class HomeTest {
         return grid.getChildAt(index).findViewById(R.id.image);
     }
 
+    /** How many products the home section titled title shows. */
+    static int tiles(HomeFragment home, String title) {
+        View section = (View) withText(home.getView(), title).getParent();
+        return ((RecyclerView) ((ViewGroup) section.findViewById(R.id.section_groups)).getChildAt(0)).getAdapter().getItemCount();
+    }
+
     /** Every intent the activity started since the last call. */
     public static List<Intent> started(Activity activity) {
         List<Intent> intents = new ArrayList<>();
@@ -158,6 +164,7 @@ public class HomeTest {
     public void chooseServiceCity() {
         start();
         RespHomePageInfo before = home.homePageInfo;
+        assertEquals(2, tiles(home, "医院陪护"));
         main.findViewById(R.id.main_city).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ChooesCityActivity.class.getName(), pick.getComponent().getClassName());
@@ -173,6 +180,7 @@ public class HomeTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, result);
         assertEquals("大连", ((TextView) main.findViewById(R.id.main_city)).getText().toString());
         TestSupport.waitUntil("home page of the new city", 10000, () -> home.homePageInfo != before);
+        TestSupport.waitUntil("大连's products", 10000, () -> tiles(home, "医院陪护") == 1);
 
         // the located city given as not served is refused
         Intent located = new Intent(main, ChooesCityActivity.class).putExtra("currentcity", "北京");
