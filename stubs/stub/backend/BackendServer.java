@@ -517,10 +517,6 @@ public final class BackendServer {
         return find(db.getAsJsonArray("cities"), "id", id);
     }
 
-    static String shortName(JsonObject city) {
-        return str(city, "name").replaceAll("市$", "");
-    }
-
     static JsonObject product(String careType) {
         return find(db.getAsJsonArray("products"), "care_type", careType);
     }
@@ -586,7 +582,7 @@ public final class BackendServer {
         }
         for (JsonElement e : db.getAsJsonArray("cities")) {
             JsonObject c = e.getAsJsonObject();
-            JsonObject item = obj("city_id", c.get("id"), "city_name", shortName(c));
+            JsonObject item = obj("city_id", c.get("id"), "city_name", c.get("name"));
             cities.add(item);
             if (c.has("hot")) hot.add(item);
         }
@@ -663,7 +659,7 @@ public final class BackendServer {
             JsonObject c = e.getAsJsonObject();
             JsonArray names = new JsonArray();
             for (JsonElement d : c.getAsJsonArray("districts")) names.add(d.getAsJsonObject().get("name"));
-            out.add(obj("id", c.get("id"), "name", shortName(c), "district", names));
+            out.add(obj("id", c.get("id"), "name", c.get("name"), "district", names));
         }
         return ok(out);
     }

@@ -222,6 +222,8 @@ public class OrdersTest {
         Intent request = shadowOf(detail).getNextStartedActivityForResult().intent;
         SubmitOrderActivity form = open(request, SubmitOrderActivity.class);
         TestSupport.waitUntil("districts", 10000, () -> form.districtDataList.size() > 0);
+        pickFirst(form, R.id.districtlayout);
+        assertEquals("和平区", text(form, R.id.district));
         form.findViewById(R.id.plus).performClick();
         TestSupport.waitUntil("new price", 10000, () -> "￥1040.00".equals(text(form, R.id.payamount)));
         form.findViewById(R.id.submit).performClick();
