@@ -75,6 +75,8 @@ public final class BackendServer {
     static final Map<String, JsonObject> users = new HashMap<>();
     static final Map<String, JsonObject> tokens = new HashMap<>();
     static final Map<String, String> codes = new HashMap<>();
+    /** Uploaded files by the path of the URL image-update returned. */
+    static final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     static int seq;
     private static BiFunction<String, String, String> hooks;
 
@@ -262,6 +264,7 @@ public final class BackendServer {
         users.clear();
         tokens.clear();
         codes.clear();
+        uploads.clear();
         seq = 1000;
     }
 
@@ -330,6 +333,9 @@ public final class BackendServer {
                 if (path.equals(APK_PATH)) {
                     type = "application/vnd.android.package-archive";
                     reply = apk();
+                } else if (uploads.containsKey(path)) {
+                    type = "image/jpeg";
+                    reply = uploads.get(path);
                 } else {
                     JsonElement json;
                     try {
@@ -511,10 +517,6 @@ public final class BackendServer {
         return find(db.getAsJsonArray("cities"), "id", id);
     }
 
-    static String shortName(JsonObject city) {
-        return str(city, "name").replaceAll("市$", "");
-    }
-
     static JsonObject product(String careType) {
         return find(db.getAsJsonArray("products"), "care_type", careType);
     }
@@ -580,11 +582,20 @@ public final class BackendServer {
         }
         for (JsonElement e : db.getAsJsonArray("cities")) {
             JsonObject c = e.getAsJsonObject();
-            JsonObject item = obj("city_id", c.get("id"), "city_name", shortName(c));
+            JsonObject item = obj("city_id", c.get("id"), "city_name", c.get("name"));
             cities.add(item);
             if (c.has("hot")) hot.add(item);
         }
         return ok(obj("product_item", obj("items", products), "city_item", obj("items", cities), "city_wait", obj("items", hot)));
+    }
+
+    /** The products the city offers; all of them for a city the data doesn't serve. */
+    static JsonArray offered(String cityId) {
+        JsonObject c = city(cityId);
+        JsonArray out = new JsonArray();
+        for (JsonElement p : db.getAsJsonArray("products"))
+            if (c == null || has(c.getAsJsonArray("products"), str(p.getAsJsonObject(), "id"))) out.add(p);
+        return out;
     }
 
     private static JsonElement homeV2(Req r) {
@@ -592,7 +603,7 @@ public final class BackendServer {
         for (JsonElement g : db.getAsJsonArray("product_groups")) {
             JsonObject group = g.getAsJsonObject();
             JsonArray row = new JsonArray();
-            for (JsonElement e : filter(db.getAsJsonArray("products"), "group", str(group, "id"))) {
+            for (JsonElement e : filter(offered(r.get("city_id")), "group", str(group, "id"))) {
                 JsonObject p = e.getAsJsonObject();
                 row.add(obj("id", p.get("id"), "care_type", p.get("care_type"), "name", p.get("name"), "image_url", p.get("image_url"),
                         "src", p.get("src"), "time_type", p.get("time_type")));
@@ -609,7 +620,7 @@ public final class BackendServer {
         for (JsonElement g : db.getAsJsonArray("product_groups")) {
             JsonObject group = g.getAsJsonObject();
             JsonArray subs = new JsonArray();
-            for (JsonElement e : filter(db.getAsJsonArray("products"), "group", str(group, "id"))) {
+            for (JsonElement e : filter(offered(r.get("city_id")), "group", str(group, "id"))) {
                 JsonObject p = e.getAsJsonObject();
                 subs.add(obj("id", p.get("id"), "name", p.get("name"), "sub_name", p.get("sub_name"), "price", p.get("price"),
                         "price_unit", p.get("price_unit"), "member_price", p.get("member_price"), "labels", p.get("labels"),
@@ -648,7 +659,7 @@ public final class BackendServer {
             JsonObject c = e.getAsJsonObject();
             JsonArray names = new JsonArray();
             for (JsonElement d : c.getAsJsonArray("districts")) names.add(d.getAsJsonObject().get("name"));
-            out.add(obj("id", c.get("id"), "name", shortName(c), "district", names));
+            out.add(obj("id", c.get("id"), "name", c.get("name"), "district", names));
         }
         return ok(out);
     }
@@ -785,6 +796,7 @@ public final class BackendServer {
     static JsonObject teacher(JsonObject b) {
         JsonObject t = b.deepCopy();
         t.add("care_type", careTypes(b.getAsJsonArray("care_type")));
+        t.addProperty("caregiver_count", filter(db.getAsJsonArray("caregivers"), "broker_id", str(b, "broker_id")).size());
         t.add("care_specialty", keyed(b.getAsJsonArray("care_specialty")));
         t.add("certificate", keyed(b.getAsJsonArray("certificate")));
         JsonArray area = new JsonArray();
@@ -833,7 +845,8 @@ public final class BackendServer {
             levelLabels.add(obj("id", l.getKey(), "text", names[Integer.parseInt(l.getKey()) - 1], "count", String.valueOf(l.getValue())));
         for (Map.Entry<String, Integer> t : tags.entrySet()) tagLabels.add(obj("id", t.getKey(), "text", t.getKey(), "count", String.valueOf(t.getValue())));
         JsonObject grade = find(db.getAsJsonArray("caregiver_grades"), "id", str(c, "grade"));
-        if (grade != null) gradeLabels.add(obj("id", grade.get("id"), "text", grade.get("text"), "count", ""));
+        // the grade label counts the caregiver's reviews, all given at her grade
+        if (grade != null) gradeLabels.add(obj("id", grade.get("id"), "text", grade.get("text"), "count", String.valueOf(all.size())));
         JsonObject cg = c.deepCopy();
         String[] blood = {"", "A", "B", "AB", "O"};
         cg.addProperty("age", Integer.parseInt(str(c, "age")));
@@ -943,6 +956,7 @@ public final class BackendServer {
         byte[] image = r.files.get("image_files");
         if (image == null || image.length == 0) return fail("请选择图片");
         String name = "uploads/" + today().replace("-", "") + "/" + nextId() + ".jpg";
+        uploads.put("/api/" + name, image);
         log("stored upload " + name + " (" + image.length + " bytes)");
         return ok(single(obj("url", "http://www.careplus.example/api/" + name, "url_file", name)));
     }
@@ -1580,7 +1594,7 @@ public final class BackendServer {
             g.addProperty("stock", g.get("stock").getAsInt() - n);
             items.add(obj("goods_id", g.get("id"), "goods_number", String.valueOf(n), "goods_attribute_id", attr, "goods_thumb", g.get("thumb"),
                     "goods_price", g.get("market_price"), "market_price", g.get("market_price"), "goods_name", g.get("name"), "brief", g.get("subname"),
-                    "goods_attr_text", attrText(g, attr), "shipping_code", "", "shipping_company", ""));
+                    "goods_attr_text", attrText(g, attr), "shipping_code", "", "shipping_company", "", "evaluate_status", "0"));
             for (JsonElement c : arr(u, "cart").deepCopy()) {
                 JsonObject cl = c.getAsJsonObject();
                 if (str(cl, "goods_id").equals(str(g, "id")) && str(cl, "goods_attribute_id").equals(attr)) arr(u, "cart").remove(cl);
@@ -1645,12 +1659,16 @@ public final class BackendServer {
         JsonObject o = shopOrder(r);
         if (o.get("shipping_status").getAsInt() != 5 || o.get("evaluate_status").getAsInt() == 1) return fail("当前订单不可评价");
         if (find(o.getAsJsonArray("order_goods"), "goods_id", r.get("goods_id")) == null) return fail("订单中没有该商品");
+        // each goods line is reviewed once; the order counts as reviewed when all its lines are
+        JsonObject line = find(filter(o.getAsJsonArray("order_goods"), "goods_id", r.get("goods_id")), "evaluate_status", "0");
+        if (line == null) return fail("该商品已评价");
         JsonArray images = new JsonArray();
         for (String i : r.get("images").split(",")) if (!i.trim().isEmpty()) images.add(i.trim());
         String phone = str(r.user, "user_id");
         db.getAsJsonArray("goods_reviews").add(obj("goods_id", r.get("goods_id"), "phone", phone.substring(0, 3) + "****" + phone.substring(7),
                 "remark", r.get("remark"), "created_at", now(), "level", r.num("level", 5), "images", images, "video", r.get("video")));
-        o.addProperty("evaluate_status", 1);
+        line.addProperty("evaluate_status", "1");
+        if (find(o.getAsJsonArray("order_goods"), "evaluate_status", "0") == null) o.addProperty("evaluate_status", 1);
         shopRefresh(o);
         return env("200", "评价成功", null);
     }
