@@ -93,7 +93,8 @@ public class FlowLayout extends ViewGroup {
 
     /**
      * Every child must be a ToggleButton or the cast throws. The passed listener is not called;
-     * only the checked style changes.
+     * checking a chip restyles it, adds or removes its text in labels and tells the
+     * LabelsChangeListener, if one is set.
      */
     public void setToggleListeners(LabelClickListener listener, int type) {
         int count = getChildCount();
@@ -102,9 +103,14 @@ public class FlowLayout extends ViewGroup {
             final ToggleButton child = (ToggleButton) getChildAt(i);
             child.setOnCheckedChangeListener((s, b) -> {
                 if (b) {
+                    labels.add(child.getText().toString());
                     styleToggleButton(ContextCompat.getDrawable(getContext(), 2131165416), child, Color.parseColor("#36BC9B"));
                 } else {
+                    labels.remove(child.getText().toString());
                     styleToggleButton(ContextCompat.getDrawable(getContext(), 2131165453), child, Color.BLACK);
+                }
+                if (this.listener != null) {
+                    this.listener.onLabelsChanged(labels, indexOfChild(child));
                 }
             });
         }

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lorravex.customerclient.MainActivity;
@@ -25,7 +26,9 @@ import com.lorravex.customerclient.TestSupport;
 import com.lorravex.customerclient.model.CouponsInfo;
 import com.lorravex.customerclient.model.RemarkCode;
 import com.lorravex.customerclient.ui.appraisal.AppraisalActivity;
+import com.lorravex.customerclient.ui.nurse.NurseStoreActivity;
 import com.lorravex.customerclient.ui.product.NewProductDetailActivity;
+import com.lorravex.customerclient.ui.view.FlowLayout;
 import com.lorravex.customerclient.widget.WheelViewNew;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -302,9 +305,26 @@ public class OrdersTest {
         AppraisalActivity rate = open(request, AppraisalActivity.class);
         RecyclerView caregivers = rate.findViewById(R.id.recycler_appraise);
         TestSupport.waitUntil("caregivers", 10000, () -> caregivers.getAdapter().getItemCount() > 0);
+        ((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(4);
+        RatingBar own = caregivers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ratingbar);
+        own.getOnRatingBarChangeListener().onRatingChanged(own, 3, true);
+        TestSupport.waitForRequests();
+        FlowLayout teacherTags = rate.findViewById(R.id.flow_labels);
+        teacherTags.getChildAt(0).performClick();
+        ((FlowLayout) caregivers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.flow_labels)).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("响应及时"), teacherTags.getLabelData());
         rate.findViewById(R.id.btn_submit).performClick();
         waitToast("评价成功");
         assertTrue(rate.isFinishing());
+        // the caregiver's review (level 3, one tag) shows on her page
+        NurseStoreActivity store = Robolectric.buildActivity(NurseStoreActivity.class, new Intent().putExtra("nurseid", "701")).setup().get();
+        TestSupport.waitUntil("caregiver detail", 10000, () -> "张桂兰".equals(text(store, R.id.nurse_name)));
+        ViewGroup labels = store.findViewById(R.id.items_labels_container);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            names.add(((TextView) labels.getChildAt(i)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("中评(2)") && names.contains("态度一般(1)"));
         shadowOf(detail).receiveResult(request, Activity.RESULT_OK, null);
         TestSupport.waitUntil("rated", 10000, () -> detail.findViewById(R.id.main_action_button).getVisibility() == View.GONE);
     }
