@@ -1361,6 +1361,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         discountHintText = (TextView) findViewById(R.id.discounthint);
 
         genderGroup = (RadioGroup) findViewById(R.id.genderradio);
+        genderGroup.setOnCheckedChangeListener(this);
 
         maleRadio = (RadioButton) genderGroup.findViewById(R.id.male);
         femaleRadio = (RadioButton) genderGroup.findViewById(R.id.female);
