@@ -52,10 +52,10 @@ class BecarePersonCallback implements Callback<BePerson> {
                             activity.becareId = item.becare_id;
                             // Any gender other than "1", including null, is stored as "2".
                             if (TextUtils.equals(item.gender, "1")) {
-                                activity.maleRadio.setChecked(true);
+                                activity.femaleRadio.setChecked(true);
                                 activity.becareGender = "1";
                             } else {
-                                activity.femaleRadio.setChecked(true);
+                                activity.maleRadio.setChecked(true);
                                 activity.becareGender = "2";
                             }
                             activity.becareNameEdit.setText(item.name);

@@ -661,11 +661,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
                     becareId = becareItem.becare_id;
                     RadioButton btn = null;
-                    // Any becare_gender other than "1" selects the female button.
+                    // Any becare_gender other than "1" selects the male button.
                     if (TextUtils.equals(orderDetail.data.order.get(0).becare_gender, "1")) {
-                        btn = maleRadio;
-                    } else {
                         btn = femaleRadio;
+                    } else {
+                        btn = maleRadio;
                     }
                     btn.setChecked(true);
                     cityText.setText(orderDetail.data.order.get(0).city_name);
@@ -1517,10 +1517,10 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                         becareId = becareperson.becare_id;
                         RadioButton btn = null;
                         if (TextUtils.equals(becareperson.gender, "1")) {
-                            btn = maleRadio;
+                            btn = femaleRadio;
                             becareGender = "1";
                         }else {
-                            btn = femaleRadio;
+                            btn = maleRadio;
                             becareGender = "2";
                         }
                         btn.setChecked(true);
@@ -1583,10 +1583,10 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         AppUtils.hideKeyboard(SubmitOrderActivity.this);
         switch (i) {
             case R.id.male:
-                becareGender = "1";
+                becareGender = "2";
                 break;
             case R.id.female:
-                becareGender = "2";
+                becareGender = "1";
                 break;
         }
     }

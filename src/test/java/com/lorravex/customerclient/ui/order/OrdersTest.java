@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -182,10 +183,15 @@ public class OrdersTest {
         TestSupport.waitUntil("order form", 10000, () -> shadowOf(page).peekNextStartedActivity() != null);
         SubmitOrderActivity form = form(shadowOf(page).getNextStartedActivity());
         assertEquals("￥780.00", text(form, R.id.payamount));
+        form.findViewById(R.id.female).performClick();
         Intent pay = submit(form);
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("780.00", pay.getStringExtra("amount"));
         assertEquals("close", pay.getStringExtra("operateway"));
+        // the receiver was saved with the gender picked
+        SubmitOrderActivity next = book("1", "day");
+        TestSupport.waitUntil("saved receiver", 10000, () -> "张三".equals(text(next, R.id.becarename)));
+        assertTrue(((RadioButton) next.findViewById(R.id.female)).isChecked());
         RecyclerView list = ordersTab();
         assertEquals(Arrays.asList("立即支付", "取消订单"), buttons(list, 0));
         assertEquals("待支付", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_status)).getText().toString());
