@@ -64,8 +64,8 @@ public class BecareListActivity extends BaseActivity implements View.OnClickList
         // This is -1 when the caller passed no "onlyLifeService" extra. The value goes unchanged
         // to the edit screen as "isNotOnlyService".
         lifeServiceFlag = getIntent().getIntExtra("onlyLifeService", -1);
-        // With no existing entries the add screen opens at once. It is started without a request
-        // code, so coming back from it does not pass through onActivityResult.
+        // With no existing entries the add screen opens at once, with the add request code, so
+        // coming back from it reloads the list.
         int count = getIntent().getIntExtra("count", 0);
         if (count < 1) {
             Intent intent = new Intent(BecareListActivity.this, BecareActivity.class);
@@ -73,7 +73,7 @@ public class BecareListActivity extends BaseActivity implements View.OnClickList
             // count is sent as a string: "0" here for the first entry, and "1" from the add
             // button.
             intent.putExtra("count", "0");
-            startActivity(intent);
+            startActivityForResult(intent, 1011);
         }
         fetchBecareList();
     }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -28,6 +29,7 @@ import com.lorravex.customerclient.TestSupport;
 import com.lorravex.customerclient.model.BaseRsp;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.request.Callback;
+import com.lorravex.customerclient.ui.order.SubmitOrderActivity;
 import com.lorravex.customerclient.ui.login.LoginTest;
 import com.lorravex.customerclient.view.MipcaActivityCapture;
 
@@ -198,14 +200,18 @@ public class MineTest {
     @Test
     public void careReceiversAddEditDelete() {
         Fragment me = meTab("13900000003");
-        BecareListActivity first = receiverList(me);
-        BecareActivity add = openAddForm(first);
+        BecareListActivity list = receiverList(me);
+        BecareActivity add = nextForResult(list, BecareActivity.class);
         fillHomeReceiver(add, "张阿姨");
         add.findViewById(R.id.submitButton).performClick();
         waitToast("添加成功");
-        first.finish();
-        BecareListActivity list = receiverList(me);
+        returnResult(list, add);
         TestSupport.waitUntil("one receiver", 10000, () -> list.adapter != null && list.adapter.getCount() == 1);
+        // the order form shows the receiver as saved here, 男
+        SubmitOrderActivity form = Robolectric.buildActivity(SubmitOrderActivity.class, new Intent(main, SubmitOrderActivity.class).putExtra("care_type", "1")
+                .putExtra("entry_type", "3").putExtra("time_type", "day").putExtra("order_grade", -1)).setup().get();
+        TestSupport.waitUntil("receiver on the order form", 10000, () -> "张阿姨".equals(((TextView) form.findViewById(R.id.becarename)).getText().toString()));
+        assertTrue(((RadioButton) form.findViewById(R.id.male)).isChecked());
 
         ListView rows = list.findViewById(R.id.consignor_lv);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.modify_button).performClick();
