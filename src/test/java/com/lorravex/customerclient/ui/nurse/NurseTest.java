@@ -378,6 +378,8 @@ public class NurseTest {
         store.findViewById(R.id.nurse_info_collect_text).performClick();
         waitToast("收藏成功");
         assertEquals("已收藏", text(store, R.id.nurse_info_collect_text));
+        NurseStoreActivity reopenedStore = Robolectric.buildActivity(NurseStoreActivity.class, store.getIntent()).setup().get();
+        TestSupport.waitUntil("favourite caregiver", 10000, () -> "已收藏".equals(text(reopenedStore, R.id.nurse_info_collect_text)));
 
         ManagementTeacherStoreActivity teacher = Robolectric.buildActivity(ManagementTeacherStoreActivity.class,
                 new Intent().putExtra("brokerid", "502")).setup().get();
