@@ -65,6 +65,7 @@ class SearchNurseCallback implements Callback<Object> {
                         this.activity.teacherAdapter.setTeachers(list);
                         this.activity.nurseListView.setAdapter(this.activity.teacherAdapter);
                         this.activity.nurseListView.setVisibility(0);
+                        this.activity.loadingView.setVisibility(0);
                         this.activity.historyListView.setVisibility(8);
                     }
                     ArrayList<NurseInfo> list2;

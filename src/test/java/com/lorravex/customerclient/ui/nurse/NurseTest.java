@@ -253,10 +253,14 @@ public class NurseTest {
         search.findViewById(R.id.top_search_btn).performClick();
         assertEquals(search.getString(R.string.search_name), ShadowToast.getTextOfLatestToast());
 
+        // a search without teachers first: the teachers of the next one still show
+        search(search, R.id.search_input, R.id.top_search_btn, "秀");
+        TestSupport.waitForRequests();
         search(search, R.id.search_input, R.id.top_search_btn, "王");
         ListView teachers = search.findViewById(R.id.nurse_list_view);
         TestSupport.waitUntil("teachers found", 10000, () -> teachers.getAdapter() != null);
         assertEquals(2, teachers.getAdapter().getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.loading_container).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.more_teacher_btn).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.history_list_view).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.network_error).getVisibility());
