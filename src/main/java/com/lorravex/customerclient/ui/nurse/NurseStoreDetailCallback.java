@@ -50,9 +50,9 @@ class NurseStoreDetailCallback implements Callback<NurseStoreDetailInfo> {
                 activity.certificateAdapter.replaceData(activity.certificates);
                 activity.imageAdapter.replaceData(activity.images);
             }
-            // An empty or missing item list keeps the items already held, so activity.items must
-            // be non-null before the first reply.
-            if (activity.detailInfo.data.evaluation.items != null && activity.detailInfo.data.evaluation.items.size() > 0) {
+            // A missing item list keeps the items already held, so activity.items must be non-null
+            // before the first reply.
+            if (activity.detailInfo.data.evaluation.items != null) {
                 activity.items = activity.detailInfo.data.evaluation.items;
             }
             int itemsCount = activity.items.size();

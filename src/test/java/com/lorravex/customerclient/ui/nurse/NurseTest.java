@@ -337,6 +337,8 @@ public class NurseTest {
         labels.getChildAt(names.indexOf("中评(1)")).performClick();
         TestSupport.waitUntil("reviews of one level", 10000, () -> reviews.getAdapter().getItemCount() == 1);
         assertEquals("整体还可以。", column(reviews, R.id.tv_description).get(0));
+        labels.getChildAt(names.indexOf("差评(0)")).performClick();
+        TestSupport.waitUntil("no reviews of that level", 10000, () -> reviews.getAdapter().getItemCount() == 0);
         labels.getChildAt(0).performClick();
         TestSupport.waitUntil("all reviews", 10000, () -> reviews.getAdapter().getItemCount() == 2);
 
