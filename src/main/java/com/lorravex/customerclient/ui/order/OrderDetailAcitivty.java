@@ -769,7 +769,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
                                 1);
                     }
                 } else
-                    showPermissionDeniedDialog2();
+                    showDialPhoneDialog();
             }
         });
         complaintLayout.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -289,6 +290,11 @@ public class OrdersTest {
         assertEquals(View.GONE, detail.findViewById(R.id.bottom_layout).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.action_layout).getVisibility());
         assertEquals("取消订单", text(detail, R.id.main_action_button));
+        // the menu's 联系老师 offers the teacher's number
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.modify_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.call_layout).performClick();
+        assertEquals("13900000501", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.phoneNumTextView)).getText().toString());
         // Once the service has begun, the money comes back through a refund with a typed reason.
         OrderDetailAcitivty serving = detail(list, 5, served);
         assertEquals("申请退款", text(serving, R.id.main_action_button));
