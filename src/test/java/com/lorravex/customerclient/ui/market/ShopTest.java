@@ -120,6 +120,11 @@ public class ShopTest {
         TestSupport.waitUntil("cart badge 2", 10000, () -> "2".equals(f.cartBadge.getText().toString()));
         TestSupport.waitUntil("price", 10000, () -> "￥98.90(不含运费)".equals(f.priceView.getText().toString()));
         assertEquals(1, ShopCartCache.getInstance().getGoodsNumber(802));
+        // another goods' spec dialog starts with no spec chosen
+        ShadowToast.reset();
+        row(f, "803").findViewById(R.id.iv_cart_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        assertEquals("请选择产品规格", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

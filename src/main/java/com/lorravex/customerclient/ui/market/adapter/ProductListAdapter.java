@@ -56,6 +56,7 @@ public class ProductListAdapter extends BaseAdapter implements ListItemAdapter {
     final void renderAttributes(FlowLayout flowLayout, int type, String id,
                                 List<ShopProductEntity.GoodsAttribute> attributes, boolean showSubmitButton) {
         flowLayout.removeAllViews();
+        selectedId = null;
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
