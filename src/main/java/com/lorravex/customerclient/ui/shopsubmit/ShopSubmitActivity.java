@@ -499,6 +499,9 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
                 quantity++;
                 product.setGoods_number(String.valueOf(quantity));
                 quantityText.setText(String.valueOf(quantity));
+                PostShopGoodsOrder more = JsonUtils.fromJson(PostShopGoodsOrder.class, goodsJson);
+                more.order_goods.get(0).goods_number = quantity;
+                goodsJson = JsonUtils.toJson(more);
                 loadCalculate(showPermissionDeniedDialog(), remark);
                 break;
             case R.id.iv_decrease:
@@ -508,6 +511,9 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
                     product.setGoods_number("" + quantity);
                 }
                 quantityText.setText(String.valueOf(quantity));
+                PostShopGoodsOrder fewer = JsonUtils.fromJson(PostShopGoodsOrder.class, goodsJson);
+                fewer.order_goods.get(0).goods_number = quantity;
+                goodsJson = JsonUtils.toJson(fewer);
                 loadCalculate(showPermissionDeniedDialog(), remark);
                 break;
             case R.id.tv_address_hint:

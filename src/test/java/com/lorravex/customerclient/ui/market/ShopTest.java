@@ -15,12 +15,14 @@ import com.lorravex.customerclient.MainActivity;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.TestSupport;
 import com.lorravex.customerclient.model.response.RespShopCartItems;
+import com.lorravex.customerclient.model.response.RespShopOrderItem;
 import com.lorravex.customerclient.model.response.ShopProductEntity;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.request.Callback;
 import com.lorravex.customerclient.ui.cart.ShoppingCartActivity;
 import com.lorravex.customerclient.ui.login.LoginActivity;
 import com.lorravex.customerclient.ui.market.evaluate.GoodsEvaluationListActivity;
+import com.lorravex.customerclient.ui.shopsubmit.ShopSubmitActivity;
 import com.lorravex.customerclient.ui.view.FlowLayout;
 import com.lorravex.customerclient.util.ShopCartCache;
 
@@ -159,7 +161,19 @@ public class ShopTest {
         assertEquals("8011", cart.data.get(0).goods_attribute_id);
         // buying at once carries the chosen spec to checkout too
         detail.findViewById(R.id.buy_button).performClick();
-        assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("productDetail").contains("\"goods_attribute_id\":\"8011\""));
+        Intent buy = shadowOf(detail).getNextStartedActivity();
+        assertTrue(buy.getStringExtra("productDetail").contains("\"goods_attribute_id\":\"8011\""));
+        // the quantity raised at checkout is what the order holds
+        await(cb -> ApiClient.addShopAddress("张三", "13900000000", "1", "辽宁省", "沈阳市", "和平区", "南京北街1号", "1", (Callback) cb));
+        ShopSubmitActivity submit = Robolectric.buildActivity(ShopSubmitActivity.class, buy).setup().get();
+        TestSupport.waitUntil("default address", 10000, () -> submit.findViewById(R.id.ll_address_info).getVisibility() == View.VISIBLE);
+        submit.findViewById(R.id.iv_increase).performClick();
+        submit.findViewById(R.id.iv_increase).performClick();
+        TestSupport.waitForRequests();
+        submit.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitForRequests();
+        RespShopOrderItem orders = await(cb -> ApiClient.loadShopOrders("all", "1", "5", cb));
+        assertEquals("3", orders.data.items.get(0).order_goods.get(0).goods_number);
 
         detail.findViewById(R.id.show_evaluate_layout).performClick();
         GoodsEvaluationListActivity all = Robolectric.buildActivity(GoodsEvaluationListActivity.class,
