@@ -14,10 +14,14 @@ class ShopOrderEventListener extends EventBus2.EventSubscriber<PaymentAction> {
     @Override
     public void onEvent(PaymentAction paymentAction) {
         switch (paymentAction.operation) {
-            // There is no break, so cancel and paid fall through to the reload under appraise.
+            // There is no break, so cancel, delete and paid fall through to the reload under
+            // appraise.
             case cancel: {
                 //订单取消，刷新列表
 
+            }
+            case delete: {
+                //订单删除，刷新列表
             }
             case paid: {
                 //支付成功，刷新列表

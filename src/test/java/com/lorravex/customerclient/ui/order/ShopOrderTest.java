@@ -151,6 +151,7 @@ public class ShopOrderTest {
         Fragment page = detail.getSupportFragmentManager().findFragmentById(R.id.layout_container);
         confirm(page.getChildFragmentManager(), "deleteOrder");
         TestSupport.waitUntil("deleted", 10000, detail::isFinishing);
+        TestSupport.waitUntil("gone from the list", 10000, () -> order(list, no) == null);
         RespShopOrderItem left = ShopTest.await(cb -> ApiClient.loadShopOrders("all", "1", "5", cb));
         assertEquals(0, left.data.items.size());
     }
