@@ -7,8 +7,12 @@ import android.os.Looper;
 
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.ui.login.LoginTest;
+import com.lorravex.customerclient.util.EventBus2;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,8 +52,25 @@ public final class TestSupport {
         BackendServer.start();
     }
 
-    /** Each test's starting state: storage mounted, the stand-in started and reset, prefs open, logged out. */
+    /**
+     * Each test's starting state: storage mounted, the stand-in started and reset, prefs open, logged out,
+     * and no event subscribers or kept events of earlier tests' screens in the app's static EventBus2.
+     */
     public static void freshApp() {
+        for (String field : new String[]{"subscribers", "latest"}) {
+            try {
+                Field f = EventBus2.class.getDeclaredField(field);
+                f.setAccessible(true);
+                Object held = f.get(null);
+                if (held instanceof Map) {
+                    ((Map<?, ?>) held).clear();
+                } else {
+                    ((List<?>) held).clear();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         startBackend();
         BackendServer.resetState();
