@@ -249,10 +249,14 @@ public class NurseTest {
         search.findViewById(R.id.top_search_btn).performClick();
         assertEquals(search.getString(R.string.search_name), ShadowToast.getTextOfLatestToast());
 
+        // a search without teachers first: the teachers of the next one still show
+        search(search, R.id.search_input, R.id.top_search_btn, "秀");
+        TestSupport.waitForRequests();
         search(search, R.id.search_input, R.id.top_search_btn, "王");
         ListView teachers = search.findViewById(R.id.nurse_list_view);
         TestSupport.waitUntil("teachers found", 10000, () -> teachers.getAdapter() != null);
         assertEquals(2, teachers.getAdapter().getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.loading_container).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.more_teacher_btn).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.history_list_view).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.network_error).getVisibility());
@@ -330,6 +334,8 @@ public class NurseTest {
         labels.getChildAt(names.indexOf("中评(1)")).performClick();
         TestSupport.waitUntil("reviews of one level", 10000, () -> reviews.getAdapter().getItemCount() == 1);
         assertEquals("整体还可以。", column(reviews, R.id.tv_description).get(0));
+        labels.getChildAt(names.indexOf("差评(0)")).performClick();
+        TestSupport.waitUntil("no reviews of that level", 10000, () -> reviews.getAdapter().getItemCount() == 0);
         labels.getChildAt(0).performClick();
         TestSupport.waitUntil("all reviews", 10000, () -> reviews.getAdapter().getItemCount() == 2);
 
@@ -376,6 +382,8 @@ public class NurseTest {
         store.findViewById(R.id.nurse_info_collect_text).performClick();
         waitToast("收藏成功");
         assertEquals("已收藏", text(store, R.id.nurse_info_collect_text));
+        NurseStoreActivity reopenedStore = Robolectric.buildActivity(NurseStoreActivity.class, store.getIntent()).setup().get();
+        TestSupport.waitUntil("favourite caregiver", 10000, () -> "已收藏".equals(text(reopenedStore, R.id.nurse_info_collect_text)));
 
         ManagementTeacherStoreActivity teacher = Robolectric.buildActivity(ManagementTeacherStoreActivity.class,
                 new Intent().putExtra("brokerid", "502")).setup().get();

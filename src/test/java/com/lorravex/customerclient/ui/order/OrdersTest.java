@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lorravex.customerclient.MainActivity;
@@ -25,7 +28,9 @@ import com.lorravex.customerclient.TestSupport;
 import com.lorravex.customerclient.model.CouponsInfo;
 import com.lorravex.customerclient.model.RemarkCode;
 import com.lorravex.customerclient.ui.appraisal.AppraisalActivity;
+import com.lorravex.customerclient.ui.nurse.NurseStoreActivity;
 import com.lorravex.customerclient.ui.product.NewProductDetailActivity;
+import com.lorravex.customerclient.ui.view.FlowLayout;
 import com.lorravex.customerclient.widget.WheelViewNew;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -179,10 +184,15 @@ public class OrdersTest {
         TestSupport.waitUntil("order form", 10000, () -> shadowOf(page).peekNextStartedActivity() != null);
         SubmitOrderActivity form = form(shadowOf(page).getNextStartedActivity());
         assertEquals("￥780.00", text(form, R.id.payamount));
+        form.findViewById(R.id.female).performClick();
         Intent pay = submit(form);
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("780.00", pay.getStringExtra("amount"));
         assertEquals("close", pay.getStringExtra("operateway"));
+        // the receiver was saved with the gender picked
+        SubmitOrderActivity next = book("1", "day");
+        TestSupport.waitUntil("saved receiver", 10000, () -> "张三".equals(text(next, R.id.becarename)));
+        assertTrue(((RadioButton) next.findViewById(R.id.female)).isChecked());
         RecyclerView list = ordersTab();
         assertEquals(Arrays.asList("立即支付", "取消订单"), buttons(list, 0));
         assertEquals("待支付", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_status)).getText().toString());
@@ -282,6 +292,11 @@ public class OrdersTest {
         assertEquals(View.GONE, detail.findViewById(R.id.bottom_layout).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.action_layout).getVisibility());
         assertEquals("取消订单", text(detail, R.id.main_action_button));
+        // the menu's 联系老师 offers the teacher's number
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.modify_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.call_layout).performClick();
+        assertEquals("13900000501", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.phoneNumTextView)).getText().toString());
         // Once the service has begun, the money comes back through a refund with a typed reason.
         OrderDetailAcitivty serving = detail(list, 5, served);
         assertEquals("申请退款", text(serving, R.id.main_action_button));
@@ -304,9 +319,26 @@ public class OrdersTest {
         AppraisalActivity rate = open(request, AppraisalActivity.class);
         RecyclerView caregivers = rate.findViewById(R.id.recycler_appraise);
         TestSupport.waitUntil("caregivers", 10000, () -> caregivers.getAdapter().getItemCount() > 0);
+        ((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(4);
+        RatingBar own = caregivers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ratingbar);
+        own.getOnRatingBarChangeListener().onRatingChanged(own, 3, true);
+        TestSupport.waitForRequests();
+        FlowLayout teacherTags = rate.findViewById(R.id.flow_labels);
+        teacherTags.getChildAt(0).performClick();
+        ((FlowLayout) caregivers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.flow_labels)).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("响应及时"), teacherTags.getLabelData());
         rate.findViewById(R.id.btn_submit).performClick();
         waitToast("评价成功");
         assertTrue(rate.isFinishing());
+        // the caregiver's review (level 3, one tag) shows on her page
+        NurseStoreActivity store = Robolectric.buildActivity(NurseStoreActivity.class, new Intent().putExtra("nurseid", "701")).setup().get();
+        TestSupport.waitUntil("caregiver detail", 10000, () -> "张桂兰".equals(text(store, R.id.nurse_name)));
+        ViewGroup labels = store.findViewById(R.id.items_labels_container);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            names.add(((TextView) labels.getChildAt(i)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("中评(2)") && names.contains("态度一般(1)"));
         shadowOf(detail).receiveResult(request, Activity.RESULT_OK, null);
         TestSupport.waitUntil("rated", 10000, () -> detail.findViewById(R.id.main_action_button).getVisibility() == View.GONE);
     }
