@@ -768,7 +768,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
                                 new String[]{Manifest.permission.CALL_PHONE},
                                 1);
                     }
-                } else
+                } else if (orderDetail.data.broker != null && orderDetail.data.broker.items != null && orderDetail.data.broker.items.size() > 0)
                     showDialPhoneDialog();
             }
         });
