@@ -416,6 +416,13 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
         return JsonUtils.toJson(postShopGoodsOrder);
     }
 
+    /** The direct-buy order's goods line takes the current quantity. */
+    void updateGoodsNumber() {
+        PostShopGoodsOrder order = JsonUtils.fromJson(PostShopGoodsOrder.class, goodsJson);
+        order.order_goods.get(0).goods_number = quantity;
+        goodsJson = JsonUtils.toJson(order);
+    }
+
     /**
      * Builds the calculation payload from product.id and the current quantity. product is set only
      * on the direct-buy path of initGoodsViews.
@@ -499,9 +506,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
                 quantity++;
                 product.setGoods_number(String.valueOf(quantity));
                 quantityText.setText(String.valueOf(quantity));
-                PostShopGoodsOrder more = JsonUtils.fromJson(PostShopGoodsOrder.class, goodsJson);
-                more.order_goods.get(0).goods_number = quantity;
-                goodsJson = JsonUtils.toJson(more);
+                updateGoodsNumber();
                 loadCalculate(showPermissionDeniedDialog(), remark);
                 break;
             case R.id.iv_decrease:
@@ -511,9 +516,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
                     product.setGoods_number("" + quantity);
                 }
                 quantityText.setText(String.valueOf(quantity));
-                PostShopGoodsOrder fewer = JsonUtils.fromJson(PostShopGoodsOrder.class, goodsJson);
-                fewer.order_goods.get(0).goods_number = quantity;
-                goodsJson = JsonUtils.toJson(fewer);
+                updateGoodsNumber();
                 loadCalculate(showPermissionDeniedDialog(), remark);
                 break;
             case R.id.tv_address_hint:
