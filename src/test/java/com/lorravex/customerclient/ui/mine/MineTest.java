@@ -214,7 +214,9 @@ public class MineTest {
         // the order form shows the receiver as saved here, 男
         SubmitOrderActivity form = Robolectric.buildActivity(SubmitOrderActivity.class, new Intent(main, SubmitOrderActivity.class).putExtra("care_type", "1")
                 .putExtra("entry_type", "3").putExtra("time_type", "day").putExtra("order_grade", -1)).setup().get();
-        TestSupport.waitUntil("receiver on the order form", 10000, () -> "张阿姨".equals(((TextView) form.findViewById(R.id.becarename)).getText().toString()));
+        // the prebook answer fills the name too and may come first: let the receiver list's answer land
+        TestSupport.waitForRequests();
+        assertEquals("张阿姨", ((TextView) form.findViewById(R.id.becarename)).getText().toString());
         assertTrue(((RadioButton) form.findViewById(R.id.male)).isChecked());
 
         ListView rows = list.findViewById(R.id.consignor_lv);

@@ -191,7 +191,9 @@ public class OrdersTest {
         assertEquals("close", pay.getStringExtra("operateway"));
         // the receiver was saved with the gender picked
         SubmitOrderActivity next = book("1", "day");
-        TestSupport.waitUntil("saved receiver", 10000, () -> "张三".equals(text(next, R.id.becarename)));
+        // the prebook answer fills the name too and may come first: let the receiver list's answer land
+        TestSupport.waitForRequests();
+        assertEquals("张三", text(next, R.id.becarename));
         assertTrue(((RadioButton) next.findViewById(R.id.female)).isChecked());
         RecyclerView list = ordersTab();
         assertEquals(Arrays.asList("立即支付", "取消订单"), buttons(list, 0));
@@ -371,6 +373,8 @@ public class OrdersTest {
         assertEquals("请选择平台费", ShadowToast.getTextOfLatestToast());
         GridView fees = month.findViewById(R.id.vip_fee_grid);
         TestSupport.waitUntil("fees", 10000, () -> fees.getAdapter().getCount() == 2);
+        // earlier price answers may still land: let them before the fee's own
+        TestSupport.waitForRequests();
         fees.performItemClick(fees.getAdapter().getView(0, null, fees), 0, 0);
         TestSupport.waitUntil("member price + fee", 10000, () -> "￥6569.00".equals(text(month, R.id.payamount)));
     }
