@@ -24,7 +24,7 @@ class CityDataCallback implements Callback<Object> {
     public void onSuccess(Object result) {
         try {
             JSONObject json = new JSONObject(result.toString());
-            JSONObject jsonObj1 = json.optJSONObject("product_item");
+            JSONObject jsonObj1 = json.getJSONObject("product_item");
             // getJSONArray throws when "items" is absent, ending the parse; lists filled by
             // earlier sections keep their new content.
             JSONArray jsonAr1 = jsonObj1.getJSONArray("items");
@@ -41,7 +41,7 @@ class CityDataCallback implements Callback<Object> {
                     AppUtils.careItems.add(info);
                 }
             }
-            JSONObject jsonObj2 = json.optJSONObject("city_item");
+            JSONObject jsonObj2 = json.getJSONObject("city_item");
             JSONArray jsonAr2 = jsonObj2.getJSONArray("items");
             if (jsonAr2 != null) {
                 if (AppUtils.cityList.size() > 0) AppUtils.cityList.clear();
@@ -54,7 +54,7 @@ class CityDataCallback implements Callback<Object> {
                 }
             }
             // The "city_wait" section fills hotCityList.
-            JSONObject jsonObj3 = json.optJSONObject("city_wait");
+            JSONObject jsonObj3 = json.getJSONObject("city_wait");
             JSONArray jsonAr3 = jsonObj3.getJSONArray("items");
             if (jsonAr3 != null) {
                 if (AppUtils.hotCityList.size() > 0) AppUtils.hotCityList.clear();
