@@ -151,6 +151,9 @@ public class MainActivity extends BaseActivity {
     }
 
     void startLocation() {
+        if (isDestroyed()) {
+            return;
+        }
         locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationListener(new CityLocationListener(this));
         locationClient.startLocation();
