@@ -85,15 +85,15 @@ public class AppUtils {
         List<LatLngInfo> list = new ArrayList<>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                // Only JSONException is caught, so an element that is not an object is skipped and
-                // the rest still parse.
+                // JSONException and NumberFormatException are caught, so an element that is not an
+                // object or lacks a numeric lat or lng is skipped and the rest still parse.
                 try {
                     JSONObject json = jsonArray.getJSONObject(i);
                     LatLngInfo info = new LatLngInfo();
                     info.setLat(Double.parseDouble(json.optString("lat")));
                     info.setLng(Double.parseDouble(json.optString("lng")));
                     list.add(info);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -328,9 +328,9 @@ public class AppUtils {
             }
             File logFile = new File(dir + File.separator + logFileName);
             // Opened without append, so each call replaces that day's earlier log.
-            FileOutputStream fos = new FileOutputStream(logFile);
-            fos.write(msg.toString().getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(logFile)) {
+                fos.write(msg.toString().getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
             logFileName = null;
