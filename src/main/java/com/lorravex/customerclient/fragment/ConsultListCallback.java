@@ -30,7 +30,9 @@ class ConsultListCallback implements Callback<Object> {
                     // Each non-empty page is appended to cachedConsults; nothing here clears it.
                     fragment.cachedConsults.addAll(fragment.consults);
                     fragment.adapter.setItems(fragment.cachedConsults);
-                    fragment.listView.setAdapter(fragment.adapter);
+                    if (fragment.listView.getAdapter() == null) {
+                        fragment.listView.setAdapter(fragment.adapter);
+                    }
                     fragment.adapter.notifyDataSetChanged();
                 } else {
                     if (fragment.isAdded()) {
