@@ -144,7 +144,7 @@ public class OrderlyFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onLoadMore() {
-				requestFilteredNurses(false, 1);
+				requestFilteredNurses(true, -1);
 			}
 		});
 
@@ -434,7 +434,8 @@ public class OrderlyFragment extends Fragment implements View.OnClickListener {
 		teacherList.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				requestSortedNurses(true);
+				requestPage = 1;
+				requestSortedNurses(false);
 			}
 
 			@Override
@@ -898,6 +899,8 @@ public class OrderlyFragment extends Fragment implements View.OnClickListener {
 					tags.add(nurse.care_type.get(i));
 				}
 				addCareTypeTags(holder.careTypeLayout, tags);
+			} else {
+				addCareTypeTags(holder.careTypeLayout, null);
 			}
 			// Opens the nurse detail page with the user id and the care type filter; request code
 			// 5 identifies the result.
@@ -1021,7 +1024,7 @@ public class OrderlyFragment extends Fragment implements View.OnClickListener {
 						.a(holder.avatarImage.getWidth(), holder.avatarImage.getHeight())).a(holder.avatarImage);
 			}
 
-			// Without a care type list, a recycled row keeps the tags from its previous teacher.
+			// Without a care type list, the row's tags are cleared.
 			if (teacher.getCareType() != null) {
 				int len = teacher.getCareType().size();
 				List<String> tags = new ArrayList<String>();
@@ -1029,6 +1032,8 @@ public class OrderlyFragment extends Fragment implements View.OnClickListener {
 					tags.add(teacher.getCareType().get(i));
 				}
 				addCareTypeTags(holder.careTypeLayout, tags);
+			} else {
+				addCareTypeTags(holder.careTypeLayout, null);
 			}
 
 			// The detail page gets the listed fields directly, and no result is expected back.
