@@ -11,7 +11,7 @@ public class NurseStoreDetailInfo implements Serializable {
      * NurseStoreDetailInfo. LevelItemsEntity is the exception: it is static and has its own
      * constructor.
      */
-    public class CertificateImage {
+    public class CertificateImage implements Serializable {
         public String image;
         public String text;
     }
