@@ -63,7 +63,7 @@ public class PreBook  implements Serializable {
         this.serive_price = serive_price;
     }
 
-    public static class BecareBean {
+    public static class BecareBean implements Serializable {
 
         private int becare_id;
         private String name;
@@ -103,7 +103,7 @@ public class PreBook  implements Serializable {
         }
     }
 
-    public static class PayTypeBean {
+    public static class PayTypeBean implements Serializable {
         private List<ItemsBean> items;
 
         public List<ItemsBean> getItems() {
@@ -117,7 +117,7 @@ public class PreBook  implements Serializable {
         /**
          * recommand and pay_type are primitives and default to false and 0 when unset.
          */
-        public static class ItemsBean {
+        public static class ItemsBean implements Serializable {
             /**
              * pay_type_name : 派遣费
              * description : 给您提供一对一的专人服务
@@ -168,7 +168,7 @@ public class PreBook  implements Serializable {
      * items is null until setItems, while caretypes starts as an empty list. MinDayLen and
      * MaxDayLen are ints that default to 0, and nothing here checks that MinDayLen <= MaxDayLen.
      */
-    public static class SerivePriceBean {
+    public static class SerivePriceBean implements Serializable {
         private List<ItemsBean> items;
         public String typeTimes;
 
@@ -193,7 +193,7 @@ public class PreBook  implements Serializable {
          * All numeric fields are ints, so a price such as 330 in the sample holds no fractional
          * part.
          */
-        public static class ItemsBean {
+        public static class ItemsBean implements Serializable {
             /**
              * caregiver_grade : 1
              * time : 20
