@@ -13,7 +13,7 @@ public class RemarkCode implements Serializable {
      * Inner class, not static, so a ReasonData can only be created with an enclosing RemarkCode
      * instance.
      */
-    public class ReasonData {
+    public class ReasonData implements Serializable {
         public int key;
         public String value;
     }
