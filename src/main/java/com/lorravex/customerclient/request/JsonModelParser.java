@@ -324,7 +324,7 @@ public class JsonModelParser {
 		// end_time is a seconds timestamp; a blank or non-numeric value makes formatTimestamp
 		// throw NumberFormatException.
 		info.setEnd_time(formatTimestamp(data.optString("end_time")));
-		info.setStart_time("start_time");
+		info.setStart_time(data.optString("start_time"));
 		info.setOrder_over_amount(""+data.optInt("over_amount"));
 		info.setNumber(data.optString("code"));
 		info.setTitle(data.optString("title"));
@@ -454,7 +454,7 @@ public class JsonModelParser {
 			// gives "x、y、" and then "x、y".
 			desc+=des.optString(i)+"、";
 		}
-		if(desc.length() > 2){
+		if(desc.length() > 0){
 			desc = desc.substring(0, desc.length() - 1);
 		}
 		info.setCharacter_description(desc);
@@ -756,9 +756,9 @@ public class JsonModelParser {
 			}
 
 
+			}
 				newHomeData.items.add(itemsBean);
 
-			}
 
 		}
 
