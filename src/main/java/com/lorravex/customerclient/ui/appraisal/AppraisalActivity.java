@@ -156,7 +156,7 @@ public class AppraisalActivity extends BaseActivity {
                     CommitEvaluation e = new CommitEvaluation();
                     e.caregiver_id = v.getKey();
                     // value format: "<level>-<tags>"
-                    String[] sep = String.valueOf(v.getValue()).split("-");
+                    String[] sep = String.valueOf(v.getValue()).split("-", 2);
                     // With level 4 and tags [a, b] the value is "4-[a, b]", which gives level 4
                     // and tags "[a, b]".
                     e.level = Integer.parseInt(sep[0]);
