@@ -43,11 +43,19 @@ class CartLoadCallback implements Callback<RespShopCartItems> {
                         this.fragment.selectAllIcon.setImageResource(R.mipmap.select_icon_checked);
                     }
                 }
-                // If every item is off sale the list is empty; the bottom bar keeps its earlier
-                // visibility and the empty-cart state is not shown.
+                // If every item is off sale the list is empty; the bottom bar is hidden and the
+                // empty-cart state is shown.
                 this.fragment.cartItems = cartItems;
                 if (this.fragment.cartItems != null && this.fragment.cartItems.size() > 0) {
                     this.fragment.bottomBar.setVisibility(View.VISIBLE);
+                }
+                else {
+                    this.fragment.bottomBar.setVisibility(View.GONE);
+                    final LoadingView.StateBuilder showRetry = this.fragment.loadingView.showRetry();
+                    showRetry.setMessage(2131689728);
+                    showRetry.setButtonText(2131689573);
+                    showRetry.setIcon(R.drawable.icon_cart_empty);
+                    showRetry.show();
                 }
                 //更新缓存中的购物车数据
                 ShopCartCache.getInstance().updateCart(this.fragment.cartItems);
