@@ -61,8 +61,8 @@ public void onBindViewHolder(CartViewHolder holder, final int position) {
             .override(200, 200)
             .into(holder.thumbImage);
 
-    // isSel is captured at bind time. The click flips from this value and rebinds the row, so the
-    // next click sees the new state.
+    // isSel sets the icon at bind time. The click reads the current state, flips it and rebinds
+    // the row at its current position.
     final boolean isSel = cartData.getIsSelect();
     if (isSel) {
         holder.selectIcon.setImageResource(R.drawable.icon_common_select_video);
@@ -71,16 +71,17 @@ public void onBindViewHolder(CartViewHolder holder, final int position) {
     }
     // 设置选择按钮点击事件
     holder.selectIcon.setOnClickListener(v -> {
-        cartData.setSelect(!isSel);
+        boolean selected = cartData.getIsSelect();
+        cartData.setSelect(!selected);
         // Deselecting any row always clears the select-all state. Selecting a row does not set it
         // here; the loop at the end of the rebind works that out.
-        if (isSel && listener != null) {
+        if (selected && listener != null) {
             listener.onAllSelectedChanged(false);
         }
         if (listener != null) {
-            listener.onItemSelectedChanged(!isSel);
+            listener.onItemSelectedChanged(!selected);
         }
-        notifyItemChanged(position);
+        notifyItemChanged(holder.getAdapterPosition());
     });
 
     // 设置增加按钮点击事件
@@ -90,7 +91,7 @@ public void onBindViewHolder(CartViewHolder holder, final int position) {
         int number = Integer.valueOf(cartData.goods_number);
         number++;
         cartData.setGoods_number(number);
-        notifyItemChanged(position);
+        notifyItemChanged(holder.getAdapterPosition());
         AppLogger.info("TAG===", "Cart" + number);
         if (listener != null) {
             listener.onQuantityChanged(1, number, cartData.goods.id, cartData.goods_attribute_id);
@@ -111,7 +112,7 @@ public void onBindViewHolder(CartViewHolder holder, final int position) {
                 listener.onQuantityChanged(-1, number, cartData.goods.id, cartData.goods_attribute_id);
             }
         }
-        notifyItemChanged(position);
+        notifyItemChanged(holder.getAdapterPosition());
     });
 
     // 设置缩略图点击事件
