@@ -43,9 +43,9 @@ class CalculateAmountCallback implements Callback<RespCalculateAmountInfo> {
                 this.activity.discountLayout.setVisibility(View.VISIBLE);
                 this.activity.originalPriceView.setText(String.format("原价￥%s", result.data.amount));
                 this.activity.realPriceView.setText(String.format("￥%s", result.data.real_price));
-                // setFlags replaces all paint flags with strike-through alone, rather than adding
-                // to the existing ones.
-                this.activity.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the existing paint flags, which are kept.
+                this.activity.originalPriceView.getPaint().setFlags(
+                        this.activity.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
                 String leftTime = result.data.day_left;
