@@ -43,6 +43,10 @@ class CycleDetailCallback implements Callback<RespCycleDetail> {
 
         // Hidden as soon as any response arrives, before the code and data checks.
         this.activity.loadingView.hide();
+        if (result == null || !TextUtils.equals(result.code, "200") || result.data == null) {
+            onFailure();
+            return;
+        }
         if (result != null && TextUtils.equals(result.code, "200")) {
             if (result.data != null) {
 
