@@ -123,7 +123,7 @@ public class CycleProductActivity extends BaseActivity implements View.OnClickLi
             originalTotal = String.valueOf(discount + 50);
             totalPrice = String.valueOf(discount);
             totalPriceText.setText(String.format("￥%d", discount));
-            originalPriceText.setVisibility(View.GONE);
+            originalPriceText.setVisibility(View.VISIBLE);
             originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             originalPriceText.setText(String.format("￥%d", discount + 50));
             remainingAmount = "";
@@ -148,7 +148,7 @@ public class CycleProductActivity extends BaseActivity implements View.OnClickLi
             productAdapter.notifyItemRangeChanged(0, visibleItems.size());
         }
         // Closes the sheet once nothing is selected.
-        if (bottomSheet.isShowing() && selectedItemMap.size() < 1) {
+        if (bottomSheet.isShowing() && selectedItems.size() < 1) {
             bottomSheet.dismiss();
         }
     }
@@ -275,7 +275,7 @@ public class CycleProductActivity extends BaseActivity implements View.OnClickLi
             bottomSheet.dismiss();
         } else {
             cartSheetView = createCartSheetView();
-            if (selectedItemMap.size() > 0) {
+            if (selectedItems.size() > 0) {
                 bottomSheet.show(cartSheetView);
             }
         }
