@@ -65,7 +65,9 @@ class CycleProductCallback implements Callback<CycleProductInfo> {
                         this.activity.allItems.add(productItem);
                     }
                     // 每个分组只记录其最后一个商品
-                    this.activity.visibleItems.add(productItem);
+                    if (details.size() > 0) {
+                        this.activity.visibleItems.add(productItem);
+                    }
 
                 }
                 // categoryList shows the per-group rows (visibleItems) through productAdapter.
