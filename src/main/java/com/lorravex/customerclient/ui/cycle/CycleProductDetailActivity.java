@@ -318,12 +318,12 @@ public class CycleProductDetailActivity extends BaseActivity implements View.OnC
                 this.finish();
                 break;
             case R.id.item_minus_image:
-                // Decrement first, then undo it if the result falls below minQuantity, so this
-                // button never goes under the minimum. Plus has no upper bound.
+                // Decrement first, then undo it if the result falls below minQuantity (at least 1),
+                // so this button never goes under the minimum. Plus has no upper bound.
                 quantity--;
-                if (quantity < minQuantity) {
+                if (quantity < Math.max(minQuantity, 1)) {
                     quantity++;
-                    Toast.makeText(this, "最少选择" + minQuantity, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "最少选择" + Math.max(minQuantity, 1), Toast.LENGTH_SHORT).show();
                 } else {
                     updateQuantity(careType, quantity);
                 }
