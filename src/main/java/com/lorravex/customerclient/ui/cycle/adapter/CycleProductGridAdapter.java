@@ -82,7 +82,7 @@ public class CycleProductGridAdapter extends BaseAdapter implements ListItemAdap
                 case R.id.product_minus_button:
                     // the cart count is keyed by category id followed by name
                     int oldCount = activity.getSelectedCount(product.categoryId + product.name);
-                    if (oldCount < 1) {
+                    if (oldCount <= 1) {
                         minusButton.setVisibility(View.GONE);
                         quantityView.setVisibility(View.GONE);
                     }
