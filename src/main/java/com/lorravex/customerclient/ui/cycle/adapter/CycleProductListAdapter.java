@@ -60,13 +60,17 @@ public class CycleProductListAdapter extends BaseAdapter {
 
         ProductItem item = items.get(position);
         holder.titleView.setText(item.name);
-        // A zero price or count leaves that view's text as it was. Example: price 30 with unit
+        // A zero price or count clears that view's text. Example: price 30 with unit
         // "/kg" shows "30/kg"; count 2 shows "x2".
         if (item.price != 0) {
             holder.priceView.setText(String.format("%d%s", item.price, item.priceUnit));
+        } else {
+            holder.priceView.setText("");
         }
         if (item.count != 0) {
             holder.countView.setText(String.format("x%d", item.count));
+        } else {
+            holder.countView.setText("");
         }
 
         return convertView;
