@@ -144,9 +144,9 @@ public class ChooesCityActivity extends BaseActivity {
         citySpacing.setSpacing(10, 0);
         cityList.addItemDecoration(citySpacing.build());
 
-        // Only rows of hotCityAdapter return a result. The tapped position goes back as
-        // "selectedCity", and the city id and name are set on ApiClient.
-        hotCityAdapter.setOnItemClickListener((pos, cityItem) -> {
+        // Rows of both adapters return a result. The city's position in AppUtils.cityList goes
+        // back as "selectedCity", and the city id and name are set on ApiClient.
+        CityListAdapter.OnItemClickListener pickCity = (pos, cityItem) -> {
             hotCityAdapter = new CityListAdapter(this, pos);
             Intent intent1 = new Intent();
             Bundle bundle = new Bundle();
@@ -157,7 +157,9 @@ public class ChooesCityActivity extends BaseActivity {
             intent1.putExtra("bundle", bundle);
             setResult(Activity.RESULT_OK, intent1);
             finish();
-        });
+        };
+        hotCityAdapter.setOnItemClickListener(pickCity);
+        cityAdapter.setOnItemClickListener((pos, cityItem) -> pickCity.onItemClick(AppUtils.getCityIndexByName(cityItem.getCityName()), cityItem));
     }
 
     @Override
