@@ -184,13 +184,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Fills the four small picture slots from data.smallPic in order: entry 0 to slot 1, entry 3
-     * to slot 4. Nothing happens when the list is null or empty.
+     * to slot 4. Nothing happens when the list is null or has fewer than four entries.
      */
     private void loadSmallPics(RespHomePageInfo homePageInfo) {
 
         List<RespHomePageInfo.HomeSmallPicBean> smallPics = homePageInfo.data.smallPic;
 
-        if (null != smallPics && smallPics.size() > 0) {
+        if (null != smallPics && smallPics.size() >= 4) {
             Glide.with(UserApp.getInstance())
                     .load(smallPics.get(0).imageUrl)
                     .skipMemoryCache(true)
