@@ -30,7 +30,7 @@ class ProductInfoCallback implements Callback<Object> {
             // Each section is parsed in turn. A JSONException in a later section leaves the
             // earlier lists already replaced and the later ones as they were.
             JSONObject   object1   = jsonObj.optJSONObject("product_item");
-            JSONArray    array     = object1.getJSONArray("items");
+            JSONArray    array     = null != object1 ? object1.getJSONArray("items") : null;
             SingleItemInfo itemInfo;
 
             if (null != array) {
@@ -53,7 +53,7 @@ class ProductInfoCallback implements Callback<Object> {
             }
 
             JSONObject object2 = jsonObj.optJSONObject("city_item");
-            JSONArray array2 = object2.getJSONArray("items");
+            JSONArray array2 = null != object2 ? object2.getJSONArray("items") : null;
 
             if (null != array2) {
                 // The same replace rule applies: the city list is cleared only after "city_item"
@@ -72,7 +72,7 @@ class ProductInfoCallback implements Callback<Object> {
             }
 
             JSONObject object3 = jsonObj.optJSONObject("city_wait");
-            JSONArray array3 = object3.getJSONArray("items");
+            JSONArray array3 = null != object3 ? object3.getJSONArray("items") : null;
 
             if (null != array3) {
                 // "city_wait" fills hotCityList with the same city_id and city_name fields.
