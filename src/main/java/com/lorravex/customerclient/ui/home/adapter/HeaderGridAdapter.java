@@ -20,8 +20,8 @@ import com.lorravex.customerclient.util.ScreenUtil;
 import java.util.List;
 
 /**
- * Grid of sub items with an optional full-width header at position 0. List item i appears at
- * adapter position i + 1.
+ * Grid of sub items with an optional full-width header at position 0. When a header is set,
+ * list item i appears at adapter position i + 1.
  */
 public class HeaderGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -65,8 +65,8 @@ public class HeaderGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always the header type, and every other position is a grid item.
-        if (position == 0) {
+        // Position 0 is the header type when a header is set, and every other position is a grid item.
+        if (header != null && position == 0) {
             return 0;
         }
         return 1;
@@ -74,7 +74,7 @@ public class HeaderGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public boolean isHeaderPosition(int pos) {
         // This must agree with getItemViewType so that the header row gets the full span.
-        return pos == 0;
+        return header != null && pos == 0;
     }
 
     @Override
@@ -94,8 +94,8 @@ public class HeaderGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType == 1) {
-            // Subtract 1 to step past the header: adapter position 1 shows items[0].
-            final NewHomeDetail.NewHomeData.ItemsBean.SubItemsBean item = items.get(position - 1);
+            // Subtract 1 to step past the header when one is set: adapter position 1 then shows items[0].
+            final NewHomeDetail.NewHomeData.ItemsBean.SubItemsBean item = items.get(header != null ? position - 1 : position);
             if (holder instanceof GridImageHolder) {
                 RequestBuilder<Drawable> builder = Glide.with(context).asDrawable();
                 builder.load(item.getImage_url());
