@@ -31,6 +31,10 @@ class CodeTextWatcher implements TextWatcher {
                 activity.loginButton.setSelected(false);
                 activity.loginButton.setBackgroundResource(R.drawable.rectangle_acacac_corner2);
             }
+        } else {
+            //切换背景按钮为不可用状态
+            activity.loginButton.setSelected(false);
+            activity.loginButton.setBackgroundResource(R.drawable.rectangle_acacac_corner2);
         }
     }
 }
