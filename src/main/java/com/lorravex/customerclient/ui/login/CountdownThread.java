@@ -10,7 +10,7 @@ class CountdownThread extends Thread {
     }
     @Override
     public void run() {
-        while(activity.countdown > 0) {
+        while(activity.countdown > 0 && !activity.isFinishing()) {
             activity.countdown--;
             try {
                 activity.handler.post(() -> activity.textCodeButton.setText("等待" + activity.countdown + "秒"));
@@ -21,6 +21,9 @@ class CountdownThread extends Thread {
                 String message = e.getMessage();
                 AppUtils.saveLogFile("LoginActivity-->Local:" + localizedMessage + "message:" + message);
             }
+        }
+        if (activity.isFinishing()) {
+            return;
         }
         activity.handler.post(() -> {
             activity.textCodeButton.setSelected(true);
