@@ -99,6 +99,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             File sdcardDir = UserApp.getInstance().getExternalFilesDir("");
             filePath = sdcardDir.getPath();
         }
+        if (filePath == null) {
+            return;
+        }
         File file = new File(filePath + File.separator + "OneNurse");
         if (!file.exists()) {
             file.mkdirs();
