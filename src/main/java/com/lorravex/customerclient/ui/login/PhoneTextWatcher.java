@@ -34,6 +34,10 @@ class PhoneTextWatcher implements TextWatcher {
                 activity.textCodeButton.setSelected(false);
                 activity.textCodeButton.setBackgroundResource(R.drawable.rectangle_acacac_corner2);
             }
+        } else {
+            //切换背景按钮为不可用状态
+            activity.textCodeButton.setSelected(false);
+            activity.textCodeButton.setBackgroundResource(R.drawable.rectangle_acacac_corner2);
         }
     }
 }
