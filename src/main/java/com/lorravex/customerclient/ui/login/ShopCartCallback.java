@@ -23,7 +23,7 @@ class ShopCartCallback implements Callback<RespShopCartItems> {
 
     @Override
     public void onSuccess(RespShopCartItems response) {
-        if (response != null && TextUtils.equals(response.code, "200") && (response.data != null && response.data.size() > 0)) {
+        if (response != null && TextUtils.equals(response.code, "200") && response.data != null) {
             List<ShopCartData> list = new ArrayList<>();
             for (ShopCartData data : response.data) {
                 if (TextUtils.equals(data.goods.is_on_sale, "1")) {
