@@ -41,6 +41,12 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void checkFirstLaunch() {
         SharedPreferences sharedPreferences = getSharedPreferences("first_pref", 0);
         firstIn = sharedPreferences.getBoolean("isFirstIn", true);
