@@ -64,16 +64,18 @@ class MarketGoodsCallback implements Callback<RespSCGoods> {
                             // MarketListScrollListener later reads through productList.
                             rsp.data.get(i2).goods.get(0).get(0).setTypeId(rsp.data.get(i2).id);
                             rsp.data.get(i2).goods.get(0).get(0).setTypeName(rsp.data.get(i2).name);
-                            this.fragment.productList.addAll(rsp.data.get(i2).goods.get(0));
+                            this.fragment.productList.addAll(rsp.data.get(i2).goods.get(i3));
                             this.fragment.goodsAdapter.addEntities(rsp.data.get(i2).goods.get(i3));
                         }
                     }
                 } else {
-                    int size2 = rsp.data.get(i2).items.get(0).goods.size();
+                    int size2 = rsp.data.get(i2).items.size();
                     for (int i4 = 0; i4 < size2; i4++) {
                         rsp.data.get(i2).items.get(0).goods.get(0).get(0).setTypeId(rsp.data.get(i2).id);
                         rsp.data.get(i2).items.get(0).goods.get(0).get(0).setTypeName(rsp.data.get(i2).name);
-                        this.fragment.productList.addAll(rsp.data.get(i2).items.get(i4).goods.get(0));
+                        for (List<ShopProductEntity> goods : rsp.data.get(i2).items.get(i4).goods) {
+                            this.fragment.productList.addAll(goods);
+                        }
                         this.fragment.goodsAdapter.addEntityGroups(rsp.data.get(i2).items.get(i4).goods);
                     }
                 }
