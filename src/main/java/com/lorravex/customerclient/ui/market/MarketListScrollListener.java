@@ -19,7 +19,7 @@ class MarketListScrollListener implements AbsListView.OnScrollListener {
      * Keeps the category list highlighting the type of the first visible product.
      */
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (this.fragment.productList != null && this.fragment.productList.size() > 0) {
+        if (this.fragment.productList != null && this.fragment.productList.size() > firstVisibleItem) {
             ShopProductEntity shopProductEntity = (ShopProductEntity) this.fragment.productList.get(firstVisibleItem);
             // Only a change of type updates the selection, so scrolling within one category does
             // not reselect the group.
