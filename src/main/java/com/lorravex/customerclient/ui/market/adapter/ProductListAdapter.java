@@ -220,9 +220,13 @@ public class ProductListAdapter extends BaseAdapter implements ListItemAdapter {
             });
             if (!TextUtils.isEmpty(entity.subname)) { // 副标题
                 holder.subname.setText(entity.subname);
+            } else {
+                holder.subname.setText("");
             }
             if (!TextUtils.isEmpty(entity.click_count)) { // 点击量
                 holder.soldCount.setText(String.format("%s人购买", entity.click_count));
+            } else {
+                holder.soldCount.setText("");
             }
             holder.tagLayout.setTag(entity);
             holder.tagLayout.setOnClickListener(v -> {
