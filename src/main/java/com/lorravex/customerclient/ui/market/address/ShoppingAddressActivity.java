@@ -194,7 +194,7 @@ public class ShoppingAddressActivity extends BaseActivity implements View.OnClic
                 // source "1" means add mode. Any other value, including none, updates the address
                 // at addressId.
                 if (!TextUtils.isEmpty(source) && TextUtils.equals(source,"1")) {
-                    addAddress(contactName,contactPhone,"",provinceName,cityName,districtName,addressDetail,"1");
+                    addAddress(contactName,contactPhone,"",provinceName,cityName,districtName,addressDetail,isDefault);
                     break;
                 }
                 updateAddress(addressId,contactName,contactPhone,"",provinceName,cityName,districtName,addressDetail,isDefault);
