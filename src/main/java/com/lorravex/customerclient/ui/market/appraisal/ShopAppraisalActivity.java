@@ -98,8 +98,9 @@ public class ShopAppraisalActivity extends BaseActivity implements View.OnClickL
      * 上传视频
      */
     private void uploadVideo(File image) {
-        // The URL arrives asynchronously. A submit before it returns sends whatever videoUrl held
-        // before.
+        // The URL arrives asynchronously. videoUrl stays null until it returns, and submit waits
+        // for it.
+        videoUrl = null;
         ApiClient.uploadImage(image, new VideoUploadCallback(this));
     }
 
@@ -240,6 +241,10 @@ public class ShopAppraisalActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(this, "请选择商品评价", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (deleteVideoButton.getVisibility() == View.VISIBLE && videoUrl == null) {
+                    Toast.makeText(this, "视频上传中，请稍后", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String content = contentEdit.getText().toString().trim();
 
                 // With images, submission waits for their upload, and the callback submits with
@@ -255,9 +260,14 @@ public class ShopAppraisalActivity extends BaseActivity implements View.OnClickL
                 showPermissionDeniedDialog();
                 break;
             case R.id.iv_video_delete:
-                // Clearing the URL keeps the next submit from sending the video. The player is not
+                // Clearing the URL keeps the next submit from sending the video. The player is
                 // released here.
                 videoUrl = "";
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();//停止播放
+                    mediaPlayer.release();//释放
+                    mediaPlayer = null;
+                }
                 videoTexture.setVisibility(View.GONE);
                 recordButton.setVisibility(View.VISIBLE);
                 recordHintView.setVisibility(View.VISIBLE);
