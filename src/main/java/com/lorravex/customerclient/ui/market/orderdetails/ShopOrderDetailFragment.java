@@ -131,6 +131,8 @@ public class ShopOrderDetailFragment extends BaseFragment implements View.OnClic
         if(!detail.is_can_del) {
             // 隐藏删除按钮
             deleteButton.setVisibility(View.GONE);
+        } else {
+            deleteButton.setVisibility(View.VISIBLE);
         }
 
         // Payable orders get only Cancel and PayNow. Otherwise Return needs is_can_cancel, and
@@ -233,11 +235,14 @@ public class ShopOrderDetailFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * orderId is held in a field and read by onCreateView when it loads the detail.
+     * orderId is kept in the arguments and in a field read by onCreateView when it loads the detail.
      */
     public static ShopOrderDetailFragment newInstance(String orderId) {
         ShopOrderDetailFragment fragment = new ShopOrderDetailFragment();
         fragment.orderId = orderId;
+        Bundle args = new Bundle();
+        args.putString("orderId", orderId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -318,6 +323,11 @@ public class ShopOrderDetailFragment extends BaseFragment implements View.OnClic
                         goodsAdapter.setGoods(data.data.order_goods);
                         //按钮
                         showActionButtons(data.data, data.data.order_goods);
+                    } else {
+                        LoadingView.StateBuilder mStateBuilder = loadingView.showEmpty();
+                        mStateBuilder.setMessage(data.message);
+                        mStateBuilder.setIcon(R.drawable.gw_mdzy_icon);
+                        mStateBuilder.show();
                     }
                 }
             }
@@ -420,6 +430,9 @@ public class ShopOrderDetailFragment extends BaseFragment implements View.OnClic
         // Views are bound before initViews uses them, and loadDetail runs last because its
         // callbacks use loadingView and goodsAdapter.
         View view = inflater.inflate(R.layout.fragment_shop_order_detail, container, false);
+        if (getArguments() != null) {
+            orderId = getArguments().getString("orderId");
+        }
         bindViews(view);
         initViews();
         loadDetail(orderId);
