@@ -626,10 +626,15 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
                     wheelItems.add(departments.get(i).name);
                 }
                 heightWheel.setVisibleItems(5);
+                if (departments.isEmpty()) {
+                    break;
+                }
                 heightWheel.setViewAdapter(new TextListAdapter(this, wheelItems));
-                // The wheel starts on the second department, and wheelIndex is set to 1 to match.
-                heightWheel.setCurrentItem(1);
-                wheelIndex = 1;
+                // The wheel starts on the second department when there is one, else the first,
+                // and wheelIndex is set to match.
+                int startIndex = departments.size() > 1 ? 1 : 0;
+                heightWheel.setCurrentItem(startIndex);
+                wheelIndex = startIndex;
                 wheelTitleText.setText("请选择科室");
                 settlePanel.setVisibility(View.VISIBLE);
                 break;
@@ -879,7 +884,7 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
                                 String.valueOf(careType),remark,hospital,departmentId,
                                 new BecareSaveCallback(this));
                     } else if (flag.equals("modfiy") || flag.equals("addInfo")) {
-                        if (address == null){
+                        if (TextUtils.isEmpty(address)){
                             address = becareItem.mark_address;
                         }
                         // The item's stored district and city are replaced only by non-empty
