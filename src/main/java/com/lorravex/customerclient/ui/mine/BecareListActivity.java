@@ -303,7 +303,7 @@ public class BecareListActivity extends BaseActivity implements View.OnClickList
                 public void onClick(View v) {
                     // In input mode "1" rows are display-only. An entry without a gender cannot be
                     // picked, and the user is asked to complete it first.
-                    if (inputType.equals("1")) return;
+                    if ("1".equals(inputType)) return;
                     if(TextUtils.isEmpty(item.gender)){
                         Toast.makeText(BecareListActivity.this,"请完善被护理人信息",Toast.LENGTH_SHORT).show();
                         return;
