@@ -46,6 +46,8 @@ class BecareSaveCallback implements Callback<Object> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity, activity.getResources().getString(R.string.err_request), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Toast.makeText(activity, "添加成功", Toast.LENGTH_SHORT).show();
