@@ -41,6 +41,7 @@ class CouponAddCallback implements  Callback<Object> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
         }
     }
 
