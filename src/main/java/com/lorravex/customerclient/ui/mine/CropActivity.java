@@ -38,7 +38,7 @@ public class CropActivity extends Activity {
         Bitmap source = cropView.getBitmap();
         float ratio = in.getFloatExtra(CropHelper.EXTRA_ASPECT_X, 1) / in.getFloatExtra(CropHelper.EXTRA_ASPECT_Y, 1);
         int width = Math.min(source.getWidth(), Math.round(source.getHeight() * ratio));
-        int height = Math.round(width / ratio);
+        int height = Math.min(source.getHeight(), Math.round(width / ratio));
         Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - width) / 2, (source.getHeight() - height) / 2, width, height);
         float scale = Math.min(1f, Math.min(in.getIntExtra(CropHelper.EXTRA_MAX_WIDTH, width) / (float) width,
                 in.getIntExtra(CropHelper.EXTRA_MAX_HEIGHT, height) / (float) height));
@@ -48,7 +48,7 @@ public class CropActivity extends Activity {
         File file = new File(outputUri.getPath());
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!cropped.compress(Bitmap.CompressFormat.JPEG, 90, out)) throw new IOException("JPEG compression failed");
             setResult(RESULT_OK, new Intent().putExtra(CropHelper.EXTRA_OUTPUT, outputUri));
         } catch (IOException e) {
             onCropError(e);
