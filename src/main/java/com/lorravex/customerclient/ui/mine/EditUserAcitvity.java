@@ -338,7 +338,12 @@ public class EditUserAcitvity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any cancelled or failed result is ignored, whatever the request code.
+        // A crop error (result 96 under the crop request) is reported; any other cancelled or
+        // failed result is ignored.
+        if (requestCode == 69 && resultCode == 96) {
+            showCropError(data);
+            return;
+        }
         if (resultCode != RESULT_OK) {
             return;
         }
