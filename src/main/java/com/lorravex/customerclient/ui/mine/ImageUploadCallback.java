@@ -39,6 +39,7 @@ class ImageUploadCallback implements Callback<Object> {
             }
 
         }catch (JSONException e) {
+            onFailure();
         }
     }
 
