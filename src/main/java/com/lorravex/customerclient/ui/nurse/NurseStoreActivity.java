@@ -300,9 +300,9 @@ public class NurseStoreActivity extends BaseActivity implements View.OnClickList
             }
         }
         bindLabels(evaluationLayout, items, true);
-        // The evaluation area is hidden only when both label lists are null or empty. evaluation
-        // must not be null here.
-        if(((detailInfo.data.evaluation.tag_labels==null||detailInfo.data.evaluation.tag_labels.size()==0))&&(detailInfo.data.evaluation.level_labels==null||detailInfo.data.evaluation.level_labels.size()==0)){
+        // The evaluation area is hidden when evaluation is null or both label lists are null or
+        // empty.
+        if(detailInfo.data.evaluation==null||(((detailInfo.data.evaluation.tag_labels==null||detailInfo.data.evaluation.tag_labels.size()==0))&&(detailInfo.data.evaluation.level_labels==null||detailInfo.data.evaluation.level_labels.size()==0))){
             evaluationContainer.setVisibility(View.GONE);
             evaluationLayout.setVisibility(View.GONE);
         }
@@ -326,7 +326,7 @@ public class NurseStoreActivity extends BaseActivity implements View.OnClickList
 
         // "More" is shown only when there is more than one review; with no reviews the whole
         // evaluation area is hidden.
-        if(detailInfo.data.evaluation.items.size()>0){
+        if(detailInfo.data.evaluation!=null&&detailInfo.data.evaluation.items.size()>0){
             if(detailInfo.data.evaluation.items.size()==1){
                 moreButton.setVisibility(View.GONE);
             }else{
