@@ -256,7 +256,7 @@ public class SearchMoreNurseActivity extends Activity implements View.OnClickLis
             final NurseInfo nurseInfo = nurseList.get(position);
             
             String url = nurseInfo.getStandard_photo_image_url();
-            if (url != null && url != "" && nurseViewHolder.avatarView != null) {
+            if (url != null && !url.equals("") && nurseViewHolder.avatarView != null) {
 				Glide.with(SearchMoreNurseActivity.this).load(url).skipMemoryCache(true)
 						.override(nurseViewHolder.avatarView.getWidth(), nurseViewHolder.avatarView.getHeight()).into(nurseViewHolder.avatarView);
 			}
@@ -390,7 +390,7 @@ public class SearchMoreNurseActivity extends Activity implements View.OnClickLis
             teacherViewHolder.tagLayout = tagLayout;
             
             String imageFile = teacherInfo.imageFile;
-            if (imageFile != null && imageFile != "" && teacherViewHolder.avatarView != null) {
+            if (imageFile != null && !imageFile.equals("") && teacherViewHolder.avatarView != null) {
 				Glide.with(SearchMoreNurseActivity.this).load(imageFile).skipMemoryCache(true)
 						.override(teacherViewHolder.avatarView.getWidth(), teacherViewHolder.avatarView.getHeight()).into(teacherViewHolder.avatarView);
 			}
