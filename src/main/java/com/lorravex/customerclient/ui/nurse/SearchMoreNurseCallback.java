@@ -37,6 +37,8 @@ class SearchMoreNurseCallback implements Callback<Object> {
         try {
             rspJsonObject = new JSONObject(rsp.toString());
         } catch (JSONException e) {
+            this.activity.isLoadingData = false;
+            return;
         }
         JSONObject data = rspJsonObject.optJSONObject("data");
         // The combined parse is only a gate here, since a null result goes straight to clearing
@@ -54,7 +56,7 @@ class SearchMoreNurseCallback implements Callback<Object> {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    if (!array.toString().equals("[]")) {
+                    if (array != null && !array.toString().equals("[]")) {
                         list = JsonModelParser.parseNurses(array);
                         if (list.size() > 0) {
                             // A fresh adapter replaces the list's adapter on each call, so earlier
@@ -73,7 +75,7 @@ class SearchMoreNurseCallback implements Callback<Object> {
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
-                if (!array.toString().equals("[]")) {
+                if (array != null && !array.toString().equals("[]")) {
                     ArrayList<ControlTeacherInfo> teacherlist = JsonModelParser.parseControlTeachers(array);
                     if (teacherlist.size() > 0) {
                         this.activity.teacherAdapter = this.activity.new TeacherListAdapter();
