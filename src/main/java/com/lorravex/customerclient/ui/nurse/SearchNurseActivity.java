@@ -289,6 +289,9 @@ public class SearchNurseActivity extends Activity implements View.OnClickListene
             convertView.setOnClickListener(v -> {
                 // Reads the text from the view's own holder, so the search uses whatever text is
                 // currently bound to this recycled row.
+                if (position == 0) {
+                    return;
+                }
                 HistoryViewHolder historyViewHolder = (HistoryViewHolder) v.getTag();
                 performSearch(historyViewHolder.historyText.getText().toString());
             });
