@@ -117,6 +117,9 @@ public class NurseListAdapter extends RecyclerView.Adapter<NurseListAdapter.Nurs
             textView = holder.workStateView;
             i = R.drawable.state_orange_bg;
             textView.setBackgroundResource(i);
+        } else {
+            holder.workStateView.setText("");
+            holder.workStateView.setBackgroundResource(0);
         }
         holder.nameView.setText(nurse.name);
         holder.ageView.setText(nurse.age + "岁 ");
