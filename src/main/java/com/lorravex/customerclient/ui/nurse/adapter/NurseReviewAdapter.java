@@ -57,23 +57,29 @@ public class NurseReviewAdapter extends RecyclerView.Adapter<NurseReviewAdapter.
         holder.createdAt.setText(info.created_at);
         if (!TextUtils.isEmpty(info.description)) {
             holder.description.setText(info.description);
+        } else {
+            holder.description.setText("");
         }
         // Tags are shown as the collection's toString output. Text that is blank or exactly "[]"
         // is not written.
         if (info.tags != null && info.tags.size() > 0 && !TextUtils.isEmpty(info.tags.toString().trim()) && !TextUtils.equals(info.tags.toString(), "[]")) {
             holder.tags.setText(info.tags.toString());
+        } else {
+            holder.tags.setText("");
         }
         // level sets both the star count and the rating, so a level of 4 shows four filled stars
         // out of four.
         if (info.level != 0) {
             holder.ratingBar.setNumStars(info.level);
             holder.ratingBar.setRating((float) info.level);
+        } else {
+            holder.ratingBar.setRating(0f);
         }
     }
 
     /**
      * Clears the held list and adds the new items. A non-empty update needs a non-null mutable
-     * list from the constructor, and only a non-empty update calls notifyDataSetChanged.
+     * list from the constructor, and every update calls notifyDataSetChanged.
      */
     public void setItems(List<NurseStoreDetailInfo.ItemsEntity> items) {
         if (this.items != null && this.items.size() > 0) {
@@ -81,8 +87,8 @@ public class NurseReviewAdapter extends RecyclerView.Adapter<NurseReviewAdapter.
         }
         if (items != null && items.size() > 0) {
             this.items.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
