@@ -39,9 +39,9 @@ class OrderContractCallback implements Callback<RespOrderContract> {
                         activity.titleView.setText(rsp.data.title);
                     }
                     String data = rsp.data.content;
-                    // The charset is given inside the MIME type; the null encoding argument means
-                    // the content is not treated as base64.
-                    activity.webView.loadData(data, "text/html;charset=UTF-8", null);
+                    // The content is loaded as plain HTML text with a UTF-8 encoding, so characters
+                    // such as '#' and '%' are kept as they are.
+                    activity.webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
                 }
             } else {
                 // Any code other than "200" shows the empty state with the server's message.
