@@ -118,8 +118,8 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
             intent1.putExtra("entry_type", "4");
             intent1.putExtra("orderinfo", orderItemList);
             intent1.putExtra("order_grade", orderGrade);
-            // onActivityResult does not handle request code 5, so coming back from resubmission
-            // does not reload the list.
+            // onActivityResult does not handle request code 5; coming back from resubmission
+            // reloads the list only through OrderTabFragment.onResume.
             startActivityForResult(intent1, 5);
             return;
         } else if (rowIndex == OrderAction.EvaluateOrder.code) {

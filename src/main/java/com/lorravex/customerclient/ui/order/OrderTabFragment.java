@@ -138,7 +138,7 @@ public class OrderTabFragment extends BaseFragment {
             tabListener.onVisibilityChanged(true);
         }
         pageSelectedOnce = true;
-        resumedOnce = false;
+        resumedOnce = true;
     }
 
     /**
