@@ -255,9 +255,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).scene.contains("移动端") && list.get(i).getDisplay_status().equals("normal")&& careType.length() > 0 && list.get(i).coupon_prefix.contains(careType)) {
-                // A coupon whose threshold or the order amount does not parse as a BigDecimal
-                // lands in neither list, so it disappears from the result instead of being marked
-                // unavailable.
+                // A coupon whose threshold or the order amount does not parse as a BigDecimal is
+                // marked unavailable.
                 try {
                     if (new BigDecimal(orderAmount).compareTo(new BigDecimal(list.get(i).getOrder_over_amount())) >= 0) {
                         CouponsInfo c = list.get(i);
@@ -270,6 +269,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CouponsInfo c = list.get(i);
+                    c.setIs_available("2");
+                    unavailableCouponList.add(c);
                 }
             } else {
                 CouponsInfo c = list.get(i);
@@ -286,13 +288,13 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Rebuilds the time wheel for the date at dateIndex, where index 0 is the first entry of
-     * dateList. Slots follow care type. "33" always gets 8:00–12:00. "34" gets 18:00–22:00; on the
-     * first date from 14:00 on, the list starts four hours ahead, so at 15:xx it runs 19:00–22:00,
-     * and from 18:00 it starts at 23, which leaves the list empty. "30" uses the server's
-     * cycleServiceTimes if there are any; otherwise it gets 8:00–18:00, and on the first date from
-     * 9:00 on it starts at the current hour. Every other type gets 0:00–23:00, and on the first
-     * date it starts at the current hour plus 4, capped at 23. For example, at 21:xx only 23:00 is
-     * offered.
+     * dateList. Slots follow care type. "33" always gets 8:00–12:00. "34" gets 18:00–22:00; when
+     * the first date is today, from 14:00 on the list starts four hours ahead, so at 15:xx it runs
+     * 19:00–22:00, and from 18:00 it starts at 23, which leaves the list empty. "30" uses the
+     * server's cycleServiceTimes if there are any; otherwise it gets 8:00–18:00, and when the first
+     * date is today, from 9:00 on it starts at the current hour. Every other type gets 0:00–23:00,
+     * and on the first date it starts at the current hour plus 4, capped at 23. For example, at
+     * 21:xx only 23:00 is offered.
      */
     void loadTimeSlots(int dateIndex) {
         timeList.clear();
@@ -308,7 +310,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             }
         }else if ("34".equals(careType)) {
             int start = 18;
-            if (dateIndex == 0 && hour >= 14) {
+            if (dateIndex == 0 && hour >= 14 && firstDateIsToday()) {
                 if (hour < 18) {
                     start = hour+4;
                 }else {
@@ -328,7 +330,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 }
             }else {
                 int start = 8;
-                if (dateIndex == 0 && hour >= 9) {
+                if (dateIndex == 0 && hour >= 9 && firstDateIsToday()) {
                     start = hour;
                 }
                 for (int i=start;i<=18;i++) {
@@ -524,6 +526,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 // ":00" is rejected.
                 if (serviceStartTime.length() < 15) {
                     Toast.makeText(SubmitOrderActivity.this, "请选择服务时间", Toast.LENGTH_SHORT).show();
+                    getStateHelper().dismiss();
                     return;
                 }
             }
@@ -790,6 +793,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         getWindow().setAttributes(lp);
     }
 
+    private boolean firstDateIsToday() {
+        Calendar now = Calendar.getInstance();
+        String today = now.get(Calendar.YEAR) + "." + (now.get(Calendar.MONTH) + 1) + "." + now.get(Calendar.DAY_OF_MONTH);
+        return dateList.size() > 0 && today.equals(dateList.get(0));
+    }
+
     final void updateOrder(String typelb, String prb) {
         String price = realPayAmount;
         // When editing a care type "30" order, the realpay stored on the original order is sent
@@ -906,8 +915,6 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         timeWheel = (WheelViewNew) findViewById(R.id.time);
 
         // These initial slots are for the first date and mirror loadTimeSlots with dateIndex 0.
-        // The one difference is care type "30" without server times, which here always lists
-        // 8:00–18:00 whatever the current hour.
         if ("33".equals(careType)) {
             for (int i = 8; i<13;i++) {
                 timeList.add(i+":00");
@@ -915,7 +922,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             }
         }else if ("34".equals(careType)) {
             int start = 18;
-            if (hour >= 14) {
+            if (hour >= 14 && firstDateIsToday()) {
                 if (hour < 18) {
                     start = hour+4;
                 }else {
