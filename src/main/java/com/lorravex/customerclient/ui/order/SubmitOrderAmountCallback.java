@@ -56,17 +56,17 @@ class SubmitOrderAmountCallback implements Callback<RespCalculateAmountInfo> {
                     Toast.makeText(activity, "计算订单金额失败，请重试", Toast.LENGTH_SHORT).show();
                 } else {
                     activity.priceDetailToggle.setVisibility(View.VISIBLE);
-                    if (model.data.members != null && model.data.members.size() > 0) {
-                        int memberCount = model.data.members.size();
-                        activity.monthMemberList = model.data.members;
+                    if (activity.calculateData.members != null && activity.calculateData.members.size() > 0) {
+                        int memberCount = activity.calculateData.members.size();
+                        activity.monthMemberList = activity.calculateData.members;
                         // Several memberships go to the adapter. Exactly one is written straight
                         // into couponCountText, for example "￥30/<title>".
                         if (memberCount > 1) {
                             activity.vipFeeAdapter.setData(activity.monthMemberList);
                         } else {
                             activity.waitingMonthFee = true;
-                            activity.couponCountText.setText(String.format("￥%s/%s", model.data.members.get(0).amount,
-                                    model.data.members.get(0).title));
+                            activity.couponCountText.setText(String.format("￥%s/%s", activity.calculateData.members.get(0).amount,
+                                    activity.calculateData.members.get(0).title));
                             // onMonthFeeLoaded runs only while feeLoaded is false.
                             if (!activity.feeLoaded) {
                                 activity.onMonthFeeLoaded(activity.monthMemberList);
