@@ -57,6 +57,8 @@ public class GoodsItemAdapter extends RecyclerView.Adapter<GoodsItemAdapter.Good
 
         if (!TextUtils.isEmpty(gi.goods_attr_text)) {
             viewHolder.attrView.setText(gi.goods_attr_text);
+        } else {
+            viewHolder.attrView.setText("");
         }
         Glide.with(context).load(gi.goods_thumb).into(viewHolder.thumbView);
 
@@ -67,6 +69,9 @@ public class GoodsItemAdapter extends RecyclerView.Adapter<GoodsItemAdapter.Good
             viewHolder.trackButton.setVisibility(View.VISIBLE);
             viewHolder.shippingInfoView.setText("物流信息 " + gi.shipping_company + ": " + gi.shipping_code);
             viewHolder.trackButton.setOnClickListener(new ShippingTrackClickListener(this, gi));
+        } else {
+            viewHolder.shippingInfoView.setVisibility(View.GONE);
+            viewHolder.trackButton.setVisibility(View.GONE);
         }
 
         viewHolder.rootLayout.setOnClickListener(new OrderDetailClickListener(this));
