@@ -59,8 +59,8 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapter2.Or
         if (orders.get(position).order_goods != null && orders.get(position).order_goods.size() > 0) {
             viewHolder.goodsList.addAll(orders.get(position).order_goods);
         }
-        // The nested adapter and its layout manager are set up only on a holder's first bind;
-        // later binds just refresh it, since it already shares goodsList.
+        // The nested layout manager is set up only on a holder's first bind; later binds replace
+        // the nested adapter so it carries the current order number.
         if (viewHolder.goodsAdapter == null) {
             viewHolder.goodsAdapter = new GoodsItemAdapter(context, viewHolder.goodsList, item.order_no, false);
             LinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(context);
@@ -68,7 +68,8 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapter2.Or
             viewHolder.goodsRecycler.setLayoutManager(layoutManager);
             viewHolder.goodsRecycler.setAdapter(viewHolder.goodsAdapter);
         } else {
-            viewHolder.goodsAdapter.notifyDataSetChanged();
+            viewHolder.goodsAdapter = new GoodsItemAdapter(context, viewHolder.goodsList, item.order_no, false);
+            viewHolder.goodsRecycler.setAdapter(viewHolder.goodsAdapter);
         }
 
         // 动态显示操作按钮
@@ -107,7 +108,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapter2.Or
                 actionButton.setText(action.label);
                 actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 
-                GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.btn_action_3);
+                GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.btn_action_3).mutate();
                 drawable.setStroke(ScreenUtil.dpToPxFloat(context, 0.5f), action.getColor2());
                 actionButton.setBackgroundDrawable(drawable);
                 actionButton.setTextColor(action.getColor2());
