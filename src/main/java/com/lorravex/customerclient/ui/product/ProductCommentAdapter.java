@@ -74,6 +74,8 @@ public class ProductCommentAdapter extends BaseAdapter {
         // 设置评价内容
         if (!TextUtils.isEmpty(item.content)) {
             viewHolder.contentText.setText(item.content);
+        } else {
+            viewHolder.contentText.setText("");
         }
         // The reply row is hidden for an empty reply and for the literal text "null". Otherwise it
         // is shown with a fixed label prefix.
@@ -84,10 +86,12 @@ public class ProductCommentAdapter extends BaseAdapter {
             viewHolder.replyText.setVisibility(View.GONE);
         }
         // Star count and rating both equal level, so a level of 3 shows three filled stars out of
-        // three. A level of 0 skips both calls.
+        // three. A level of 0 clears the rating and keeps the star count.
         if (item.level != 0) {
             viewHolder.ratingBar.setNumStars(item.level);
             viewHolder.ratingBar.setRating(item.level);
+        } else {
+            viewHolder.ratingBar.setRating(0);
         }
         convertView.refreshDrawableState();
         return convertView;
