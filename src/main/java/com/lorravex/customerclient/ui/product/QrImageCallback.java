@@ -10,7 +10,7 @@ import com.lorravex.customerclient.request.Callback;
 import com.lorravex.customerclient.ui.view.dialog.ImageTypeDialog;
 
 /**
- * Shows the image-type dialog after the QR request, whatever the response.
+ * Shows the image-type dialog after the QR request when it returns a QR image URL.
  */
 class QrImageCallback implements Callback<RespQRImage> {
     final NewProductDetailActivity activity;
@@ -25,8 +25,13 @@ class QrImageCallback implements Callback<RespQRImage> {
 
     @Override
     public void onSuccess(RespQRImage qrImage) {
-        // The dialog is shown even for a non-"200" response or an empty URL. In that case
-        // extraLabel keeps its earlier value, and that value is what gets shared.
+        // The dialog is shown only for a "200" response with a non-empty URL, so
+        // extraLabel always holds this product's URL when it gets shared.
+        if (qrImage == null || !TextUtils.equals(qrImage.code, "200")
+                || TextUtils.isEmpty(qrImage.data.qr_image_url)) {
+            onFailure();
+            return;
+        }
         ImageTypeDialog imageTypeDialog = new ImageTypeDialog(activity);
         imageTypeDialog.setContext(activity);
         if (qrImage != null && TextUtils.equals(qrImage.code, "200")) {
