@@ -83,13 +83,13 @@ public class SecondGradeProductActivity extends BaseActivity {
             return;
         }
         com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(0).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage1.getWidth(), picImage1.getHeight()).into(picImage1);
-        com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(1).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage2.getWidth(), picImage2.getHeight()).into(picImage2);
-        com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(2).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage3.getWidth(), picImage3.getHeight()).into(picImage3);
-        com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(3).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage4.getWidth(), picImage4.getHeight()).into(picImage4);
+        if (smallPicBeans.size() > 1) com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(1).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage2.getWidth(), picImage2.getHeight()).into(picImage2);
+        if (smallPicBeans.size() > 2) com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(2).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage3.getWidth(), picImage3.getHeight()).into(picImage3);
+        if (smallPicBeans.size() > 3) com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(3).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage4.getWidth(), picImage4.getHeight()).into(picImage4);
         picTitle1.setText(smallPicBeans.get(0).getTitle());
-        picTitle2.setText(smallPicBeans.get(1).getTitle());
-        picTitle3.setText(smallPicBeans.get(2).getTitle());
-        picTitle4.setText(smallPicBeans.get(3).getTitle());
+        if (smallPicBeans.size() > 1) picTitle2.setText(smallPicBeans.get(1).getTitle());
+        if (smallPicBeans.size() > 2) picTitle3.setText(smallPicBeans.get(2).getTitle());
+        if (smallPicBeans.size() > 3) picTitle4.setText(smallPicBeans.get(3).getTitle());
     }
 
     /**
@@ -119,6 +119,9 @@ public class SecondGradeProductActivity extends BaseActivity {
                     adapter = new HeaderGridAdapter(this, items.get(i).sub_items);
                 }
             }
+        }
+        if (adapter == null) {
+            return;
         }
         // The header is attached to the new adapter before the adapter is set. The small pictures
         // are bound after that because they need the header's views.
