@@ -424,15 +424,15 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Builds the calculation payload from product.id and the current quantity. product is set only
-     * on the direct-buy path of initGoodsViews.
+     * Builds the calculation payload from product.id, the current quantity and the attribute held
+     * in goodsJson. product is set only on the direct-buy path of initGoodsViews.
      */
     public String showPermissionDeniedDialog() {
         List<ShopGoodsItem> shopGoodsItems = new ArrayList<>();
         ShopGoodsItem shopGoodsItem = new ShopGoodsItem();
         shopGoodsItem.goods_id = product.id;
         shopGoodsItem.goods_number = quantity;
-        shopGoodsItem.goods_attribute_id = TextUtils.isEmpty(product.good_category_id) ? product.good_category_id : "";
+        shopGoodsItem.goods_attribute_id = JsonUtils.fromJson(PostShopGoodsOrder.class, goodsJson).order_goods.get(0).goods_attribute_id;
         shopGoodsItems.add(shopGoodsItem);
         return JsonUtils.toJson(shopGoodsItems);
     }
