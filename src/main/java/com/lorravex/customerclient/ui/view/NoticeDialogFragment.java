@@ -81,7 +81,7 @@ public class NoticeDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(android.R.style.Theme_Holo_Dialog, 2131755536);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 2131755536);
     }
 
     @NonNull
