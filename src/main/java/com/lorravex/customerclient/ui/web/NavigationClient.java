@@ -1,5 +1,6 @@
 package com.lorravex.customerclient.ui.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +25,11 @@ class NavigationClient extends WebViewClient {
             Intent intent= new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no installed app handles this scheme
+            }
         } else {
             Map<String, String> headers = new HashMap<>();
             headers.put("Referer", lastUrl);
