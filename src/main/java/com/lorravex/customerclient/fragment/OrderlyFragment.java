@@ -139,7 +139,7 @@ public class OrderlyFragment extends Fragment implements View.OnClickListener {
 		nurseList.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				requestFilteredNurses(true, 1);
+				requestFilteredNurses(false, 1);
 			}
 
 			@Override
