@@ -40,6 +40,7 @@ class AvatarUploadCallback implements Callback<Object> {
 
         }catch (JSONException e) {
             e.printStackTrace();
+            onFailure();
         }
     }
 
