@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
@@ -170,6 +171,12 @@ public class ShopTest {
         submit.findViewById(R.id.iv_increase).performClick();
         submit.findViewById(R.id.iv_increase).performClick();
         TestSupport.waitForRequests();
+        // the raised quantity is priced for the chosen spec
+        String calc = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DDAI")) {
+            if (item.msg.contains("calculate-amount?") && item.msg.contains("\"goods_number\":3")) calc = item.msg;
+        }
+        assertTrue(calc, calc.contains("\"goods_attribute_id\":\"8011\""));
         submit.findViewById(R.id.btn_submit).performClick();
         TestSupport.waitForRequests();
         RespShopOrderItem orders = await(cb -> ApiClient.loadShopOrders("all", "1", "5", cb));
