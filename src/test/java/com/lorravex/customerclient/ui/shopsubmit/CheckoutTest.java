@@ -18,6 +18,7 @@ import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.TestSupport;
 import com.lorravex.customerclient.model.CouponsInfo;
 import com.lorravex.customerclient.model.response.RespShopAddressAdd;
+import com.lorravex.customerclient.model.response.RespShopAddressDetail;
 import com.lorravex.customerclient.model.response.RespShopAddressList;
 import com.lorravex.customerclient.model.response.RespShopOrderItem;
 import com.lorravex.customerclient.request.ApiClient;
@@ -151,6 +152,17 @@ public class CheckoutTest {
         TestSupport.waitUntil("checkout shows it", 10000, () -> submit.addressLayout.getVisibility() == View.VISIBLE);
         assertEquals("李四        13900000000", submit.nameText.getText().toString());
         assertEquals("辽宁省沈阳市沈河区市府大路1号", submit.addressText.getText().toString());
+
+        // a second address added with the default switch off leaves the first as default
+        submit.findViewById(R.id.tv_select_address).performClick();
+        ShopUserAddressListActivity list = started(submit, ShopUserAddressListActivity.class);
+        list.findViewById(R.id.add_address_panel).performClick();
+        ShoppingAddressActivity second = started(list, ShoppingAddressActivity.class);
+        fillAddress(second, "赵六");
+        second.findViewById(R.id.add_save_btn).performClick();
+        TestSupport.waitUntil("second saved", 10000, second::isFinishing);
+        RespShopAddressDetail first = ShopTest.await(cb -> ApiClient.loadShopAddressDetail(cb));
+        assertEquals("李四", first.data.contact_name);
     }
 
     @Test
