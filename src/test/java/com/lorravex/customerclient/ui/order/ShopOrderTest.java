@@ -1,5 +1,6 @@
 package com.lorravex.customerclient.ui.order;
 
+import static com.lorravex.customerclient.ui.home.HomeTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,18 @@ public class ShopOrderTest {
         TestSupport.waitUntil("gone from the list", 10000, () -> order(list, no) == null);
         RespShopOrderItem left = ShopTest.await(cb -> ApiClient.loadShopOrders("all", "1", "5", cb));
         assertEquals(0, left.data.items.size());
+
+        // an unpaid order's detail hides delete; cancelling it there reloads the detail, which allows deleting
+        String unpaid = placeOrder("802");
+        ShopOrderDetailActivity again = Robolectric.buildActivity(ShopOrderDetailActivity.class, new Intent().putExtra("orderId", unpaid)).setup().get();
+        TextView againState = again.findViewById(R.id.tv_order_status_text);
+        ViewGroup actions = again.findViewById(R.id.layout_action);
+        TestSupport.waitUntil("unpaid detail", 10000, () -> actions.getChildCount() == 2);
+        assertEquals(View.GONE, again.findViewById(R.id.btn_delete).getVisibility());
+        withText(actions, "取消订单").performClick();
+        confirm(again.getSupportFragmentManager().findFragmentById(R.id.layout_container).getChildFragmentManager(), "cancelOrder");
+        TestSupport.waitUntil("cancelled on the detail", 10000, () -> "已取消".equals(againState.getText().toString()));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_delete).getVisibility());
     }
 
     @Test
