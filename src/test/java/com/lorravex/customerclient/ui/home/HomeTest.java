@@ -181,6 +181,15 @@ public class HomeTest {
         TestSupport.waitUntil("home page of the new city", 10000, () -> home.homePageInfo != before);
         TestSupport.waitUntil("大连's products", 10000, () -> tiles(home, "医院陪护") == 1);
 
+        // a hot city is picked too, with its index in the full list
+        city = Robolectric.buildActivity(ChooesCityActivity.class, pick).setup().get();
+        TestSupport.idleFor(100);
+        withText(city.findViewById(R.id.city_list), "沈阳").performClick();
+        assertTrue(city.isFinishing());
+        assertEquals("2101", ApiClient.getCurrentCity());
+        assertEquals("沈阳", ApiClient.getCurrentCityName());
+        assertEquals(0, shadowOf(city).getResultIntent().getBundleExtra("bundle").getInt("selectedCity"));
+
         // the located city given as not served is refused
         Intent located = new Intent(main, ChooesCityActivity.class).putExtra("currentcity", "北京");
         city = Robolectric.buildActivity(ChooesCityActivity.class, located).setup().get();
