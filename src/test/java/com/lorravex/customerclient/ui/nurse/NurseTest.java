@@ -287,6 +287,9 @@ public class NurseTest {
         SearchNurseActivity again = openSearch(tab);
         ListView history = again.findViewById(R.id.history_list_view);
         assertEquals(List.of("搜索历史", "桂", "芳"), column(history, R.id.history_text));
+        // the header row is no keyword: tapping it starts no search
+        history.getAdapter().getView(0, null, history).performClick();
+        assertEquals("", text(again, R.id.search_input));
         history.getAdapter().getView(1, null, history).performClick();
         assertEquals("桂", text(again, R.id.search_input));
         ListView nurses = again.findViewById(R.id.teacher_list_view);
