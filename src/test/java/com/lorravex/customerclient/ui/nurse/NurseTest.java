@@ -337,8 +337,10 @@ public class NurseTest {
         labels.getChildAt(names.indexOf("中评(1)")).performClick();
         TestSupport.waitUntil("reviews of one level", 10000, () -> reviews.getAdapter().getItemCount() == 1);
         assertEquals("整体还可以。", column(reviews, R.id.tv_description).get(0));
+        TestSupport.waitForRequests();
         labels.getChildAt(names.indexOf("差评(0)")).performClick();
         TestSupport.waitUntil("no reviews of that level", 10000, () -> reviews.getAdapter().getItemCount() == 0);
+        TestSupport.waitForRequests();
         labels.getChildAt(0).performClick();
         TestSupport.waitUntil("all reviews", 10000, () -> reviews.getAdapter().getItemCount() == 2);
 
