@@ -47,55 +47,48 @@ class CycleDetailCallback implements Callback<RespCycleDetail> {
             onFailure();
             return;
         }
-        if (result != null && TextUtils.equals(result.code, "200")) {
-            if (result.data != null) {
+        if (!TextUtils.isEmpty(result.data.banner)) {
+            Glide.with(this.activity)
+                    .load(result.data.banner)
+                    .skipMemoryCache(true)
+                    .override(this.activity.bannerImage.getWidth(), this.activity.bannerImage.getHeight())
+                    .into(this.activity.bannerImage);
+        }
 
-                if (!TextUtils.isEmpty(result.data.banner)) {
-                    Glide.with(this.activity)
-                            .load(result.data.banner)
-                            .skipMemoryCache(true)
-                            .override(this.activity.bannerImage.getWidth(), this.activity.bannerImage.getHeight())
-                            .into(this.activity.bannerImage);
-                }
+        this.activity.careType = result.data.care_type;
+        // Reset to the single care type. updateQuantity below rebuilds it when a limit is
+        // present.
+        this.activity.productIds = result.data.care_type;
 
-                this.activity.careType = result.data.care_type;
-                // Reset to the single care type. updateQuantity below rebuilds it when a limit is
-                // present.
-                this.activity.productIds = result.data.care_type;
-
-                if (!TextUtils.isEmpty(result.data.limit)) {
-                    // limit must be integer text, otherwise Integer.valueOf throws
-                    // NumberFormatException. E.g. limit "4" sets minimum and current count to 4,
-                    // and updateQuantity gives "X,X,X,X" for care type "X".
-                    this.activity.minQuantity = Integer.valueOf(result.data.limit);
-                    this.activity.quantity = this.activity.minQuantity;
-                    this.activity.quantityView.setText(String.valueOf(this.activity.minQuantity));
+        if (!TextUtils.isEmpty(result.data.limit)) {
+            // limit must be integer text, otherwise Integer.valueOf throws
+            // NumberFormatException. E.g. limit "4" sets minimum and current count to 4,
+            // and updateQuantity gives "X,X,X,X" for care type "X".
+            this.activity.minQuantity = Integer.valueOf(result.data.limit);
+            this.activity.quantity = this.activity.minQuantity;
+            this.activity.quantityView.setText(String.valueOf(this.activity.minQuantity));
 
 
-                    this.activity.updateQuantity(this.activity.careType, this.activity.minQuantity);
-                }
+            this.activity.updateQuantity(this.activity.careType, this.activity.minQuantity);
+        }
 
-                if (!TextUtils.isEmpty(result.data.service_content)) {
-                    // Images in the HTML are rescaled by HtmlImageScaler before loading. No base
-                    // URL is given.
-                    this.activity.serviceWebView.loadDataWithBaseURL(null, HtmlImageScaler.scaleImages(result.data.service_content),
-                            "text/html;charset", "UTF-8", null);
-                }
+        if (!TextUtils.isEmpty(result.data.service_content)) {
+            // Images in the HTML are rescaled by HtmlImageScaler before loading. No base
+            // URL is given.
+            this.activity.serviceWebView.loadDataWithBaseURL(null, HtmlImageScaler.scaleImages(result.data.service_content),
+                    "text/html;charset", "UTF-8", null);
+        }
 
-                List<RespCycleDetail.CycleDetailLable> cycleLabels = result.data.label;
-                if (cycleLabels != null && cycleLabels.size() > 0) {
-                    // The new list replaces the old one, and renderLabels binds a fresh click
-                    // listener to it.
-                    this.activity.labels = result.data.label;
-                    this.activity.renderLabels(this.activity.labelLayout, this.activity.labels, fromSelection, selectedIndex);
-                } else {
-                    // Hidden when there are no labels. Nothing in this callback makes the layout
-                    // visible again.
-                    this.activity.labelLayout.setVisibility(View.GONE);
-                }
-
-
-            }
+        List<RespCycleDetail.CycleDetailLable> cycleLabels = result.data.label;
+        if (cycleLabels != null && cycleLabels.size() > 0) {
+            // The new list replaces the old one, and renderLabels binds a fresh click
+            // listener to it.
+            this.activity.labels = result.data.label;
+            this.activity.renderLabels(this.activity.labelLayout, this.activity.labels, fromSelection, selectedIndex);
+        } else {
+            // Hidden when there are no labels. Nothing in this callback makes the layout
+            // visible again.
+            this.activity.labelLayout.setVisibility(View.GONE);
         }
     }
 

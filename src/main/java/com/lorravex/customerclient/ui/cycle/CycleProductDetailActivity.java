@@ -320,10 +320,11 @@ public class CycleProductDetailActivity extends BaseActivity implements View.OnC
             case R.id.item_minus_image:
                 // Decrement first, then undo it if the result falls below minQuantity (at least 1),
                 // so this button never goes under the minimum. Plus has no upper bound.
+                int least = Math.max(minQuantity, 1);
                 quantity--;
-                if (quantity < Math.max(minQuantity, 1)) {
+                if (quantity < least) {
                     quantity++;
-                    Toast.makeText(this, "最少选择" + Math.max(minQuantity, 1), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "最少选择" + least, Toast.LENGTH_SHORT).show();
                 } else {
                     updateQuantity(careType, quantity);
                 }

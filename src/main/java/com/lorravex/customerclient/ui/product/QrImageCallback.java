@@ -34,18 +34,14 @@ class QrImageCallback implements Callback<RespQRImage> {
         }
         ImageTypeDialog imageTypeDialog = new ImageTypeDialog(activity);
         imageTypeDialog.setContext(activity);
-        if (qrImage != null && TextUtils.equals(qrImage.code, "200")) {
-            if (!TextUtils.isEmpty(qrImage.data.qr_image_url)) {
-                // Stored on the activity so the dialog's listener shares this URL.
-                activity.extraLabel = qrImage.data.qr_image_url;
-                com.bumptech.glide.Glide.with(activity)
-                        .load(activity.extraLabel)
-                        .skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .override(imageTypeDialog.imageView.getWidth(), imageTypeDialog.imageView.getHeight())
-                        .into(imageTypeDialog.imageView);
-            }
-        }
+        // Stored on the activity so the dialog's listener shares this URL.
+        activity.extraLabel = qrImage.data.qr_image_url;
+        com.bumptech.glide.Glide.with(activity)
+                .load(activity.extraLabel)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override(imageTypeDialog.imageView.getWidth(), imageTypeDialog.imageView.getHeight())
+                .into(imageTypeDialog.imageView);
         // pos from the dialog is passed to shareToWeixin unchanged.
         imageTypeDialog.setListener(pos -> {
             activity.shareToWeixin(activity.extraLabel, pos);
