@@ -106,7 +106,9 @@ public class UpdateApkService extends Service {
                 startDownload();
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            // 2: download failed
+            handler.sendEmptyMessage(2);
             stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
