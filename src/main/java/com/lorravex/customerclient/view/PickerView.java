@@ -325,6 +325,8 @@ public class PickerView extends ListView {
             switch (event.getAction()) {
                 // DOWN falls through into MOVE, so the down event is recorded as well.
                 case MotionEvent.ACTION_DOWN:
+                    if (velocityTracker != null)
+                        velocityTracker.recycle();
                     velocityTracker = VelocityTracker.obtain();
                 case MotionEvent.ACTION_MOVE:
                     velocityTracker.addMovement(event);
