@@ -67,6 +67,7 @@ public class SelectAddressActivity extends FragmentActivity implements AMap.OnMa
      */
     boolean forceSelect;
     private final String pageName = "SelectAddressActivity";
+    private Timer timer;
 
     public SelectAddressActivity() {
         backButton = null;
@@ -214,8 +215,16 @@ public class SelectAddressActivity extends FragmentActivity implements AMap.OnMa
         searchInput.setFocusableInTouchMode(true);
         searchInput.requestFocus();
         // FocusInputTask runs once after 300 ms on the Timer's own thread, not on the UI thread.
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new FocusInputTask(this), 300);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
