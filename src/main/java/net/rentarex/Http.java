@@ -219,8 +219,11 @@ public class Http {
 						connection.getContentLength());
 				result.body = new String(baos.toByteArray());
 			} else {
-				copyStream(connection.getErrorStream(), baos, listener,
-						connection.getContentLength());
+				InputStream errorStream = connection.getErrorStream();
+				if (errorStream != null) {
+					copyStream(errorStream, baos, listener,
+							connection.getContentLength());
+				}
 				result.body = new String(baos.toByteArray());
 			}
 			return result;
