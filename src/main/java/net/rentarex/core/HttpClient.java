@@ -152,7 +152,7 @@ public class HttpClient {
 			}
 		}
 
-		bufferedWriter.write("\r\n--qxy2ndDfv2rTHiSisJIsdArYfORhtTPEefj3yxq\r\n".getBytes());
+		bufferedWriter.write("\r\n--qxy2ndDfv2rTHiSisJIsdArYfORhtTPEefj3yxq--\r\n".getBytes());
 
 		// Flushed, not closed, so the caller can still read the response from the connection.
 		bufferedWriter.flush();
