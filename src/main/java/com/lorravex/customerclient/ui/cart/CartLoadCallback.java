@@ -51,11 +51,7 @@ class CartLoadCallback implements Callback<RespShopCartItems> {
                 }
                 else {
                     this.fragment.bottomBar.setVisibility(View.GONE);
-                    final LoadingView.StateBuilder showRetry = this.fragment.loadingView.showRetry();
-                    showRetry.setMessage(2131689728);
-                    showRetry.setButtonText(2131689573);
-                    showRetry.setIcon(R.drawable.icon_cart_empty);
-                    showRetry.show();
+                    showEmptyCart();
                 }
                 //更新缓存中的购物车数据
                 ShopCartCache.getInstance().updateCart(this.fragment.cartItems);
@@ -63,21 +59,26 @@ class CartLoadCallback implements Callback<RespShopCartItems> {
                 this.fragment.calculatePrice(this.fragment.adapter.getSelectedGoodsJson(), "");
             }
             else {
-                // Empty cart: the list, adapter and cache are cleared and the bar hidden. The
-                // retry builder then shows the empty-cart message, button and icon.
+                // Empty cart: the list, adapter and cache are cleared, the bar hidden and the
+                // empty-cart state shown.
                 if (this.fragment.cartItems != null && this.fragment.cartItems.size() > 0) {
                     this.fragment.cartItems.clear();
                 }
                 this.fragment.adapter.setItems(null);
                 this.fragment.bottomBar.setVisibility(View.GONE);
                 ShopCartCache.getInstance().updateCart(null);
-                final LoadingView.StateBuilder showRetry = this.fragment.loadingView.showRetry();
-                showRetry.setMessage(2131689728);
-                showRetry.setButtonText(2131689573);
-                showRetry.setIcon(R.drawable.icon_cart_empty);
-                showRetry.show();
+                showEmptyCart();
             }
         }
+    }
+
+    // The retry builder shows the empty-cart message, button and icon.
+    private void showEmptyCart() {
+        final LoadingView.StateBuilder showRetry = this.fragment.loadingView.showRetry();
+        showRetry.setMessage(2131689728);
+        showRetry.setButtonText(2131689573);
+        showRetry.setIcon(R.drawable.icon_cart_empty);
+        showRetry.show();
     }
 
     @Override

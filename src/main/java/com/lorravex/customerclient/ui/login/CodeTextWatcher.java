@@ -21,16 +21,10 @@ class CodeTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String verifyCode = activity.codeInput.getText().toString().trim();
-        if (!verifyCode.equals("")) {
-            if (verifyCode.length() == 4) {
-                //切换背景按钮为可用状态
-                activity.loginButton.setSelected(true);
-                activity.loginButton.setBackgroundResource(R.drawable.rectangle_ff5a3b_corner2);
-            } else {
-                //切换背景按钮为不可用状态
-                activity.loginButton.setSelected(false);
-                activity.loginButton.setBackgroundResource(R.drawable.rectangle_acacac_corner2);
-            }
+        if (verifyCode.length() == 4) {
+            //切换背景按钮为可用状态
+            activity.loginButton.setSelected(true);
+            activity.loginButton.setBackgroundResource(R.drawable.rectangle_ff5a3b_corner2);
         } else {
             //切换背景按钮为不可用状态
             activity.loginButton.setSelected(false);

@@ -24,16 +24,10 @@ class PhoneTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String telephone = activity.phoneInput.getText().toString().trim();
-        if (!telephone.equals("")) {
-            if (telephone.length() == 11) {
-                //切换背景按钮为可用状态
-                activity.textCodeButton.setSelected(true);
-                activity.textCodeButton.setBackgroundResource(R.drawable.rectangle_ff5a3b_corner2);
-            } else {
-                //切换背景按钮为不可用状态
-                activity.textCodeButton.setSelected(false);
-                activity.textCodeButton.setBackgroundResource(R.drawable.rectangle_acacac_corner2);
-            }
+        if (telephone.length() == 11) {
+            //切换背景按钮为可用状态
+            activity.textCodeButton.setSelected(true);
+            activity.textCodeButton.setBackgroundResource(R.drawable.rectangle_ff5a3b_corner2);
         } else {
             //切换背景按钮为不可用状态
             activity.textCodeButton.setSelected(false);

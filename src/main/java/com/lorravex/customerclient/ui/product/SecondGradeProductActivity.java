@@ -74,22 +74,20 @@ public class SecondGradeProductActivity extends BaseActivity {
     }
 
     /**
-     * Fills header pictures 1 to 4 and their titles from smallPic entries 0 to 3, in that order. A
-     * null or empty list returns early and leaves the header as inflated.
+     * Fills header pictures 1 to 4 and their titles from smallPic entries 0 to 3, in that order.
+     * Slots without an entry, and all of them for a null or empty list, stay as inflated.
      */
     private void bindSmallPics(NewHomeDetail.NewHomeData data) {
         List<SmallPicBean> smallPicBeans = data.smallPic;
         if (smallPicBeans == null || smallPicBeans.size() <= 0) {
             return;
         }
-        com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(0).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage1.getWidth(), picImage1.getHeight()).into(picImage1);
-        if (smallPicBeans.size() > 1) com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(1).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage2.getWidth(), picImage2.getHeight()).into(picImage2);
-        if (smallPicBeans.size() > 2) com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(2).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage3.getWidth(), picImage3.getHeight()).into(picImage3);
-        if (smallPicBeans.size() > 3) com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(3).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImage4.getWidth(), picImage4.getHeight()).into(picImage4);
-        picTitle1.setText(smallPicBeans.get(0).getTitle());
-        if (smallPicBeans.size() > 1) picTitle2.setText(smallPicBeans.get(1).getTitle());
-        if (smallPicBeans.size() > 2) picTitle3.setText(smallPicBeans.get(2).getTitle());
-        if (smallPicBeans.size() > 3) picTitle4.setText(smallPicBeans.get(3).getTitle());
+        ImageView[] picImages = {picImage1, picImage2, picImage3, picImage4};
+        TextView[] picTitles = {picTitle1, picTitle2, picTitle3, picTitle4};
+        for (int i = 0; i < Math.min(smallPicBeans.size(), picImages.length); i++) {
+            com.bumptech.glide.Glide.with(UserApp.getInstance()).load(smallPicBeans.get(i).getImageUrl()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(picImages[i].getWidth(), picImages[i].getHeight()).into(picImages[i]);
+            picTitles[i].setText(smallPicBeans.get(i).getTitle());
+        }
     }
 
     /**

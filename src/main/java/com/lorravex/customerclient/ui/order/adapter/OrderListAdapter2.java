@@ -59,18 +59,15 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapter2.Or
         if (orders.get(position).order_goods != null && orders.get(position).order_goods.size() > 0) {
             viewHolder.goodsList.addAll(orders.get(position).order_goods);
         }
-        // The nested layout manager is set up only on a holder's first bind; later binds replace
-        // the nested adapter so it carries the current order number.
+        // The nested layout manager is set up only on a holder's first bind; every bind sets a
+        // new nested adapter so it carries the current order number.
         if (viewHolder.goodsAdapter == null) {
-            viewHolder.goodsAdapter = new GoodsItemAdapter(context, viewHolder.goodsList, item.order_no, false);
             LinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             viewHolder.goodsRecycler.setLayoutManager(layoutManager);
-            viewHolder.goodsRecycler.setAdapter(viewHolder.goodsAdapter);
-        } else {
-            viewHolder.goodsAdapter = new GoodsItemAdapter(context, viewHolder.goodsList, item.order_no, false);
-            viewHolder.goodsRecycler.setAdapter(viewHolder.goodsAdapter);
         }
+        viewHolder.goodsAdapter = new GoodsItemAdapter(context, viewHolder.goodsList, item.order_no, false);
+        viewHolder.goodsRecycler.setAdapter(viewHolder.goodsAdapter);
 
         // 动态显示操作按钮
         if (item.order_status > 3) {
