@@ -7,12 +7,12 @@ import com.lorravex.customerclient.model.response.RespMemberAddInfo;
 import com.lorravex.customerclient.request.Callback;
 
 class MemberAddCallback implements Callback<RespMemberAddInfo> {
-    final String cardNo;
+    final String amount;
     final MemberWebActivity activity;
 
-    MemberAddCallback(MemberWebActivity activity, String cardNo){
+    MemberAddCallback(MemberWebActivity activity, String amount){
         this.activity = activity;
-        this.cardNo = cardNo;
+        this.amount = amount;
     }
 
     @Override
@@ -26,7 +26,7 @@ class MemberAddCallback implements Callback<RespMemberAddInfo> {
         if (resp != null) {
             if (TextUtils.equals(resp.code, "200")) {
                 if(resp.data != null && !TextUtils.isEmpty(resp.data.order_no))
-                    activity.openPayPage(resp.data.order_no, cardNo, "9");
+                    activity.openPayPage(resp.data.order_no, amount, "9");
             } else {
                 Toast.makeText(activity, resp.message, Toast.LENGTH_SHORT).show();
             }

@@ -72,12 +72,12 @@ public class MemberWebActivity extends BaseActivity {
         ApiClient.checkPromotionUnique(phone, promoFlag, new MemberSubmitCallback(this));
     }
 
-    void openPayPage(String orderNo, String cardNos, String memberTitle) {
+    void openPayPage(String orderNo, String amount, String payType) {
         Intent intent = new Intent(this, OrderPayActivity.class);
         intent.putExtra("operateway", "notclose");
         intent.putExtra("orderid", orderNo);
-        intent.putExtra("amount", cardNos);
-        intent.putExtra("paytype", memberTitle);
+        intent.putExtra("amount", amount);
+        intent.putExtra("paytype", payType);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityForResult(intent, 1);
     }
@@ -85,8 +85,8 @@ public class MemberWebActivity extends BaseActivity {
     /**
      * 创建会员订单
      */
-    final void createMemberOrder(String cardNos, final String mTicket, String memberTitle) {
-        ApiClient.addMemberProduct(cardNos, mTicket, memberTitle, new MemberAddCallback(this, mTicket));
+    final void createMemberOrder(String memberProductId, final String amount, String cityId) {
+        ApiClient.addMemberProduct(memberProductId, amount, cityId, new MemberAddCallback(this, amount));
     }
 
     final void showLoginPrompt() {

@@ -28,30 +28,30 @@ class PersonCheckCallback implements com.lorravex.customerclient.request.Callbac
             if (resp != null && TextUtils.equals(resp.code, "200")) {
                 String[] args = params.split("-");
                 String cardId;
-                String cardNos;
-                String type;
+                String amount;
+                String cityId;
                 if (args.length > 1) {
                     cardId = args[0];
-                    cardNos = args[1];
+                    amount = args[1];
                 } else if (args.length == 1) {
                     cardId = args[0];
-                    cardNos = "";
+                    amount = "";
                 } else {
                     cardId = "";
-                    cardNos = "";
+                    amount = "";
                 }
                 if (args.length > 2) {
-                    type = args[2];
+                    cityId = args[2];
                 } else {
-                    type = "";
+                    cityId = "";
                 }
                 switch(this.type){
                     case 1:
-                        activity.createMemberOrder(cardId, cardNos, type);
+                        activity.createMemberOrder(cardId, amount, cityId);
                         break;
                     case 2:
                         if (params.contains("-") && (args.length > 2)) {
-                            activity.createMemberOrder(cardId, cardNos, type);
+                            activity.createMemberOrder(cardId, amount, cityId);
                         } else {
                             Intent intentCycleOne = new Intent(activity, CycleProductDetailActivity.class);
                             intentCycleOne.putExtra("cycleId", params);
