@@ -58,27 +58,27 @@ public class ShoppingAddressActivity extends BaseActivity implements View.OnClic
 
     private void addAddress(String contactName,
                            String contactPhone,
-                           String addressDetail,
+                           String gender,
                            String provinceName,
                            String cityName,
-                           String credit,
-                           String legalName,
+                           String districtName,
+                           String addressDetail,
                            String isDefault)
     {
-        ApiClient.addShopAddress(contactName,contactPhone,addressDetail,provinceName,cityName,credit,legalName,isDefault,new AddAddressCallback(this));
+        ApiClient.addShopAddress(contactName,contactPhone,gender,provinceName,cityName,districtName,addressDetail,isDefault,new AddAddressCallback(this));
     }
 
     private void updateAddress(String addressId,
                                String contactName,
                                String contactPhone,
-                               String addressDetail,
+                               String gender,
                                String provinceName,
                                String cityName,
-                               String credit,
-                               String legalName,
+                               String districtName,
+                               String addressDetail,
                                String isDefault)
     {
-        ApiClient.updateShopAddress(addressId,contactName,contactPhone,addressDetail,provinceName,cityName,credit,legalName,isDefault,new EditAddressCallback(this));
+        ApiClient.updateShopAddress(addressId,contactName,contactPhone,gender,provinceName,cityName,districtName,addressDetail,isDefault,new EditAddressCallback(this));
     }
 
     /**
