@@ -39,10 +39,10 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
     private TextView titleView;
     RecyclerView recyclerView;
 
-    View headerView;
+    View footerView;
     private LabelGridLayout labelGrid;
     PingGuAdapter adapter;
-    private TextView headerSubmitView;
+    private TextView footerSubmitView;
     private List<ProductFilterBean> filterBeans;
     private String pageKey;
 
@@ -74,9 +74,9 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
      */
     boolean firstLoad = true;
 
-    private void addLoadingFooter(RecyclerView recyclerView) {
-        View footerView = LayoutInflater.from(this).inflate(R.layout.weigh_footview, recyclerView, false);
-        adapter.setHeaderView(footerView);
+    private void addHintHeader(RecyclerView recyclerView) {
+        View headerView = LayoutInflater.from(this).inflate(R.layout.weigh_footview, recyclerView, false);
+        adapter.setHeaderView(headerView);
     }
 
     @Override
@@ -92,15 +92,15 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Replaces headerView and labelGrid on each call and sets the new view as the adapter's
+     * Replaces footerView and labelGrid on each call and sets the new view as the adapter's
      * footer.
      */
-    private void addTypeHeader(RecyclerView recyclerView, PingGuType.PingGuTypeData typeData) {
-        headerView = LayoutInflater.from(this).inflate(R.layout.order_pinggu_footview, recyclerView, false);
-        headerSubmitView = (TextView) headerView.findViewById(R.id.pinggu_submit);
-        labelGrid = (LabelGridLayout) headerView.findViewById(R.id.filterList);
-        adapter.setFooterView(headerView);
-        bindTypeHeader(typeData);
+    private void addTypeFooter(RecyclerView recyclerView, PingGuType.PingGuTypeData typeData) {
+        footerView = LayoutInflater.from(this).inflate(R.layout.order_pinggu_footview, recyclerView, false);
+        footerSubmitView = (TextView) footerView.findViewById(R.id.pinggu_submit);
+        labelGrid = (LabelGridLayout) footerView.findViewById(R.id.filterList);
+        adapter.setFooterView(footerView);
+        bindTypeFooter(typeData);
     }
 
     /**
@@ -108,8 +108,8 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
      * care_type equals typeData.care_type starts selected. Each care_type must parse as an integer
      * or Integer.valueOf throws NumberFormatException.
      */
-    private void bindTypeHeader(PingGuType.PingGuTypeData typeData) {
-        headerSubmitView.setOnClickListener(this);
+    private void bindTypeFooter(PingGuType.PingGuTypeData typeData) {
+        footerSubmitView.setOnClickListener(this);
         List<PingGuType.PingGuCareType> careList = typeData.care_types;
         int length = careList.size();
         List<ProductFilterBean.TableMode> modes = new ArrayList<>();
@@ -196,14 +196,14 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
                 // After the first load the footer is rebuilt only when the last item is showing.
                 if (!firstLoad && isLastItemVisible()) {
                     //删除footerView
-                    recyclerView.removeView(headerView);
+                    recyclerView.removeView(footerView);
                     recyclerView.requestLayout();
                     //重新加载footerView数据
-                    addTypeHeader(recyclerView, resp.data);
+                    addTypeFooter(recyclerView, resp.data);
                 }
 
                 if (firstLoad) {
-                    addTypeHeader(recyclerView, resp.data);
+                    addTypeFooter(recyclerView, resp.data);
                 }
 
                 // Only on the first load, and only when the request came from the last group.
@@ -238,7 +238,7 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
 
         adapter = new PingGuAdapter(this, dataList);
         recyclerView.setAdapter(adapter);
-        addLoadingFooter(recyclerView);
+        addHintHeader(recyclerView);
     }
 
     //列表最后一条是否可见
@@ -371,36 +371,36 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
             if (models.get(i).waitTime != 0) {
                 waitTime = models.get(i).waitTime;
             }
-            List<PingGuList.PingGuDataItems> models2 = models.get(i).items;
+            List<PingGuList.PingGuDataItems> groupItems = models.get(i).items;
             choice = models.get(i).choice;
 
             // choice 0 is single choice: only childPosition stays selected.
             if (choice == 0) {
-                for (int j = 0; j < models2.size(); j++) {
+                for (int j = 0; j < groupItems.size(); j++) {
                     if (j == childPosition) {
-                        models2.get(j).setSelect(true);
+                        groupItems.get(j).setSelect(true);
                     } else {
-                        models2.get(j).setSelect(false);
+                        groupItems.get(j).setSelect(false);
                     }
                 }
             } else if (choice == 1) {
-                for (int j = 0; j < models2.size(); j++) {
+                for (int j = 0; j < groupItems.size(); j++) {
                     if (j == childPosition) {
-                        if (models2.get(j).group == 1) {
-                            models2.get(j).setSelect(true);
+                        if (groupItems.get(j).group == 1) {
+                            groupItems.get(j).setSelect(true);
                         }
                     }
 
                     if (j > 0) {
                         if (j == childPosition) {
-                            if (models2.get(j).group == 2) {
-                                if (models2.get(0).isSelect()) {
-                                    models2.get(0).setSelect(false);
+                            if (groupItems.get(j).group == 2) {
+                                if (groupItems.get(0).isSelect()) {
+                                    groupItems.get(0).setSelect(false);
                                 }
                                 if (!checked) {
-                                    models2.get(j).setSelect(false);
+                                    groupItems.get(j).setSelect(false);
                                 } else {
-                                    models2.get(j).setSelect(true);
+                                    groupItems.get(j).setSelect(true);
                                 }
                             }
                         }
@@ -408,16 +408,16 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
 
                     if (j > 0) {
                         if (childPosition == 0) {
-                            if (models2.get(0).group == 1) {
-                                models2.get(j).setSelect(false);
+                            if (groupItems.get(0).group == 1) {
+                                groupItems.get(j).setSelect(false);
                             }
                         }
                     }
 
                     if (j > 0) {
                         if (j != childPosition) {
-                            if (models2.get(j).group == 1) {
-                                models2.get(j).setSelect(false);
+                            if (groupItems.get(j).group == 1) {
+                                groupItems.get(j).setSelect(false);
                             }
                         }
                     }
@@ -456,7 +456,7 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
         /**
          * Set by each scroll event to whether it moved downward (dy > 0).
          */
-        boolean atBottom = false;
+        boolean scrolledDown = false;
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -465,12 +465,12 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // On idle after a downward scroll, the footer is rebuilt from the stored typeData
                 // when layoutManager.findLastCompletelyVisibleItemPosition() equals dataList.size() + 1.
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() + 1 && atBottom) {
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == dataList.size() + 1 && scrolledDown) {
                     //删除footerView
-                    recyclerView.removeView(headerView);
+                    recyclerView.removeView(footerView);
                     recyclerView.requestLayout();
                     //重新加载footerView数据
-                    addTypeHeader(recyclerView, typeData);
+                    addTypeFooter(recyclerView, typeData);
                 }
             }
         }
@@ -478,7 +478,7 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            atBottom = dy > 0;
+            scrolledDown = dy > 0;
         }
     }
 
