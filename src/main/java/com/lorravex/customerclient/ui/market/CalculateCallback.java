@@ -33,7 +33,7 @@ class CalculateCallback implements Callback<RespSCCalculate> {
         fragment.priceView.setText(price);
 
         String total = body.data.amount;
-        String subTotal = body.data.coupon_discount;
+        String couponDiscount = body.data.coupon_discount;
         String shipFee = body.data.shipping_fee;
         String realPay = body.data.realpay;
         String saved = body.data.discount;
@@ -42,7 +42,7 @@ class CalculateCallback implements Callback<RespSCCalculate> {
         // them.
         RespSCCalculate.SCCalculateData data = new RespSCCalculate.SCCalculateData();
         data.setAmount(total);
-        data.setCoupon_discount(subTotal);
+        data.setCoupon_discount(couponDiscount);
         data.setShipping_fee(shipFee);
         data.setRealpay(realPay);
         data.setDiscount(saved);

@@ -15,13 +15,13 @@ class MarketFragmentTypeListener implements ProductListAdapter.SelectionListener
         this.fragment = fragment;
     }
 
-    public void onAttributeSelected(int groupPosition, String goodsId, String itemPosition) {
-        // A null or empty position is passed on as "", so selectAttribute never receives null.
-        if (TextUtils.isEmpty(itemPosition)) {
-            itemPosition = "";
+    public void onAttributeSelected(int type, String goodsId, String attributeId) {
+        // A null or empty attribute id is passed on as "", so selectAttribute never receives null.
+        if (TextUtils.isEmpty(attributeId)) {
+            attributeId = "";
         }
 
-        this.fragment.selectAttribute(groupPosition, goodsId, itemPosition);
+        this.fragment.selectAttribute(type, goodsId, attributeId);
     }
 
     public void onProductSelected(ShopProductEntity product) {

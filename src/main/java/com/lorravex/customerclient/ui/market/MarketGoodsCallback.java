@@ -52,31 +52,31 @@ class MarketGoodsCallback implements Callback<RespSCGoods> {
             }
             // The goods adapter is cleared before refilling so a reload does not duplicate rows.
             this.fragment.goodsAdapter.clear();
-            for (int i2 = 0; i2 < groupSize; i2++) {
+            for (int groupIndex = 0; groupIndex < groupSize; groupIndex++) {
                 this.fragment.goodsAdapter.setGroups(rsp.data);
                 // A group without items takes products from its own goods; otherwise they come
                 // from its items' goods.
-                if (rsp.data.get(i2).items == null || rsp.data.get(i2).items.size() <= 0) {
-                    if (rsp.data.get(i2).goods != null && rsp.data.get(i2).goods.size() > 0) {
-                        int size = rsp.data.get(i2).goods.size();
-                        for (int i3 = 0; i3 < size; i3++) {
+                if (rsp.data.get(groupIndex).items == null || rsp.data.get(groupIndex).items.size() <= 0) {
+                    if (rsp.data.get(groupIndex).goods != null && rsp.data.get(groupIndex).goods.size() > 0) {
+                        int goodsCount = rsp.data.get(groupIndex).goods.size();
+                        for (int goodsIndex = 0; goodsIndex < goodsCount; goodsIndex++) {
                             // Type id and name are set on the first product, which
                             // MarketListScrollListener later reads through productList.
-                            rsp.data.get(i2).goods.get(0).get(0).setTypeId(rsp.data.get(i2).id);
-                            rsp.data.get(i2).goods.get(0).get(0).setTypeName(rsp.data.get(i2).name);
-                            this.fragment.productList.addAll(rsp.data.get(i2).goods.get(i3));
-                            this.fragment.goodsAdapter.addEntities(rsp.data.get(i2).goods.get(i3));
+                            rsp.data.get(groupIndex).goods.get(0).get(0).setTypeId(rsp.data.get(groupIndex).id);
+                            rsp.data.get(groupIndex).goods.get(0).get(0).setTypeName(rsp.data.get(groupIndex).name);
+                            this.fragment.productList.addAll(rsp.data.get(groupIndex).goods.get(goodsIndex));
+                            this.fragment.goodsAdapter.addEntities(rsp.data.get(groupIndex).goods.get(goodsIndex));
                         }
                     }
                 } else {
-                    int size2 = rsp.data.get(i2).items.size();
-                    for (int i4 = 0; i4 < size2; i4++) {
-                        rsp.data.get(i2).items.get(0).goods.get(0).get(0).setTypeId(rsp.data.get(i2).id);
-                        rsp.data.get(i2).items.get(0).goods.get(0).get(0).setTypeName(rsp.data.get(i2).name);
-                        for (List<ShopProductEntity> goods : rsp.data.get(i2).items.get(i4).goods) {
+                    int itemCount = rsp.data.get(groupIndex).items.size();
+                    for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
+                        rsp.data.get(groupIndex).items.get(0).goods.get(0).get(0).setTypeId(rsp.data.get(groupIndex).id);
+                        rsp.data.get(groupIndex).items.get(0).goods.get(0).get(0).setTypeName(rsp.data.get(groupIndex).name);
+                        for (List<ShopProductEntity> goods : rsp.data.get(groupIndex).items.get(itemIndex).goods) {
                             this.fragment.productList.addAll(goods);
                         }
-                        this.fragment.goodsAdapter.addEntityGroups(rsp.data.get(i2).items.get(i4).goods);
+                        this.fragment.goodsAdapter.addEntityGroups(rsp.data.get(groupIndex).items.get(itemIndex).goods);
                     }
                 }
             }

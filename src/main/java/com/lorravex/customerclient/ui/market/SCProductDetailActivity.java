@@ -88,10 +88,10 @@ public class SCProductDetailActivity extends BaseActivity implements View.OnClic
     List<RespProductEvaluateList.ProductEvaluateListData> evaluations = new ArrayList<>();
 
     /**
-     * Sends quantity, product id and promotion id; the reply is handled by AddCartCallback.
+     * Sends type, goods id and attribute id; the reply is handled by AddCartCallback.
      */
-    private void addToCart(int quantity, int opcode, String id, String promotionId) {
-        ApiClient.submitReply(quantity, id, promotionId, new AddCartCallback(this));
+    private void addToCart(int type, int opcode, String goodsId, String attributeId) {
+        ApiClient.submitReply(type, goodsId, attributeId, new AddCartCallback(this));
     }
 
     private void addAttributeViews(FlowLayout flowLayout,
@@ -284,8 +284,8 @@ public class SCProductDetailActivity extends BaseActivity implements View.OnClic
         Intent intent;
         switch (view.getId()) {
             case R.id.add_to_cart_button:
-                // Products with attributes need a chosen attribute first. Otherwise one unit is
-                // added, with the selected id as promotion id.
+                // Products with attributes need a chosen attribute first. Otherwise it is added
+                // with type 1 and the selected id as attribute id.
                 if (null != product.goods_attribute
                         && product.goods_attribute.size() > 0
                         && TextUtils.isEmpty(selectedAttributeId))
