@@ -97,11 +97,11 @@ public class ShopAppraisalActivity extends BaseActivity implements View.OnClickL
     /**
      * 上传视频
      */
-    private void uploadVideo(File image) {
+    private void uploadVideo(File videoFile) {
         // The URL arrives asynchronously. videoUrl stays null until it returns, and submit waits
         // for it.
         videoUrl = null;
-        ApiClient.uploadImage(image, new VideoUploadCallback(this));
+        ApiClient.uploadImage(videoFile, new VideoUploadCallback(this));
     }
 
     private void initData() {
@@ -163,9 +163,9 @@ public class ShopAppraisalActivity extends BaseActivity implements View.OnClickL
 
     /**
      * If the permission check fails, it requests camera, audio and storage with request code 0.
-     * Otherwise openAppSettings starts the recorder.
+     * Otherwise openVideoRecorder starts the recorder.
      */
-    protected void showPermissionDeniedDialog() {
+    protected void requestRecordPermissions() {
         if (Build.VERSION.SDK_INT >= 23
                 && ContextCompat.checkSelfPermission(UserApp.getInstance(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
@@ -173,7 +173,7 @@ public class ShopAppraisalActivity extends BaseActivity implements View.OnClickL
             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else {
-            openAppSettings();
+            openVideoRecorder();
         }
     }
 
@@ -181,7 +181,7 @@ public class ShopAppraisalActivity extends BaseActivity implements View.OnClickL
      * Starts the recorder with request code 101, which onActivityResult matches. It also releases
      * any preview player so a new recording can replace it.
      */
-    public void openAppSettings() {
+    public void openVideoRecorder() {
         Intent intent = new Intent(ShopAppraisalActivity.this, RecordedActivity.class);
         startActivityForResult(intent,101);
 
@@ -257,7 +257,7 @@ public class ShopAppraisalActivity extends BaseActivity implements View.OnClickL
 
                 break;
             case R.id.iv_video_record:
-                showPermissionDeniedDialog();
+                requestRecordPermissions();
                 break;
             case R.id.iv_video_delete:
                 // Clearing the URL keeps the next submit from sending the video. The player is

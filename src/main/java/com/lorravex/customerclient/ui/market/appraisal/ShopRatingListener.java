@@ -13,32 +13,32 @@ class ShopRatingListener implements RatingBar.OnRatingBarChangeListener {
     }
 
     @Override
-    public void onRatingChanged(RatingBar ratingBar, float v, boolean isFromUser) {
-        activity.ratingBar.setRating(v);
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean isFromUser) {
+        activity.ratingBar.setRating(rating);
         if (isFromUser) {
             // Below one star, score is cleared so submit is refused. A fractional value such as
             // 2.5 matches no branch and keeps the previous score.
-            if (v < 1) {
+            if (rating < 1) {
                 activity.ratingText.setText("未评价");
                 activity.score = "";
             }
-            if (v == 1) {
+            if (rating == 1) {
                 activity.score = "1";
                 activity.ratingText.setText("非常差");
             }
-            if (v == 2) {
+            if (rating == 2) {
                 activity.score = "2";
                 activity.ratingText.setText("差");
             }
-            if (v == 3) {
+            if (rating == 3) {
                 activity.score = "3";
                 activity.ratingText.setText("一般");
             }
-            if (v == 4) {
+            if (rating == 4) {
                 activity.score = "4";
                 activity.ratingText.setText("好");
             }
-            if (v == 5) {
+            if (rating == 5) {
                 activity.score = "5";
                 activity.ratingText.setText("非常好");
             }

@@ -219,16 +219,16 @@ public class ShopOrderDetailFragment extends BaseFragment implements View.OnClic
             startActivity(intentAppraisal);
         } else if (orderAction.code == OrderAction.GoPayOrder.code) {
             //去支付
-            showPayDialog(orderId, realPayAmount, "1");
+            openPayPage(orderId, realPayAmount, "1");
         }
     }
 
-    private void showPayDialog(String orderId, String realPayAmount, String dtype) {
+    private void openPayPage(String orderId, String realPayAmount, String payType) {
         Intent intent = new Intent(getActivity(), OrderPayActivity.class);
         intent.putExtra("operateway", "");
         intent.putExtra("orderid", orderId);
         intent.putExtra("amount", realPayAmount);
-        intent.putExtra("paytype", dtype);
+        intent.putExtra("paytype", payType);
         intent.putExtra("from", "shop");
         // Request code 101 marks the result as coming from the pay screen.
         startActivityForResult(intent, 101);
