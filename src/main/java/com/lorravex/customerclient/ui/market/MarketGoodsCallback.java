@@ -37,7 +37,7 @@ class MarketGoodsCallback implements Callback<RespSCGoods> {
         if (rsp != null && TextUtils.equals(rsp.code, "200")) {
             if (rsp.data == null || rsp.data.size() <= 0) {
                 LoadingView.StateBuilder stateBuilder = this.fragment.loadingView.showEmpty();
-                stateBuilder.setMessage((int) R.string.empty_view_goods);
+                stateBuilder.setMessage(R.string.empty_view_goods);
                 stateBuilder.setIcon(R.drawable.empty_icon);
                 stateBuilder.show();
                 return;

@@ -20,7 +20,7 @@ class MarketListScrollListener implements AbsListView.OnScrollListener {
      */
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (this.fragment.productList != null && this.fragment.productList.size() > firstVisibleItem) {
-            ShopProductEntity shopProductEntity = (ShopProductEntity) this.fragment.productList.get(firstVisibleItem);
+            ShopProductEntity shopProductEntity = this.fragment.productList.get(firstVisibleItem);
             // Only a change of type updates the selection, so scrolling within one category does
             // not reselect the group.
             if (!TextUtils.equals(this.fragment.categoryAdapter.selectedTypeId, shopProductEntity.typeId)) {
