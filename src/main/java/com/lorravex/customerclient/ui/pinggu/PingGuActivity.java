@@ -433,10 +433,8 @@ public class PingGuActivity extends BaseActivity implements View.OnClickListener
         if (currentIndex < dataList.size() - 1) {
             currentIndex += 1;
             if (groupPostion + 1 >= currentIndex && currentIndex == adapter.getItemCount() - 1) {
-                List<PingGuList.PingGuData> list = dataList;
-                adapter.addItem(currentIndex, list.get(currentIndex));
-                int timer = waitTime;
-                new Handler().postDelayed(() -> recyclerView.smoothScrollToPosition(currentIndex + 1), timer);
+                adapter.addItem(currentIndex, dataList.get(currentIndex));
+                new Handler().postDelayed(() -> recyclerView.smoothScrollToPosition(currentIndex + 1), waitTime);
             } else {
                 currentIndex -= 1;
             }
