@@ -2,6 +2,7 @@ package com.lorravex.customerclient.ui.market.address;
 
 import android.text.TextUtils;
 
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.request.Callback;
 import com.lorravex.customerclient.model.response.RespShopAddressList;
 import com.lorravex.customerclient.view.LoadingView;
@@ -38,7 +39,7 @@ class AddressListCallback implements Callback<RespShopAddressList> {
                 // whatever it showed before.
                 LoadingView.StateBuilder builder = activity.loadingView.showEmpty();
                 builder.setMessage("还没有收货地址哦~");
-                builder.setIcon(2131165329);
+                builder.setIcon(R.drawable.icon_empty);
                 builder.show();
             }
         }
@@ -50,7 +51,7 @@ class AddressListCallback implements Callback<RespShopAddressList> {
         // gets the retry state.
         LoadingView.StateBuilder builder = activity.loadingView.showEmpty();
         builder.setMessage(msg);
-        builder.setIcon(2131165329);
+        builder.setIcon(R.drawable.icon_empty);
         builder.show();
     }
 }

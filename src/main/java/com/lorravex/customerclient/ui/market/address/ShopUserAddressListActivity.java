@@ -44,9 +44,9 @@ public class ShopUserAddressListActivity extends BaseActivity implements View.On
     }
 
     private void setupViews() {
-        backButton.setBackgroundResource(2131558403);
+        backButton.setBackgroundResource(R.mipmap.icon_back);
         backButton.setOnClickListener(this);
-        titleView.setText(2131689665);
+        titleView.setText(R.string.my_address);
         addButton.setOnClickListener(this);
         adapter = new AddressListAdapter(this, addresses);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -98,7 +98,7 @@ public class ShopUserAddressListActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427405);
+        setContentView(R.layout.activity_shop_user_address_list);
         // Views must be bound before setup, and the adapter must exist before the load callback
         // calls setAddresses.
         bindViews();

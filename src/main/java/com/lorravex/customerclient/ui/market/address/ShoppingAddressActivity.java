@@ -218,12 +218,12 @@ public class ShoppingAddressActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427406);
+        setContentView(R.layout.activity_shopping_address);
         backButton = (ImageView) findViewById(R.id.back_icon);
-        backButton.setBackgroundResource(2131558403);
+        backButton.setBackgroundResource(R.mipmap.icon_back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title_text);
-        titleView.setText(2131689519);
+        titleView.setText(R.string.add_address);
         contactNameEdit = (EditText) findViewById(R.id.contact_name_edit);
         phoneEdit = (AutoCompleteTextView) findViewById(R.id.mobile_edit);
         cityButton = (Button) findViewById(R.id.area_select_btn);
@@ -239,7 +239,7 @@ public class ShoppingAddressActivity extends BaseActivity implements View.OnClic
         // A non-empty "locObject" means edit mode: the form is prefilled from the serialized
         // address and delete is shown.
         if (!TextUtils.isEmpty(locStr)) {
-            titleView.setText(getString(2131689576));
+            titleView.setText(getString(R.string.edit_address));
             isNew = false;
             deleteButton.setVisibility(View.VISIBLE);
             address = new Gson().fromJson(locStr, RespShopUserAddress.class);
