@@ -7,6 +7,7 @@ import android.webkit.WebChromeClient;
 import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.util.ScreenUtil;
 
 public class ProgressWebView extends NSDWebView {
@@ -31,7 +32,7 @@ public class ProgressWebView extends NSDWebView {
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(context, 7),
                 0, -ScreenUtil.dpToPx(context, 2.5f)));
-        Drawable drawable = context.getResources().getDrawable(2131165457);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.web_progress);
         progressBar.setProgressDrawable(drawable);
         addView(progressBar);
         setWebChromeClient(new ProgressChromeClient(this));
