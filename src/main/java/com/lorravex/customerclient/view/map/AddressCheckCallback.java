@@ -17,8 +17,8 @@ class AddressCheckCallback implements Callback<LocationInMapInfo> {
 
     @Override
     public void onSuccess(LocationInMapInfo info) {
-        activity.hasSelectedCity = info != null && TextUtils.equals(info.code, "200");
-        if (!activity.hasSelectedCity) {
+        activity.inServiceArea = info != null && TextUtils.equals(info.code, "200");
+        if (!activity.inServiceArea) {
             activity.showOutOfRangeToast();
         }
     }

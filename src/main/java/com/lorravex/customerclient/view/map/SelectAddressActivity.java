@@ -60,10 +60,10 @@ public class SelectAddressActivity extends FragmentActivity implements AMap.OnMa
     private String city;
     String district;
     private TextView clearButton;
-    boolean hasSelectedCity;
+    boolean inServiceArea;
     /**
      * Starts false and is never changed in this class. When true, a tap is accepted only if
-     * hasSelectedCity is already true.
+     * inServiceArea is already true.
      */
     boolean forceSelect;
     private final String pageName = "SelectAddressActivity";
@@ -75,7 +75,7 @@ public class SelectAddressActivity extends FragmentActivity implements AMap.OnMa
         city = "";
         district = "";
         clearButton = null;
-        hasSelectedCity = false;
+        inServiceArea = false;
         forceSelect = false;
     }
 
@@ -292,7 +292,7 @@ public class SelectAddressActivity extends FragmentActivity implements AMap.OnMa
             holder.longitude = this.items.get(position).get("Longitude").toString();
 
             // The city check comes first. checkLocation only starts a request, so the forceSelect
-            // gate reads hasSelectedCity as it stands when the tap is handled.
+            // gate reads inServiceArea as it stands when the tap is handled.
             convertView.setOnClickListener(view -> {
                 SearchPoiHolder holder1 = (SearchPoiHolder) view.getTag();
                 if (!city.contains(AppUtils.getCityNameById(ApiClient.getCurrentCity()))) {
@@ -301,7 +301,7 @@ public class SelectAddressActivity extends FragmentActivity implements AMap.OnMa
                 }
                 checkLocation(holder1.latitude + "", holder1.longitude + "");
                 if (forceSelect) {
-                    if (hasSelectedCity == false) {
+                    if (inServiceArea == false) {
                         showOutOfRangeToast();
                         return;
                     }

@@ -59,7 +59,7 @@ public class MapPickTest {
     @Test
     public void searchingAPlacePicksItOnTheMap() {
         SelectAddressActivity select = searchFor("盛京医院");
-        TestSupport.waitUntil("inside the service area", 10000, () -> select.hasSelectedCity);
+        TestSupport.waitUntil("inside the service area", 10000, () -> select.inServiceArea);
         shadowOf(map).receiveResult(search, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertTrue(map.isFinishing());
         Bundle picked = shadowOf(map).getResultIntent().getBundleExtra("bundle");
@@ -73,6 +73,6 @@ public class MapPickTest {
         SelectAddressActivity select = searchFor("北陵公园");
         String outside = RuntimeEnvironment.getApplication().getString(R.string.out_of_range_message);
         TestSupport.waitUntil("out of range notice", 10000, () -> outside.equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(select.hasSelectedCity);
+        assertFalse(select.inServiceArea);
     }
 }
