@@ -375,7 +375,7 @@ public class PickerView extends ListView {
             float d = -velocity * Math.abs(velocity / itemHeight) * 0.8f;
             int deltaY = (int) d / itemHeight * itemHeight;
             int smoothY;
-            int distance;
+            int duration;
             if (Math.abs(deltaY) > 0) {
                 // scrollY is the first row's top (zero or less). Adding it aligns the stop to a
                 // row boundary, and the result is clamped to the bounds.
@@ -385,15 +385,15 @@ public class PickerView extends ListView {
                         Math.abs(itemHeight * 5f / smoothY)));
                 // The duration scales with distance by a factor between 0.5 and 5, and is never
                 // under 300 ms.
-                distance = (int) Math.max(300, Math.abs(smoothY) * f);
+                duration = (int) Math.max(300, Math.abs(smoothY) * f);
             } else {
                 // With less than one row to move, this snaps to the nearer row boundary at 20 ms
                 // per pixel.
                 smoothY = scrollY >= -itemHeight / 2 ? scrollY : scrollY + itemHeight;
-                distance = 20 * Math.abs(smoothY);
+                duration = 20 * Math.abs(smoothY);
             }
             cancelTouch();
-            PickerView.this.smoothScrollBy(smoothY, distance);
+            PickerView.this.smoothScrollBy(smoothY, duration);
         }
     }
 
