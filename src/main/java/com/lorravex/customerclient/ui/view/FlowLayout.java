@@ -31,7 +31,7 @@ public class FlowLayout extends ViewGroup {
      * Each entry is the number of visible children on one line, in line order; onLayout rebuilds
      * it on every pass.
      */
-    List<Integer> lineEndIndexes = new ArrayList<>();
+    List<Integer> lineChildCounts = new ArrayList<>();
     AppraisalAdapter helper;
 
     public FlowLayout(Context context) {
@@ -67,11 +67,11 @@ public class FlowLayout extends ViewGroup {
         btn.postInvalidate();
     }
 
-    private void styleTextView(Drawable backG, TextView btn, int textColor, int backGroundId) {
+    private void styleTextView(Drawable backG, TextView btn, int textColor, int type) {
         btn.setBackground(backG);// set background(selector)
         btn.setTextColor(textColor);// set textColor(selector)
         // Type 1 gets 25px of vertical padding; every other type gets 10px.
-        if (backGroundId == 1) {
+        if (type == 1) {
             btn.setPadding(25, 25, 25, 25);
         } else {
             btn.setPadding(25, 10, 25, 10);
@@ -195,7 +195,7 @@ public class FlowLayout extends ViewGroup {
         int curMaxHeight = 0;
         int curLineCount = 0;
         // Cleared first because layout can run many times.
-        lineEndIndexes.clear();
+        lineChildCounts.clear();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
@@ -231,7 +231,7 @@ public class FlowLayout extends ViewGroup {
                 // the third would reach 380, so two fit per line. A child wider than a whole row
                 // wraps even at the start of a line, which records a 0 entry.
                 if (width + childWidth + childHSpace > maxWidth) {
-                    lineEndIndexes.add(curLineCount);
+                    lineChildCounts.add(curLineCount);
 
                     // The next line starts below the tallest child of the current line, margins
                     // included, plus lineSpacing.
@@ -263,8 +263,8 @@ public class FlowLayout extends ViewGroup {
                 width += childWidth + childHSpace;
             }
         }
-        //最后一行肯定不够折行规则，所以单独增加到lineEndIndexes
-        lineEndIndexes.add(curLineCount);
+        //最后一行肯定不够折行规则，所以单独增加到lineChildCounts
+        lineChildCounts.add(curLineCount);
     }
 
     @Override
