@@ -196,7 +196,7 @@ public class MeFragment extends BaseFragment {
      * Re-queries login state; onResume calls this so loggedIn follows logins made on other
      * screens.
      */
-    private void refreshMemberStatus() {
+    private void refreshLoginState() {
         checkLoginState();
     }
 
@@ -240,7 +240,7 @@ public class MeFragment extends BaseFragment {
     /**
      * Hotline dialog; reached only when CALL_PHONE is granted or the device is below API 23.
      */
-    private void showPhotoDialog() {
+    private void showHotlineDialog() {
         CallDialog callDialog = new CallDialog(getActivity());
         callDialog.setContext(getActivity());
         callDialog.phoneText.setText(R.string.callNumber);
@@ -382,7 +382,7 @@ public class MeFragment extends BaseFragment {
                                 .permission
                                 .CALL_PHONE}, 1);
                     } else {
-                        showPhotoDialog();
+                        showHotlineDialog();
                     }
                     break;
                 case 6: // 更多
@@ -397,7 +397,7 @@ public class MeFragment extends BaseFragment {
         });
         loadAccountInfo();
         checkMemberState();
-        refreshMemberStatus();
+        refreshLoginState();
     }
 
     private void checkMemberState() {
@@ -550,7 +550,7 @@ public class MeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Re-checks login every time the tab becomes visible.
-        refreshMemberStatus();
+        refreshLoginState();
         MobclickAgent.onPageStart(tag);
         MobclickAgent.onResume(getActivity());
     }
