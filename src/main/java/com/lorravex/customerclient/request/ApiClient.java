@@ -787,7 +787,7 @@ public class ApiClient {
      */
     static boolean checkAuthorized(int code) {
         if (code == 401) {
-            LoginActivity.start2(UserApp.getInstance());
+            LoginActivity.startLoggedOut(UserApp.getInstance());
             return false;
         } else
             return true;

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Clears the stored token first, so onStart does not close this screen at once. CLEAR_TASK
      * with NEW_TASK drops every other activity in the task.
      */
-    public static void start2(Context context) {
+    public static void startLoggedOut(Context context) {
         ApiClient.clearToken();
         //清除Token登录
         Intent i = new Intent();
@@ -108,13 +108,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void fetchConfig() {
+    private void fetchAuthCodeKey() {
         ApiClient
                 .loadAuthCodeKey(new AuthCodeKeyCallback(this));
 
     }
 
-    final void fetchUserInfo() {
+    final void fetchCartItems() {
         ApiClient.loadCartItems(
                 new ShopCartCallback(this));
     }
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         agreementCheckBox.setOnCheckedChangeListener(((buttonView, isChecked) -> agreed = isChecked));
     }
 
-    final void fetchAppConfig() {
+    final void fetchMemberExpired() {
         ApiClient.loadMemberExpired(new MemberExpiredCallback(this));
     }
 
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (ApiClient.getPhone() != null) {
             phoneInput.setText(ApiClient.getPhone());
         }
-        fetchConfig();
+        fetchAuthCodeKey();
     }
 
     @Override

@@ -23,9 +23,9 @@ class LoginCallback implements Callback<Object> {
         //保存手机号码
         String telephone = activity.phoneInput.getText().toString();
         ApiClient.setPhone(telephone);
-        activity.fetchAppConfig();
-        //获取用户信息
-        activity.fetchUserInfo();
+        activity.fetchMemberExpired();
+        //获取购物车
+        activity.fetchCartItems();
         if (activity.startLocation.equals("false")) {
             //登录成功跳转首页
             Intent intent = new Intent(activity, MainActivity.class);

@@ -15,6 +15,6 @@ class LoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the login screen from the fragment's host activity.
-        LoginActivity.start2(fragment.getActivity());
+        LoginActivity.startLoggedOut(fragment.getActivity());
     }
 }
