@@ -51,9 +51,9 @@ public class OneConsultActivity extends FragmentActivity implements View.OnClick
 
         initViews();
 
-        Display display2 = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         displayMetrics = new DisplayMetrics();
-        display2.getMetrics(displayMetrics);
+        display.getMetrics(displayMetrics);
 
         // The pager has no adapter until initTabs runs on the filled titleInfos.
         loadConsultList();
