@@ -139,16 +139,16 @@ public class Collect_ManagerTeacher_Fragment extends Fragment {
 
 
             resultView.setTag(holder);
-            final ControlTeacherInfo i_nurse_info = items.get(i);
-            holder.name.setText(i_nurse_info.name);
-            holder.sex.setText(i_nurse_info.sex);
+            final ControlTeacherInfo teacherInfo = items.get(i);
+            holder.name.setText(teacherInfo.name);
+            holder.sex.setText(teacherInfo.sex);
             // Concatenation turns the count into text. A bare int passed to setText would be read
             // as a resource id.
-            holder.serviceCount.setText(i_nurse_info.service_count+"");
-            holder.birthplace.setText(i_nurse_info.birthplace);
-            holder.ratingText.setText("好评率："+i_nurse_info.positive_rating);
+            holder.serviceCount.setText(teacherInfo.service_count+"");
+            holder.birthplace.setText(teacherInfo.birthplace);
+            holder.ratingText.setText("好评率："+teacherInfo.positive_rating);
             //加载图片
-            String avatar_url = i_nurse_info.imageFile;
+            String avatar_url = teacherInfo.imageFile;
             // With an empty URL the avatar keeps whatever the layout gives it.
             if (!TextUtils.isEmpty(avatar_url) && holder.avatar != null) {
                 Glide.with(getActivity())
@@ -158,10 +158,10 @@ public class Collect_ManagerTeacher_Fragment extends Fragment {
                         .into(holder.avatar);
             }
             // With no care types, addTags is not called and the tag layout stays as inflated.
-            if (i_nurse_info.getCareType() != null) {
+            if (teacherInfo.getCareType() != null) {
                 List<String> care_maps = new ArrayList<>();
-                for (int j = 0; j < i_nurse_info.getCareType().size(); j++) {
-                    care_maps.add(i_nurse_info.getCareType().get(j));
+                for (int j = 0; j < teacherInfo.getCareType().size(); j++) {
+                    care_maps.add(teacherInfo.getCareType().get(j));
                 }
                 addTags(holder.tagLayout, care_maps);
 
@@ -169,20 +169,20 @@ public class Collect_ManagerTeacher_Fragment extends Fragment {
             // The category is always "2" here.
             holder.cancelButton.setOnClickListener(v -> {
                 //取消关注
-                cancelCollect(i_nurse_info.broker_id, "2");
+                cancelCollect(teacherInfo.broker_id, "2");
             });
 
             resultView.setOnClickListener(v -> {
                 //进入护理师店铺管理页
                 Intent intent = new Intent(getActivity(), ManagementTeacherStoreActivity.class);
-                intent.putExtra("brokerid", i_nurse_info.broker_id);
+                intent.putExtra("brokerid", teacherInfo.broker_id);
                 // care_type always goes out empty from this screen.
                 intent.putExtra("care_type", "");
-                intent.putExtra("name", i_nurse_info.name);
-                intent.putExtra("sex", i_nurse_info.sex);
-                intent.putExtra("birthplace", i_nurse_info.birthplace);
-                intent.putExtra("positive_rating", i_nurse_info.positive_rating);
-                intent.putExtra("service_count", i_nurse_info.service_count);
+                intent.putExtra("name", teacherInfo.name);
+                intent.putExtra("sex", teacherInfo.sex);
+                intent.putExtra("birthplace", teacherInfo.birthplace);
+                intent.putExtra("positive_rating", teacherInfo.positive_rating);
+                intent.putExtra("service_count", teacherInfo.service_count);
                 startActivity(intent);
             });
 
