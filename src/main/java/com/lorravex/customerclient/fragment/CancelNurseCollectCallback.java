@@ -16,10 +16,10 @@ class CancelNurseCollectCallback implements Callback<BaseRsp> {
     private final String type;
     private final String id;
 
-    CancelNurseCollectCallback(Collect_Nurse_Fragment parent, String type, String title){
+    CancelNurseCollectCallback(Collect_Nurse_Fragment parent, String type, String id){
         fragment = parent;
         this.type = type;
-        this.id = title;
+        this.id = id;
     }
 
     @Override

@@ -18,10 +18,10 @@ class CancelTeacherCollectCallback implements Callback<BaseRsp> {
     private final String id;
 
     CancelTeacherCollectCallback(Collect_ManagerTeacher_Fragment parent, String type,
-                                 String title){
+                                 String id){
         fragment = parent;
         this.type = type;
-        this.id = title;
+        this.id = id;
     }
 
     @Override
