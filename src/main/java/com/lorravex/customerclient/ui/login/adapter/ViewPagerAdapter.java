@@ -57,16 +57,16 @@ public class ViewPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    // runs stop() and start() once the touch fade has played
-    void scroll(int delay) {
+    // runs markGuideSeen() and openMain() once the touch fade has played
+    void enterAppAfter(int delay) {
         pager.postDelayed(new ViewPagerRefreshRunnable(this), delay);
     }
 
-    void stop() {
+    void markGuideSeen() {
         activity.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).apply();
     }
 
-    void start() {
+    void openMain() {
         activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finish();
     }

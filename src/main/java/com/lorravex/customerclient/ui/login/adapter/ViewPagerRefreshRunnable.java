@@ -8,10 +8,10 @@ class ViewPagerRefreshRunnable implements Runnable {
     }
 
     /**
-     * Restarts the adapter: stop always runs before start each time this runs.
+     * Ends the guide: markGuideSeen always runs before openMain each time this runs.
      */
     public void run() {
-        this.adapter.stop();
-        this.adapter.start();
+        this.adapter.markGuideSeen();
+        this.adapter.openMain();
     }
 }

@@ -3,7 +3,7 @@ package com.lorravex.customerclient.ui.login.adapter;
 import android.view.View;
 
 /**
- * Clicks on any attached view are forwarded to the adapter's scroll with 500.
+ * Clicks on any attached view are forwarded to the adapter's enterAppAfter with 500.
  */
 class ViewPagerScrollButtonListener implements View.OnClickListener {
     final ViewPagerAdapter adapter;
@@ -13,6 +13,6 @@ class ViewPagerScrollButtonListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.adapter.scroll(500);
+        this.adapter.enterAppAfter(500);
     }
 }

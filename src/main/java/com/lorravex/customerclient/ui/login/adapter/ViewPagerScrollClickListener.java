@@ -3,7 +3,7 @@ package com.lorravex.customerclient.ui.login.adapter;
 import android.view.View;
 
 /**
- * Any click, whatever the view, calls the adapter's scroll with 500.
+ * Any click, whatever the view, calls the adapter's enterAppAfter with 500.
  */
 class ViewPagerScrollClickListener implements View.OnClickListener {
     final ViewPagerAdapter adapter;
@@ -13,6 +13,6 @@ class ViewPagerScrollClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.adapter.scroll(500);
+        this.adapter.enterAppAfter(500);
     }
 }

@@ -3,7 +3,7 @@ package com.lorravex.customerclient.ui.login.adapter;
 import android.view.View;
 
 /**
- * The tapped view is ignored; every tap passes 500 to the adapter's scroll.
+ * The tapped view is ignored; every tap passes 500 to the adapter's enterAppAfter.
  */
 class ViewPagerScrollTapListener implements View.OnClickListener {
     final ViewPagerAdapter adapter;
@@ -13,6 +13,6 @@ class ViewPagerScrollTapListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.adapter.scroll(500);
+        this.adapter.enterAppAfter(500);
     }
 }
