@@ -23,7 +23,6 @@ public class SquareLayout extends RelativeLayout {
                 heightMeasureSpec));
 
         final int width = getMeasuredWidth();
-        final int height = getMeasuredHeight();
 
 
         int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
