@@ -102,7 +102,7 @@ public class NumberProgressBar extends View {
         baseline = height - circleRadius;
         float thumbX = barWidth * radio + padding * 2;
 
-        String percentText = (int) (progress) + "%";
+        String percentText = progress + "%";
         Rect r = new Rect();
         textPaint.getTextBounds(percentText, 0, percentText.length(), r);
 

@@ -39,7 +39,7 @@ public class NoticeDialogFragment extends DialogFragment {
         bundle.putCharSequence("messageGravity", ScreenUtil.toCharSequence(messageGravity));
         bundle.putCharSequence("positiveText", ScreenUtil.toCharSequence(positiveText));
         bundle.putCharSequence("negativeText", ScreenUtil.toCharSequence(negativeText));
-        bundle.putCharSequence("tag", ScreenUtil.toCharSequence((Object) tag));
+        bundle.putCharSequence("tag", ScreenUtil.toCharSequence(tag));
         fragment.setArguments(bundle);
         return fragment;
     }

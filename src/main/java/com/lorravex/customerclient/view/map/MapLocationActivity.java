@@ -250,7 +250,7 @@ public class MapLocationActivity extends Activity
      * geocodeSearch, which onCameraChangeFinish and onRegeocodeSearched use.
      */
     private void setupMap() {
-        aMap.setOnCameraChangeListener((AMap.OnCameraChangeListener) this);
+        aMap.setOnCameraChangeListener(this);
         aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
         MyLocationStyle myLocationStyle;
         myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
@@ -259,7 +259,7 @@ public class MapLocationActivity extends Activity
         myLocationStyle.radiusFillColor(Color.argb(100, 0, 0, 180));
         myLocationStyle.strokeWidth(1.0F);
         aMap.setMyLocationStyle(myLocationStyle);
-        aMap.setLocationSource((LocationSource) this);// 设置定位监听
+        aMap.setLocationSource(this);// 设置定位监听
         aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         geocodeSearch = new GeocodeSearch(this);
