@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.common.RoundImageView;
 import com.lorravex.customerclient.model.ControlTeacherInfo;
 import com.lorravex.customerclient.request.ApiClient;
@@ -31,11 +32,11 @@ public class Collect_ManagerTeacher_Fragment extends Fragment {
     LayoutInflater inflater;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427447,container,false);
+        View view = inflater.inflate(R.layout.fragment_collect_teacher,container,false);
         // The adapter's getView inflates rows through this field, so it must be set before any row
         // is drawn.
         this.inflater = LayoutInflater.from(getActivity());
-        listView=(ListView)view.findViewById(2131231904);
+        listView=(ListView)view.findViewById(R.id.collect_teacher_list);
         adapter=new TeacherAdapter();
         // Started last, once the view, inflater and adapter all exist.
         requestTeachers();
@@ -109,9 +110,9 @@ public class Collect_ManagerTeacher_Fragment extends Fragment {
                 for (String special_caretype_name : special_caretype_names) {
                     TextView tv = new TextView(getContext());
                     tv.setText(special_caretype_name);
-                    tv.setTextColor(getResources().getColor(2131034227));
+                    tv.setTextColor(getResources().getColor(R.color.main_green));
                     tv.setTextSize(13);
-                    tv.setBackgroundDrawable(getResources().getDrawable(2131165445));
+                    tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.tag_bg));
                     name_tag.addView(tv, lp);
                 }
             }
@@ -123,18 +124,18 @@ public class Collect_ManagerTeacher_Fragment extends Fragment {
 
             // A new row is inflated on every call and convertView is ignored, so nothing from an
             // earlier item carries over.
-            View resultView=inflater.inflate(2131427520,null,false);
+            View resultView=inflater.inflate(R.layout.item_collect_teacher,null,false);
             TeacherViewHolder holder=new TeacherViewHolder();
-            holder.name = (TextView) resultView.findViewById(2131231896);
+            holder.name = (TextView) resultView.findViewById(R.id.tv_name);
 
-            holder.sex = (TextView) resultView.findViewById(2131231902);
-            holder.birthplace = (TextView) resultView.findViewById(2131231888);
-            holder.ratingText = (TextView) resultView.findViewById(2131231892);
-            holder.serviceCount = (TextView) resultView.findViewById(2131231890);
-            holder.avatar = (RoundImageView) resultView.findViewById(2131231900);
-            holder.cancelButton = (TextView) resultView.findViewById(2131232034);
+            holder.sex = (TextView) resultView.findViewById(R.id.tv_gender);
+            holder.birthplace = (TextView) resultView.findViewById(R.id.tv_native_place);
+            holder.ratingText = (TextView) resultView.findViewById(R.id.teacher_rating);
+            holder.serviceCount = (TextView) resultView.findViewById(R.id.teacher_service_count);
+            holder.avatar = (RoundImageView) resultView.findViewById(R.id.iv_avatar);
+            holder.cancelButton = (TextView) resultView.findViewById(R.id.teacher_cancel_button);
             holder.cancelButton.setVisibility(View.VISIBLE);
-            holder.tagLayout = (FlowLayout) resultView.findViewById(2131231901);
+            holder.tagLayout = (FlowLayout) resultView.findViewById(R.id.teacher_tag_layout);
 
 
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.common.RoundImageView;
 import com.lorravex.customerclient.model.NurseInfo;
 import com.lorravex.customerclient.request.ApiClient;
@@ -32,8 +33,8 @@ public class Collect_Nurse_Fragment extends Fragment {
     LayoutInflater inflater;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(2131427448,container,false);
-        listView = (ListView) view.findViewById(2131231364);
+        View view=inflater.inflate(R.layout.fragment_collect_nurse,container,false);
+        listView = (ListView) view.findViewById(R.id.collect_nurse_list);
         // The adapter's getView inflates through this field, not through the inflater passed in.
         this.inflater = LayoutInflater.from(getActivity());
         adapter = new NurseAdapter();
@@ -107,9 +108,9 @@ public class Collect_Nurse_Fragment extends Fragment {
                 for (String special_caretype_name : special_caretype_names) {
                     TextView tv = new TextView(getContext());
                     tv.setText(special_caretype_name);
-                    tv.setTextColor(getResources().getColor(2131034227));
+                    tv.setTextColor(getResources().getColor(R.color.main_green));
                     tv.setTextSize(13);
-                    tv.setBackgroundDrawable(getResources().getDrawable(2131165445));
+                    tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.tag_bg));
                     name_tag.addView(tv, lp);
                 }
             }
@@ -121,18 +122,18 @@ public class Collect_Nurse_Fragment extends Fragment {
 
             // A fresh row is built per call and convertView is ignored, so the background set for
             // work state "2" never carries onto another nurse.
-            View resultView=inflater.inflate(2131427521,null,false);
+            View resultView=inflater.inflate(R.layout.item_collect_nurse,null,false);
             NurseViewHolder holder=new NurseViewHolder();
-            holder.name = (TextView) resultView.findViewById(2131231896);
-            holder.age = (TextView) resultView.findViewById(2131231887);
-            holder.gender = (TextView) resultView.findViewById(2131231902);
-            holder.nativePlace = (TextView) resultView.findViewById(2131231888);
-            holder.serviceCount = (TextView) resultView.findViewById(2131230917);
-            holder.ratingText = (TextView) resultView.findViewById(2131231954);
-            holder.avatar = (RoundImageView) resultView.findViewById(2131231900);
-            holder.collectButton = (TextView) resultView.findViewById(2131232023);
-            holder.workState = (TextView) resultView.findViewById(2131231897);
-            holder.tagLayout = (FlowLayout) resultView.findViewById(2131231693);
+            holder.name = (TextView) resultView.findViewById(R.id.tv_name);
+            holder.age = (TextView) resultView.findViewById(R.id.tv_age);
+            holder.gender = (TextView) resultView.findViewById(R.id.tv_gender);
+            holder.nativePlace = (TextView) resultView.findViewById(R.id.tv_native_place);
+            holder.serviceCount = (TextView) resultView.findViewById(R.id.service_count);
+            holder.ratingText = (TextView) resultView.findViewById(R.id.tv_rating);
+            holder.avatar = (RoundImageView) resultView.findViewById(R.id.iv_avatar);
+            holder.collectButton = (TextView) resultView.findViewById(R.id.nurse_collect_button);
+            holder.workState = (TextView) resultView.findViewById(R.id.work_state);
+            holder.tagLayout = (FlowLayout) resultView.findViewById(R.id.nurse_tag_layout);
 
 
             resultView.setTag(holder);
@@ -162,7 +163,7 @@ public class Collect_Nurse_Fragment extends Fragment {
                 holder.workState.setText("空闲");
             } else if (i_nurse_info.work_state.equals("2")) {
                 holder.workState.setText("服务中");
-                holder.workState.setBackgroundResource(2131165448);
+                holder.workState.setBackgroundResource(R.drawable.label_unselected_bg);
             }
             holder.collectButton.setVisibility(View.VISIBLE);
             // Without care types, addTags is skipped and the tag layout stays as inflated.

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.common.Callback;
 import com.lorravex.customerclient.common.RefreshListView;
 import com.lorravex.customerclient.model.ConSultInfo;
@@ -42,9 +43,9 @@ public class ConsultFragment extends Fragment implements Callback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427449,container,false);
+        View view = inflater.inflate(R.layout.fragment_consult,container,false);
         this.inflater = inflater;
-        listView = (RefreshListView) view.findViewById(2131231317);
+        listView = (RefreshListView) view.findViewById(R.id.consult_list);
         listView.setOnRefreshListener(this);
         adapter = new ConsultAdapter();
         // Starts loading page 1 as soon as the view exists.
@@ -99,23 +100,23 @@ public class ConsultFragment extends Fragment implements Callback {
         public View getView(int i, View view, ViewGroup parent) {
             // A new row is built per call and convertView is ignored, so visibility changes made
             // for one article never reach another.
-            View resultView = inflater.inflate(2131427480, null, false);
+            View resultView = inflater.inflate(R.layout.item_consult, null, false);
             ConsultViewHolder holder = new ConsultViewHolder();
 
-            holder.titleText = (TextView) resultView.findViewById(2131230910);
-            holder.titleLine1 = (TextView) resultView.findViewById(2131230911);
-            holder.titleLine2 = (TextView) resultView.findViewById(2131230912);
-            holder.image1 = (ImageView) resultView.findViewById(2131231150);
-            holder.image2 = (ImageView) resultView.findViewById(2131231152);
-            holder.image3 = (ImageView) resultView.findViewById(2131231151);
-            holder.singleImage = (ImageView) resultView.findViewById(2131231149);
-            holder.threeImageLayout = (LinearLayout) resultView.findViewById(2131231234);
-            holder.singleImageLayout = (LinearLayout) resultView.findViewById(2131231239);
-            holder.sourceText = (TextView) resultView.findViewById(2131231999);
+            holder.titleText = (TextView) resultView.findViewById(R.id.consult_title);
+            holder.titleLine1 = (TextView) resultView.findViewById(R.id.consult_title_line1);
+            holder.titleLine2 = (TextView) resultView.findViewById(R.id.consult_title_line2);
+            holder.image1 = (ImageView) resultView.findViewById(R.id.image_one);
+            holder.image2 = (ImageView) resultView.findViewById(R.id.image_two);
+            holder.image3 = (ImageView) resultView.findViewById(R.id.image_three);
+            holder.singleImage = (ImageView) resultView.findViewById(R.id.image_big);
+            holder.threeImageLayout = (LinearLayout) resultView.findViewById(R.id.layout_three_image);
+            holder.singleImageLayout = (LinearLayout) resultView.findViewById(R.id.layout_single_image);
+            holder.sourceText = (TextView) resultView.findViewById(R.id.tv_source);
 
-            holder.timeText = (TextView) resultView.findViewById(2131232001);
-            holder.sourceTextSmall = (TextView) resultView.findViewById(2131232000);
-            holder.timeTextSmall = (TextView) resultView.findViewById(2131232002);
+            holder.timeText = (TextView) resultView.findViewById(R.id.tv_time);
+            holder.sourceTextSmall = (TextView) resultView.findViewById(R.id.tv_source_small);
+            holder.timeTextSmall = (TextView) resultView.findViewById(R.id.tv_time_small);
             resultView.setTag(holder);
 
             final ConSultInfo item = items.get(i);
@@ -132,7 +133,7 @@ public class ConsultFragment extends Fragment implements Callback {
             if (item.imgList.size() == 0) {
                 holder.threeImageLayout.setVisibility(View.VISIBLE);
                 holder.singleImageLayout.setVisibility(View.GONE);
-                resultView.findViewById(2131231221).setVisibility(View.GONE);
+                resultView.findViewById(R.id.images_row).setVisibility(View.GONE);
                 holder.titleText.setText(item.consultTitle);
             } else if (item.imgList.size() == 1 || item.imgList.size() == 2) {
                 // Titles over 13 characters are split: a 20-character title puts 13 on the first
@@ -145,7 +146,7 @@ public class ConsultFragment extends Fragment implements Callback {
                 }
                 holder.threeImageLayout.setVisibility(View.GONE);
                 holder.singleImageLayout.setVisibility(View.VISIBLE);
-                holder.singleImage = (ImageView) resultView.findViewById(2131231149);
+                holder.singleImage = (ImageView) resultView.findViewById(R.id.image_big);
                 // In this layout, source and time move to the small labels and the large ones are
                 // hidden.
                 holder.sourceTextSmall.setText("来源:" + item.textfrom);
