@@ -104,10 +104,10 @@ public class FlowLayout extends ViewGroup {
             child.setOnCheckedChangeListener((s, b) -> {
                 if (b) {
                     labels.add(child.getText().toString());
-                    styleToggleButton(ContextCompat.getDrawable(getContext(), 2131165416), child, Color.parseColor("#36BC9B"));
+                    styleToggleButton(ContextCompat.getDrawable(getContext(), R.drawable.label_checked_bg), child, Color.parseColor("#36BC9B"));
                 } else {
                     labels.remove(child.getText().toString());
-                    styleToggleButton(ContextCompat.getDrawable(getContext(), 2131165453), child, Color.BLACK);
+                    styleToggleButton(ContextCompat.getDrawable(getContext(), R.drawable.label_normal_bg), child, Color.BLACK);
                 }
                 if (this.listener != null) {
                     this.listener.onLabelsChanged(labels, indexOfChild(child));
@@ -138,16 +138,16 @@ public class FlowLayout extends ViewGroup {
                     // In type 1, clicking the label that is already selected changes no style.
                     if (selectedIndex != temp) {
                         TextView btn = (TextView) getChildAt(selectedIndex);
-                        styleTextView(ContextCompat.getDrawable(getContext(), 2131165453), btn, Color.BLACK, type);
-                        Drawable backData = ContextCompat.getDrawable(getContext(), 2131165416);
+                        styleTextView(ContextCompat.getDrawable(getContext(), R.drawable.label_normal_bg), btn, Color.BLACK, type);
+                        Drawable backData = ContextCompat.getDrawable(getContext(), R.drawable.label_checked_bg);
                         styleTextView(backData, child, Color.parseColor("#36BC9B"), type);
                         selectedIndex = temp;
                     }
                 } else if (temp == 0 || selectedIndex != temp) {
                     TextView btn = (TextView) getChildAt(selectedIndex);
-                    styleTextView(ContextCompat.getDrawable(getContext(), 2131165448), btn, getResources().getColor(2131034222), type);
-                    Drawable backData = ContextCompat.getDrawable(getContext(), 2131165449);
-                    styleTextView(backData, child, getResources().getColor(2131034227), type);
+                    styleTextView(ContextCompat.getDrawable(getContext(), R.drawable.label_unselected_bg), btn, getResources().getColor(R.color.label_text_normal), type);
+                    Drawable backData = ContextCompat.getDrawable(getContext(), R.drawable.label_selected_bg);
+                    styleTextView(backData, child, getResources().getColor(R.color.main_green), type);
                     selectedIndex = temp;
                 }
 

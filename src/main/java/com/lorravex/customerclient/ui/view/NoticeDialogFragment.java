@@ -81,7 +81,7 @@ public class NoticeDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131755536);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.commonDialog);
     }
 
     @NonNull
@@ -89,7 +89,7 @@ public class NoticeDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
         // Arguments are assumed non-null, so create this fragment through newInstance.
-        final View view = getActivity().getLayoutInflater().inflate(2131427435, null);
+        final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_notice, null);
 
         Bundle arguments = getArguments();
         CharSequence title = arguments.getCharSequence("title");
