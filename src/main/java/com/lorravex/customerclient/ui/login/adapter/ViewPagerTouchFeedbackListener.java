@@ -6,6 +6,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.widget.TextView;
 
+import com.lorravex.customerclient.R;
+
 class ViewPagerTouchFeedbackListener implements View.OnTouchListener {
     final ViewPagerAdapter adapter;
 
@@ -22,7 +24,7 @@ class ViewPagerTouchFeedbackListener implements View.OnTouchListener {
             // Action 0 is ACTION_DOWN: pressed style plus a 500 ms fade to 90% alpha, which ends
             // back at full opacity.
             case 0:
-                textView.setTextAppearance(this.adapter.pager.getContext(), 2131755336);
+                textView.setTextAppearance(this.adapter.pager.getContext(), R.style.GuideButtonPressed);
                 AnimationSet set = new AnimationSet(true);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.9f);
                 alphaAnimation.setDuration(500);
@@ -31,7 +33,7 @@ class ViewPagerTouchFeedbackListener implements View.OnTouchListener {
                 break;
             // Action 1 is ACTION_UP; other actions leave the style unchanged.
             case 1:
-                textView.setTextAppearance(this.adapter.pager.getContext(), 2131755337);
+                textView.setTextAppearance(this.adapter.pager.getContext(), R.style.GuideButtonNormal);
                 break;
         }
         return false;
