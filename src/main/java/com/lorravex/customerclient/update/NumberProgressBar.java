@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.lorravex.customerclient.R;
+
 public class NumberProgressBar extends View {
 
     //the width of the progress track
@@ -64,7 +66,7 @@ public class NumberProgressBar extends View {
         unreachedPaint.setAntiAlias(true);   // set anti alias so it smooths
         unreachedPaint.setStyle(Paint.Style.FILL);
 
-        reachedPaint.setColor(context.getResources().getColor(2131034227));
+        reachedPaint.setColor(context.getResources().getColor(R.color.main_green));
         reachedPaint.setStrokeWidth(dpToPx(context, 1));
         reachedPaint.setAntiAlias(true);
         reachedPaint.setDither(true);
@@ -74,12 +76,12 @@ public class NumberProgressBar extends View {
         whitePaint.setAntiAlias(true);
         whitePaint.setStyle(Paint.Style.FILL);
 
-        circlePaint.setColor(context.getResources().getColor(2131034227));
+        circlePaint.setColor(context.getResources().getColor(R.color.main_green));
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.FILL);
 
         int textSize = spToPx(context, 11);
-        textPaint.setColor(context.getResources().getColor(2131034227));
+        textPaint.setColor(context.getResources().getColor(R.color.main_green));
         textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);

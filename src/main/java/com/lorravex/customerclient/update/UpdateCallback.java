@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import net.rentarex.util.VersionUtil;
 
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.UserApp;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.request.Callback;
@@ -27,13 +28,13 @@ class UpdateCallback implements Callback<UpdataInfo> {
             owner.updateApk = entity.data;
             if (VersionUtil.needsUpdate(ApiClient.appVersion, owner.updateApk.version)) {
                 if (TextUtils.isEmpty(owner.updateApk.apk_url)) {
-                    owner.showToast(UserApp.getInstance().getString(2131689523));
+                    owner.showToast(UserApp.getInstance().getString(R.string.update_no_apk_url));
                 } else {
                     owner.showDialog(owner.updateApk);
                 }
             }
             if (showResult) {
-                owner.showToast(UserApp.getInstance().getString(2131689524));
+                owner.showToast(UserApp.getInstance().getString(R.string.update_checked));
             }
         } else {
             owner.showToast(entity.message);

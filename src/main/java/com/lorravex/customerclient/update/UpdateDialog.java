@@ -34,8 +34,8 @@ public class UpdateDialog {
     void showDialog(final UpdataInfo.UpdateApk apk) {
         this.updateApk = apk;
         if (dialog == null) {
-            dialog = new Dialog(context, 2131755536);
-            View dialogView = LayoutInflater.from(context).inflate(2131427547, null);
+            dialog = new Dialog(context, R.style.commonDialog);
+            View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
 
             ImageButton close_btn = dialogView.findViewById(R.id.close_btn);
             Button update_btn = dialogView.findViewById(R.id.update_btn);
