@@ -48,12 +48,10 @@ public class MyToggleButton extends ToggleButton {
         super(context, attrs, defStyleAttr);
         //获取设置属性值
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyToggleButton);
-        // Attributes are read by raw index into R.styleable.MyToggleButton (0 colour, 2 text, 3
-        // size), so they depend on the declared attribute order.
-        text = typedArray.getString(2);
+        text = typedArray.getString(R.styleable.MyToggleButton_toggleText);
         // The fallback size 15 is passed through ScreenUtil.convertToPx before use.
-        textSize = typedArray.getDimensionPixelSize(3, ScreenUtil.convertToPx(context,textSize));
-        textColor = typedArray.getColor(0, textColor);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.MyToggleButton_toggleTextSize, ScreenUtil.convertToPx(context,textSize));
+        textColor = typedArray.getColor(R.styleable.MyToggleButton_toggleColor, textColor);
         typedArray.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);//抗锯齿

@@ -54,7 +54,7 @@ public class FlowLayout extends ViewGroup {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
         // Reads the attribute at index 1 of the FlowLayout styleable; stays 0 when the attribute
         // is unset.
-        lineSpacing = ta.getDimensionPixelSize(1, 0);
+        lineSpacing = ta.getDimensionPixelSize(R.styleable.FlowLayout_lineSpacing, 0);
         ta.recycle();
     }
 
