@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkFirstLaunch() {
-        SharedPreferences sharedPreferences = getSharedPreferences("first_pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("first_pref", Context.MODE_PRIVATE);
         firstIn = sharedPreferences.getBoolean("isFirstIn", true);
         if (!firstIn) {
             mHandler.sendEmptyMessageDelayed(1000, 700);

@@ -21,9 +21,9 @@ class ViewPagerTouchFeedbackListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         TextView textView = (TextView) view;
         switch (motionEvent.getAction()) {
-            // Action 0 is ACTION_DOWN: pressed style plus a 500 ms fade to 90% alpha, which ends
+            // ACTION_DOWN: pressed style plus a 500 ms fade to 90% alpha, which ends
             // back at full opacity.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 textView.setTextAppearance(this.adapter.pager.getContext(), R.style.GuideButtonPressed);
                 AnimationSet set = new AnimationSet(true);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.9f);
@@ -31,8 +31,8 @@ class ViewPagerTouchFeedbackListener implements View.OnTouchListener {
                 set.addAnimation(alphaAnimation);
                 textView.startAnimation(set);
                 break;
-            // Action 1 is ACTION_UP; other actions leave the style unchanged.
-            case 1:
+            // ACTION_UP; other actions leave the style unchanged.
+            case MotionEvent.ACTION_UP:
                 textView.setTextAppearance(this.adapter.pager.getContext(), R.style.GuideButtonNormal);
                 break;
         }
