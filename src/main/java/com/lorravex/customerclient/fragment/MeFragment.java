@@ -1,6 +1,7 @@
 package com.lorravex.customerclient.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -440,9 +441,8 @@ public class MeFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Runs for every result, so an avatar change made on any child screen is picked up.
         loadAvatar();
-        // A result code of 0 is RESULT_CANCELED; leaving the coupon screen that way still
-        // refreshes the counts.
-        if (resultCode == 0 && requestCode == 4201) {
+        // Leaving the coupon screen with RESULT_CANCELED still refreshes the counts.
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == 4201) {
             loadAccountInfo();
         }
         if (requestCode == 4203){
