@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
@@ -146,7 +147,7 @@ public class LoginTest {
 
     @Test
     public void expiredTokenReopensLogin() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ZM", 0).edit().putString("token", "expired").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ZM", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();
         openMeTab();
         TestSupport.waitUntil("login reopened", 10000, () -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
