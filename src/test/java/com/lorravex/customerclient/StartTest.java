@@ -56,7 +56,7 @@ public class StartTest {
         return next.getComponent().getClassName();
     }
 
-    // S1: first run splash -> guide -> main; the guide ends the first run, so the next start goes straight to main
+    // First run splash -> guide -> main; the guide ends the first run, so the next start goes straight to main
     @Test
     public void launchRouting() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -82,7 +82,7 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), startedAfter(splash, 700));
     }
 
-    // S2: the main screen's five tabs, each showing its own fragment; cancel and refund reasons loaded
+    // The main screen's five tabs, each showing its own fragment; cancel and refund reasons loaded
     @Test
     public void mainScreen() {
         TestSupport.startBackend();
@@ -113,7 +113,7 @@ public class StartTest {
         }
     }
 
-    // S3: the privacy dialog opens on the first start, only its button closes it, and it stays away afterwards
+    // The privacy dialog opens on the first start, only its button closes it, and it stays away afterwards
     @Test
     public void privacyConsentOnFirstRun() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -140,13 +140,13 @@ public class StartTest {
         return null;
     }
 
-    // S4: an uncaught exception does not end the app and lands in the day's crash log
+    // An uncaught exception does not end the app and lands in the day's crash log
     @Test
     public void crashProtection() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Thread thread = new Thread(() -> {
-            throw new IllegalStateException("S4 crash");
+            throw new IllegalStateException("test crash");
         });
         thread.start();
         thread.join();
@@ -155,7 +155,7 @@ public class StartTest {
         Context app = RuntimeEnvironment.getApplication();
         File log = new File(app.getExternalFilesDir(""), "dPhoneLog/CRS_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_.txt");
         String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-        assertTrue(text, text.contains("java.lang.IllegalStateException: S4 crash"));
+        assertTrue(text, text.contains("java.lang.IllegalStateException: test crash"));
         RadioButton orders = main.findViewById(R.id.tab_order);
         orders.performClick();
         assertTrue(orders.isChecked());

@@ -112,7 +112,7 @@ public class HomeTest {
         home = openHome(main);
     }
 
-    // H1: banner, small pictures, the sections of product/index-v2 and the three shown news; a news row opens its page
+    // Banner, small pictures, the sections of product/index-v2 and the three shown news; a news row opens its page
     @Test
     public void homePage() {
         start();
@@ -133,7 +133,7 @@ public class HomeTest {
         assertEquals("http://www.service-site.example/index/hotnewslist?id=9001", web.getStringExtra("URL"));
     }
 
-    // H2 + U10: a banner with a link opens it with the city; one with a phone shows the call dialog, which dials
+    // A banner with a link opens it with the city; one with a phone shows the call dialog, which dials
     @Test
     public void bannerTap() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -158,7 +158,7 @@ public class HomeTest {
         assertFalse(call.isShowing());
     }
 
-    // H3: the city label opens the picker; choosing a served city sets it and the home page reloads for it
+    // The city label opens the picker; choosing a served city sets it and the home page reloads for it
     @Test
     public void chooseServiceCity() {
         start();
@@ -198,7 +198,7 @@ public class HomeTest {
         assertFalse(city.isFinishing());
     }
 
-    // H4: the news header opens the categories of news/category as tabs; a tab lists its news and a row opens it
+    // The news header opens the categories of news/category as tabs; a tab lists its news and a row opens it
     @Test
     public void newsCategories() {
         start();
@@ -218,7 +218,7 @@ public class HomeTest {
         assertEquals("http://www.news-portal.example/index/hotnewslist?id=9001", web.getStringExtra("URL"));
     }
 
-    // H5: the QR button sends a logged-out user to login; logged in it shows the referral QR and shares it (not installed)
+    // The QR button sends a logged-out user to login; logged in it shows the referral QR and shares it (not installed)
     @Test
     public void shareReferralQrCode() {
         start();

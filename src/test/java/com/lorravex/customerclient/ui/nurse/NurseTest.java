@@ -133,7 +133,7 @@ public class NurseTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // ---- C1: caregivers with filters ----
+    // ---- caregivers with filters ----
 
     @Test
     public void caregiversListedAndFilteredByGender() {
@@ -206,7 +206,7 @@ public class NurseTest {
         assertEquals(total, nurses.getAdapter().getItemCount());
     }
 
-    // ---- C2: management teachers ----
+    // ---- management teachers ----
 
     @Test
     public void teachersTabAndBackToCaregivers() {
@@ -229,7 +229,7 @@ public class NurseTest {
         assertEquals(main.getResources().getColor(R.color.cl_gray02), teacherTab.getCurrentTextColor());
     }
 
-    // ---- C3: search ----
+    // ---- search ----
 
     private SearchNurseActivity openSearch(NurseTabFragment tab) {
         tab.getView().findViewById(R.id.iv_search).performClick();
@@ -302,7 +302,7 @@ public class NurseTest {
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("ZM", Context.MODE_PRIVATE).getString("searchnames", "x"));
     }
 
-    // ---- C4: caregiver detail ----
+    // ---- caregiver detail ----
 
     private NurseStoreActivity caregiverFromList(String name) {
         NurseTabFragment tab = caregiversTab();
@@ -349,7 +349,7 @@ public class NurseTest {
         assertTrue(big.getIntent().getStringExtra("image_url").endsWith("cert701.png"));
     }
 
-    // ---- C5: teacher detail and recommended caregivers ----
+    // ---- teacher detail and recommended caregivers ----
 
     @Test
     public void teacherDetailWithCaregiversAndRecommended() {
@@ -378,7 +378,7 @@ public class NurseTest {
         assertEquals("702", shadowOf(recommended).getNextStartedActivity().getStringExtra("nurseid"));
     }
 
-    // ---- C6: favourites ----
+    // ---- favourites ----
 
     @Test
     public void favouritesNeedLoginAndShowUpInTheMeTab() {

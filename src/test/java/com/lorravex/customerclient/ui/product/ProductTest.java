@@ -83,7 +83,7 @@ public class ProductTest {
         return seen.get(seen.size() - 1);
     }
 
-    // P1: the first home tile lists the short-term ("day") products of product/index under the assessment header
+    // The first home tile lists the short-term ("day") products of product/index under the assessment header
     @Test
     public void productList() {
         SecondGradeProductActivity list = openProductList();
@@ -96,7 +96,7 @@ public class ProductTest {
         assertEquals("day", detail.getStringExtra("time_type"));
     }
 
-    // P2: detail with evaluations; the price follows the chosen labels; book needs login, then opens the
+    // Detail with evaluations; the price follows the chosen labels; book needs login, then opens the
     // order form with the grade; consult shares the product's QR code (not installed)
     @Test
     public void productDetail() {
@@ -142,7 +142,7 @@ public class ProductTest {
         assertEquals("WEIXIN_CIRCLE 分享失败啦", ShadowToast.getTextOfLatestToast());
     }
 
-    // P3: the assessment shows one question after another; the answers' ids are sent as the labels and the
+    // The assessment shows one question after another; the answers' ids are sent as the labels and the
     // suggested care type (or the one picked instead) goes to the order form
     @Test
     public void careAssessment() {
@@ -168,7 +168,7 @@ public class ProductTest {
         assertEquals("210", opened(assessment, SubmitOrderActivity.class).getStringExtra("care_type"));
     }
 
-    // P4: a cycle-care tile opens the package: its items as labels, the booked times from the limit up,
+    // A cycle-care tile opens the package: its items as labels, the booked times from the limit up,
     // the price per times and item, and buying sends the service times to the order form
     @Test
     public void cyclePackage() {
@@ -217,7 +217,7 @@ public class ProductTest {
         return view;
     }
 
-    // P4: the cycle section's "更多" lists every package item by group; an item with a limit starts at it,
+    // The cycle section's "更多" lists every package item by group; an item with a limit starts at it,
     // the cart takes 50 off from 200, the sheet's buttons change the counts, an item opens its package,
     // and checkout opens the order form with the chosen times
     @Test
