@@ -204,7 +204,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
         ApiClient.loadShopAddresses(new AddressListCallback(this));
     }
 
-    final void onCouponsLoaded(String couponStatus) {
+    final void onCouponsLoaded(String amount) {
         // Does nothing unless needShowCoupons is set; openCouponPicker clears it again.
         if (!needShowCoupons) {
             return;
@@ -217,7 +217,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
             AppUtils.saveLogFile("CycleOrderDetailActivity:" + e.getLocalizedMessage() + e.getMessage());
         }
-        openCouponPicker(couponStatus);
+        openCouponPicker(amount);
     }
 
     boolean needShowCoupons = false;
@@ -228,9 +228,9 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
 
     boolean hasAddress = false;
 
-    private void openCouponPicker(String couponStatus) {
-        // An empty status opens nothing and leaves needShowCoupons unchanged.
-        if (!TextUtils.isEmpty(couponStatus)) {
+    private void openCouponPicker(String amount) {
+        // An empty amount opens nothing and leaves needShowCoupons unchanged.
+        if (!TextUtils.isEmpty(amount)) {
             needShowCoupons = false;
             Intent intent = new Intent(ShopSubmitActivity.this, CouponActivity.class);
             intent.putExtra("couponlist", availableCoupons);
@@ -312,7 +312,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
             tvProductName.setText(productName);
             Glide.with(this).load(imageUrl).into(ivProduct);
             goodsContainer.addView(relativeLayout);
-            // product is assigned only on this path; showPermissionDeniedDialog depends on it.
+            // product is assigned only on this path; buildCalculateGoodsJson depends on it.
             product.setId(productId);
             //计算商品金额
             loadCalculate(productDetailJson, remark);
@@ -427,7 +427,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
      * Builds the calculation payload from product.id, the current quantity and the attribute held
      * in goodsJson. product is set only on the direct-buy path of initGoodsViews.
      */
-    public String showPermissionDeniedDialog() {
+    public String buildCalculateGoodsJson() {
         List<ShopGoodsItem> shopGoodsItems = new ArrayList<>();
         ShopGoodsItem shopGoodsItem = new ShopGoodsItem();
         shopGoodsItem.goods_id = product.id;
@@ -481,7 +481,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
                     } else {
                         couponText.setText(String.format("￥ -%s", selectedCoupon.getCoupon_amount()));
                     }
-                    loadCalculate(product != null ? showPermissionDeniedDialog()
+                    loadCalculate(product != null ? buildCalculateGoodsJson()
                             : JsonUtils.toJson(JsonUtils.fromJson(PostShopGoodsOrder.class, goodsJson).order_goods), remark);
                     AppLogger.info("TAG===", "十六");
                 } else if (resultCode == -2) {//未选择优惠券不使用优惠券
@@ -507,7 +507,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
                 product.setGoods_number(String.valueOf(quantity));
                 quantityText.setText(String.valueOf(quantity));
                 updateGoodsNumber();
-                loadCalculate(showPermissionDeniedDialog(), remark);
+                loadCalculate(buildCalculateGoodsJson(), remark);
                 break;
             case R.id.iv_decrease:
                 // Quantity never drops below 1, but the calculation is still re-requested at 1.
@@ -517,7 +517,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
                 }
                 quantityText.setText(String.valueOf(quantity));
                 updateGoodsNumber();
-                loadCalculate(showPermissionDeniedDialog(), remark);
+                loadCalculate(buildCalculateGoodsJson(), remark);
                 break;
             case R.id.tv_address_hint:
                 // hasAddress stays false until AddressListCallback reports a non-empty list, so
