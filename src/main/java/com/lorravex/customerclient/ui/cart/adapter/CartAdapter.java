@@ -29,15 +29,15 @@ import java.util.List;
 public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder> {
     Context context;
     private List<ShopCartData> items;
-    private final LinearLayout footerLayout;
-    private final ImageView headerImage;
+    private final LinearLayout selectAllLayout;
+    private final ImageView selectAllIcon;
     private CartListener listener;
     private boolean allSelected = false;//默认全不选
 
-    public CartAdapter(Context context, LinearLayout avaliableCoupon, ImageView allSelectImg) {
+    public CartAdapter(Context context, LinearLayout selectAllLayout, ImageView selectAllIcon) {
         this.context = context;
-        footerLayout = avaliableCoupon;
-        headerImage = allSelectImg;
+        this.selectAllLayout = selectAllLayout;
+        this.selectAllIcon = selectAllIcon;
     }
 
     @Override
