@@ -13,12 +13,12 @@ class CartItemListener implements CartAdapter.CartListener {
     }
 
     @Override
-    public void onQuantityChanged(final int quentity, final int index, final String cartId, String cartList) {
+    public void onQuantityChanged(final int delta, final int quantity, final String goodsId, String attributeId) {
         this.fragment.loadingDialog.show();
-        if (TextUtils.isEmpty(cartList)) {
-            cartList = "";
+        if (TextUtils.isEmpty(attributeId)) {
+            attributeId = "";
         }
-        this.fragment.updateItemCount(quentity, index, cartId, cartList);
+        this.fragment.updateItemCount(delta, quantity, goodsId, attributeId);
     }
 
     @Override

@@ -6,20 +6,19 @@ import com.lorravex.customerclient.model.BaseRsp;
 import com.lorravex.customerclient.request.Callback;
 
 /**
- * type holds the requested quantity. A quantity of -1 at position 0 removes the row before the
- * reload.
+ * A delta of -1 that leaves a quantity of 0 removes the row before the reload.
  */
 class CartUpdateCallback implements Callback<BaseRsp> {
     final ShoppingCartFragment fragment;
-    final int type;
-    final int position;
-    final String goodsIds;
+    final int delta;
+    final int quantity;
+    final String goodsId;
 
-    CartUpdateCallback(final ShoppingCartFragment fragment, final int type, final int position, final String goodsIds) {
+    CartUpdateCallback(final ShoppingCartFragment fragment, final int delta, final int quantity, final String goodsId) {
         this.fragment = fragment;
-        this.type = type;
-        this.position = position;
-        this.goodsIds = goodsIds;
+        this.delta = delta;
+        this.quantity = quantity;
+        this.goodsId = goodsId;
 
     }
 
@@ -33,8 +32,8 @@ class CartUpdateCallback implements Callback<BaseRsp> {
     public void onSuccess(final BaseRsp response) {
         this.fragment.loadingDialog.dismiss();
         if (response != null && TextUtils.equals(response.code, "200")) {
-            if (this.type == -1 && this.position == 0) {
-                this.fragment.adapter.removeGoods(this.goodsIds);
+            if (this.delta == -1 && this.quantity == 0) {
+                this.fragment.adapter.removeGoods(this.goodsId);
             }
             //修改数量后重新计算价格
             this.fragment.calculatePrice(this.fragment.adapter.getSelectedGoodsJson(), "");

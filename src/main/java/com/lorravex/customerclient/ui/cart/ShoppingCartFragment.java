@@ -64,19 +64,19 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * The callback gets the quantity as its type together with the position. A quantity of -1 at
-     * position 0 makes a successful reply drop the row.
+     * The callback gets the delta together with the new quantity. A delta of -1 that leaves a
+     * quantity of 0 makes a successful reply drop the row.
      */
-    final void updateItemCount(final int getQuantity, final int pos, final String cartItemId, String operate) {
-        ApiClient.submitReply(getQuantity, cartItemId, operate, new CartUpdateCallback(this, getQuantity, pos, cartItemId));
+    final void updateItemCount(final int delta, final int quantity, final String goodsId, String attributeId) {
+        ApiClient.submitReply(delta, goodsId, attributeId, new CartUpdateCallback(this, delta, quantity, goodsId));
     }
 
     /**
      * 计算购物车中的总价等
      */
-    final void calculatePrice(String goodsList, String goodsIds) {
+    final void calculatePrice(String goodsList, String couponId) {
         // Totals come only from the server; the reply fills the bottom bar and goodFees.
-        ApiClient.calculateCart(goodsList, goodsIds, new CalculateCallback(this));
+        ApiClient.calculateCart(goodsList, couponId, new CalculateCallback(this));
     }
 
     final void loadCart() {
