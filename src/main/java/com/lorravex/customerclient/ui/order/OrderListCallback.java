@@ -26,9 +26,9 @@ class OrderListCallback implements Callback<RespOrderItemInfo> {
 
     @Override
     public void onFailure() {
-        // Marking refreshing makes load-more report "no more data" until a first page succeeds
+        // Marking noMorePages makes load-more report "no more data" until a first page succeeds
         // again.
-        fragment.refreshing = true;
+        fragment.noMorePages = true;
         if(fragment.loadingView != null) {
             fragment.loadingView.showRetry().show();
         }
@@ -71,7 +71,7 @@ class OrderListCallback implements Callback<RespOrderItemInfo> {
                         // Paging restarts here; the increment below makes it 2 after a full first
                         // page.
                         fragment.pageNo = pageNo;
-                        fragment.refreshing = false;
+                        fragment.noMorePages = false;
                     }
                     List<RespOrderItemInfo.OrderItemList> orders = info.data.items;
                     if (orders.size() > 0) {
@@ -89,9 +89,9 @@ class OrderListCallback implements Callback<RespOrderItemInfo> {
                         fragment.pageNo++;
                         //如果加载的数量小于设置的每页条数，则认为没有更多页面
                         if(orders.size() < fragment.pageSize) {
-                            fragment.refreshing = true;
+                            fragment.noMorePages = true;
                         }
-                        fragment.loading = true; //可以开始加载更多页面
+                        fragment.hasMorePages = true; //可以开始加载更多页面
                     }
                 } else {
                     // An empty page 1 clears old rows only when clearOld is set. An empty later
@@ -131,7 +131,7 @@ class OrderListCallback implements Callback<RespOrderItemInfo> {
     @Override
     public void onError(String message) {
         // The message from the error is shown as the retry tip.
-        fragment.refreshing = true;
+        fragment.noMorePages = true;
         if(fragment.loadingView != null) {
             LoadingView.StateBuilder builder = fragment.loadingView.showRetry();
             builder.setMessage(message);

@@ -49,7 +49,7 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
      * Pages are requested five orders at a time, and page numbers start at 1.
      */
     int pageSize = 5;
-    boolean refreshing = false;
+    boolean noMorePages = false;
     String tabType = "";
     List<RespOrderItemInfo.OrderItemList> orders = new ArrayList<>();
     /**
@@ -69,7 +69,7 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
 
     protected EventBus2.EventSubscriber<com.lorravex.customerclient.util.event.OrderAction> orderCallback;
 
-    boolean loading;
+    boolean hasMorePages;
 
     private void initViews(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
@@ -307,7 +307,7 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
      * arguments, defaulting to "undone". With checkVisibility set, a fragment the user has not
      * been shown returns without loading.
      */
-    public void loadOrders(int pageIndex, boolean append, boolean fromSwipeRefreshLayout, String tabType, boolean checkVisibility) {
+    public void loadOrders(int pageIndex, boolean clearOld, boolean fromSwipeRefreshLayout, String tabType, boolean checkVisibility) {
         if(checkVisibility && !this.getUserVisibleHint()) { // 没有显示过的fragment不用刷新
             return;
         }
@@ -321,15 +321,15 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
             }
         }
 
-        loading = false;
+        hasMorePages = false;
 
-        ApiClient.loadOrderItems(this.tabType, String.valueOf(pageIndex), String.valueOf(pageSize), new OrderListCallback(this, pageIndex, append));
+        ApiClient.loadOrderItems(this.tabType, String.valueOf(pageIndex), String.valueOf(pageSize), new OrderListCallback(this, pageIndex, clearOld));
     }
 
     @Override
     public void onVisibilityChanged(boolean visible) {
         pendingRefresh = true;
-        refreshing = false;
+        noMorePages = false;
         // Before the view exists nothing loads here. pendingRefresh stays true, so onCreateView
         // replays this call.
         if(viewCreated && visible) {

@@ -15,16 +15,16 @@ class OrderStateLoadMoreListener implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // refreshing true marks the last page or a failed load. pageNo 1 or less means no page has
+        // noMorePages true marks the last page or a failed load. pageNo 1 or less means no page has
         // arrived yet.
-        if(fragment.refreshing || fragment.pageNo <= 1) {
+        if(fragment.noMorePages || fragment.pageNo <= 1) {
             fragment.refreshLayout.finishLoadMore();
             Toast.makeText(fragment.getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
             return;
         }
-        // loading is set to true only after a page with items arrives, so load-more waits for the
+        // hasMorePages is set to true only after a page with items arrives, so load-more waits for the
         // first successful page.
-        if (fragment.loading) {
+        if (fragment.hasMorePages) {
             //设置有更多页再加载数据
             fragment.loadOrders(fragment.pageNo, false, true, fragment.tabType, false);
         }

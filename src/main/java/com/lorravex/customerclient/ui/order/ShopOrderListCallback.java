@@ -12,34 +12,34 @@ import com.lorravex.customerclient.view.LoadingView;
 import java.util.List;
 
 /**
- * Handles one page of the shop order list. pageType 1 restarts from the first page, and any other
+ * Handles one page of the shop order list. pageNo 1 restarts from the first page, and any other
  * value appends the next page.
  */
 class ShopOrderListCallback implements Callback<RespShopOrderItem> {
     final ShopOrderListFragment fragment;
-    final int pageType;
+    final int pageNo;
     /**
      * This is only read when the first page comes back empty. It decides whether the old items are
      * cleared before the adapter is notified.
      */
     final boolean clearExisting;
 
-    ShopOrderListCallback(ShopOrderListFragment fragment, int pageType, boolean clearExisting) {
+    ShopOrderListCallback(ShopOrderListFragment fragment, int pageNo, boolean clearExisting) {
         this.fragment = fragment;
-        this.pageType = pageType;
+        this.pageNo = pageNo;
         this.clearExisting = clearExisting;
     }
 
     @Override
     public void onFailure() {
-        // The loading flag is set on every failure, just as it is for a short page below. Nothing
+        // The noMorePages flag is set on every failure, just as it is for a short page below. Nothing
         // in this class clears it.
-        fragment.loading = true;
+        fragment.noMorePages = true;
         if (fragment.loadingView != null) {
             fragment.loadingView.showRetry().show();
         }
         if (fragment.refreshLayout != null) {
-            if (pageType == 1) {
+            if (pageNo == 1) {
                 fragment.refreshLayout.finishRefresh(true);
             } else {
                 fragment.refreshLayout.finishLoadMore();
@@ -53,7 +53,7 @@ class ShopOrderListCallback implements Callback<RespShopOrderItem> {
             fragment.loadingView.hide();
         }
         if (fragment.refreshLayout != null) {
-            if (pageType == 1) {
+            if (pageNo == 1) {
                 fragment.refreshLayout.finishRefresh(true);
             } else {
                 fragment.refreshLayout.finishLoadMore();
@@ -66,13 +66,13 @@ class ShopOrderListCallback implements Callback<RespShopOrderItem> {
             if (TextUtils.equals(t.code, "200")) {
                 if (t.data != null) {
                     if (t.data.items != null && t.data.items.size() > 0) {
-                        if (pageType == 1) {
+                        if (pageNo == 1) {
                             if (fragment.orderList != null && fragment.orderList.size() > 0) {
                                 fragment.orderList.clear();
                             }
-                            // pageType is 1 here, so pageNo becomes 1. The increment below then
+                            // pageNo is 1 here, so fragment.pageNo becomes 1. The increment below then
                             // makes it 2, which is the page the next load asks for.
-                            fragment.pageNo = pageType;
+                            fragment.pageNo = pageNo;
                         }
                         List<RespShopOrderItem.ShopOrderItemsList> lists = t.data.items;
                         if (lists.size() > 0) {
@@ -88,16 +88,16 @@ class ShopOrderListCallback implements Callback<RespShopOrderItem> {
                             }
                             adapter.notifyDataSetChanged();
                             fragment.pageNo++;
-                            // A page shorter than pageSize sets loading. For example, pageSize 10
+                            // A page shorter than pageSize sets noMorePages. For example, pageSize 10
                             // with 7 items returned.
                             if (lists.size() < fragment.pageSize) {
-                                fragment.loading = true;
+                                fragment.noMorePages = true;
                             }
                             // This is set for every non-empty page, whether short or full.
                             fragment.hasMorePages = true;
                         }
                     } else {
-                        if (pageType == 1) {
+                        if (pageNo == 1) {
                             if (clearExisting && fragment.orderList != null && fragment.orderList.size() > 0) {
                                 fragment.orderList.clear();
                             }
@@ -127,14 +127,14 @@ class ShopOrderListCallback implements Callback<RespShopOrderItem> {
 
     @Override
     public void onError(String msg) {
-        fragment.loading = true;
+        fragment.noMorePages = true;
         if (fragment.loadingView != null) {
             LoadingView.StateBuilder builder = fragment.loadingView.showRetry();
             builder.setMessage(msg);
             builder.show();
         }
         if (fragment.refreshLayout != null) {
-            if (pageType == 1) {
+            if (pageNo == 1) {
                 fragment.refreshLayout.finishRefresh(true);
             } else {
                 fragment.refreshLayout.finishLoadMore();

@@ -59,7 +59,7 @@ public class ShopOrderListFragment extends BaseFragment implements OrderTabFragm
      */
     int pageSize = 5;
     boolean hasMorePages;
-    boolean loading = false;
+    boolean noMorePages = false;
     /**
      * Resolved in setupList and may be replaced by every loadOrders call, so it holds the tab of
      * the latest request.
@@ -117,14 +117,14 @@ public class ShopOrderListFragment extends BaseFragment implements OrderTabFragm
     }
 
     @Override
-    public void onVisibilityChanged(boolean inVisible) {
+    public void onVisibilityChanged(boolean visible) {
         // Always recorded, even when the load runs now. onCreateView uses it to repeat the load
         // once the view is created.
         pendingLoad = true;
-        loading = false;
+        noMorePages = false;
         // Before onCreateView the views are null, so loading only happens once the view exists and
         // the tab is shown.
-        if (viewCreated && inVisible) {
+        if (viewCreated && visible) {
             loadOrders(1, true, false, tabType, false);
         }
     }

@@ -15,9 +15,9 @@ class ShopOrderLoadMoreListener implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // Unlike OrderStateLoadMoreListener, loading being true here means stop. pageNo 1 or less
+        // As in OrderStateLoadMoreListener, noMorePages being true means stop. pageNo 1 or less
         // also means nothing has loaded.
-        if(fragment.loading || fragment.pageNo <= 1) {
+        if(fragment.noMorePages || fragment.pageNo <= 1) {
             fragment.refreshLayout.finishLoadMore();
             Toast.makeText(fragment.getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
             return;
