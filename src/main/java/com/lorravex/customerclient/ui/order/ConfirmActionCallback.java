@@ -10,14 +10,14 @@ class ConfirmActionCallback implements Callback<RespTrue> {
 
     final OrderStateFragment fragment;
     final String orderNo;
-    final String actionType;
     final String amount;
+    final String payType;
 
-    ConfirmActionCallback(OrderStateFragment fragment, String orderNo, String actionType, String amount) {
+    ConfirmActionCallback(OrderStateFragment fragment, String orderNo, String amount, String payType) {
         this.fragment = fragment;
         this.orderNo = orderNo;
-        this.actionType = actionType;
         this.amount = amount;
+        this.payType = payType;
     }
 
     @Override
@@ -30,7 +30,7 @@ class ConfirmActionCallback implements Callback<RespTrue> {
         // Payment starts only when the response is present and data is true. Otherwise nothing is
         // shown.
         if (rt != null && rt.data) {
-            fragment.startPay(orderNo, actionType, amount);
+            fragment.startPay(orderNo, amount, payType);
         }
     }
 

@@ -79,31 +79,31 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
     }
 
     /**
-     * rowIndex is matched against OrderAction codes. Evaluate and item taps fill the shared intent
+     * actionCode is matched against OrderAction codes. Evaluate and item taps fill the shared intent
      * and fall through to startActivity. Every other branch returns by itself, and an unknown code
      * does nothing.
      */
-    private void handleOrderAction(RespOrderItemInfo.OrderItemList orderItemList, int rowIndex) {
+    private void handleOrderAction(RespOrderItemInfo.OrderItemList orderItemList, int actionCode) {
         Intent intent = new Intent();
         String orderNo = "";
         int orderGrade = -1;
         int orderStatus = 0;
-        String deposit = orderItemList.display_order_realpay;
-        if (rowIndex == OrderAction.CancelOrder.code) {
+        String realPay = orderItemList.display_order_realpay;
+        if (actionCode == OrderAction.CancelOrder.code) {
             selectedOrder = orderItemList;
             orderNo = orderItemList.order_no;
             currentOrderNo = orderNo;
             orderStatus = orderItemList.status;
             showReasonDialog(orderNo, orderStatus, false);
             return;
-        } else if (rowIndex == OrderAction.ReturnOrder.code) {
+        } else if (actionCode == OrderAction.ReturnOrder.code) {
             selectedOrder = orderItemList;
             orderNo = orderItemList.order_no;
             currentOrderNo = orderNo;
             orderStatus = orderItemList.status;
             showReasonDialog(orderNo, orderStatus, true);
             return;
-        } else if (rowIndex == OrderAction.ReOrderOrder.code) {
+        } else if (actionCode == OrderAction.ReOrderOrder.code) {
             currentOrderNo = orderItemList.order_no;
             // caregiver_grade must be an integer string when present. If it is empty, order_grade
             // stays -1.
@@ -122,13 +122,13 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
             // reloads the list only through OrderTabFragment.onResume.
             startActivityForResult(intent1, 5);
             return;
-        } else if (rowIndex == OrderAction.EvaluateOrder.code) {
+        } else if (actionCode == OrderAction.EvaluateOrder.code) {
             String brokerId = orderItemList.broker_id;
             orderNo = orderItemList.order_no;
             intent.putExtra("orderid", orderNo);
             intent.putExtra("broker_id", brokerId);
             intent.setClass(getActivity(), AppraisalActivity.class);
-        } else if (rowIndex == OrderAction.GoPayOrder.code) {
+        } else if (actionCode == OrderAction.GoPayOrder.code) {
             // With is_contract "0" and a care type other than "30", the user chooses first. Choice
             // 0 opens the contract page without paying. Choice 1 checks the order status on the
             // server before paying.
@@ -142,7 +142,7 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
                         contractIntent.putExtra("city_id", orderItemList.city_id);
                         startActivity(contractIntent);
                     } else if (choice == 1) {
-                        requestPayment(orderItemList.order_no, deposit, orderItemList.default_amount_type);
+                        requestPayment(orderItemList.order_no, realPay, orderItemList.default_amount_type);
                     }
                 });
                 choiceDialog.show();
@@ -150,18 +150,18 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
             } else {
                 // With a contract, or for care type "30", payment starts directly with no status
                 // check.
-                startPay(orderItemList.order_no, deposit, orderItemList.default_amount_type);
+                startPay(orderItemList.order_no, realPay, orderItemList.default_amount_type);
             }
             return;
-        } else if (rowIndex == OrderAction.PayDeposit.code) {
+        } else if (actionCode == OrderAction.PayDeposit.code) {
             // The deposit uses the deposit field with pay type "1". The rest payment uses
             // display_order_realpay with "3".
             startPay(orderItemList.order_no, orderItemList.deposit, "1");
             return;
-        } else if (rowIndex == OrderAction.PayRest.code) {
-            startPay(orderItemList.order_no, deposit, "3");
+        } else if (actionCode == OrderAction.PayRest.code) {
+            startPay(orderItemList.order_no, realPay, "3");
             return;
-        } else if (rowIndex == OrderAction.ItemLayout.code) {
+        } else if (actionCode == OrderAction.ItemLayout.code) {
             selectedOrder = orderItemList;
             currentOrderNo = orderItemList.order_no;
             intent.putExtra("orderInfo", orderItemList);
@@ -243,14 +243,14 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
     /**
      * Cancels and returns both go through requestRefund with the same callback.
      */
-    private void submitReason(final String orderNo, final String reasonCode, final String reasonName, int i) {
+    private void submitReason(final String orderNo, final String reasonCode, final String reasonName, int orderStatus) {
         ApiClient.requestRefund(orderNo, reasonCode, reasonName, new CancelOrderCallback3(OrderStateFragment.this));
     }
 
-    private void requestPayment(String orderNo, String amount, String depositMark) {
-        // The status check runs first. ConfirmActionCallback receives the amount and deposit mark
+    private void requestPayment(String orderNo, String amount, String payType) {
+        // The status check runs first. ConfirmActionCallback receives the amount and pay type
         // so it can start payment afterwards.
-        ApiClient.checkStatus(orderNo, new ConfirmActionCallback(OrderStateFragment.this, orderNo, amount, depositMark));
+        ApiClient.checkStatus(orderNo, new ConfirmActionCallback(OrderStateFragment.this, orderNo, amount, payType));
     }
 
 
@@ -298,8 +298,8 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
     }
 
     @Override
-    public void onOrderAction(int position, RespOrderItemInfo.OrderItemList item, int rowIndex) {
-        handleOrderAction(item, rowIndex);
+    public void onOrderAction(int position, RespOrderItemInfo.OrderItemList item, int actionCode) {
+        handleOrderAction(item, actionCode);
     }
 
     /**
