@@ -36,7 +36,7 @@ class BecarePersonCallback implements Callback<BePerson> {
                 if ((result.data.items == null) || (result.data.items.size() <= 0)) {
                     activity.protocolText.setVisibility(View.GONE);
                     activity.cityText.setText(ApiClient.getCurrentCityName());
-                    activity.loadServiceOptions(activity.careType, ApiClient.getCurrentCity());
+                    activity.loadContractAgreement(activity.careType, ApiClient.getCurrentCity());
                     activity.loadDistricts(activity.cityId);
                 } else {
                     // entryType must be non-null. The protocol text stays hidden when it equals
@@ -69,7 +69,7 @@ class BecarePersonCallback implements Callback<BePerson> {
                                 activity.addressEdit.setText(item.detailed_address);
 
                                 activity.cityId = AppUtils.getCityIdByName(item.city_name);
-                                activity.loadServiceOptions(activity.careType, activity.cityId);
+                                activity.loadContractAgreement(activity.careType, activity.cityId);
                                 activity.loadDistricts(activity.cityId);
                             } else {
                                 activity.cityText.setText(ApiClient.getCurrentCityName());
@@ -77,7 +77,7 @@ class BecarePersonCallback implements Callback<BePerson> {
                                 activity.addressEdit.setText("");
                                 activity.cityId = ApiClient.getCurrentCity();
 
-                                activity.loadServiceOptions(activity.careType, ApiClient.getCurrentCity());
+                                activity.loadContractAgreement(activity.careType, ApiClient.getCurrentCity());
                                 activity.loadDistricts(activity.cityId);
                             }
                         }

@@ -40,7 +40,7 @@ class CityAreaCallback implements Callback<RespCityAreaInfo> {
                             sbfer.append(",");
                             dlist.add((String)o);
                         }
-                        activity.districtListsBuilder.add(dlist);
+                        activity.districtLists.add(dlist);
                     }
                 }
             }

@@ -73,11 +73,11 @@ class DayCountWatcher implements TextWatcher {
             // than 5 characters.
             if (activity.entryType.equals("4")) {
                 if (activity.serviceStartTime.length() > 5) {
-                    activity.submitOrder(activity.careType, "" + activity.caregiverGrade, "" + activity.serviceDays, "", activity.productLevel);
+                    activity.calculatePrice(activity.careType, "" + activity.caregiverGrade, "" + activity.serviceDays, "", activity.productLevel);
                     AppLogger.info("TAG===", "111111");
                 }
             } else {
-                activity.submitOrder(activity.careType, "" + activity.caregiverGrade, "" + activity.serviceDays, "", activity.productLevel);
+                activity.calculatePrice(activity.careType, "" + activity.caregiverGrade, "" + activity.serviceDays, "", activity.productLevel);
                 AppLogger.info("TAG===", "222222");
             }
         } else if (activity.serviceDays == 0) {
@@ -86,7 +86,7 @@ class DayCountWatcher implements TextWatcher {
             activity.payAmountText.setText("");
             activity.serviceDateText.setText("");
             activity.originalAmountText.setText("");
-            activity.submitOrder(activity.careType, "" + activity.caregiverGrade, "0", "", activity.productLevel);
+            activity.calculatePrice(activity.careType, "" + activity.caregiverGrade, "0", "", activity.productLevel);
             AppLogger.info("TAG===", "333333");
         }
 

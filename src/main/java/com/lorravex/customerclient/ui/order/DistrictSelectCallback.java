@@ -28,15 +28,15 @@ class DistrictSelectCallback implements Callback<Object> {
         if (type == 1) {
             if ((activity.districtDataList != null) && (activity.districtDataList.size() > 0)) {
                 for (int i = 0; i < activity.districtDataList.size(); i++) {
-                    // Matching is by name and the last match wins. With no match, pendingCityId
+                    // Matching is by name and the last match wins. With no match, pendingDistrictId
                     // keeps whatever value it held before.
                     if (TextUtils.equals(districtName, activity.districtDataList.get(i).name)) {
-                        activity.pendingCityId = activity.districtDataList.get(i).district_id;
+                        activity.pendingDistrictId = activity.districtDataList.get(i).district_id;
                     }
                 }
                 // This runs only when districtDataList has entries. Otherwise a type 1 response
                 // does nothing.
-                activity.updateOrder(activity.pendingCityId, activity.addressEdit.getText().toString());
+                activity.updateOrder(activity.pendingDistrictId, activity.addressEdit.getText().toString());
             }
         } else {
             activity.resubmitPrice();

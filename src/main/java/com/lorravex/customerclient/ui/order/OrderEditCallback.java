@@ -47,7 +47,7 @@ class OrderEditCallback implements Callback<Object> {
                             // The resubmit happens only with a positive serviceDays. With 0, the
                             // coupon is cleared but no request is sent.
                             if (activity.serviceDays > 0) {
-                                activity.submitOrder(activity.careType, "" + activity.caregiverGrade,
+                                activity.calculatePrice(activity.careType, "" + activity.caregiverGrade,
                                         "" + activity.serviceDays, "", activity.productLevel);
                                 AppLogger.info("TAG===", "十八");
                             }

@@ -64,7 +64,7 @@ import java.util.List;
 /**
  * Order confirmation screen. The intent extra entry_type selects the flow. "3" creates or updates
  * the becare profile before ordering, "4" submits the order directly, and "modfiy" edits an
- * existing order passed in the intent. Prices are recalculated on the server through submitOrder;
+ * existing order passed in the intent. Prices are recalculated on the server through calculatePrice;
  * the screen never computes them.
  */
 public class SubmitOrderActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, NoticeDialogFragment.ButtonListener {
@@ -194,7 +194,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     private int pickerMode = 1;
 
     /**
-     * "1" makes the next submitOrder call return early; "2" lets calls through.
+     * "1" makes the next calculatePrice call return early; "2" lets calls through.
      */
     private String skipNextSubmit = "2";
 
@@ -215,7 +215,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     boolean couponChanged = false;
     List<String> cityNames = new ArrayList<>();
     List<String> cityDisplayNames = new ArrayList<>();
-    List<List<String>> districtListsBuilder = new ArrayList<>();
+    List<List<String>> districtLists = new ArrayList<>();
     List<RespDistrictInfo.DistrictData> districtDataList = new ArrayList<>();
     PreBook preBook;
     boolean needAgreement = false;
@@ -228,7 +228,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     boolean feeLoaded = false;
 
     List<RespCalculateAmountInfo.MonthMemmber> monthMemberList = new ArrayList<>();
-    String pendingCityId = "";
+    String pendingDistrictId = "";
     private RelativeLayout monthFeeLayout;
     private RelativeLayout footerLayout;
     RelativeLayout bottomBarLayout;
@@ -479,11 +479,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Despite the name, this only asks the server to recalculate the price through
-     * calculateAmount; SubmitOrderAmountCallback handles the result. It is called again after
+     * Asks the server to recalculate the price through calculateAmount;
+     * SubmitOrderAmountCallback handles the result. It is called again after
      * every change to count, date, coupon, city or platform fee.
      */
-    final void submitOrder(String careType, String grade, String count, String hours, String level) {
+    final void calculatePrice(String careType, String grade, String count, String hours, String level) {
         getStateHelper().show();
         try {
             if (careType.length() < 1) {
@@ -690,7 +690,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (TextUtils.equals(entryType, "4")) {
-            submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+            calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
         }
     }
 
@@ -702,12 +702,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         if (waitingMonthFee) {
             vipFeeId = monthMember.get(0).id;
             vipFeeAmount = monthMember.get(0).amount;
-            submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+            calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
             feeLoaded = true;
         }
     }
 
-    final void loadServiceOptions(String id, String cityId) {
+    final void loadContractAgreement(String id, String cityId) {
         // An empty cityId falls back to the app-wide current city.
         ApiClient.loadOrderContract(id, TextUtils.isEmpty(cityId) ? ApiClient.getCurrentCity() : cityId, new OrderContractCallback2(this));
     }
@@ -717,14 +717,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * i is 1 for the city picker and 2 for the district picker. Both reuse the same layout with
+     * mode is 1 for the city picker and 2 for the district picker. Both reuse the same layout with
      * the right-hand picker hidden. The window is dimmed to 0.7 while the popup is open, and the
      * dismiss listener restores it.
      */
-    private void showPickerPopup(int i) {
+    private void showPickerPopup(int mode) {
         View pickerView;
 
-        if (i == 1) {
+        if (mode == 1) {
             pickerMode = 1;
             pickerView = LayoutInflater.from(this).inflate(R.layout.dialog_time_select_plus, null);
             leftPicker = (PickerView) pickerView.findViewById(R.id.pv_left);
@@ -751,7 +751,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             pickerPopup.showAtLocation(cityLayout, Gravity.BOTTOM, 0, 0);
             pickerPopup.setOnDismissListener(()->
                     restoreWindowAlpha());
-        } else if (i == 2) {
+        } else if (mode == 2) {
             pickerMode = 2;
             pickerView = LayoutInflater.from(this).inflate(R.layout.dialog_time_select_plus, null);
             leftPicker = (PickerView) pickerView.findViewById(R.id.pv_left);
@@ -763,12 +763,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             ((TextView) pickerView.findViewById(R.id.tv_dialog_title)).setText(R.string.pick_district);
 
 
-            // cityNames and districtListsBuilder must stay parallel, with index k in one matching
+            // cityNames and districtLists must stay parallel, with index k in one matching
             // index k in the other. If the shown city name matches no entry, the picker gets no
             // district data.
             for (int k=0;k<cityNames.size();k++) {
                 if (TextUtils.equals(cityNames.get(k), cityText.getText().toString())) {
-                    leftPicker.setData(districtListsBuilder.get(k));
+                    leftPicker.setData(districtLists.get(k));
                 }
             }
 
@@ -799,7 +799,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         return dateList.size() > 0 && today.equals(dateList.get(0));
     }
 
-    final void updateOrder(String typelb, String prb) {
+    final void updateOrder(String districtId, String detailedAddress) {
         String price = realPayAmount;
         // When editing a care type "30" order, the realpay stored on the original order is sent
         // instead of the recalculated realPayAmount.
@@ -816,13 +816,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 remarkEdit.getText().toString().trim(), selectedCoupon.getId(),
                 selectedCoupon.getPromotion_id(), ""+serviceCount,
                 orderId, caregiverGrade+"",becareNameEdit.getText().toString().trim(),"","",this.productLevel, this.specialValue,
-                typelb, prb,cityid, new OrderEditCallback(this));
+                districtId, detailedAddress,cityid, new OrderEditCallback(this));
     }
 
     /**
-     * orderFlag is "1" when pricing an existing order id and "0" when no order exists yet.
+     * orderFlag is "1" when loading the pre-booking for an existing order id and "0" when no
+     * order exists yet.
      */
-    private void requestPrice(String orderId, String careType, String orderFlag) {
+    private void loadPreBook(String orderId, String careType, String orderFlag) {
         try {
             ApiClient.loadCarePlan(orderId, careType, orderFlag, this.actionType, timeType, new SubmitOrderPreBookCallback(this));
         } catch (Exception e) {
@@ -831,8 +832,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void loadCaregivers(String id, String cityId) {
-        // Makes the same request as loadServiceOptions, but the response goes to
+    private void showContractDialog(String id, String cityId) {
+        // Makes the same request as loadContractAgreement, but the response goes to
         // ContractDialogCallback.
         ApiClient.loadOrderContract(id, TextUtils.isEmpty(cityId) ? ApiClient.getCurrentCity() : cityId, new ContractDialogCallback(this));
     }
@@ -979,13 +980,13 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         // Only new orders load the becare list.
         if (!entryType.equals("4")) {
             if (!entryType.equals("modfiy")) {
-                loadServiceTypes();
+                loadBecarePersons();
             }
         }
 
         switch (entryType) {
             case "3":
-                requestPrice("", careType, "0");
+                loadPreBook("", careType, "0");
                 brokerLayout.setVisibility(View.GONE);
                 break;
             case "modfiy":
@@ -1026,7 +1027,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 productLevel = orderDetail.data.order.get(0).product_level;
 
                 //获取价格信息
-                requestPrice(orderId, careType, "1");
+                loadPreBook(orderId, careType, "1");
 
                 fillOrderDetail(orderDetail);
                 loadDistricts(cityId);
@@ -1039,14 +1040,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             case "4":
                 orderId = intent.getStringExtra("orderid");
                 // Entry "4" needs the orderid extra to be present, possibly empty. Without an id,
-                // the price is requested in new-order mode.
+                // the pre-booking is loaded in new-order mode.
                 if (orderId.length() > 0) {
                     loadOrderById(orderId);
 
                     //获取价格信息
-                    requestPrice(orderId, careType, "1");
+                    loadPreBook(orderId, careType, "1");
                 } else {
-                    requestPrice("", careType, "0");
+                    loadPreBook("", careType, "0");
                 }
                 break;
             default:
@@ -1057,17 +1058,17 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             if (TextUtils.equals(timeType, "day")) {
                 serviceCountEdit.setText("3");
                 serviceDays = 3;
-                submitOrder(careType, "" + caregiverGrade, "3", "", productLevel);
+                calculatePrice(careType, "" + caregiverGrade, "3", "", productLevel);
                 AppLogger.info("TAG===","444444");
             }else if (TextUtils.equals(timeType, "month")) {
                 serviceCountEdit.setText("1");
                 serviceDays = 1;
-                submitOrder(careType, "" + caregiverGrade, "1", "", productLevel);
+                calculatePrice(careType, "" + caregiverGrade, "1", "", productLevel);
                 AppLogger.info("TAG===","555555");
             }else {
                 serviceCountEdit.setText("1");
                 serviceDays = 1;
-                submitOrder(careType, "" + caregiverGrade, "1", "", productLevel);
+                calculatePrice(careType, "" + caregiverGrade, "1", "", productLevel);
                 AppLogger.info("TAG===","666666");
             }
         }
@@ -1076,9 +1077,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     /**
      * Opens the order detail and finishes this screen, so Back does not return to the order form.
      */
-    final void openOrderDetail(String result) {
+    final void openOrderDetail(String orderNo) {
         Intent detailIntent = new Intent();
-        detailIntent.putExtra("orderId", result);
+        detailIntent.putExtra("orderId", orderNo);
         detailIntent.setClass(SubmitOrderActivity.this, OrderDetailAcitivty.class);
         startActivityForResult(detailIntent, 5);
         finish();
@@ -1092,7 +1093,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         ApiClient.loadDistricts(id, new DistrictListCallback(this));
     }
 
-    private void loadServiceTypes() {
+    private void loadBecarePersons() {
 
         try {
             ApiClient.loadBePersons(new BecarePersonCallback(this));
@@ -1106,7 +1107,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void loadPreBookInfo() {
+    private void loadCityAreas() {
         ApiClient.loadCityAreas(new CityAreaCallback(this));
     }
 
@@ -1189,7 +1190,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         }
         // Coupons are first requested with an empty amount.
         loadCouponList("available", "", this.specialValue);
-        loadPreBookInfo();
+        loadCityAreas();
 
         serviceCountEdit.addTextChangedListener(new DayCountWatcher(this));
 
@@ -1253,7 +1254,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 vipFeeText.setText(String.format("￥" + "%s/%s月", monthMemberList.get(position).amount, monthMemberList.get(position).month_count));
                 vipFeeId = monthMemberList.get(position).id;
                 vipFeeAmount = monthMemberList.get(position).amount;
-                submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+                calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
                 AppLogger.info("TAG===","VipFee");
         });
 
@@ -1536,9 +1537,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                         cityId = AppUtils.getCityIdByName(becareperson.city_name);
                         becareNameEdit.setText(becareperson.name);
                         addressEdit.setText(becareperson.detailed_address);
-                        submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+                        calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
                         AppLogger.info("TAG===","十五");
-                        loadServiceOptions(careType, cityId);
+                        loadContractAgreement(careType, cityId);
                         loadDistricts(cityId);
                     }
                 }
@@ -1562,7 +1563,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                         }
                         if (serviceDays > 0) {
                             couponChanged = true;
-                            submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+                            calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
                             AppLogger.info("TAG===","十六");
                         }
 
@@ -1573,7 +1574,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     if (serviceDays > 0) {
                         selectedCoupon = new CouponsInfo();
                         couponChanged = true;
-                        submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+                        calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
                         AppLogger.info("TAG===","十七");
                     }
                     couponValueText.setText(String.format("%s" + "张",couponCountLabel));
@@ -1586,9 +1587,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void onCheckedChanged(RadioGroup group, int i) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         AppUtils.hideKeyboard(SubmitOrderActivity.this);
-        switch (i) {
+        switch (checkedId) {
             case R.id.male:
                 becareGender = "2";
                 break;
@@ -1661,11 +1662,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     // 5 characters has been chosen.
                     if (entryType.equals("4")) {
                         if (serviceStartTime.length() > 5) {
-                            submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+                            calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
                             AppLogger.info("TAG===","101010");
                         }
                     } else {
-                        submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+                        calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
                         AppLogger.info("TAG===","十一");
                     }
                 }
@@ -1688,11 +1689,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 if (serviceDays > 0) {
                     if (entryType.equals("4")) {
                         if (serviceStartTime.length() > 5) {
-                            submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+                            calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
                             AppLogger.info("TAG===","十二");
                         }
                     } else {
-                        submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+                        calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
                         AppLogger.info("TAG===","十三");
                     }
                 }
@@ -1726,7 +1727,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 }
                 timeType = AppUtils.getTimeTypeByCareType(careType);
                 if (serviceDays > 0) {
-                    submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+                    calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
                     AppLogger.info("TAG===","888888");
                 }
                 break;
@@ -1766,13 +1767,13 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
                 dateLayout.setVisibility(View.GONE);
                 if (serviceDays > 0) {
-                    submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+                    calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
                     AppLogger.info("TAG===","999999");
                 }
                 break;
 
             case R.id.vip_fee_layout:
-                loadCaregivers("888", "");
+                showContractDialog("888", "");
                 break;
             case R.id.maskclose:
             case R.id.masklayout:
@@ -1899,9 +1900,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     }
                     cityText.setText(selected);
                     districtText.setText("");
-                    submitOrder(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
+                    calculatePrice(careType, "" + caregiverGrade, "" + serviceDays, "", productLevel);
                     AppLogger.info("TAG===","十四");
-                    loadServiceOptions(careType, cityId);
+                    loadContractAgreement(careType, cityId);
                     loadDistricts(cityId);
                     return;
                 }
