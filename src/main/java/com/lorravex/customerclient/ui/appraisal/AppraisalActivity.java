@@ -147,9 +147,9 @@ public class AppraisalActivity extends BaseActivity {
             submitButton.setBackground(getResources().getDrawable(R.drawable.bg_blue_corner_view));
             List<String> selectedBroker = labelLayout.getLabelData();
             List<Map<String,Object>> selectedCaregiver = adapter.getUniqueSelections();
-            CommitEvaluation broker = new CommitEvaluation();
+            CommitEvaluation evaluation = new CommitEvaluation();
             // Tags are sent as List.toString(), e.g. "[a, b]".
-            broker.broker = new CommitEvaluation(brokerId,(int)ratingBar.getRating(),selectedBroker.toString());
+            evaluation.broker = new CommitEvaluation(brokerId,(int)ratingBar.getRating(),selectedBroker.toString());
             List<CommitEvaluation> evaluateCaregivers = new ArrayList<>();
             for (Map<String,Object> c:selectedCaregiver){
                 for(Map.Entry<String,Object> v:c.entrySet()){
@@ -164,10 +164,10 @@ public class AppraisalActivity extends BaseActivity {
                     evaluateCaregivers.add(e);
                 }
             }
-            broker.caregiver = evaluateCaregivers;
+            evaluation.caregiver = evaluateCaregivers;
             // One JSON payload carries the broker rating and the caregiver list. The free-text
             // comment is sent separately, trimmed.
-            String packageInfo = JsonUtils.toJson(broker);
+            String packageInfo = JsonUtils.toJson(evaluation);
             submitEvaluation(orderId, packageInfo, commentInput.getText().toString().trim());
         });
     }

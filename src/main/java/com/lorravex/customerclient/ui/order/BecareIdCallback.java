@@ -29,8 +29,8 @@ class BecareIdCallback implements Callback<Object> {
                 // On code 200, data must be present, because the JSONException catch does not
                 // cover a null here. becareId is stored before the reprice so that request uses
                 // it.
-                JSONObject jsonObject2 = json.optJSONObject("data");
-                activity.becareId = jsonObject2.optString("becare_id");
+                JSONObject dataJson = json.optJSONObject("data");
+                activity.becareId = dataJson.optString("becare_id");
                 activity.resubmitPrice();
             }
         } catch (JSONException e) {

@@ -277,8 +277,8 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
             brokerNativePlaceText.setText(orderInfo.data.broker.items.get(0).native_place);
             if (!TextUtils.isEmpty(orderInfo.data.broker.items.get(0).image)) {
                 try {
-                    RequestBuilder brideRequest = (RequestBuilder) Glide.with(this).load(orderInfo.data.broker.items.get(0).image).skipMemoryCache(true);
-                    ((RequestBuilder) brideRequest.override(brokerImage.getWidth(), brokerImage.getHeight())).into(brokerImage);
+                    RequestBuilder brokerRequest = (RequestBuilder) Glide.with(this).load(orderInfo.data.broker.items.get(0).image).skipMemoryCache(true);
+                    ((RequestBuilder) brokerRequest.override(brokerImage.getWidth(), brokerImage.getHeight())).into(brokerImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1026,7 +1026,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
         callDialog.showDialog();
     }
 
-    private void loadServiceInfo() {
+    private void loadCycleProducts() {
         ApiClient.loadCycleProductInfo("", new CycleProductCallback(this));
     }
 
@@ -1301,7 +1301,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
             orderId = getIntent().getStringExtra("orderId");
             inflater = LayoutInflater.from(this);
             priceDetailContainer.addView(priceDetailBuilder.createView(inflater));
-            loadServiceInfo();
+            loadCycleProducts();
             // Replaces the static reason lists shared by every instance of this screen.
             cancelReasons = MainActivity.getReasonsOne();
             refundReasons = MainActivity.getReasonsThree();

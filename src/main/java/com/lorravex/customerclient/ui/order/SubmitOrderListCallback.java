@@ -7,15 +7,15 @@ import com.lorravex.customerclient.request.Callback;
 import java.util.ArrayList;
 
 /**
- * Stores the fetched coupon list, and refreshes coupons when a keyword was given.
+ * Stores the fetched coupon list, and refreshes coupons when an amount was given.
  */
 class SubmitOrderListCallback implements Callback<Object> {
     final SubmitOrderActivity activity;
-    final String keyword;
+    final String amount;
 
-    SubmitOrderListCallback(SubmitOrderActivity activity, String keyword) {
+    SubmitOrderListCallback(SubmitOrderActivity activity, String amount) {
         this.activity = activity;
-        this.keyword = keyword;
+        this.amount = amount;
     }
 
     @Override
@@ -27,10 +27,10 @@ class SubmitOrderListCallback implements Callback<Object> {
     public void onSuccess(Object obj) {
         // The raw cast stores whatever the request returned, including null.
         activity.couponList = (ArrayList) obj;
-        if (!TextUtils.isEmpty(keyword)) {
+        if (!TextUtils.isEmpty(amount)) {
             // couponPending is set before refreshCoupons runs.
             activity.couponPending = true;
-            activity.refreshCoupons(keyword);
+            activity.refreshCoupons(amount);
         }
     }
 
