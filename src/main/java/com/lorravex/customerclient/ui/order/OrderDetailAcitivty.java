@@ -277,7 +277,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
             brokerNativePlaceText.setText(orderInfo.data.broker.items.get(0).native_place);
             if (!TextUtils.isEmpty(orderInfo.data.broker.items.get(0).image)) {
                 try {
-                    RequestBuilder brokerRequest = (RequestBuilder) Glide.with(this).load(orderInfo.data.broker.items.get(0).image).skipMemoryCache(true);
+                    RequestBuilder brokerRequest = Glide.with(this).load(orderInfo.data.broker.items.get(0).image).skipMemoryCache(true);
                     ((RequestBuilder) brokerRequest.override(brokerImage.getWidth(), brokerImage.getHeight())).into(brokerImage);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -292,7 +292,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
         if (orderInfo.data.caregiver != null && orderInfo.data.caregiver.items != null && orderInfo.data.caregiver.items.size() > 0 && (!TextUtils.isEmpty(orderInfo.data.caregiver.items.get(0).name) || !TextUtils.isEmpty(orderInfo.data.caregiver.items.get(0).image))) {
             caregiverNameText.setText(orderInfo.data.caregiver.items.get(0).name);
             try {
-                RequestBuilder caregiverRequest = (RequestBuilder) Glide.with(this).load(orderInfo.data.caregiver.items.get(0).image).skipMemoryCache(true);
+                RequestBuilder caregiverRequest = Glide.with(this).load(orderInfo.data.caregiver.items.get(0).image).skipMemoryCache(true);
                 ((RequestBuilder) caregiverRequest.override(caregiverImage.getWidth(), caregiverImage.getHeight())).into(caregiverImage);
             } catch (Exception e) {
                 e.printStackTrace();

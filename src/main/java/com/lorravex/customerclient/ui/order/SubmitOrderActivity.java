@@ -1641,7 +1641,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     int dayCount = Integer.parseInt(serviceCountEdit.getText().toString());
                     // Plus stops at MaxDayLen from the first service price entry. Month orders are
                     // also capped at 3.
-                    if (preBook != null&& preBook.getSerive_price()!= null && preBook.getSerive_price().size() > 0 && dayCount >= ((PreBook.SerivePriceBean) preBook.getSerive_price().get(0)).MaxDayLen) {
+                    if (preBook != null&& preBook.getSerive_price()!= null && preBook.getSerive_price().size() > 0 && dayCount >= preBook.getSerive_price().get(0).MaxDayLen) {
                         return;
                     }
                     serviceDays = dayCount + 1;
@@ -1718,7 +1718,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 // careType, and timeType is fetched again before recalculating.
                 if (preBook != null && preBook.getSerive_price() != null && preBook.getSerive_price().size() > 0) {
                     for (int k = 0; k < preBook.getSerive_price().size(); k++) {
-                        PreBook.SerivePriceBean priceBean = (PreBook.SerivePriceBean) preBook.getSerive_price().get(k);
+                        PreBook.SerivePriceBean priceBean = preBook.getSerive_price().get(k);
                         if (priceBean.caretypes != null && priceBean.caretypes.size() > 0
                                 && priceBean.caretypes.get(0).caretypeId.equals(careType)) {
                             maxDayLength = priceBean.MaxDayLen;
