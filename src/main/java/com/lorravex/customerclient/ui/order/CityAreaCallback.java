@@ -32,12 +32,9 @@ class CityAreaCallback implements Callback<RespCityAreaInfo> {
                     // has one.
                     if (result.data.get(i).district instanceof ArrayList) {
                         List list = (List) result.data.get(i).district;
-                        StringBuffer sbfer = new StringBuffer();
                         for (Object o : list) {
                             // Every district element must be a String. Any other type throws, and
                             // the catch ends the whole loop.
-                            sbfer.append((String)o);
-                            sbfer.append(",");
                             dlist.add((String)o);
                         }
                         activity.districtLists.add(dlist);
