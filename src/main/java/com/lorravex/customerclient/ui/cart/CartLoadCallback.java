@@ -75,8 +75,8 @@ class CartLoadCallback implements Callback<RespShopCartItems> {
     // The retry builder shows the empty-cart message, button and icon.
     private void showEmptyCart() {
         final LoadingView.StateBuilder showRetry = this.fragment.loadingView.showRetry();
-        showRetry.setMessage(2131689728);
-        showRetry.setButtonText(2131689573);
+        showRetry.setMessage(R.string.cart_load_fail);
+        showRetry.setButtonText(R.string.cart_reload);
         showRetry.setIcon(R.drawable.icon_cart_empty);
         showRetry.show();
     }
