@@ -2,6 +2,7 @@ package com.lorravex.customerclient.ui.order;
 
 import android.widget.Toast;
 
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.request.Callback;
 
 import org.json.JSONException;
@@ -15,7 +16,7 @@ class BecareIdCallback implements Callback<Object> {
     }
 
     public void onFailure() {
-        Toast.makeText(activity, activity.getResources().getString(2131689704), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.save_becare_fail), Toast.LENGTH_SHORT).show();
     }
 
     public void onSuccess(Object result) {
@@ -39,6 +40,6 @@ class BecareIdCallback implements Callback<Object> {
     }
 
     public void onError(String error) {
-        Toast.makeText(activity, activity.getResources().getString(2131689704), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.save_becare_fail), Toast.LENGTH_SHORT).show();
     }
 }

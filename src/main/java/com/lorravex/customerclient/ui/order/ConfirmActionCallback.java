@@ -22,7 +22,7 @@ class ConfirmActionCallback implements Callback<RespTrue> {
 
     @Override
     public void onFailure() {
-        Toast.makeText(fragment.getActivity(), fragment.getString(2131689559), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), fragment.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lorravex.customerclient.ui.order;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.request.Callback;
 
 /**
@@ -21,7 +22,7 @@ class DistrictSelectCallback implements Callback<Object> {
     }
 
     public void onFailure() {
-        Toast.makeText(activity, activity.getResources().getString(2131689705), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.update_becare_fail), Toast.LENGTH_SHORT).show();
     }
 
     public void onSuccess(Object result) {
@@ -44,6 +45,6 @@ class DistrictSelectCallback implements Callback<Object> {
     }
 
     public void onError(String error) {
-        Toast.makeText(activity, activity.getResources().getString(2131689705), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.update_becare_fail), Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,6 +3,7 @@ package com.lorravex.customerclient.ui.order;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.model.CouponsInfo;
 import com.lorravex.customerclient.request.Callback;
 import com.lorravex.customerclient.util.event.OrderAction;
@@ -24,7 +25,7 @@ class OrderEditCallback implements Callback<Object> {
      */
     public void onFailure() {
         activity.submitButton.setEnabled(true);
-        activity.submitButton.setBackgroundResource(2131034227);
+        activity.submitButton.setBackgroundResource(R.color.main_green);
         Toast.makeText(activity, "网络不给力,请稍候重试", Toast.LENGTH_SHORT).show();
     }
 
@@ -39,7 +40,7 @@ class OrderEditCallback implements Callback<Object> {
                 activity.finish();
             } else if (json.optString("code").equals("4022222")) {
                 activity.submitButton.setEnabled(true);
-                activity.submitButton.setBackgroundResource(2131034227);
+                activity.submitButton.setBackgroundResource(R.color.main_green);
                 AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle("提示").setMessage(json.optString("message"))
                         .setPositiveButton("确定", (dialog, which) -> {
 
@@ -58,20 +59,20 @@ class OrderEditCallback implements Callback<Object> {
                 alertDialog.show();
             } else {
                 activity.submitButton.setEnabled(true);
-                activity.submitButton.setBackgroundResource(2131034227);
+                activity.submitButton.setBackgroundResource(R.color.main_green);
                 Toast.makeText(activity, json.optString("message"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             // A body that is not valid JSON is reported as a network problem.
             activity.submitButton.setEnabled(true);
-            activity.submitButton.setBackgroundResource(2131034227);
+            activity.submitButton.setBackgroundResource(R.color.main_green);
             Toast.makeText(activity, "网络不给力,请稍候重试", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void onError(String error) {
         activity.submitButton.setEnabled(true);
-        activity.submitButton.setBackgroundResource(2131034227);
+        activity.submitButton.setBackgroundResource(R.color.main_green);
         Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
     }
 }

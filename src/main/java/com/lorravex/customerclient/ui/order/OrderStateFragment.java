@@ -179,10 +179,10 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
      * cancel list. Click positions index the same list the adapter shows.
      */
     private void showReasonDialog(String orderNo, int orderStatus, boolean isReturn) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 2131755546);
-        View view = LayoutInflater.from(getActivity()).inflate(2131427569, null);
-        LinearLayout closeLayout = (LinearLayout) view.findViewById(2131230857);
-        ListView reasonList = (ListView) view.findViewById(2131231545);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.customerDialog);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_cancel_reason, null);
+        LinearLayout closeLayout = (LinearLayout) view.findViewById(R.id.top_layout);
+        ListView reasonList = (ListView) view.findViewById(R.id.reason_list_view);
         reasonList.setAdapter(isReturn ? new ReasonAdapter(getActivity(), remarkReturnReasons) : new ReasonAdapter(getActivity(), remarkCancelReasons));
         builder.setView(view);
         AlertDialog dialog = builder.create();

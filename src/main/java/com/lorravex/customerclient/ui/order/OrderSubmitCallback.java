@@ -21,7 +21,7 @@ class OrderSubmitCallback implements Callback<RespOrderNo> {
 
     public void onFailure() {
         activity.submitButton.setEnabled(true);
-        activity.submitButton.setBackgroundResource(2131034227);
+        activity.submitButton.setBackgroundResource(R.color.main_green);
         Toast.makeText(activity, "网络不给力,请稍候重试", Toast.LENGTH_SHORT).show();
     }
 
@@ -47,19 +47,19 @@ class OrderSubmitCallback implements Callback<RespOrderNo> {
                 }
             } else {
                 activity.submitButton.setEnabled(true);
-                activity.submitButton.setBackgroundResource(2131034227);
+                activity.submitButton.setBackgroundResource(R.color.main_green);
                 Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show();
             }
         } else {
             activity.submitButton.setEnabled(true);
-            activity.submitButton.setBackgroundResource(2131034227);
+            activity.submitButton.setBackgroundResource(R.color.main_green);
             Toast.makeText(activity, "网络不给力,请稍候重试", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void onError(String error) {
         activity.submitButton.setEnabled(true);
-        activity.submitButton.setBackgroundResource(2131034227);
+        activity.submitButton.setBackgroundResource(R.color.main_green);
         Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
     }
 }
