@@ -66,7 +66,7 @@ final class AddEvaluationTask extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler, callback);
+            ApiClient.postFailure(handler, callback);
         }
     }
 }

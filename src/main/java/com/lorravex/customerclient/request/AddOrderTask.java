@@ -67,7 +67,7 @@ final class AddOrderTask extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler, listener);
+            ApiClient.postFailure(handler, listener);
         }
     }
 }

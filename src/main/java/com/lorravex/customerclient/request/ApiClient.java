@@ -600,7 +600,7 @@ public class ApiClient {
      * Delivers callback.onFailure() on the handler's thread. A null callback turns the request
      * into fire-and-forget with no notification.
      */
-    static <X> void postSuccess(final Handler handler, final Callback<X> callback) {
+    static <X> void postFailure(final Handler handler, final Callback<X> callback) {
         if (callback == null)
             return;
         handler.post(() -> callback.onFailure());

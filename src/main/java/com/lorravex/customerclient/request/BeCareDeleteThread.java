@@ -48,7 +48,7 @@ final class BeCareDeleteThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiClient.postSuccess(handler, callback);
+                ApiClient.postFailure(handler, callback);
             }
         }
     }

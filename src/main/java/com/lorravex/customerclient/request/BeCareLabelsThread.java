@@ -46,7 +46,7 @@ final class BeCareLabelsThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiClient.postSuccess(handler, callback);
+                ApiClient.postFailure(handler, callback);
             }
         }
     }

@@ -51,7 +51,7 @@ final class BecareAddThread extends Thread{
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler,callback);
+            ApiClient.postFailure(handler,callback);
         }
     }
 }

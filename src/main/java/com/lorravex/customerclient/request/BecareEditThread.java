@@ -53,7 +53,7 @@ final class BecareEditThread extends Thread{
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler,callback);
+            ApiClient.postFailure(handler,callback);
         }
     }
 }

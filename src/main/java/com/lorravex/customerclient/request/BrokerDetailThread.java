@@ -64,7 +64,7 @@ final class BrokerDetailThread extends Thread {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            ApiClient.postSuccess(this.handler, this.callback);
+            ApiClient.postFailure(this.handler, this.callback);
         }
     }
 }

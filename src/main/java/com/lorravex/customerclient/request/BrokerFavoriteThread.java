@@ -60,7 +60,7 @@ final class BrokerFavoriteThread extends Thread{
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler,callback);
+            ApiClient.postFailure(handler,callback);
         }
     }
 }

@@ -104,7 +104,7 @@ final class BrokerListThread extends Thread {
             }
         } catch (Exception e3) {
             e3.printStackTrace();
-            ApiClient.postSuccess(this.handler, this.callback);
+            ApiClient.postFailure(this.handler, this.callback);
         }
     }
 }

@@ -66,7 +66,7 @@ final class CalculateAmountTask2 extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler, listener);
+            ApiClient.postFailure(handler, listener);
         }
     }
 }

@@ -65,7 +65,7 @@ final class CaregiverFavoriteThread extends Thread{
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler,callback);
+            ApiClient.postFailure(handler,callback);
         }
     }
 }

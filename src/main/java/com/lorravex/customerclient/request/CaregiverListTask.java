@@ -79,7 +79,7 @@ final class CaregiverListTask extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler, callback);
+            ApiClient.postFailure(handler, callback);
         }
     }
 }

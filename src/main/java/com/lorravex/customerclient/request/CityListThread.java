@@ -45,7 +45,7 @@ final class CityListThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiClient.postSuccess(handler, callback);
+                ApiClient.postFailure(handler, callback);
             }
         }
     }

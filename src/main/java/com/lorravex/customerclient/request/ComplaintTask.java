@@ -73,7 +73,7 @@ final class ComplaintTask extends Thread {
         } catch (Exception e) {
             // Any unexpected exception after the request is built ends in onFailure.
             e.printStackTrace();
-            ApiClient.postSuccess(handler, listener);
+            ApiClient.postFailure(handler, listener);
         }
     }
 }

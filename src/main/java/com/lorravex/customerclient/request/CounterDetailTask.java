@@ -73,7 +73,7 @@ final class CounterDetailTask extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler, listener);
+            ApiClient.postFailure(handler, listener);
         }
     }
 }

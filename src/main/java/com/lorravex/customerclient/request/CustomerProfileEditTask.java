@@ -69,7 +69,7 @@ final class CustomerProfileEditTask extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler, callback);
+            ApiClient.postFailure(handler, callback);
         }
     }
 }

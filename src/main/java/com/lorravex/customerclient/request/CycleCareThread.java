@@ -48,7 +48,7 @@ import com.lorravex.customerclient.model.CycleProductInfo;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler, callback);
+            ApiClient.postFailure(handler, callback);
         }
 
     }

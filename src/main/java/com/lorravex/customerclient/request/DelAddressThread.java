@@ -58,7 +58,7 @@ final class DelAddressThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler, callback);
+            ApiClient.postFailure(handler, callback);
         }
     }
 }

@@ -68,7 +68,7 @@ final class DeleteOrderTask extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler, callback);
+            ApiClient.postFailure(handler, callback);
         }
     }
 }

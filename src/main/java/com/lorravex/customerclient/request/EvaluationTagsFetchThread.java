@@ -55,7 +55,7 @@ final class EvaluationTagsFetchThread extends Thread{
 
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler,callback);
+            ApiClient.postFailure(handler,callback);
         }
     }
 }

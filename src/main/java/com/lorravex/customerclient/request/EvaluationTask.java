@@ -61,7 +61,7 @@ final class EvaluationTask extends Thread {
         } catch (Exception e) {
             // Exceptions that escape the inner catches are reported through onFailure.
             e.printStackTrace();
-            ApiClient.postSuccess(handler, listener);
+            ApiClient.postFailure(handler, listener);
         }
     }
 }

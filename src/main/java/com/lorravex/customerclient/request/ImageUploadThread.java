@@ -68,7 +68,7 @@ import com.lorravex.customerclient.util.AppLogger;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler, callback);
+            ApiClient.postFailure(handler, callback);
         }
 
     }

@@ -47,11 +47,11 @@ import java.util.Map;
                 LocationInMapInfo locationInMapInfo = JsonUtils.fromJson(LocationInMapInfo.class, result.body);
                 ApiClient.postResult(handler, callback, locationInMapInfo);
             } else {
-                ApiClient.postSuccess(handler, callback);
+                ApiClient.postFailure(handler, callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler, callback);
+            ApiClient.postFailure(handler, callback);
         }
 
     }

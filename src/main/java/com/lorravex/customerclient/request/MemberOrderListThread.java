@@ -46,7 +46,7 @@ import com.lorravex.customerclient.model.response.RespMemberHistoryInfo;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postSuccess(handler, callback);
+            ApiClient.postFailure(handler, callback);
         }
 
     }

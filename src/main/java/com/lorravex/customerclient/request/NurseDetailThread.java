@@ -66,7 +66,7 @@ final class NurseDetailThread extends Thread {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            ApiClient.postSuccess(this.handler, this.callback);
+            ApiClient.postFailure(this.handler, this.callback);
         }
     }
 }

@@ -118,7 +118,7 @@ final class NurseListThread extends Thread {
             }
         } catch (Exception e3) {
             e3.printStackTrace();
-            ApiClient.postSuccess(this.handler, this.callback);
+            ApiClient.postFailure(this.handler, this.callback);
         }
     }
 }

@@ -47,7 +47,7 @@ final class OrderLabelsThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiClient.postSuccess(handler, callback);
+                ApiClient.postFailure(handler, callback);
             }
         }
     }

@@ -57,7 +57,7 @@ final class OrderTimeThread extends Thread {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            ApiClient.postSuccess(this.handler, this.callback);
+            ApiClient.postFailure(this.handler, this.callback);
         }
     }
 }

@@ -73,7 +73,7 @@ final class ProductDetailTask extends Thread {
         } catch (Exception e) {
             // A parse failure in fromJson ends here and is reported through onFailure.
             e.printStackTrace();
-            ApiClient.postSuccess(handler, listener);
+            ApiClient.postFailure(handler, listener);
         }
     }
 }

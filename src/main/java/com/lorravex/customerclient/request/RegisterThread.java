@@ -87,7 +87,7 @@ final class RegisterThread extends Thread {
             }
         } catch (Exception e3) {
             e3.printStackTrace();
-            ApiClient.postSuccess(this.handler, this.callback);
+            ApiClient.postFailure(this.handler, this.callback);
         }
     }
 }

@@ -53,7 +53,7 @@ final class RemarkCodeThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiClient.postSuccess(handler, callback);
+                ApiClient.postFailure(handler, callback);
             }
         }
     }

@@ -55,7 +55,7 @@ final class ScGoodsCategoryThread extends Thread {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            ApiClient.postSuccess(this.handler, this.callback);
+            ApiClient.postFailure(this.handler, this.callback);
         }
     }
 }

@@ -65,7 +65,7 @@ final class ShopOrderDetailTask extends Thread {
         } catch (Exception e) {
             // A parse failure in fromJson lands here and is reported through onFailure.
             e.printStackTrace();
-            ApiClient.postSuccess(handler, listener);
+            ApiClient.postFailure(handler, listener);
         }
     }
 }
