@@ -34,8 +34,7 @@ final class AddEvaluationTask extends Thread {
         String url = urlBuilder.toString();
 
         try {
-            Http http = new Http();
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             // params go in the POST body. The query carries only token, app id and version.
             request.addParams(params);
             Http.Response response = null;

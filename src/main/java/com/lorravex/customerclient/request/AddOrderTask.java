@@ -32,7 +32,6 @@ final class AddOrderTask extends Thread {
         String url = "https://www.service.example/api/v2/sc-order/add?access-token=" + ApiClient.getToken() +
                 "&app_id=YOUR_APP_ID&user_type=1&version=" + ApiClient.appVersion;
         try {
-            Http http = new Http();
             PostRequest request = Http.post(url);
             request.addParams(params);
             Response response = null;

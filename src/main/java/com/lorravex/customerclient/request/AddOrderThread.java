@@ -28,7 +28,6 @@ final class AddOrderThread extends Thread {
         String url = "http://www.shop-api.example/api/v2/order/add?access-token="
                 + ApiClient.getToken() + "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion + "&city_id=" + cityId;
         try {
-            new Http();
             Http.PostRequest r = Http.post(url);
             r.addParams(params);
             Http.Response response = null;

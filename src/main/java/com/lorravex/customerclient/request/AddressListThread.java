@@ -22,7 +22,6 @@ final class AddressListThread extends Thread {
         String url = "http://www.shop-api.example/api/v2/customer/address-list?access-token="
                 + ApiClient.getToken() + "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion;
         try {
-            new Http();
             Http.GetRequest r = Http.getWithParams(url);
             Http.Response response = null;
             Http.Result result = null;

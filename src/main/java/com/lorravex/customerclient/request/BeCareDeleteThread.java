@@ -22,8 +22,7 @@ final class BeCareDeleteThread extends Thread {
 
             String url = "http://www.service-host.example/api/v2/customer/becare-del?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
             try {
-                net.rentarex.Http http = new net.rentarex.Http();
-                Http.PostRequest request = http.post(url);
+                Http.PostRequest request = Http.post(url);
                 request.addParams(params);
                 net.rentarex.Http.Response resp = null;
                 try {

@@ -21,8 +21,7 @@ final class BeCareDetailThread extends Thread {
         public void run() {
             String url = "http://www.service-host.example/api/v2/customer/becare-detail?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID&becare_id=" + becareId + "&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
             try {
-                net.rentarex.Http http = new net.rentarex.Http();
-                Http.GetRequest request = http.getWithParams(url);
+                Http.GetRequest request = Http.getWithParams(url);
                 net.rentarex.Http.Response resp = null;
                 try {
                     resp = request.execute();

@@ -21,8 +21,7 @@ final class BeCareLabelsOrderThread extends Thread {
         public void run() {
             String url = "http://www.service-host.example/api/v2/order/becare-labels-order?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID&labels=" + labels;
             try {
-                net.rentarex.Http http = new net.rentarex.Http();
-                Http.GetRequest request = http.getWithParams(url);
+                Http.GetRequest request = Http.getWithParams(url);
                 net.rentarex.Http.Response resp = null;
                 try {
                     resp = request.execute();

@@ -20,8 +20,7 @@ final class BeCareLabelsThread extends Thread {
             String url = "http://www.service-host.example/api/v2/order/order-becare-labels?access-token="
                     + ApiClient.getToken() + "&app_id=YOUR_APP_ID" + "&city_id="+ApiClient.getCurrentCity();
             try {
-                net.rentarex.Http http = new net.rentarex.Http();
-                Http.GetRequest request = http.getWithParams(url);
+                Http.GetRequest request = Http.getWithParams(url);
                 net.rentarex.Http.Response resp = null;
                 try {
                     resp = request.execute();

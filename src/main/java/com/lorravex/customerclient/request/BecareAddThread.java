@@ -21,9 +21,7 @@ final class BecareAddThread extends Thread{
         String url = "http://www.nursecare.example/api/v2/customer/becare-add?access-token="+ApiClient.getToken()+"&app_id=YOUR_APP_ID&version="+ApiClient.appVersion+"&city_id="+ApiClient.getCurrentCity();
 
         try {
-            Http http = new Http();
-
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             request.addParams(params);
             Http.Response response = null;
             try {

@@ -23,9 +23,7 @@ final class BecareEditThread extends Thread{
         String url = "http://www.nursecare.example/api/v2/customer/becare-edit?access-token="+ApiClient.getToken()+"&app_id=YOUR_APP_ID&user_type=1&version="+ApiClient.appVersion+"&city_id="+cityId;
 
         try {
-            Http http = new Http();
-
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             request.addParams(params);
             Http.Response response = null;
             try {

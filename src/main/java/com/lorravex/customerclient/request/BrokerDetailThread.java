@@ -31,7 +31,6 @@ final class BrokerDetailThread extends Thread {
         String str = "http://www.api-host.example/api/v2/broker/detail?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID&broker_id=" + this.brokerId + "&version=" + ApiClient.appVersion;
         str = new StringBuilder(String.valueOf(str)).append("&city_id=" + ApiClient.getCurrentCity()).toString();
         try {
-            Http http = new Http();
             GetRequest withParams = Http.getWithParams(str);
             withParams.addParams(this.params);
             Response response = null;

@@ -33,8 +33,7 @@ final class BrokerFavoriteThread extends Thread{
         url+="?access-token="+ApiClient.getToken()+"&app_id=YOUR_APP_ID&version="+ApiClient.appVersion+"&city_id="+ApiClient.getCurrentCity();
 
         try {
-            Http http = new Http();
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             request.setBody(body.toString());
             request.addParam("broker_id",body.optString("broker_id"));
             Http.Response response = null;

@@ -39,8 +39,7 @@ final class BrokerListTask extends Thread {
         String url = urlBuilder.toString();
 
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             request.addParams(params);
             Http.Response response = null;
             try {

@@ -64,7 +64,6 @@ final class BrokerListThread extends Thread {
         str = str + "&degree=" + this.degree;
         str = str + "&version=" + ApiClient.appVersion;
         try {
-            Http http = new Http();
             GetRequest withParams = Http.getWithParams(str);
             withParams.addParams(this.params);
             Response response = null;

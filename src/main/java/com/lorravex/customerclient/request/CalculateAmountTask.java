@@ -58,8 +58,7 @@ final class CalculateAmountTask extends Thread {
         String url = urlBuilder.toString();
 
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             // The same params are handed to the request as well as spelled out in the URL above.
             request.addParams(params);
             Http.Response response = null;

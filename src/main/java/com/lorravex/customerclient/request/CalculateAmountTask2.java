@@ -32,7 +32,6 @@ final class CalculateAmountTask2 extends Thread {
                 "&params=" + params + "&coupon_id=" + couponId +
                 "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion;
         try {
-            Http http = new Http();
             GetRequest request = Http.getWithParams(url);
             Response response = null;
             // Transport failures are only printed here; response stays null, and the null check

@@ -25,7 +25,6 @@ final class CancelOrderThread extends Thread {
         String url = "http://www.shop-api.example/api/v2/sc-order/cancel?access-token="
                 + ApiClient.getToken() + "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion;
         try {
-            new Http();
             Http.PostRequest r = Http.post(url);
             r.addParams(params);
             Http.Response response = null;

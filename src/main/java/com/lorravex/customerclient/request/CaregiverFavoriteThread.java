@@ -34,8 +34,7 @@ final class CaregiverFavoriteThread extends Thread{
         url+="?access-token="+ApiClient.getToken()+"&app_id=YOUR_APP_ID&version="+ApiClient.appVersion+"&city_id="+ApiClient.getCurrentCity();
 
         try {
-            Http http = new Http();
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             request.setBody(body.toString());
             request.addParam("caregiver_id",body.optString("caregiver_id"));
             Http.Response response = null;

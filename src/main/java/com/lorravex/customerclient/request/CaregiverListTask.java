@@ -41,8 +41,7 @@ final class CaregiverListTask extends Thread {
         String url = urlBuilder.toString();
 
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             // params are added on top of the fixed query built above.
             request.addParams(params);
             Http.Response response = null;

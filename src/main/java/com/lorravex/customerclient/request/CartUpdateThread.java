@@ -34,7 +34,6 @@ final class CartUpdateThread extends Thread {
             str = new StringBuilder(String.valueOf(str)).append("/sc-goods/cut-from-shopping-cart?access-token=").append(ApiClient.getToken()).append("&goods_id=").append(this.goodsId).append("&goods_attribute_id=").append(this.attributeId).append("&app_id=").append("YOUR_APP_ID").append("&version=").append(ApiClient.appVersion).toString();
         }
         try {
-            Http http = new Http();
             GetRequest withParams = Http.getWithParams(str);
             Response response = null;
             try {

@@ -19,8 +19,7 @@ final class CityListThread extends Thread {
         public void run() {
             String url = "http://www.service-host.example/api/v2/product/city-list?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion;
             try {
-                Http http = new Http();
-                Http.GetRequest request = http.getWithParams(url);
+                Http.GetRequest request = Http.getWithParams(url);
                 net.rentarex.Http.Response resp = null;
                 try {
                     resp = request.execute();

@@ -41,7 +41,6 @@ final class ComplaintTask extends Thread {
         String url = "https://www.service.example/api/v2/complaint/add?access-token=" + ApiClient.getToken() +
                 "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
         try {
-            Http http = new Http();
             PostRequest request = Http.post(url);
             request.addParams(params);
             Response response = null;

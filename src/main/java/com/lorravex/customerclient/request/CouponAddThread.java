@@ -23,9 +23,7 @@ final class CouponAddThread extends Thread{
         String url = "http://www.nursecare.example/api/v2/coupon/add?access-token="+ApiClient.getToken()+"&app_id=YOUR_APP_ID&promotion_id="+(String) params.get("promotion_id")+"&version="+ApiClient.appVersion+"&city_id="+ApiClient.getCurrentCity();
 
         try {
-            Http http = new Http();
-
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             request.addParams(params);
             Http.Response response = null;
             try {

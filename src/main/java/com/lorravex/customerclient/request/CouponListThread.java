@@ -36,7 +36,6 @@ final class CouponListThread extends Thread {
                 + "&customer_id=" + (String) params.get("customer_id")
                 + "&amount=" + (String) params.get("amount");
         try {
-            new Http();
             Http.GetRequest r = Http.getWithParams(url);
             r.addParams(params);
             Http.Response response = null;

@@ -36,8 +36,7 @@ final class CustomerProfileEditTask extends Thread {
         String url = urlBuilder.toString();
 
         try {
-            Http http = new Http();
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             request.addParams(params);
             Http.Response response = null;
             try {

@@ -34,8 +34,7 @@ import java.util.Map;
         String url = urlBuilder.toString();
 
         try {
-            Http http = new Http();
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             request.addParams(params);
             Http.Response response = null;
             try {

@@ -21,8 +21,7 @@ final class CycleCareDetailFetchThread extends Thread{
         String url = "http://www.nursecare.example/api/v2/product/cycle-care-detail?access-token="+ApiClient.getToken()+"&app_id=YOUR_APP_ID&id="+id;
 
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             Http.Response response = null;
             try {
                 response = request.execute();

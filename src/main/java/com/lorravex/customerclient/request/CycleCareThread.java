@@ -24,8 +24,7 @@ import com.lorravex.customerclient.model.CycleProductInfo;
                 "&app_id=YOUR_APP_ID" + "&type=" + type + "&version=" + ApiClient.appVersion+ "&city_id=" + ApiClient.getCurrentCity();
 
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             Http.Response response = null;
             try {
                 response = request.execute();

@@ -22,7 +22,6 @@ final class DefaultAddressThread extends Thread {
         String url = "http://www.shop-api.example/api/v2/customer/get-default-address?access-token="
                 + ApiClient.getToken() + "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion;
         try {
-            new Http();
             Http.GetRequest r = Http.getWithParams(url);
             Http.Response response = null;
             Http.Result result = null;

@@ -26,7 +26,6 @@ final class DelAddressThread extends Thread {
         String url = "http://www.shop-api.example/api/v2/customer/del-address?access-token="
                 + ApiClient.getToken() + "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion;
         try {
-            new Http();
             Http.PostRequest r = Http.post(url);
             r.addParams(params);
             Http.Response response = null;

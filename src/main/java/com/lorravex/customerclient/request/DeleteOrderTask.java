@@ -37,8 +37,7 @@ final class DeleteOrderTask extends Thread {
         String url = urlBuilder.toString();
 
         try {
-            Http http = new Http();
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             request.addParams(params);
             Http.Response response = null;
             // A failed execute is only logged. This leaves response null, so readResult below is

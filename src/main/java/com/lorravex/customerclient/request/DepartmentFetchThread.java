@@ -19,8 +19,7 @@ final class DepartmentFetchThread extends Thread{
         String url = "http://www.nursecare.example/api/v2/customer/get-keshi?access-token="+ApiClient.getToken()+"&app_id=YOUR_APP_ID&version="+ApiClient.appVersion+"&city_id="+ApiClient.getCurrentCity();
 
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             Http.Response response = null;
             try {
                 response = request.execute();

@@ -25,7 +25,6 @@ final class DistrictListThread extends Thread {
         String token = ApiClient.getToken();
         String str = "http://www.api-host.example/api/v2/dict/district-list?access-token=" + token + "&app_id=YOUR_APP_ID&city_id=" + this.cityId + "&version=" + ApiClient.appVersion;
         try {
-            Http http = new Http();
             GetRequest withParams = Http.getWithParams(str);
             Response response = null;
             try {

@@ -27,7 +27,6 @@ final class EditOrderThread extends Thread {
         String url = "http://www.shop-api.example/api/v2/order/edit?access-token="
                 + ApiClient.getToken() + "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion + "&city_id=" + cityId;
         try {
-            new Http();
             Http.PostRequest r = Http.post(url);
             r.addParams(params);
             Http.Response response = null;

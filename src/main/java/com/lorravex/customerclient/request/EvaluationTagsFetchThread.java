@@ -26,8 +26,7 @@ final class EvaluationTagsFetchThread extends Thread{
         }
 
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             Http.Response response = null;
             try {
                 response = request.execute();

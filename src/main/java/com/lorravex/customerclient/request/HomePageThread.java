@@ -29,7 +29,6 @@ final class HomePageThread extends Thread {
         String url = "http://www.shop-api.example/api/v2/product/index?access-token="
                 + ApiClient.getToken() + "&app_id=YOUR_APP_ID&city_id=" + cityId + "&version=" + version;
         try {
-            new Http();
             Http.Request r = Http.get(url);
             Http.Response response = null;
             Http.Result result = null;

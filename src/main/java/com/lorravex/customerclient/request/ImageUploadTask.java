@@ -34,8 +34,7 @@ final class ImageUploadTask extends Thread {
         String url = urlBuilder.toString();
 
         try {
-            Http http = new Http();
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             // The file is attached under the field name image_files.
             request.addFile("image_files", file, "");
             Http.Response response = null;

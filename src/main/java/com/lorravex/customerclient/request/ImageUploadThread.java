@@ -27,8 +27,7 @@ import com.lorravex.customerclient.util.AppLogger;
         String url = "http://www.api-host.example/api/v2/customer/image-update?access-token="
                 + ApiClient.getToken() + "&app_id=YOUR_APP_ID";
         try {
-            Http http = new Http();
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             request.addFile("image_files", file, "");
             Http.Response response = null;
             try {

@@ -25,8 +25,7 @@ import java.util.Map;
         super.run();
         String url = "http://www.api-host.example/api/v2/map/check?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID&city_id=" + ApiClient.getCurrentCity();
         try {
-            Http http = new Http();
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             request.addParams(params);
             Http.Response response = null;
             try {

@@ -29,8 +29,7 @@ import java.util.Map;
                 + "&city_id=" + cityId;
 
         try {
-            Http http = new Http();
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             request.addParams(params);
             Http.Response response = null;
             try {

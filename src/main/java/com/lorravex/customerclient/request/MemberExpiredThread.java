@@ -22,8 +22,7 @@ import com.lorravex.customerclient.model.response.RespMemberExpired;
                 + "&city_id=" + ApiClient.getCurrentCity();
 
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             Http.Response response = null;
             try {
                 response = request.execute();

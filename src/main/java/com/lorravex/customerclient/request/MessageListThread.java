@@ -32,8 +32,7 @@ import org.json.JSONObject;
                 "&pagesize=" + params.get("pagesize") + "&version=" + ApiClient.appVersion+ "&city_id=" + ApiClient.getCurrentCity();
 
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             request.addParams(params);
             Http.Response response = null;
             try {

@@ -26,8 +26,7 @@ import org.json.JSONObject;
                 + ApiClient.getToken() + "&app_id=YOUR_APP_ID&"
                 + "city_id=" + ApiClient.getCurrentCity();
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             request.setBody(params.toString());
             Http.Response response = null;
             try {

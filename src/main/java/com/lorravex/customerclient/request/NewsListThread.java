@@ -31,8 +31,7 @@ import org.json.JSONObject;
             url += "&is_show=" + params.get("is_show");
         }
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
 
             request.setBody(params.toString());
             Http.Response response = null;

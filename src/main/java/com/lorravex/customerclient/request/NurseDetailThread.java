@@ -33,7 +33,6 @@ final class NurseDetailThread extends Thread {
         String str = "http://www.api-host.example/api/v2/caregiver/detail?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID" + "&caregiver_id=" + this.caregiverId + "&tag=" + this.tag + "&final=" + this.finalFlag + "&format=key&version=" + ApiClient.appVersion;
         str = new StringBuilder(String.valueOf(str)).append("&city_id=" + ApiClient.getCurrentCity()).toString();
         try {
-            Http http = new Http();
             GetRequest withParams = Http.getWithParams(str);
             withParams.addParams(this.params);
             Response response = null;

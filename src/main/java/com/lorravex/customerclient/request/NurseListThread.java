@@ -73,7 +73,6 @@ final class NurseListThread extends Thread {
         str = str + "&version=" + ApiClient.appVersion;
         AppLogger.verbose("queryNurseList:", str);
         try {
-            Http http = new Http();
             GetRequest withParams = Http.getWithParams(str);
             withParams.addParams(this.params);
             Response response = null;

@@ -21,8 +21,7 @@ final class OrderCaregiversFetchThread extends Thread{
         String url = "http://www.nursecare.example/api/v2/order/caregivers?access-token="+ApiClient.getToken()+"&app_id=YOUR_APP_ID&order_no="+orderNo;
 
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             Http.Response response = null;
             try {
                 response = request.execute();

@@ -38,8 +38,7 @@ final class OrderContractFetchThread extends Thread{
                 final String apiKey = "product/agreement";
                 url = "http://www.nursecare.example/api/v2/"+apiKey;
             }
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             request.addParams(params);
             Http.Response response = null;
             try {

@@ -21,8 +21,7 @@ final class OrderContractThread extends Thread {
         public void run() {
             String url = "http://www.service-host.example/api/v2/order/order-contract?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID&order_no=" + orderNo + "&is_contract=1" ;
             try {
-                net.rentarex.Http http = new net.rentarex.Http();
-                Http.GetRequest request = http.getWithParams(url);
+                Http.GetRequest request = Http.getWithParams(url);
                 net.rentarex.Http.Response resp = null;
                 try {
                     resp = request.execute();

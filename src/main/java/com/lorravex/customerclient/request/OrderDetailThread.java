@@ -26,7 +26,6 @@ final class OrderDetailThread extends Thread {
                 + ApiClient.getToken() + "&app_id=YOUR_APP_ID&order_no=" + (String) params.get("order_no")
                 + "&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
         try {
-            new Http();
             Http.GetRequest r = Http.getWithParams(url);
             r.setBody(params.toString());
             Http.Response response = null;

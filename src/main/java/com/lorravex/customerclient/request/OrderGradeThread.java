@@ -24,8 +24,7 @@ final class OrderGradeThread extends Thread {
 
             String url = "http://www.service-host.example/api/v2/order/order-grade?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID&care_type=" + params.get("care_type") + "&labels=" + params.get("labels") + "&version=" + ApiClient.appVersion + "&city_id="+ApiClient.getCurrentCity();
             try {
-                net.rentarex.Http http = new net.rentarex.Http();
-                Http.GetRequest request = http.getWithParams(url);
+                Http.GetRequest request = Http.getWithParams(url);
                 request.addParams(params);
                 net.rentarex.Http.Response resp = null;
                 try {

@@ -21,8 +21,7 @@ final class OrderLabelsThread extends Thread {
         public void run() {
             String url = "http://www.service-host.example/api/v2/order/order-labels?care_type=" + careType;
             try {
-                net.rentarex.Http http = new net.rentarex.Http();
-                Http.GetRequest request = http.getWithParams(url);
+                Http.GetRequest request = Http.getWithParams(url);
                 net.rentarex.Http.Response resp = null;
                 try {
                     resp = request.execute();

@@ -26,7 +26,6 @@ final class OrderListThread extends Thread {
                 + ApiClient.getToken() + "&app_id=YOUR_APP_ID&filter_status=" + (String) params.get("filter_status")
                 + "&page=" + (String) params.get("page") + "&pagesize=" + (String) params.get("pagesize") + "&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
         try {
-            new Http();
             Http.GetRequest r = Http.getWithParams(url);
             r.addParams(params);
             Http.Response response = null;

@@ -25,7 +25,6 @@ final class OrderTimeThread extends Thread {
         String token = ApiClient.getToken();
         String str = "http://www.api-host.example/api/v2/order/get-order-time-for-bjt?access-token=" + token + "&app_id=YOUR_APP_ID&bjt_id=" + this.bjtId + "&version=" + ApiClient.appVersion;
         try {
-            Http http = new Http();
             GetRequest withParams = Http.getWithParams(str);
             Response response = null;
             try {

@@ -52,8 +52,7 @@ final class PaymentTask extends Thread {
         }
 
         try {
-            Http http = new Http();
-            Http.PostRequest request = http.post(url);
+            Http.PostRequest request = Http.post(url);
             request.addParams(params);
             Http.Response response = null;
             try {

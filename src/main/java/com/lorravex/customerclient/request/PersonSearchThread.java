@@ -25,7 +25,6 @@ final class PersonSearchThread extends Thread {
     public void run() {
         String str = "http://www.api-host.example/api/v2/search/person-list?&app_id=YOUR_APP_ID&filter_name=" + URLEncoder.encode((String) this.params.get("filter_name")) + "&person_type=" + ((String) this.params.get("person_type")) + "&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
         try {
-            Http http = new Http();
             GetRequest withParams = Http.getWithParams(str);
             withParams.addParams(this.params);
             Response response = null;

@@ -40,8 +40,7 @@ final class PointListTask extends Thread {
         AppLogger.v("JFURL:", url);
 
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             // params are also added to the request on top of the query built above.
             request.addParams(params);
             Http.Response response = null;

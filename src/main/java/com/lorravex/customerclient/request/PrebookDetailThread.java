@@ -29,8 +29,7 @@ import org.json.JSONObject;
                 + "&care_type=" + params.get("care_type")
                 + "&is_repeat=" + params.get("is_repeat") + "&act=" + params.get("act") + "&time_type=" + params.get("time_type") + "&version=" + ApiClient.appVersion;
         try {
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             request.setBody(params.toString());
             Http.Response response = null;
             try {

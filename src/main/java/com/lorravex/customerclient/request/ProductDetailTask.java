@@ -37,7 +37,6 @@ final class ProductDetailTask extends Thread {
                 "&app_id=YOUR_APP_ID&care_type=" + params.get("care_type") + "&version=" +
                 ApiClient.appVersion + "&imagesize=" + imageSize + "&city_id=" + ApiClient.getCurrentCity();
         try {
-            Http http = new Http();
             GetRequest request = Http.getWithParams(url);
             request.addParams(params);
             Response response = null;

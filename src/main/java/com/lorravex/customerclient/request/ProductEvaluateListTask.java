@@ -33,9 +33,8 @@ final class ProductEvaluateListTask extends Thread {
         String url = urlBuilder.toString();
 
         try {
-            Http http = new Http();
             // No params are added here, so the query string built above is the whole request.
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             Http.Response response = null;
             try {
                 response = request.execute();

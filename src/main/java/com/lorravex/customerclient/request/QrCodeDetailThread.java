@@ -21,8 +21,7 @@ final class QrCodeDetailThread extends Thread {
         public void run() {
             String mUrl = "http://www.service-host.example/api/v2/public/qrcode-detail-v2?access-token="+ApiClient.getToken()+"&user_id="+ApiClient.getUid()+"&url="+url+"&app_id=YOUR_APP_ID";
             try {
-                Http http = new Http();
-                Http.GetRequest request = http.getWithParams(mUrl);
+                Http.GetRequest request = Http.getWithParams(mUrl);
                 net.rentarex.Http.Response resp = null;
                 try {
                     resp = request.execute();

@@ -28,7 +28,6 @@ final class RegisterThread extends Thread {
     @Override
     public void run() {
         try {
-            Http http = new Http();
             PostRequest post = Http.post(new StringBuilder(String.valueOf("http://www.api-host.example/api/v2/auth/register")).append("?app_id=YOUR_APP_ID").toString());
             post.setBody(this.body.toString());
             post.addParam("phone_number", this.body.optString("phone_number"));

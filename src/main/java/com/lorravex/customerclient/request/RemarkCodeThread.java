@@ -25,8 +25,7 @@ final class RemarkCodeThread extends Thread {
         public void run() {
             String url = "http://www.service-host.example/api/v2/order/remark-code?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID&describe_type=" + describeType + "&version=" + ApiClient.appVersion;
             try {
-                Http http = new Http();
-                Http.GetRequest request = http.getWithParams(url);
+                Http.GetRequest request = Http.getWithParams(url);
                 request.addParams(params);
                 net.rentarex.Http.Response resp = null;
                 try {

@@ -32,7 +32,6 @@ final class ShopOrderDetailTask extends Thread {
         String url = "https://www.service.example/api/v2/sc-order/detail?access-token=" + ApiClient.getToken() +
                 "&app_id=YOUR_APP_ID&order_no=" + params.get("order_no") + "&version=" + ApiClient.appVersion;
         try {
-            Http http = new Http();
             GetRequest request = Http.getWithParams(url);
             request.setBody(params.toString());
             Response response = null;

@@ -34,7 +34,6 @@ final class ShopOrderListTask extends Thread {
                 "&app_id=YOUR_APP_ID&filter_status=" + params.get("filter_status") + "&page=" +
                 params.get("page") + "&pagesize=" + params.get("pagesize") + "&version=" + ApiClient.appVersion;
         try {
-            Http http = new Http();
             GetRequest request = Http.getWithParams(url);
             request.addParams(params);
             Response response = null;

@@ -23,7 +23,6 @@ final class ShoppingCartThread extends Thread {
         String token = ApiClient.getToken();
         String str = "http://www.api-host.example/api/v2/sc-goods/get-shopping-cart?access-token=" + token + "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion;
         try {
-            Http http = new Http();
             GetRequest withParams = Http.getWithParams(str);
             Response response = null;
             try {

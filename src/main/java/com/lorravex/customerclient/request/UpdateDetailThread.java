@@ -24,8 +24,7 @@ import java.util.Map;
         try {
             String url = "http://www.api-host.example/api/v2/product/update-detail?access-token="
                     + ApiClient.getToken() + "&app_id=YOUR_APP_ID";
-            Http http = new Http();
-            Http.GetRequest request = http.getWithParams(url);
+            Http.GetRequest request = Http.getWithParams(url);
             request.setBody(params.toString());
             Http.Response response = null;
             try {
