@@ -46,13 +46,13 @@ public class Collect_ManagerTeacher_Fragment extends Fragment {
     private void requestTeachers() {
         // Page "1" with 20 rows, both passed as strings. This fragment never asks for a later
         // page.
-        ApiClient.loadPagedMessages("1", "20", new TeacherListCallback(this));
+        ApiClient.loadFavoriteBrokers("1", "20", new TeacherListCallback(this));
     }
 
 
     private void cancelCollect(String user_id,String category) {
         // The callback gets the same id and category that the request sends.
-        ApiClient.bindBroker(user_id,category,new CancelTeacherCollectCallback(this,category,user_id));
+        ApiClient.favoriteBroker(user_id,category,new CancelTeacherCollectCallback(this,category,user_id));
     }
 
 

@@ -45,14 +45,14 @@ public class Collect_Nurse_Fragment extends Fragment {
     private void requestNurses() {
 
         // Page "1" with 20 rows. No later page is requested here.
-        ApiClient.loadPagedNotices("1", "20", new NurseListCallback(this));
+        ApiClient.loadFavoriteCaregivers("1", "20", new NurseListCallback(this));
     }
 
 
 
     private void cancelCollect(String user_id,String category) {
         // The callback gets the same category and id that the request sends.
-        ApiClient.assignCaregiver(user_id,category,new CancelNurseCollectCallback(this,category,user_id));
+        ApiClient.favoriteCaregiver(user_id,category,new CancelNurseCollectCallback(this,category,user_id));
     }
 
 

@@ -55,7 +55,7 @@ public class ConsultFragment extends Fragment implements Callback {
 
     private void loadConsults() {
         try {
-            ApiClient.loadPagedCategory(pageIndex + "", pageSize + "", category, "", new ConsultListCallback(this));
+            ApiClient.loadNewsList(pageIndex + "", pageSize + "", category, "", new ConsultListCallback(this));
         }catch (Exception e){
             // If starting the request throws, the list gets the same two calls that onConfirm
             // sends.

@@ -162,8 +162,8 @@ public class ApiClient {
     }
 
 
-    //获取评论列表
-    public static void loadEvaluates(final int pageIndex, final int pageSize, final Callback<RespEvaluates> callback) {
+    //获取评价标签
+    public static void loadEvaluationTags(final int level, final int type, final Callback<RespEvaluates> callback) {
         // A Handler built with the no-arg constructor binds to the calling thread's Looper, and
         // results are posted back to that thread. Calling any loader here from a thread without a
         // Looper throws RuntimeException, so these entry points belong on the main thread or
@@ -171,13 +171,13 @@ public class ApiClient {
         final Handler handler = new Handler();
         // Each request runs on a new Thread. Nothing in this class cancels it, so the callback can
         // still fire after the calling screen has gone.
-        new EvaluationTagsFetchThread(pageIndex, pageSize, handler, callback).start();
+        new EvaluationTagsFetchThread(level, type, handler, callback).start();
     }
 
-    //回复评论
-    public static void submitReply(final int consultID, final String content, final String posid, final Callback<BaseRsp> callback) {
+    //更新购物车
+    public static void updateCart(final int type, final String goodsId, final String attributeId, final Callback<BaseRsp> callback) {
         final Handler handler = new Handler();
-        new CartUpdateThread(consultID, content, posid, handler, callback).start();
+        new CartUpdateThread(type, goodsId, attributeId, handler, callback).start();
     }
 
     //购物车列表
@@ -230,7 +230,7 @@ public class ApiClient {
         prefs.edit().putString("currentcity", cityId).apply();
     }
 
-    public static void deleteById(String id, final Callback<BaseRsp> callback) {
+    public static void deleteShopAddress(String id, final Callback<BaseRsp> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
@@ -261,15 +261,15 @@ public class ApiClient {
         new OrderCancelThread(map, handler, callback).start();
     }
 
-    //分页加载会员好物
-    public static void loadPagedCategory(String page, final String pagenum, String categoryId, String isShow, final Callback<Object> callback) {
+    //分页加载资讯列表
+    public static void loadNewsList(String page, final String pagenum, String categoryId, String isShow, final Callback<Object> callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
         map.put("pagesize", pagenum);
         map.put("category", categoryId);
         map.put("is_show", isShow);
         Handler handler = new Handler();
-        //获取分类列表
+        //获取资讯列表
         new NewsListThread(map, handler, callback).start();
     }
 
@@ -305,21 +305,19 @@ public class ApiClient {
     }
 
 
-    public static void loadCustomerList(String page, final String pagenum, String abnormal, String careType, String semiNurseCardRate, String isFulfill, String day, final Callback<Object> callback) {
+    public static void loadCoupons(String page, final String pagenum, String filterStatus, String careType, String specialValue, String customerId, String amount, final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
             map.put("page", page);
             map.put("pagesize", pagenum);
             map.put("city_id", getCurrentCity());
-            // filter_status, special_value, customer_id and amount carry abnormal,
-            // semiNurseCardRate, isFulfill and day respectively. city_id is always the stored
-            // current city.
-            map.put("filter_status", abnormal);
+            // city_id is always the stored current city.
+            map.put("filter_status", filterStatus);
             map.put("care_type", careType); // 服务类型
-            map.put("special_value", semiNurseCardRate);
-            map.put("customer_id", isFulfill);
-            map.put("amount", day);
+            map.put("special_value", specialValue);
+            map.put("customer_id", customerId);
+            map.put("amount", amount);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -627,11 +625,11 @@ public class ApiClient {
     }
 
 
-    //首页数据
-    public static void loadHomeData(final Callback<Object> callback) {
+    //获取用户资料
+    public static void loadCustomerProfile(final Callback<Object> callback) {
         final Handler handler = new Handler();
         HashMap<String, Object> map = new HashMap<>();
-        //加载首页数据
+        //加载用户资料
         new CustomerProfileTask(map, handler, callback).start();
     }
 
@@ -677,7 +675,7 @@ public class ApiClient {
         return currentCityName;
     }
 
-    public static void loadPromotionDetail(String promotionId, final Callback<Object> callback) {
+    public static void addCoupon(String promotionId, final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
@@ -688,49 +686,49 @@ public class ApiClient {
         new CouponAddThread(map, handler, callback).start();
     }
 
-    //绑定经纪人
-    public static void bindBroker(String dlrId, String broker_id, final Callback<BaseRsp> callback) {
+    //收藏经纪人
+    public static void favoriteBroker(String brokerId, String action, final Callback<BaseRsp> callback) {
         Handler handler = new Handler();
         JSONObject object = new JSONObject();
         try {
-            // The JSON body carries dlrId under "broker_id", and the broker_id argument is passed
-            // to the thread separately. A null dlrId leaves the key out of the body.
-            object.put("broker_id", dlrId);
+            // The action argument is passed to the thread separately. A null brokerId leaves the key
+            // out of the body.
+            object.put("broker_id", brokerId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //绑定经纪人
-        new BrokerFavoriteThread(broker_id, object, handler, callback).start();
+        //收藏经纪人
+        new BrokerFavoriteThread(action, object, handler, callback).start();
     }
 
-    public static void loadOrderAmount(String amount_type, String orderNo, String token, final Callback<Object> callback) {
+    public static void requestPayment(String amountType, String orderNo, String payMethod, final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
             map.put("order_id", orderNo);
-            map.put("amount_type", amount_type);
+            map.put("amount_type", amountType);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new PaymentTask(token, map, handler, callback).start();
+        new PaymentTask(payMethod, map, handler, callback).start();
     }
 
-    //获取照护标准
-    public static void loadCarePlans(String id, String buybefore, String page, final String pagenum, String care_type, String isRepeat, String city_id, String token, final Callback<Object> callback) {
+    //获取经纪人列表
+    public static void loadBrokers(String careType, String orderBy, String page, final String pageSize, String gender, String agePeriod, String nativePlace, String degree, final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            // care_type is added only when id is non-empty, while page and pagesize are always
-            // sent. A null id throws at length(), and the exception is only logged.
-            if (id.length() > 0)
-                map.put("care_type", id);
+            // care_type is added only when careType is non-empty, while page and pagesize are always
+            // sent. A null careType throws at length(), and the exception is only logged.
+            if (careType.length() > 0)
+                map.put("care_type", careType);
             map.put("page", page);
-            map.put("pagesize", pagenum);
+            map.put("pagesize", pageSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //获取照护标准
-        new BrokerListThread(id, buybefore, page, pagenum, care_type, isRepeat, city_id, token, map, handler, callback).start();
+        //获取经纪人列表
+        new BrokerListThread(careType, orderBy, page, pageSize, gender, agePeriod, nativePlace, degree, map, handler, callback).start();
     }
 
     //创建日常护理订单
@@ -814,8 +812,8 @@ public class ApiClient {
         new AuthCodeKeyTask(tag, handler, callback).start();
     }
 
-    //查看被照护人详情
-    public static void loadBecareDetail(String becare_id, final Callback<Object> callback) {
+    //删除被照护人
+    public static void deleteBecare(String becare_id, final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
@@ -826,18 +824,18 @@ public class ApiClient {
         new BeCareDeleteThread(map, handler, callback).start();
     }
 
-    //编辑是分配护理人员
-    public static void assignCaregiver(String becare, String caregiver_id, final Callback<BaseRsp> callback) {
+    //收藏护理人员
+    public static void favoriteCaregiver(String caregiverId, String action, final Callback<BaseRsp> callback) {
         Handler handler = new Handler();
         JSONObject object = new JSONObject();
         try {
-            // The body carries becare under "caregiver_id", and the caregiver_id argument is
-            // passed to the thread separately. A null becare leaves the key out.
-            object.put("caregiver_id", becare);
+            // The action argument is passed to the thread separately. A null caregiverId leaves
+            // the key out.
+            object.put("caregiver_id", caregiverId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new CaregiverFavoriteThread(caregiver_id, object, handler, callback).start();
+        new CaregiverFavoriteThread(action, object, handler, callback).start();
     }
 
     /**
@@ -903,9 +901,9 @@ public class ApiClient {
         new DistrictListThread(id, handler, callback).start();
     }
 
-    public static void loadInfo(String id, String extra, final Callback<Object> callback) {
+    public static void submitComplaint(String content, String orderNo, final Callback<Object> callback) {
         Handler handler = new Handler();
-        new ComplaintTask(id, extra, handler, callback).start();
+        new ComplaintTask(content, orderNo, handler, callback).start();
     }
 
     public static void loadCommonData(final Callback<Object> callback) {
@@ -933,8 +931,8 @@ public class ApiClient {
         new CouponAddUserThread(map, handler, callback).start();
     }
 
-    //填写物流的快递单号
-    public static void submitPackInfo(String order_no, String pack, String description, final Callback<Object> callback) {
+    //提交评价
+    public static void submitEvaluation(String order_no, String pack, String description, final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
@@ -944,7 +942,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //填写物流的快递单号
+        //提交评价
         new EvaluationTask(map, handler, callback).start();
     }
 
@@ -976,19 +974,19 @@ public class ApiClient {
         return loginImage;
     }
 
-    public static void loadMessageList(String id,final Callback<Object> callback) {
+    public static void loadBrokerDetail(String brokerId,final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            map.put("broker_id", id);
+            map.put("broker_id", brokerId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new BrokerDetailThread(id, map, handler, callback).start();
+        new BrokerDetailThread(brokerId, map, handler, callback).start();
     }
 
-    //获取消息列表
-    public static void loadPagedMessages(String pageIndex, final String pageSize, final Callback<Object> callback) {
+    //获取收藏的经纪人列表
+    public static void loadFavoriteBrokers(String pageIndex, final String pageSize, final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
@@ -997,7 +995,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //加载消息列表
+        //加载收藏的经纪人列表
         new BrokerListTask(map, handler, callback).start();
     }
 
@@ -1136,14 +1134,12 @@ public class ApiClient {
         new OrderCaregiversFetchThread(id, handler, callback).start();
     }
 
-    public static void loadPagedItems(String careType, String city_id, Callback<Object> callback) {
+    public static void loadPoints(String page, String pageSize, Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            // The first argument is sent as page and the second as pagesize, whatever their
-            // parameter names.
-            map.put("page", careType);
-            map.put("pagesize", city_id);
+            map.put("page", page);
+            map.put("pagesize", pageSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1217,7 +1213,7 @@ public class ApiClient {
         return token;
     }
 
-    public static void loadUserData(Callback<Object> callback) {
+    public static void loadNewsCategories(Callback<Object> callback) {
         Handler handler = new Handler();
         HashMap<String, Object> map = new HashMap<>();
         new NewsCategoryThread(map, handler, callback).start();
@@ -1310,17 +1306,16 @@ public class ApiClient {
     }
 
 
-    //购物车详情
-    public static void loadCartDetail(String token, final Callback<RespShopCartDetail> callback) {
+    //商城订单详情
+    public static void loadShopOrderDetail(String orderNo, final Callback<RespShopCartDetail> callback) {
         final Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            // The argument named token is sent as order_no; it is not the session token.
-            map.put("order_no", token);
+            map.put("order_no", orderNo);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //购物车详情
+        //商城订单详情
         new ShopOrderDetailTask(map, handler, callback).start();
     }
 
@@ -1329,10 +1324,10 @@ public class ApiClient {
         new OrderContractThread(id, handler, callback).start();
     }
 
-    public static void loadAgreement(String city_id, final Callback<Object> callback) {
+    public static void submitFeedback(String message, final Callback<Object> callback) {
         final Handler handler = new Handler();
-        //获取协议
-        new FeedbackTask(city_id, handler, callback).start();
+        //提交反馈
+        new FeedbackTask(message, handler, callback).start();
     }
 
     public static void loadCycleDetail(String token, final Callback<RespCycleDetail> callback) {
@@ -1367,31 +1362,29 @@ public class ApiClient {
         new CounterDetailTask(id, orderNo, openId, map, handler, callback).start();
     }
 
-    //订单号
-    public static void loadOrderNumber(String token, final Callback<RespOrderNo> callback) {
+    //取消订单
+    public static void cancelShopOrder(String orderNo, final Callback<RespOrderNo> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            // The argument named token is sent as order_no; it is not the session token.
-            map.put("order_no", token);
+            map.put("order_no", orderNo);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //订单号
+        //取消订单
         new CancelOrderThread(map, handler, callback).start();
     }
 
 
-    public static void loadOrderPayment(String token, final Callback<RespOrderNo> callback) {
+    public static void deleteShopOrder(String orderNo, final Callback<RespOrderNo> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            // The argument named token is sent as order_no; it is not the session token.
-            map.put("order_no", token);
+            map.put("order_no", orderNo);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //订单号
+        //删除订单
         new DeleteOrderTask(map, handler, callback).start();
     }
 
@@ -1403,19 +1396,18 @@ public class ApiClient {
         checkAuthorized(401);
     }
 
-    public static void loadSettings(Callback<Object> callback) {
+    public static void loadServiceRange(Callback<Object> callback) {
         Handler handler = new Handler();
         HashMap<String, Object> map = new HashMap<>();
         new MapRangeThread(map, handler, callback).start();
     }
 
-    public static void loadPagedNotices(String state, String size, Callback<Object> callback) {
+    public static void loadFavoriteCaregivers(String page, String pageSize, Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            // state is sent as page and size as pagesize.
-            map.put("page", state);
-            map.put("pagesize", size);
+            map.put("page", page);
+            map.put("pagesize", pageSize);
         } catch (Exception e) {
             e.printStackTrace();
         }

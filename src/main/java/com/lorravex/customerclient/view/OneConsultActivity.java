@@ -160,7 +160,7 @@ public class OneConsultActivity extends FragmentActivity implements View.OnClick
      */
     private void loadConsultList() {
         try {
-            ApiClient.loadUserData(new ConsultTitleResponseHandler(this));
+            ApiClient.loadNewsCategories(new ConsultTitleResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -219,11 +219,11 @@ public class AppraisalActivity extends BaseActivity {
      * EvaluatesCallback.
      */
     void loadEvaluates(int level, final int type) {
-        ApiClient.loadEvaluates(level, type, new EvaluatesCallback(AppraisalActivity.this, type));
+        ApiClient.loadEvaluationTags(level, type, new EvaluatesCallback(AppraisalActivity.this, type));
     }
 
     private void submitEvaluation(String orderid, String data, String tmpAppraise) {
-        ApiClient.submitPackInfo(orderid,data,tmpAppraise,new AppraiseCallback(AppraisalActivity.this));
+        ApiClient.submitEvaluation(orderid,data,tmpAppraise,new AppraiseCallback(AppraisalActivity.this));
     }
 
 }

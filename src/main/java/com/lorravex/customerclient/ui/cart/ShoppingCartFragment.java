@@ -68,7 +68,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
      * quantity of 0 makes a successful reply drop the row.
      */
     final void updateItemCount(final int delta, final int quantity, final String goodsId, String attributeId) {
-        ApiClient.submitReply(delta, goodsId, attributeId, new CartUpdateCallback(this, delta, quantity, goodsId));
+        ApiClient.updateCart(delta, goodsId, attributeId, new CartUpdateCallback(this, delta, quantity, goodsId));
     }
 
     /**

@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void loadHomeNews() {
         try {
             // Requests the consult list. The result is parsed and shown by ConsultListCallback.
-            ApiClient.loadPagedCategory("1", "3", "", "1", new ConsultListCallback(this));
+            ApiClient.loadNewsList("1", "3", "", "1", new ConsultListCallback(this));
         } catch (Exception e) {
             AppUtils.saveLogFile("MainActivity:" + e.getLocalizedMessage());
         }

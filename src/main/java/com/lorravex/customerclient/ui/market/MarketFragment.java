@@ -128,7 +128,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
     }
 
     final void selectAttribute(int type, String goodsId, String attributeId) {
-        ApiClient.submitReply(type, goodsId, attributeId, new MarketLoginCallback(this));
+        ApiClient.updateCart(type, goodsId, attributeId, new MarketLoginCallback(this));
     }
 
     final void showProductDetail(ShopProductEntity product) {

@@ -91,7 +91,7 @@ public class SCProductDetailActivity extends BaseActivity implements View.OnClic
      * Sends type, goods id and attribute id; the reply is handled by AddCartCallback.
      */
     private void addToCart(int type, int opcode, String goodsId, String attributeId) {
-        ApiClient.submitReply(type, goodsId, attributeId, new AddCartCallback(this));
+        ApiClient.updateCart(type, goodsId, attributeId, new AddCartCallback(this));
     }
 
     private void addAttributeViews(FlowLayout flowLayout,

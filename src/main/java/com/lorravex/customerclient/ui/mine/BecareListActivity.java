@@ -287,7 +287,7 @@ public class BecareListActivity extends BaseActivity implements View.OnClickList
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The delete request carries only becare_id. Its callback
                                     // receives this adapter and the item.
-                                    ApiClient.loadBecareDetail(item.becare_id, new BecareDeleteCallback(BecareListAdapter.this, item));
+                                    ApiClient.deleteBecare(item.becare_id, new BecareDeleteCallback(BecareListAdapter.this, item));
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -162,7 +162,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
     final void loadAvailableCoupons(String couponStatus) {
         // Page and size go as strings, e.g. page 2 of 15 sends "2" and "15".
-        ApiClient.loadCustomerList(availablePage + "", pageSize + "", couponStatus, "", "", "", "", new CouponListCallback(CouponActivity.this));
+        ApiClient.loadCoupons(availablePage + "", pageSize + "", couponStatus, "", "", "", "", new CouponListCallback(CouponActivity.this));
     }
 
     /**
@@ -170,7 +170,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadHistoryCoupons(String couponStatus) {
 
-        ApiClient.loadCustomerList(historyPage + "", pageSize + "", couponStatus, "", "", "", "", new CouponRefreshCallback(CouponActivity.this));
+        ApiClient.loadCoupons(historyPage + "", pageSize + "", couponStatus, "", "", "", "", new CouponRefreshCallback(CouponActivity.this));
 
     }
 
@@ -385,7 +385,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             // The scanned text, under the "result" extra, is used as the coupon code; the intent
             // must carry extras.
-            ApiClient.loadPromotionDetail(data.getExtras().getString("result"), new CouponExchangeCallback(CouponActivity.this));
+            ApiClient.addCoupon(data.getExtras().getString("result"), new CouponExchangeCallback(CouponActivity.this));
         }
     }
 
@@ -401,7 +401,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(getApplicationContext(), "请输入优惠券编号", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ApiClient.loadPromotionDetail(codeInput.getText().toString(), new CouponAddCallback(this));
+                ApiClient.addCoupon(codeInput.getText().toString(), new CouponAddCallback(this));
                 break;
             default:
                 break;

@@ -247,7 +247,7 @@ public class EditUserAcitvity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadUserInfo() {
-        ApiClient.loadHomeData(new UserInfoCallback(this));
+        ApiClient.loadCustomerProfile(new UserInfoCallback(this));
     }
 
     /**

@@ -41,7 +41,7 @@ public class IntegralActivity extends BaseActivity {
 
     private void loadIntegrals() {
         // The server takes page number and size as strings.
-        ApiClient.loadPagedItems("" + pageIndex, "" + pageSize, new IntegralListCallback(this));
+        ApiClient.loadPoints("" + pageIndex, "" + pageSize, new IntegralListCallback(this));
     }
 
     private void bindViews() {

@@ -260,7 +260,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
     }
 
     private void favorBroker(String str, String str2) {
-        ApiClient.bindBroker(str, str2, new FavoriteCallback(this, str2));
+        ApiClient.favoriteBroker(str, str2, new FavoriteCallback(this, str2));
     }
 
     private CaregiverAdapter caregiverAdapter;
@@ -299,7 +299,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
     }
 
     private void loadTeacher(String str) {
-        ApiClient.loadMessageList(str, new ManagerInfoCallback(this));
+        ApiClient.loadBrokerDetail(str, new ManagerInfoCallback(this));
     }
 
     final void showLoginDialog() {

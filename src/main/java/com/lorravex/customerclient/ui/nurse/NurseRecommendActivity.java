@@ -84,11 +84,11 @@ public class NurseRecommendActivity extends Activity implements View.OnClickList
 	}
 
 	private void toggleCollect(String teacherid, String favor) {
-		ApiClient.bindBroker(teacherid, favor, new RecommendFavoriteCallback(this, favor));
+		ApiClient.favoriteBroker(teacherid, favor, new RecommendFavoriteCallback(this, favor));
 	}
 
 	private void loadBroker(String brokerownid) {
-		ApiClient.loadMessageList(brokerownid, new ManagerDetailCallback(this));
+		ApiClient.loadBrokerDetail(brokerownid, new ManagerDetailCallback(this));
 	}
 
 	@Override

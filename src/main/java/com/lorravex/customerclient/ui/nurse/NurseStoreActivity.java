@@ -422,7 +422,7 @@ public class NurseStoreActivity extends BaseActivity implements View.OnClickList
     }
 
     private void toggleFavorite(String nurseID, String favor) {
-        ApiClient.assignCaregiver(nurseID, favor, new NurseStoreFavoriteCallback(this, favor));
+        ApiClient.favoriteCaregiver(nurseID, favor, new NurseStoreFavoriteCallback(this, favor));
     }
 
     /**

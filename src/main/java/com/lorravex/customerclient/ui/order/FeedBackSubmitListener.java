@@ -47,10 +47,10 @@ class FeedBackSubmitListener implements View.OnClickListener {
                 activity.finish();
             } else if (activity.type.equals("complaint")) {
                 // Only complaints carry the order number; suggestions send the text alone.
-                ApiClient.loadInfo(feedBackContent, activity.orderNo
+                ApiClient.submitComplaint(feedBackContent, activity.orderNo
                         , new ComplaintCallback(this));
             } else if (activity.type.equals("advise")) {
-                ApiClient.loadAgreement(feedBackContent
+                ApiClient.submitFeedback(feedBackContent
                         , new AdviseCallback(this));
             }
         }

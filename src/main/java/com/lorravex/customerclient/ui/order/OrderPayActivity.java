@@ -71,7 +71,7 @@ public class OrderPayActivity extends BaseActivity {
             return;
         }
 
-        ApiClient.loadOrderAmount(payType, orderId, payMethod, callback);
+        ApiClient.requestPayment(payType, orderId, payMethod, callback);
     }
 
     private void initViews() {

@@ -205,7 +205,7 @@ public class ShopOrderListFragment extends BaseFragment implements OrderTabFragm
         try {
             // The result comes back through OrderRefreshCallback. An exception thrown while making
             // the call is only printed.
-            ApiClient.loadOrderNumber(order.order_no, new OrderRefreshCallback(this));
+            ApiClient.cancelShopOrder(order.order_no, new OrderRefreshCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -459,7 +459,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
     void loadCoupons(String amount, String productIds) {
         // Requests page 1 with up to 300 available coupons.
-        ApiClient.loadCustomerList("1", "300", "available", careType, productIds, "" , amount, new CouponCountCallback(this));
+        ApiClient.loadCoupons("1", "300", "available", careType, productIds, "" , amount, new CouponCountCallback(this));
     }
 
     /**
@@ -713,7 +713,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadCouponList(String status, String amount, String productIds) {
-        ApiClient.loadCustomerList("1", "300", status, careType, productIds, "", amount, new SubmitOrderListCallback(this, amount));
+        ApiClient.loadCoupons("1", "300", status, careType, productIds, "", amount, new SubmitOrderListCallback(this, amount));
     }
 
     /**

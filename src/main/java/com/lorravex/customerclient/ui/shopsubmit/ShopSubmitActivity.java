@@ -147,7 +147,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
      * given.
      */
     void loadAvailableCoupons(String amount, String star_location) {
-        ApiClient.loadCustomerList("1", "300", "available", "10000", star_location, "",
+        ApiClient.loadCoupons("1", "300", "available", "10000", star_location, "",
                 amount, new AvailableCouponsCallback(this));
 
     }
@@ -193,7 +193,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
      */
     private void loadCouponList(String coupon_status, String amount, String start_location) {
         // AddressCouponCallback keeps the amount it was requested with.
-        ApiClient.loadCustomerList("1", "300", coupon_status, "10000", start_location, "",
+        ApiClient.loadCoupons("1", "300", coupon_status, "10000", start_location, "",
                 amount, new AddressCouponCallback(this, amount));
     }
 

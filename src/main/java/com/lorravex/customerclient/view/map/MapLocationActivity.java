@@ -205,7 +205,7 @@ public class MapLocationActivity extends Activity
      */
     private void loadServiceArea() {
         try {
-            ApiClient.loadSettings(new ServiceAreaCallback(this));
+            ApiClient.loadServiceRange(new ServiceAreaCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

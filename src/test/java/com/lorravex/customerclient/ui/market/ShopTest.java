@@ -64,7 +64,7 @@ public class ShopTest {
 
     /** Puts one unit of the goods (with this spec, or "") into the cart. */
     public static void addToCart(String goodsId, String attributeId) {
-        await(cb -> ApiClient.submitReply(1, goodsId, attributeId, (Callback) cb));
+        await(cb -> ApiClient.updateCart(1, goodsId, attributeId, (Callback) cb));
     }
 
     MarketFragment openShop() {

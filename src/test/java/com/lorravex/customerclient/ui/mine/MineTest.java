@@ -344,7 +344,7 @@ public class MineTest {
     public void favouritesListedAndRemoved() {
         Fragment me = meTab("13900000009");
         boolean[] added = {false};
-        ApiClient.assignCaregiver("701", "1", new Callback<BaseRsp>() {
+        ApiClient.favoriteCaregiver("701", "1", new Callback<BaseRsp>() {
             @Override
             public void onSuccess(BaseRsp rsp) {
                 added[0] = true;

@@ -184,7 +184,7 @@ public class ShopOrderTest {
         BackendServer.markPaid(paid);
         BackendServer.markPaid(received);
         BackendServer.markComplete(received);
-        ShopTest.<RespOrderNo>await(cb -> ApiClient.loadOrderNumber(cancelled, cb));
+        ShopTest.<RespOrderNo>await(cb -> ApiClient.cancelShopOrder(cancelled, cb));
         ShopOrderListFragment list = openShopOrders();
         TestSupport.waitUntil("four orders", 10000, () -> list.orderList.size() == 4);
         assertEquals("[取消订单, 立即支付]", labels(list, unpaid));

@@ -58,7 +58,7 @@ public class AppraisalAdapter extends RecyclerView.Adapter<AppraisalAdapter.Care
     }
 
     void loadEvaluates(int level, final int type, final int position) {
-        ApiClient.loadEvaluates(level, type, new CaregiverEvaluatesCallback(AppraisalAdapter.this, position, level));
+        ApiClient.loadEvaluationTags(level, type, new CaregiverEvaluatesCallback(AppraisalAdapter.this, position, level));
     }
 
     /**

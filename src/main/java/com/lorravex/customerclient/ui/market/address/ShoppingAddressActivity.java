@@ -135,7 +135,7 @@ public class ShoppingAddressActivity extends BaseActivity implements View.OnClic
     }
 
     private void requestDelete(String id){
-        ApiClient.deleteById(id,new AddressDeleteCallback(this));
+        ApiClient.deleteShopAddress(id,new AddressDeleteCallback(this));
     }
 
     /**

@@ -276,7 +276,7 @@ public class ShopOrderDetailFragment extends BaseFragment implements View.OnClic
      */
     private void cancelOrder(String orderId) {
         try {
-            ApiClient.loadOrderNumber(orderId, new Callback<RespOrderNo>() {
+            ApiClient.cancelShopOrder(orderId, new Callback<RespOrderNo>() {
                 @Override
                 public void onSuccess(final RespOrderNo data) {
                     if (null != data) {
@@ -310,7 +310,7 @@ public class ShopOrderDetailFragment extends BaseFragment implements View.OnClic
      * Only a "200" code fills the views; the loading state is hidden before the code is checked.
      */
     final void loadDetail(String orderId) {
-        ApiClient.loadCartDetail(orderId, new Callback<RespShopCartDetail>() {
+        ApiClient.loadShopOrderDetail(orderId, new Callback<RespShopCartDetail>() {
             @Override
             public void onSuccess(RespShopCartDetail data) {
                 loadingView.hide();
@@ -353,7 +353,7 @@ public class ShopOrderDetailFragment extends BaseFragment implements View.OnClic
      * On success it closes the hosting activity, then posts a delete event.
      */
     private void deleteOrder(String orderId) {
-        ApiClient.loadOrderPayment(orderId, new Callback<RespOrderNo>() {
+        ApiClient.deleteShopOrder(orderId, new Callback<RespOrderNo>() {
             @Override
             public void onSuccess(final RespOrderNo data) {
                 loadingView.hide();

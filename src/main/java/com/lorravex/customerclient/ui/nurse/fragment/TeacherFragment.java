@@ -58,7 +58,7 @@ public class TeacherFragment extends BaseFragment implements NurseTabFragment.Vi
         }
         try {
             // Sends only page and pageSize. Every other filter argument is an empty string.
-            ApiClient.loadCarePlans("", "", String.valueOf(page), String.valueOf(pageSize), "", "", "", "", new TeacherListCallback(this, newPage, isRefresh));
+            ApiClient.loadBrokers("", "", String.valueOf(page), String.valueOf(pageSize), "", "", "", "", new TeacherListCallback(this, newPage, isRefresh));
         } catch (Exception e) {
             e.printStackTrace();
         }
