@@ -242,9 +242,9 @@ public class ApiClient {
     }
 
     //购物车结算
-    public static void calculateCart(String mAmount, String mHasSelectId,  final Callback<RespSCCalculate> callback) {
+    public static void calculateCart(String goodsJson, String couponId,  final Callback<RespSCCalculate> callback) {
         Handler handler = new Handler();
-        new CalculateAmountTask2(mAmount, mHasSelectId, handler, callback).start();
+        new CalculateAmountTask2(goodsJson, couponId, handler, callback).start();
     }
 
     //退换货
@@ -411,7 +411,7 @@ public class ApiClient {
         new AddOrderTask(map, handler, callback).start();
     }
 
-    public static void calculateAmount(final String careType, final String item, final String arrayData, String days,
+    public static void calculateAmount(final String careType, final String specialValue, final String caregiverGrade, String days,
                                        final String isRest, final String couponId, final String promotionId, String orderNo,
                                        final String caregiverId, final String startDate, String act,
                                        final String timeType, final String product_level, final String member_type, final String city_id, String token,
@@ -419,11 +419,10 @@ public class ApiClient {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            // item is sent as special_value and arrayData as caregiver_grade. The token parameter
-            // shadows the static field and is handed to the thread.
+            // The token parameter shadows the static field and is handed to the thread.
             map.put("care_type", careType);
-            map.put("special_value", item);
-            map.put("caregiver_grade", arrayData);
+            map.put("special_value", specialValue);
+            map.put("caregiver_grade", caregiverGrade);
             map.put("days", days);
             map.put("is_rest", isRest);
             map.put("coupon_id", couponId);
@@ -444,7 +443,7 @@ public class ApiClient {
     }
 
     //保存个人资料
-    public static void saveCustomerProfile(String customer_id, String age, String name, String gender, String height, String weight, final String selfcare_type, String city_id, String province_id, String detailed_address, String mark_address, String is_default, String axis_y, String axis_x, String type, String remark, String hospital, String office, final Callback<Object> callback) {
+    public static void saveCustomerProfile(String customer_id, String age, String name, String gender, String height, String weight, final String selfcare_type, String cityName, String districtName, String detailed_address, String mark_address, String is_default, String axis_y, String axis_x, String type, String remark, String hospital, String office, final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
@@ -455,11 +454,10 @@ public class ApiClient {
             map.put("height", height);
             map.put("weight", weight);
             map.put("selfcare_type", selfcare_type);
-            // Keys follow the argument positions shown here: city_id fills both city_name and
-            // province_id, and province_id fills district_name.
-            map.put("city_name", city_id);
-            map.put("province_id", city_id);
-            map.put("district_name", province_id);
+            // cityName fills both city_name and province_id.
+            map.put("city_name", cityName);
+            map.put("province_id", cityName);
+            map.put("district_name", districtName);
             map.put("detailed_address", detailed_address);
             map.put("mark_address", mark_address);
             map.put("is_default", is_default);
@@ -476,7 +474,7 @@ public class ApiClient {
     }
 
     //修改被照护人信息
-    public static void updateBecareProfile(String customer_id, String becare_id, String detailed_address, String gender, String mark_address, String age, String name, String district_name, String height, String weight, String city_name, String selfcare_type, String is_default, String axis_y, String axis_x, String type, String remark, String hospital, String office, String province_id, final Callback<Object> callback) {
+    public static void updateBecareProfile(String customer_id, String becare_id, String detailed_address, String gender, String mark_address, String age, String name, String district_name, String height, String weight, String city_name, String selfcare_type, String is_default, String axis_y, String axis_x, String type, String remark, String hospital, String office, String cityId, final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
@@ -530,25 +528,25 @@ public class ApiClient {
             e.printStackTrace();
         }
         //修改被照护人
-        new BecareEditThread(province_id, map, handler, callback).start();
+        new BecareEditThread(cityId, map, handler, callback).start();
     }
 
 
-    public static void createOrder(final String nursingType, String remoteLogin, String contactName,
+    public static void createOrder(final String nursingType, String entryType, String contactName,
                                    String contactCellPhone, String becareItem, String startDate,
                                    final String type, String caregiverId, final String hasRest, String serviceTotalPrice,
                                    String serviceActualPayment, String serviceDay, String caregiverType,
                                    String customerRemarks, String couponId, String promotionId,
-                                   String appPayType, String cardId, String isPay, String requireId, String addressType,
+                                   String appPayType, String preOrderNo, String isRepeat, String requireId, String addressType,
                                    String caregiverLevel, String specialValue, String fenbingzhongLabels,
-                                   String pingguLabels, String token, final boolean isRollOver,
+                                   String pingguLabels, String cityId, final boolean isRollOver,
                                    String memberType, String memberAmount, final Callback<RespOrderNo> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
             //提交订单的字段及参数如下
             map.put("care_type", nursingType);//服务类型
-            map.put("entry_type", remoteLogin);//进场类型
+            map.put("entry_type", entryType);//进场类型
             map.put("contact_name", contactName);//联系人
             map.put("contact_phone", contactCellPhone);//联系电话
             map.put("becare_id", becareItem);//被照护人身份id
@@ -571,12 +569,12 @@ public class ApiClient {
             // orders carry no is_contract key at all.
             if (isRollOver)
                 map.put("is_contract", "1");//是否是履约单
-            // cardId is sent as pre_order_no and isPay as is_repeat. These keys, like coupon_id
-            // and promotion_id below, are omitted when their value is null or empty.
-            if (cardId != null && cardId.length() > 0)
-                map.put("pre_order_no", cardId);
-            if (isPay != null && isPay.length() > 0) {
-                map.put("is_repeat", isPay);
+            // pre_order_no and is_repeat, like coupon_id and promotion_id below, are omitted when
+            // their value is null or empty.
+            if (preOrderNo != null && preOrderNo.length() > 0)
+                map.put("pre_order_no", preOrderNo);
+            if (isRepeat != null && isRepeat.length() > 0) {
+                map.put("is_repeat", isRepeat);
             }
             if (couponId != null && couponId.length() > 0)
                 map.put("coupon_id", couponId);//优惠卷id
@@ -591,7 +589,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new AddOrderThread(token, map, handler, callback).start();
+        new AddOrderThread(cityId, map, handler, callback).start();
     }
 
     /**
@@ -736,7 +734,7 @@ public class ApiClient {
                                         String customerRemarks, String couponId, String promotionId, String appPayType,
                                         String orderNo, final String caregiverType, String contactName, String contactPhone,
                                         String addressType, String productLevel, String specialValue, String districtId,
-                                        String detailedAddress, String token, final Callback<Object> callback) {
+                                        String detailedAddress, String cityId, final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
@@ -766,15 +764,15 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new EditOrderThread(token, map, handler, callback).start();
+        new EditOrderThread(cityId, map, handler, callback).start();
     }
 
 
     /**
      * Persisted under "phone", the key getPhone reads when its cache is empty.
      */
-    public static void setPhone(String time) {
-        phone = time;
+    public static void setPhone(String phone) {
+        ApiClient.phone = phone;
         prefs.edit().putString("phone", phone).apply();
     }
 
@@ -896,9 +894,9 @@ public class ApiClient {
         new BeCareListThread(handler, callback).start();
     }
 
-    public static void loadDistricts(String id, final Callback<RespDistrictInfo> callback) {
+    public static void loadDistricts(String cityId, final Callback<RespDistrictInfo> callback) {
         Handler handler = new Handler();
-        new DistrictListThread(id, handler, callback).start();
+        new DistrictListThread(cityId, handler, callback).start();
     }
 
     public static void submitComplaint(String content, String orderNo, final Callback<Object> callback) {
@@ -957,8 +955,8 @@ public class ApiClient {
     /**
      * Persisted under "UID", the key getUid and initPrefs read.
      */
-    static void setUid(String time) {
-        uid = time;
+    static void setUid(String uid) {
+        ApiClient.uid = uid;
         prefs.edit().putString("UID", uid).apply();
     }
 
@@ -1000,18 +998,17 @@ public class ApiClient {
     }
 
     //获取护理商城的详情
-    public static void loadNurseStoreDetail(String type, final String id, String token, final Callback<NurseStoreDetailInfo> callback) {
+    public static void loadNurseStoreDetail(String caregiverId, final String id, String token, final Callback<NurseStoreDetailInfo> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            // type is sent as caregiver_id. The thread also receives type, id and token
-            // separately.
-            map.put("caregiver_id", type);
+            // The thread also receives caregiverId, id and token separately.
+            map.put("caregiver_id", caregiverId);
         } catch (Exception e) {
             e.printStackTrace();
         }
         //获取护理商城的详情
-        new NurseDetailThread( type, id, token, map, handler, callback).start();
+        new NurseDetailThread( caregiverId, id, token, map, handler, callback).start();
     }
 
     //获取服务医院
@@ -1020,10 +1017,10 @@ public class ApiClient {
         new DepartmentFetchThread(handler, callback).start();
     }
 
-    public static void loadRemarkCode(String id, final Callback<RemarkCode> callback) {
+    public static void loadRemarkCode(String describeType, final Callback<RemarkCode> callback) {
         Handler handler = new Handler();
         HashMap<String, Object> map = new HashMap<>();
-        new RemarkCodeThread(id, map, handler, callback).start();
+        new RemarkCodeThread(describeType, map, handler, callback).start();
     }
 
     public static String getPhone() {
@@ -1034,7 +1031,7 @@ public class ApiClient {
     }
 
     public static void loginByVerifyCode(final String phoneNumber
-            , final String verifyCode, final String sssid, final Callback<Object> callback) {
+            , final String verifyCode, final String deviceToken, final Callback<Object> callback) {
         final Handler handler = new Handler();
         JSONObject obj = new JSONObject();
         try {
@@ -1043,7 +1040,7 @@ public class ApiClient {
             // from the stored city, so initPrefs must have run.
             obj.put("phone_number", phoneNumber);
             obj.put("verify_code", verifyCode);
-            obj.put("device_token", sssid);//设备号
+            obj.put("device_token", deviceToken);//设备号
             obj.put("user_type", "1");
             obj.put("version", appVersion);
             obj.put("city_id", getCurrentCity());
@@ -1085,14 +1082,13 @@ public class ApiClient {
         new MapCheckThread(map,handler, callback).start();
     }
 
-    public static void loadShopOrders(String type, String oderStatus, String coupon_amount, final Callback<RespShopOrderItem> callback) {
+    public static void loadShopOrders(String filterStatus, String page, String pageSize, final Callback<RespShopOrderItem> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            map.put("filter_status", type);
-            // type is sent as filter_status, oderStatus as page and coupon_amount as pagesize.
-            map.put("page", oderStatus);
-            map.put("pagesize", coupon_amount);
+            map.put("filter_status", filterStatus);
+            map.put("page", page);
+            map.put("pagesize", pageSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1102,8 +1098,8 @@ public class ApiClient {
     /**
      * Stored as one opaque string; its format is decided by the callers.
      */
-    public static void setSearchNames(String time) {
-        searchNames = time;
+    public static void setSearchNames(String names) {
+        searchNames = names;
         prefs.edit().putString("searchnames", searchNames).apply();
     }
 
@@ -1147,13 +1143,13 @@ public class ApiClient {
     }
 
     //获取验证码
-    public static void requestVerifyCode(String phone_number, final String phone, String nurse_card_id, Callback<Object> callback) {
+    public static void requestVerifyCode(String phoneNumber, final String verifyType, String codeSign, Callback<Object> callback) {
         final Handler handler = new Handler();
         JSONObject params = new JSONObject();
         try {
-            params.put("phone_number", phone_number);
-            params.put("verify_type", phone);
-            params.put("code_sign", nurse_card_id);
+            params.put("phone_number", phoneNumber);
+            params.put("verify_type", verifyType);
+            params.put("code_sign", codeSign);
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -1161,7 +1157,7 @@ public class ApiClient {
         // "&", "=" or a space changes the query, so callers must pass URL-safe text. The current
         // city and appVersion are read at call time, and an unset city is sent as an empty
         // city_id.
-        String apiURL = "?phone_number=" + phone_number + "&app_id=YOUR_APP_ID&version=" + appVersion + "&city_id=" + getCurrentCity() + "&verify_type=" + phone + "&code_sign=" + nurse_card_id;
+        String apiURL = "?phone_number=" + phoneNumber + "&app_id=YOUR_APP_ID&version=" + appVersion + "&city_id=" + getCurrentCity() + "&verify_type=" + verifyType + "&code_sign=" + codeSign;
         new VerifyCodeTask(apiURL, handler, callback).start();
     }
 
@@ -1180,9 +1176,9 @@ public class ApiClient {
         return uid;
     }
 
-    public static void loadPingGuType(String id, Callback<PingGuType> callback) {
+    public static void loadPingGuType(String labels, Callback<PingGuType> callback) {
         final Handler handler = new Handler();
-        new BeCareLabelsOrderThread(id, handler, callback).start();
+        new BeCareLabelsOrderThread(labels, handler, callback).start();
     }
 
     //获取订单详情
@@ -1197,9 +1193,9 @@ public class ApiClient {
         new OrderDetailThread(map, handler, callback).start();
     }
 
-    public static void loadHomePage(String cityId, String posid, Callback<RespHomePageInfo> callback) {
+    public static void loadHomePage(String version, String cityId, Callback<RespHomePageInfo> callback) {
         final Handler handler = new Handler();
-        new HomePageV2Thread(posid, cityId, handler, callback).start();
+        new HomePageV2Thread(cityId, version, handler, callback).start();
     }
 
     /**
@@ -1219,9 +1215,9 @@ public class ApiClient {
         new NewsCategoryThread(map, handler, callback).start();
     }
 
-    public static void loadNewHomeDetail(String id, String cityId, Callback<NewHomeDetail.NewHomeData> callback) {
+    public static void loadNewHomeDetail(String version, String cityId, Callback<NewHomeDetail.NewHomeData> callback) {
         final Handler handler = new Handler();
-        new HomePageThread(cityId, id, handler, callback).start();
+        new HomePageThread(cityId, version, handler, callback).start();
     }
 
     /**
@@ -1261,17 +1257,17 @@ public class ApiClient {
         new MessageListThread(map, handler, callback).start();
     }
 
-    public static void loadTypeProduct(String order_no, Callback<TypeProduct> callback) {
+    public static void loadTypeProduct(String careType, Callback<TypeProduct> callback) {
         final Handler handler = new Handler();
-        new OrderLabelsThread(order_no, handler, callback).start();
+        new OrderLabelsThread(careType, handler, callback).start();
     }
 
-    public static void loadProductGrades(String mId, String ids, Callback<ProductGradeInfo> callback) {
+    public static void loadProductGrades(String careType, String labels, Callback<ProductGradeInfo> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            map.put("care_type", mId);
-            map.put("labels", ids);
+            map.put("care_type", careType);
+            map.put("labels", labels);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1293,16 +1289,16 @@ public class ApiClient {
 
 
     //首页详情
-    public static void loadHomeDetail(String id, String city_id, Callback<HomeDetailInfo> callback) {
+    public static void loadHomeDetail(String careType, String imageSize, Callback<HomeDetailInfo> callback) {
         final Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            map.put("care_type", id);
+            map.put("care_type", careType);
         } catch (Exception e) {
             e.printStackTrace();
         }
         //首页详情
-        new ProductDetailTask(map, city_id, handler, callback).start();
+        new ProductDetailTask(map, imageSize, handler, callback).start();
     }
 
 
@@ -1330,36 +1326,35 @@ public class ApiClient {
         new FeedbackTask(message, handler, callback).start();
     }
 
-    public static void loadCycleDetail(String token, final Callback<RespCycleDetail> callback) {
+    public static void loadCycleDetail(String goodsId, final Callback<RespCycleDetail> callback) {
         final Handler handler = new Handler();
-        new CycleCareDetailFetchThread(token, handler, callback).start();
+        new CycleCareDetailFetchThread(goodsId, handler, callback).start();
     }
 
-    public static void loadOrderContract(String id, String orderNo, Callback<RespOrderContract> callback) {
+    public static void loadOrderContract(String careType, String cityId, Callback<RespOrderContract> callback) {
         final Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            map.put("care_type", id);
+            map.put("care_type", careType);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new OrderContractFetchThread(id, map, orderNo, handler, callback).start();
+        new OrderContractFetchThread(careType, map, cityId, handler, callback).start();
     }
 
     //询价
-    public static void loadPriceQuote(String id, String orderNo, String openId, Callback<Object> callback) {
+    public static void loadPriceQuote(String userType, String careType, String amount, Callback<Object> callback) {
         final Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
-            // id is sent as user_type, orderNo as care_type and openId as amount. The thread also
-            // receives the raw arguments.
-            map.put("user_type", id);
-            map.put("care_type", orderNo);
-            map.put("amount", openId);
+            // The thread also receives the raw arguments.
+            map.put("user_type", userType);
+            map.put("care_type", careType);
+            map.put("amount", amount);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new CounterDetailTask(id, orderNo, openId, map, handler, callback).start();
+        new CounterDetailTask(userType, careType, amount, map, handler, callback).start();
     }
 
     //取消订单
