@@ -19,47 +19,47 @@ final class BrokerDetailThread extends Thread {
     final Handler handler;
     final Callback callback;
 
-    BrokerDetailThread(String str, Map map, Handler handler, Callback callback) {
-        this.brokerId = str;
-        this.params = map;
+    BrokerDetailThread(String brokerId, Map params, Handler handler, Callback callback) {
+        this.brokerId = brokerId;
+        this.params = params;
         this.handler = handler;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        String str = "http://www.api-host.example/api/v2/broker/detail?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID&broker_id=" + this.brokerId + "&version=" + ApiClient.appVersion;
-        str = new StringBuilder(String.valueOf(str)).append("&city_id=" + ApiClient.getCurrentCity()).toString();
+        String url = "http://www.api-host.example/api/v2/broker/detail?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID&broker_id=" + this.brokerId + "&version=" + ApiClient.appVersion;
+        url = new StringBuilder(String.valueOf(url)).append("&city_id=" + ApiClient.getCurrentCity()).toString();
         try {
-            GetRequest withParams = Http.getWithParams(str);
-            withParams.addParams(this.params);
+            GetRequest request = Http.getWithParams(url);
+            request.addParams(this.params);
             Response response = null;
             try {
-                response = withParams.execute();
+                response = request.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Result readResult = null;
+            Result result = null;
             if (response != null) {
                 try {
-                    readResult = response.readResult();
+                    result = response.readResult();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if ((readResult != null ? readResult.code : 0) == 200) {
-                ManagerTeacherInfo parseManagerTeacher = JsonModelParser.parseManagerTeacher(new JSONObject(readResult.body).optJSONObject("data"));
+            if ((result != null ? result.code : 0) == 200) {
+                ManagerTeacherInfo parseManagerTeacher = JsonModelParser.parseManagerTeacher(new JSONObject(result.body).optJSONObject("data"));
                 ApiClient.postResult(this.handler, this.callback, parseManagerTeacher);
-            } else if (ApiClient.checkAuthorized(readResult.code)) {
-                String str2;
+            } else if (ApiClient.checkAuthorized(result.code)) {
+                String errMsg;
                 Handler handler = this.handler;
                 Callback callback = this.callback;
-                if (readResult.code == 403) {
-                    str2 = "密码错误";
+                if (result.code == 403) {
+                    errMsg = "密码错误";
                 } else {
-                    str2 = "错误:" + readResult.code;
+                    errMsg = "错误:" + result.code;
                 }
-                ApiClient.postError(handler, callback, str2);
+                ApiClient.postError(handler, callback, errMsg);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -26,80 +26,80 @@ final class BrokerListThread extends Thread {
     final Handler handler;
     final Callback callback;
 
-    BrokerListThread(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, Map map, Handler handler, Callback callback) {
-        this.careType = str;
-        this.orderBy = str2;
-        this.page = str3;
-        this.pageSize = str4;
-        this.gender = str5;
-        this.agePeriod = str6;
-        this.nativePlace = str7;
-        this.degree = str8;
-        this.params = map;
+    BrokerListThread(String careType, String orderBy, String page, String pageSize, String gender, String agePeriod, String nativePlace, String degree, Map params, Handler handler, Callback callback) {
+        this.careType = careType;
+        this.orderBy = orderBy;
+        this.page = page;
+        this.pageSize = pageSize;
+        this.gender = gender;
+        this.agePeriod = agePeriod;
+        this.nativePlace = nativePlace;
+        this.degree = degree;
+        this.params = params;
         this.handler = handler;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        String str = "http://www.api-host.example/api/v2/broker/list?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID";
+        String url = "http://www.api-host.example/api/v2/broker/list?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID";
         if (this.careType.length() > 0) {
-            str = new StringBuilder(String.valueOf(str)).append("&care_type=").append(this.careType).toString();
+            url = new StringBuilder(String.valueOf(url)).append("&care_type=").append(this.careType).toString();
         }
         if (this.orderBy.length() > 0) {
-            str = new StringBuilder(String.valueOf(str)).append("&order_by=").append(this.orderBy).toString();
+            url = new StringBuilder(String.valueOf(url)).append("&order_by=").append(this.orderBy).toString();
         }
-        str = str + "&page=" + this.page;
-        str = str + "&pagesize=" + this.pageSize;
-        str = str + "&gender=" + this.gender;
-        str = str + "&age_period=" + this.agePeriod;
-        str = str + "&city_id=" + ApiClient.getCurrentCity();
-        String str2 = "";
+        url = url + "&page=" + this.page;
+        url = url + "&pagesize=" + this.pageSize;
+        url = url + "&gender=" + this.gender;
+        url = url + "&age_period=" + this.agePeriod;
+        url = url + "&city_id=" + ApiClient.getCurrentCity();
+        String encodedNativePlace = "";
         try {
-            str2 = URLEncoder.encode(this.nativePlace);
+            encodedNativePlace = URLEncoder.encode(this.nativePlace);
         } catch (EnumConstantNotPresentException e) {
             e.printStackTrace();
         }
-        str = str + "&native_place=" + str2;
-        str = str + "&degree=" + this.degree;
-        str = str + "&version=" + ApiClient.appVersion;
+        url = url + "&native_place=" + encodedNativePlace;
+        url = url + "&degree=" + this.degree;
+        url = url + "&version=" + ApiClient.appVersion;
         try {
-            GetRequest withParams = Http.getWithParams(str);
-            withParams.addParams(this.params);
+            GetRequest request = Http.getWithParams(url);
+            request.addParams(this.params);
             Response response = null;
             try {
-                response = withParams.execute();
+                response = request.execute();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            Result readResult = null;
+            Result result = null;
             if (response != null) {
                 try {
-                    readResult = response.readResult();
+                    result = response.readResult();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
-            if ((readResult != null ? readResult.code : 0) == 200 || readResult.code == 204) {
-                JSONArray jSONArray = new JSONObject(readResult.body).optJSONObject("data").getJSONArray("items");
-                if (jSONArray.toString().equals("[]")) {
+            if ((result != null ? result.code : 0) == 200 || result.code == 204) {
+                JSONArray items = new JSONObject(result.body).optJSONObject("data").getJSONArray("items");
+                if (items.toString().equals("[]")) {
                     ApiClient.postResult(this.handler, this.callback, null);
                     return;
                 } else {
-                    ApiClient.postResult(this.handler, this.callback, JsonModelParser.parseControlTeachers(jSONArray));
+                    ApiClient.postResult(this.handler, this.callback, JsonModelParser.parseControlTeachers(items));
                     return;
                 }
             }
-            if (ApiClient.checkAuthorized(readResult.code)) {
-                String str3;
+            if (ApiClient.checkAuthorized(result.code)) {
+                String errMsg;
                 Handler handler = this.handler;
                 Callback callback = this.callback;
-                if (readResult.code == 403) {
-                    str3 = "密码错误";
+                if (result.code == 403) {
+                    errMsg = "密码错误";
                 } else {
-                    str3 = "错误:" + readResult.code;
+                    errMsg = "错误:" + result.code;
                 }
-                ApiClient.postError(handler, callback, str3);
+                ApiClient.postError(handler, callback, errMsg);
             }
         } catch (Exception e3) {
             e3.printStackTrace();

@@ -16,52 +16,52 @@ final class CartUpdateThread extends Thread {
     final Handler handler;
     final Callback callback;
 
-    CartUpdateThread(int i, String str, String str2, Handler handler, Callback callback) {
-        this.type = i;
-        this.goodsId = str;
-        this.attributeId = str2;
+    CartUpdateThread(int type, String goodsId, String attributeId, Handler handler, Callback callback) {
+        this.type = type;
+        this.goodsId = goodsId;
+        this.attributeId = attributeId;
         this.handler = handler;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        String str = "http://www.api-host.example/api/v2";
+        String url = "http://www.api-host.example/api/v2";
         // type 1 adds the goods to the cart, -1 takes them out
         if (this.type == 1) {
-            str = new StringBuilder(String.valueOf(str)).append("/sc-goods/add-to-shopping-cart?access-token=").append(ApiClient.getToken()).append("&goods_id=").append(this.goodsId).append("&goods_attribute_id=").append(this.attributeId).append("&app_id=").append("YOUR_APP_ID").append("&version=").append(ApiClient.appVersion).toString();
+            url = new StringBuilder(String.valueOf(url)).append("/sc-goods/add-to-shopping-cart?access-token=").append(ApiClient.getToken()).append("&goods_id=").append(this.goodsId).append("&goods_attribute_id=").append(this.attributeId).append("&app_id=").append("YOUR_APP_ID").append("&version=").append(ApiClient.appVersion).toString();
         } else if (this.type == -1) {
-            str = new StringBuilder(String.valueOf(str)).append("/sc-goods/cut-from-shopping-cart?access-token=").append(ApiClient.getToken()).append("&goods_id=").append(this.goodsId).append("&goods_attribute_id=").append(this.attributeId).append("&app_id=").append("YOUR_APP_ID").append("&version=").append(ApiClient.appVersion).toString();
+            url = new StringBuilder(String.valueOf(url)).append("/sc-goods/cut-from-shopping-cart?access-token=").append(ApiClient.getToken()).append("&goods_id=").append(this.goodsId).append("&goods_attribute_id=").append(this.attributeId).append("&app_id=").append("YOUR_APP_ID").append("&version=").append(ApiClient.appVersion).toString();
         }
         try {
-            GetRequest withParams = Http.getWithParams(str);
+            GetRequest request = Http.getWithParams(url);
             Response response = null;
             try {
-                response = withParams.execute();
+                response = request.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Result readResult = null;
+            Result result = null;
             if (response != null) {
                 try {
-                    readResult = response.readResult();
+                    result = response.readResult();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if ((readResult != null ? readResult.code : 0) == 200) {
-                BaseRsp madeJSONToBaseRsp = JsonUtils.fromJson(BaseRsp.class, readResult.body);
-                ApiClient.postResult(this.handler, this.callback, madeJSONToBaseRsp);
-            } else if (ApiClient.checkAuthorized(readResult.code)) {
-                String str2;
+            if ((result != null ? result.code : 0) == 200) {
+                BaseRsp rsp = JsonUtils.fromJson(BaseRsp.class, result.body);
+                ApiClient.postResult(this.handler, this.callback, rsp);
+            } else if (ApiClient.checkAuthorized(result.code)) {
+                String errMsg;
                 Handler handler = this.handler;
                 Callback callback = this.callback;
-                if (readResult.code == 403) {
-                    str2 = "密码错误";
+                if (result.code == 403) {
+                    errMsg = "密码错误";
                 } else {
-                    str2 = "错误" + readResult.code;
+                    errMsg = "错误" + result.code;
                 }
-                ApiClient.postError(handler, callback, str2);
+                ApiClient.postError(handler, callback, errMsg);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

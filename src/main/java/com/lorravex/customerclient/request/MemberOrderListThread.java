@@ -38,8 +38,8 @@ import com.lorravex.customerclient.model.response.RespMemberHistoryInfo;
                 }
             }
             if (result.code == 200) {
-                RespMemberHistoryInfo cycleProductInfo = JsonUtils.fromJson(RespMemberHistoryInfo.class, result.body);
-                ApiClient.postResult(handler, callback, cycleProductInfo);
+                RespMemberHistoryInfo memberHistoryInfo = JsonUtils.fromJson(RespMemberHistoryInfo.class, result.body);
+                ApiClient.postResult(handler, callback, memberHistoryInfo);
             } else if (ApiClient.checkAuthorized(result.code)) {
                 ApiClient.postError(handler, callback, result.code == 403 ? "密码错误" : "错误:" + result.code);
             }

@@ -19,49 +19,49 @@ final class NurseDetailThread extends Thread {
     final Handler handler;
     final Callback callback;
 
-    NurseDetailThread(String str, String str2, String str3, Map map, Handler handler, Callback callback) {
-        this.caregiverId = str;
-        this.tag = str2;
-        this.finalFlag = str3;
-        this.params = map;
+    NurseDetailThread(String caregiverId, String tag, String finalFlag, Map params, Handler handler, Callback callback) {
+        this.caregiverId = caregiverId;
+        this.tag = tag;
+        this.finalFlag = finalFlag;
+        this.params = params;
         this.handler = handler;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        String str = "http://www.api-host.example/api/v2/caregiver/detail?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID" + "&caregiver_id=" + this.caregiverId + "&tag=" + this.tag + "&final=" + this.finalFlag + "&format=key&version=" + ApiClient.appVersion;
-        str = new StringBuilder(String.valueOf(str)).append("&city_id=" + ApiClient.getCurrentCity()).toString();
+        String url = "http://www.api-host.example/api/v2/caregiver/detail?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID" + "&caregiver_id=" + this.caregiverId + "&tag=" + this.tag + "&final=" + this.finalFlag + "&format=key&version=" + ApiClient.appVersion;
+        url = new StringBuilder(String.valueOf(url)).append("&city_id=" + ApiClient.getCurrentCity()).toString();
         try {
-            GetRequest withParams = Http.getWithParams(str);
-            withParams.addParams(this.params);
+            GetRequest request = Http.getWithParams(url);
+            request.addParams(this.params);
             Response response = null;
             try {
-                response = withParams.execute();
+                response = request.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Result readResult = null;
+            Result result = null;
             if (response != null) {
                 try {
-                    readResult = response.readResult();
+                    result = response.readResult();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if ((readResult != null ? readResult.code : 0) == 200) {
-                NurseStoreDetailInfo madeJSONToNurseStoreDetail = JsonUtils.fromJson(NurseStoreDetailInfo.class, readResult.body);
-                ApiClient.postResult(this.handler, this.callback, madeJSONToNurseStoreDetail);
-            } else if (ApiClient.checkAuthorized(readResult.code)) {
-                String str2;
+            if ((result != null ? result.code : 0) == 200) {
+                NurseStoreDetailInfo rsp = JsonUtils.fromJson(NurseStoreDetailInfo.class, result.body);
+                ApiClient.postResult(this.handler, this.callback, rsp);
+            } else if (ApiClient.checkAuthorized(result.code)) {
+                String errMsg;
                 Handler handler = this.handler;
                 Callback callback = this.callback;
-                if (readResult.code == 403) {
-                    str2 = "密码错误";
+                if (result.code == 403) {
+                    errMsg = "密码错误";
                 } else {
-                    str2 = "错误:" + readResult.code;
+                    errMsg = "错误:" + result.code;
                 }
-                ApiClient.postError(handler, callback, str2);
+                ApiClient.postError(handler, callback, errMsg);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -28,92 +28,92 @@ final class NurseListThread extends Thread {
     final Handler handler;
     final Callback callback;
 
-    NurseListThread(String str, String str2, String str3, String str4, Map map, String str5, String str6, String str7, String str8, Handler handler, Callback callback) {
-        this.careType = str;
-        this.grade = str2;
-        this.careYears = str3;
-        this.brokerId = str4;
-        this.params = map;
-        this.gender = str5;
-        this.agePeriod = str6;
-        this.nativePlace = str7;
-        this.degree = str8;
+    NurseListThread(String careType, String grade, String careYears, String brokerId, Map params, String gender, String agePeriod, String nativePlace, String degree, Handler handler, Callback callback) {
+        this.careType = careType;
+        this.grade = grade;
+        this.careYears = careYears;
+        this.brokerId = brokerId;
+        this.params = params;
+        this.gender = gender;
+        this.agePeriod = agePeriod;
+        this.nativePlace = nativePlace;
+        this.degree = degree;
         this.handler = handler;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        String str = "http://www.api-host.example/api/v2/caregiver/list?access-token=&app_id=YOUR_APP_ID";
+        String url = "http://www.api-host.example/api/v2/caregiver/list?access-token=&app_id=YOUR_APP_ID";
         if (this.careType.length() > 0) {
-            str = new StringBuilder(String.valueOf(str)).append("&care_type=").append(this.careType).toString();
+            url = new StringBuilder(String.valueOf(url)).append("&care_type=").append(this.careType).toString();
         }
         if (this.grade.length() > 0) {
-            str = new StringBuilder(String.valueOf(str)).append("&grade=").append(this.grade).toString();
+            url = new StringBuilder(String.valueOf(url)).append("&grade=").append(this.grade).toString();
         }
         if (this.careYears.length() > 0) {
-            str = new StringBuilder(String.valueOf(str)).append("&care_years=").append(this.careYears).toString();
+            url = new StringBuilder(String.valueOf(url)).append("&care_years=").append(this.careYears).toString();
         }
         if (this.brokerId.length() > 0) {
-            str = new StringBuilder(String.valueOf(str)).append("&broker_id=").append(this.brokerId).toString();
+            url = new StringBuilder(String.valueOf(url)).append("&broker_id=").append(this.brokerId).toString();
         }
-        str = str + "&page=" + (String) this.params.get("page");
-        str = str + "&pagesize=" + (String) this.params.get("pagesize");
-        str = str + "&gender=" + this.gender;
-        str = str + "&age_period=" + this.agePeriod;
-        str = str + "&city_id=" + ApiClient.getCurrentCity();
-        String str2 = "";
+        url = url + "&page=" + (String) this.params.get("page");
+        url = url + "&pagesize=" + (String) this.params.get("pagesize");
+        url = url + "&gender=" + this.gender;
+        url = url + "&age_period=" + this.agePeriod;
+        url = url + "&city_id=" + ApiClient.getCurrentCity();
+        String encodedNativePlace = "";
         try {
-            str2 = URLEncoder.encode(this.nativePlace);
+            encodedNativePlace = URLEncoder.encode(this.nativePlace);
         } catch (EnumConstantNotPresentException e) {
             e.printStackTrace();
         }
-        str = str + "&native_place=" + str2;
-        str = str + "&degree=" + this.degree;
-        str = str + "&version=" + ApiClient.appVersion;
-        AppLogger.verbose("queryNurseList:", str);
+        url = url + "&native_place=" + encodedNativePlace;
+        url = url + "&degree=" + this.degree;
+        url = url + "&version=" + ApiClient.appVersion;
+        AppLogger.verbose("queryNurseList:", url);
         try {
-            GetRequest withParams = Http.getWithParams(str);
-            withParams.addParams(this.params);
+            GetRequest request = Http.getWithParams(url);
+            request.addParams(this.params);
             Response response = null;
             try {
-                response = withParams.execute();
+                response = request.execute();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            Result readResult = null;
+            Result result = null;
             if (response != null) {
                 try {
-                    readResult = response.readResult();
+                    result = response.readResult();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
-            if ((readResult != null ? readResult.code : 0) == 200 || readResult.code == 204) {
-                JSONObject optJSONObject = new JSONObject(readResult.body).optJSONObject("data");
-                if (optJSONObject.optString("total").equals("0")) {
+            if ((result != null ? result.code : 0) == 200 || result.code == 204) {
+                JSONObject data = new JSONObject(result.body).optJSONObject("data");
+                if (data.optString("total").equals("0")) {
                     ApiClient.postResult(this.handler, this.callback, null);
                     return;
                 }
-                JSONArray jSONArray = optJSONObject.getJSONArray("items");
-                if (jSONArray.toString().equals("[]")) {
+                JSONArray items = data.getJSONArray("items");
+                if (items.toString().equals("[]")) {
                     ApiClient.postResult(this.handler, this.callback, null);
                     return;
                 } else {
-                    ApiClient.postResult(this.handler, this.callback, JsonModelParser.parseNurses(jSONArray));
+                    ApiClient.postResult(this.handler, this.callback, JsonModelParser.parseNurses(items));
                     return;
                 }
             }
-            if (ApiClient.checkAuthorized(readResult.code)) {
-                String str3;
+            if (ApiClient.checkAuthorized(result.code)) {
+                String errMsg;
                 Handler handler = this.handler;
                 Callback callback = this.callback;
-                if (readResult.code == 403) {
-                    str3 = "密码错误";
+                if (result.code == 403) {
+                    errMsg = "密码错误";
                 } else {
-                    str3 = "错误:" + readResult.code;
+                    errMsg = "错误:" + result.code;
                 }
-                ApiClient.postError(handler, callback, str3);
+                ApiClient.postError(handler, callback, errMsg);
             }
         } catch (Exception e3) {
             e3.printStackTrace();

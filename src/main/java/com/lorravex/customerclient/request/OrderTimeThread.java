@@ -14,8 +14,8 @@ final class OrderTimeThread extends Thread {
     final Handler handler;
     final Callback callback;
 
-    OrderTimeThread(String str, Handler handler, Callback callback) {
-        this.bjtId = str;
+    OrderTimeThread(String bjtId, Handler handler, Callback callback) {
+        this.bjtId = bjtId;
         this.handler = handler;
         this.callback = callback;
     }
@@ -23,36 +23,36 @@ final class OrderTimeThread extends Thread {
     @Override
     public void run() {
         String token = ApiClient.getToken();
-        String str = "http://www.api-host.example/api/v2/order/get-order-time-for-bjt?access-token=" + token + "&app_id=YOUR_APP_ID&bjt_id=" + this.bjtId + "&version=" + ApiClient.appVersion;
+        String url = "http://www.api-host.example/api/v2/order/get-order-time-for-bjt?access-token=" + token + "&app_id=YOUR_APP_ID&bjt_id=" + this.bjtId + "&version=" + ApiClient.appVersion;
         try {
-            GetRequest withParams = Http.getWithParams(str);
+            GetRequest request = Http.getWithParams(url);
             Response response = null;
             try {
-                response = withParams.execute();
+                response = request.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Result readResult = null;
+            Result result = null;
             if (response != null) {
                 try {
-                    readResult = response.readResult();
+                    result = response.readResult();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if ((readResult != null ? readResult.code : 0) == 200) {
-                RespCycleProductServiceInfo madeJSONToRespCycleProduct = JsonUtils.fromJson(RespCycleProductServiceInfo.class, readResult.body);
-                ApiClient.postResult(this.handler, this.callback, madeJSONToRespCycleProduct);
-            } else if (ApiClient.checkAuthorized(readResult.code)) {
-                String str2;
+            if ((result != null ? result.code : 0) == 200) {
+                RespCycleProductServiceInfo rsp = JsonUtils.fromJson(RespCycleProductServiceInfo.class, result.body);
+                ApiClient.postResult(this.handler, this.callback, rsp);
+            } else if (ApiClient.checkAuthorized(result.code)) {
+                String errMsg;
                 Handler handler = this.handler;
                 Callback callback = this.callback;
-                if (readResult.code == 403) {
-                    str2 = "密码错误";
+                if (result.code == 403) {
+                    errMsg = "密码错误";
                 } else {
-                    str2 = "错误" + readResult.code;
+                    errMsg = "错误" + result.code;
                 }
-                ApiClient.postError(handler, callback, str2);
+                ApiClient.postError(handler, callback, errMsg);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -15,44 +15,44 @@ final class PersonSearchThread extends Thread {
     final Handler handler;
     final Callback callback;
 
-    PersonSearchThread(Map map, Handler handler, Callback callback) {
-        this.params = map;
+    PersonSearchThread(Map params, Handler handler, Callback callback) {
+        this.params = params;
         this.handler = handler;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        String str = "http://www.api-host.example/api/v2/search/person-list?&app_id=YOUR_APP_ID&filter_name=" + URLEncoder.encode((String) this.params.get("filter_name")) + "&person_type=" + ((String) this.params.get("person_type")) + "&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
+        String url = "http://www.api-host.example/api/v2/search/person-list?&app_id=YOUR_APP_ID&filter_name=" + URLEncoder.encode((String) this.params.get("filter_name")) + "&person_type=" + ((String) this.params.get("person_type")) + "&version=" + ApiClient.appVersion + "&city_id=" + ApiClient.getCurrentCity();
         try {
-            GetRequest withParams = Http.getWithParams(str);
-            withParams.addParams(this.params);
+            GetRequest request = Http.getWithParams(url);
+            request.addParams(this.params);
             Response response = null;
             try {
-                response = withParams.execute();
+                response = request.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Result readResult = null;
+            Result result = null;
             if (response != null) {
                 try {
-                    readResult = response.readResult();
+                    result = response.readResult();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if ((readResult != null ? readResult.code : 0) == 200) {
-                ApiClient.postResult(this.handler, this.callback, readResult.body);
-            } else if (ApiClient.checkAuthorized(readResult.code)) {
-                String str2;
+            if ((result != null ? result.code : 0) == 200) {
+                ApiClient.postResult(this.handler, this.callback, result.body);
+            } else if (ApiClient.checkAuthorized(result.code)) {
+                String errMsg;
                 Handler handler = this.handler;
                 Callback callback = this.callback;
-                if (readResult.code == 403) {
-                    str2 = "密码错误";
+                if (result.code == 403) {
+                    errMsg = "密码错误";
                 } else {
-                    str2 = "错误:" + readResult.code;
+                    errMsg = "错误:" + result.code;
                 }
-                ApiClient.postError(handler, callback, str2);
+                ApiClient.postError(handler, callback, errMsg);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

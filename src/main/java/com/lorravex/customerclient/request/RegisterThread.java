@@ -19,8 +19,8 @@ final class RegisterThread extends Thread {
     final Handler handler;
     final Callback callback;
 
-    RegisterThread(JSONObject jSONObject, Handler handler, Callback callback) {
-        this.body = jSONObject;
+    RegisterThread(JSONObject body, Handler handler, Callback callback) {
+        this.body = body;
         this.handler = handler;
         this.callback = callback;
     }
@@ -43,46 +43,46 @@ final class RegisterThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Result readResult = null;
+            Result result = null;
             if (response != null) {
                 try {
-                    readResult = response.readResult();
+                    result = response.readResult();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            AppLogger.verbose("DDAI", readResult != null ? readResult.toString() : null);
-            if (readResult.code == 200) {
-                JSONObject jSONObject = new JSONObject(readResult.body);
-                if (jSONObject.optString("code").equals("200")) {
-                    JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                    ApiClient.setToken(optJSONObject.optString("access_token"));
-                    ApiClient.setUid(optJSONObject.optString("user_id"));
-                    ApiClient.setCustomerId(optJSONObject.optString("customer_id"));
-                    AppUtils.userPhone = optJSONObject.optString("user_id");
+            AppLogger.verbose("DDAI", result != null ? result.toString() : null);
+            if (result.code == 200) {
+                JSONObject json = new JSONObject(result.body);
+                if (json.optString("code").equals("200")) {
+                    JSONObject data = json.optJSONObject("data");
+                    ApiClient.setToken(data.optString("access_token"));
+                    ApiClient.setUid(data.optString("user_id"));
+                    ApiClient.setCustomerId(data.optString("customer_id"));
+                    AppUtils.userPhone = data.optString("user_id");
                     try {
                         MobclickAgent.onProfileSignIn(AppUtils.userPhone);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    AppUtils.placeholder = optJSONObject.optString("image");
+                    AppUtils.placeholder = data.optString("image");
                     ApiClient.setLoginImage(AppUtils.placeholder);
                     ApiClient.postResult(this.handler, this.callback, ApiClient.token);
                     return;
                 }
-                ApiClient.postError(this.handler, this.callback, jSONObject.optString("message"));
+                ApiClient.postError(this.handler, this.callback, json.optString("message"));
                 return;
             }
-            if (ApiClient.checkAuthorized(readResult.code)) {
-                String str;
+            if (ApiClient.checkAuthorized(result.code)) {
+                String errMsg;
                 Handler handler = this.handler;
                 Callback callback = this.callback;
-                if (readResult.code == 403) {
-                    str = "密码错误";
+                if (result.code == 403) {
+                    errMsg = "密码错误";
                 } else {
-                    str = "错误:" + readResult.code;
+                    errMsg = "错误:" + result.code;
                 }
-                ApiClient.postError(handler, callback, str);
+                ApiClient.postError(handler, callback, errMsg);
             }
         } catch (Exception e3) {
             e3.printStackTrace();
