@@ -29,7 +29,7 @@ final class BrokerDetailThread extends Thread {
     @Override
     public void run() {
         String url = "http://www.api-host.example/api/v2/broker/detail?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID&broker_id=" + this.brokerId + "&version=" + ApiClient.appVersion;
-        url = new StringBuilder(String.valueOf(url)).append("&city_id=" + ApiClient.getCurrentCity()).toString();
+        url = new StringBuilder(url).append("&city_id=" + ApiClient.getCurrentCity()).toString();
         try {
             GetRequest request = Http.getWithParams(url);
             request.addParams(this.params);
@@ -52,14 +52,12 @@ final class BrokerDetailThread extends Thread {
                 ApiClient.postResult(this.handler, this.callback, parseManagerTeacher);
             } else if (ApiClient.checkAuthorized(result.code)) {
                 String errMsg;
-                Handler handler = this.handler;
-                Callback callback = this.callback;
                 if (result.code == 403) {
                     errMsg = "密码错误";
                 } else {
                     errMsg = "错误:" + result.code;
                 }
-                ApiClient.postError(handler, callback, errMsg);
+                ApiClient.postError(this.handler, this.callback, errMsg);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -44,10 +44,10 @@ final class BrokerListThread extends Thread {
     public void run() {
         String url = "http://www.api-host.example/api/v2/broker/list?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID";
         if (this.careType.length() > 0) {
-            url = new StringBuilder(String.valueOf(url)).append("&care_type=").append(this.careType).toString();
+            url = new StringBuilder(url).append("&care_type=").append(this.careType).toString();
         }
         if (this.orderBy.length() > 0) {
-            url = new StringBuilder(String.valueOf(url)).append("&order_by=").append(this.orderBy).toString();
+            url = new StringBuilder(url).append("&order_by=").append(this.orderBy).toString();
         }
         url = url + "&page=" + this.page;
         url = url + "&pagesize=" + this.pageSize;
@@ -92,14 +92,12 @@ final class BrokerListThread extends Thread {
             }
             if (ApiClient.checkAuthorized(result.code)) {
                 String errMsg;
-                Handler handler = this.handler;
-                Callback callback = this.callback;
                 if (result.code == 403) {
                     errMsg = "密码错误";
                 } else {
                     errMsg = "错误:" + result.code;
                 }
-                ApiClient.postError(handler, callback, errMsg);
+                ApiClient.postError(this.handler, this.callback, errMsg);
             }
         } catch (Exception e3) {
             e3.printStackTrace();

@@ -29,9 +29,9 @@ final class CartUpdateThread extends Thread {
         String url = "http://www.api-host.example/api/v2";
         // type 1 adds the goods to the cart, -1 takes them out
         if (this.type == 1) {
-            url = new StringBuilder(String.valueOf(url)).append("/sc-goods/add-to-shopping-cart?access-token=").append(ApiClient.getToken()).append("&goods_id=").append(this.goodsId).append("&goods_attribute_id=").append(this.attributeId).append("&app_id=").append("YOUR_APP_ID").append("&version=").append(ApiClient.appVersion).toString();
+            url = new StringBuilder(url).append("/sc-goods/add-to-shopping-cart?access-token=").append(ApiClient.getToken()).append("&goods_id=").append(this.goodsId).append("&goods_attribute_id=").append(this.attributeId).append("&app_id=").append("YOUR_APP_ID").append("&version=").append(ApiClient.appVersion).toString();
         } else if (this.type == -1) {
-            url = new StringBuilder(String.valueOf(url)).append("/sc-goods/cut-from-shopping-cart?access-token=").append(ApiClient.getToken()).append("&goods_id=").append(this.goodsId).append("&goods_attribute_id=").append(this.attributeId).append("&app_id=").append("YOUR_APP_ID").append("&version=").append(ApiClient.appVersion).toString();
+            url = new StringBuilder(url).append("/sc-goods/cut-from-shopping-cart?access-token=").append(ApiClient.getToken()).append("&goods_id=").append(this.goodsId).append("&goods_attribute_id=").append(this.attributeId).append("&app_id=").append("YOUR_APP_ID").append("&version=").append(ApiClient.appVersion).toString();
         }
         try {
             GetRequest request = Http.getWithParams(url);
@@ -54,14 +54,12 @@ final class CartUpdateThread extends Thread {
                 ApiClient.postResult(this.handler, this.callback, rsp);
             } else if (ApiClient.checkAuthorized(result.code)) {
                 String errMsg;
-                Handler handler = this.handler;
-                Callback callback = this.callback;
                 if (result.code == 403) {
                     errMsg = "密码错误";
                 } else {
                     errMsg = "错误" + result.code;
                 }
-                ApiClient.postError(handler, callback, errMsg);
+                ApiClient.postError(this.handler, this.callback, errMsg);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -31,7 +31,7 @@ final class NurseDetailThread extends Thread {
     @Override
     public void run() {
         String url = "http://www.api-host.example/api/v2/caregiver/detail?access-token=" + ApiClient.getToken() + "&app_id=YOUR_APP_ID" + "&caregiver_id=" + this.caregiverId + "&tag=" + this.tag + "&final=" + this.finalFlag + "&format=key&version=" + ApiClient.appVersion;
-        url = new StringBuilder(String.valueOf(url)).append("&city_id=" + ApiClient.getCurrentCity()).toString();
+        url = new StringBuilder(url).append("&city_id=" + ApiClient.getCurrentCity()).toString();
         try {
             GetRequest request = Http.getWithParams(url);
             request.addParams(this.params);
@@ -54,14 +54,12 @@ final class NurseDetailThread extends Thread {
                 ApiClient.postResult(this.handler, this.callback, rsp);
             } else if (ApiClient.checkAuthorized(result.code)) {
                 String errMsg;
-                Handler handler = this.handler;
-                Callback callback = this.callback;
                 if (result.code == 403) {
                     errMsg = "密码错误";
                 } else {
                     errMsg = "错误:" + result.code;
                 }
-                ApiClient.postError(handler, callback, errMsg);
+                ApiClient.postError(this.handler, this.callback, errMsg);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -46,16 +46,16 @@ final class NurseListThread extends Thread {
     public void run() {
         String url = "http://www.api-host.example/api/v2/caregiver/list?access-token=&app_id=YOUR_APP_ID";
         if (this.careType.length() > 0) {
-            url = new StringBuilder(String.valueOf(url)).append("&care_type=").append(this.careType).toString();
+            url = new StringBuilder(url).append("&care_type=").append(this.careType).toString();
         }
         if (this.grade.length() > 0) {
-            url = new StringBuilder(String.valueOf(url)).append("&grade=").append(this.grade).toString();
+            url = new StringBuilder(url).append("&grade=").append(this.grade).toString();
         }
         if (this.careYears.length() > 0) {
-            url = new StringBuilder(String.valueOf(url)).append("&care_years=").append(this.careYears).toString();
+            url = new StringBuilder(url).append("&care_years=").append(this.careYears).toString();
         }
         if (this.brokerId.length() > 0) {
-            url = new StringBuilder(String.valueOf(url)).append("&broker_id=").append(this.brokerId).toString();
+            url = new StringBuilder(url).append("&broker_id=").append(this.brokerId).toString();
         }
         url = url + "&page=" + (String) this.params.get("page");
         url = url + "&pagesize=" + (String) this.params.get("pagesize");
@@ -106,14 +106,12 @@ final class NurseListThread extends Thread {
             }
             if (ApiClient.checkAuthorized(result.code)) {
                 String errMsg;
-                Handler handler = this.handler;
-                Callback callback = this.callback;
                 if (result.code == 403) {
                     errMsg = "密码错误";
                 } else {
                     errMsg = "错误:" + result.code;
                 }
-                ApiClient.postError(handler, callback, errMsg);
+                ApiClient.postError(this.handler, this.callback, errMsg);
             }
         } catch (Exception e3) {
             e3.printStackTrace();

@@ -45,14 +45,12 @@ final class OrderTimeThread extends Thread {
                 ApiClient.postResult(this.handler, this.callback, rsp);
             } else if (ApiClient.checkAuthorized(result.code)) {
                 String errMsg;
-                Handler handler = this.handler;
-                Callback callback = this.callback;
                 if (result.code == 403) {
                     errMsg = "密码错误";
                 } else {
                     errMsg = "错误" + result.code;
                 }
-                ApiClient.postError(handler, callback, errMsg);
+                ApiClient.postError(this.handler, this.callback, errMsg);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

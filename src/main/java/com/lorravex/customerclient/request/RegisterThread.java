@@ -28,7 +28,7 @@ final class RegisterThread extends Thread {
     @Override
     public void run() {
         try {
-            PostRequest post = Http.post(new StringBuilder(String.valueOf("http://www.api-host.example/api/v2/auth/register")).append("?app_id=YOUR_APP_ID").toString());
+            PostRequest post = Http.post(new StringBuilder("http://www.api-host.example/api/v2/auth/register").append("?app_id=YOUR_APP_ID").toString());
             post.setBody(this.body.toString());
             post.addParam("phone_number", this.body.optString("phone_number"));
             post.addParam("verify_code", this.body.optString("verify_code"));
@@ -75,14 +75,12 @@ final class RegisterThread extends Thread {
             }
             if (ApiClient.checkAuthorized(result.code)) {
                 String errMsg;
-                Handler handler = this.handler;
-                Callback callback = this.callback;
                 if (result.code == 403) {
                     errMsg = "密码错误";
                 } else {
                     errMsg = "错误:" + result.code;
                 }
-                ApiClient.postError(handler, callback, errMsg);
+                ApiClient.postError(this.handler, this.callback, errMsg);
             }
         } catch (Exception e3) {
             e3.printStackTrace();
