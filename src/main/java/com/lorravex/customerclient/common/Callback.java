@@ -1,9 +1,9 @@
 package com.lorravex.customerclient.common;
 
 /**
- * Two-outcome listener: implementers handle both onConfirm and onCancel.
+ * Refresh listener: implementers handle both onRefresh and onLoadMore.
  */
 public interface Callback {
-    void onConfirm();
-    void onCancel();
+    void onRefresh();
+    void onLoadMore();
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 /**
  * ListView with pull-to-refresh and load-more. A pull down at the top calls the listener's
- * onConfirm (refresh), a scroll that stops on the last row calls its onCancel (load more); each stays running
+ * onRefresh, a scroll that stops on the last row calls its onLoadMore; each stays running
  * until stopRefresh / stopLoadMore.
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
@@ -62,7 +62,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             boolean atTop = getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
             if (atTop && downY >= 0 && ev.getY() - downY > getResources().getDisplayMetrics().density * 60 && !refreshing && listener != null) {
                 refreshing = true;
-                listener.onConfirm();
+                listener.onRefresh();
             }
             downY = -1;
         }
@@ -74,7 +74,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         if (scrollState == SCROLL_STATE_IDLE && getCount() > 0 && getLastVisiblePosition() == getCount() - 1
                 && !loadingMore && !refreshing && listener != null) {
             loadingMore = true;
-            listener.onCancel();
+            listener.onLoadMore();
         }
     }
 

@@ -21,8 +21,8 @@ import com.lorravex.customerclient.ui.member.MemberWebActivity;
 import java.util.ArrayList;
 
 /**
- * Pages through consult articles of one category. It is its own list's refresh listener: onCancel
- * fetches the next page and onConfirm calls both list handlers.
+ * Pages through consult articles of one category. It is its own list's refresh listener: onLoadMore
+ * fetches the next page and onRefresh calls both list handlers.
  */
 public class ConsultFragment extends Fragment implements Callback {
     private LayoutInflater inflater;
@@ -57,7 +57,7 @@ public class ConsultFragment extends Fragment implements Callback {
         try {
             ApiClient.loadNewsList(pageIndex + "", pageSize + "", category, "", new ConsultListCallback(this));
         }catch (Exception e){
-            // If starting the request throws, the list gets the same two calls that onConfirm
+            // If starting the request throws, the list gets the same two calls that onRefresh
             // sends.
             listView.onConfirm();
             listView.onCancel();
@@ -65,13 +65,13 @@ public class ConsultFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onRefresh() {
         listView.onConfirm();
         listView.onCancel();
     }
 
     @Override
-    public void onCancel() {
+    public void onLoadMore() {
         // The page advances before the request, so the first call here asks for page 2 with the
         // same size, which is rows 11 to 20.
         pageIndex++;

@@ -150,7 +150,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             loadHistoryCoupons(historyStatus);
             searchLayout.setVisibility(View.GONE);
             scanButton.setVisibility(View.GONE);
-            // The title text doubles as the mode flag; getView and onCancel compare against this
+            // The title text doubles as the mode flag; getView and onLoadMore compare against this
             // exact string.
             titleView.setText("历史记录");
             historyPage = 1;
@@ -358,7 +358,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onConfirm() {
+    public void onRefresh() {
         // Ends both the pull-refresh and the load-more indicators, whichever is running.
         listView.onLoadMoreComplete();
         listView.onRefreshComplete();
@@ -369,7 +369,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
      * fetches that page.
      */
     @Override
-    public void onCancel() {
+    public void onLoadMore() {
         if ((titleView.getText().toString()).equals("历史记录")) {
             historyPage++;
             loadHistoryCoupons(historyStatus);
