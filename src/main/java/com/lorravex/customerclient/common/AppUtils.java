@@ -29,17 +29,17 @@ public class AppUtils {
         success, fail, cancle, error
     }
 
-    public static String userPhone;
+    public static String loginUserId;
 
-    public static String userId;
+    public static String pickedAddress;
     public static String appToken;
 
     /**
-     * 缺省时填充的字符串
+     * 登录返回的头像地址
      */
-    public static String placeholder = "";
+    public static String loginImage = "";
 
-    public static volatile int currentIndex = -1;
+    public static volatile int memberState = -1;
 
     public static String levelLabel(int level) {
         return "middle";

@@ -7,7 +7,7 @@ import com.lorravex.customerclient.model.response.RespMemberExpired;
 import com.lorravex.customerclient.request.Callback;
 
 /**
- * Sets AppUtils.currentIndex to 1 only on code 200 with data false, and to -1 on any other code,
+ * Sets AppUtils.memberState to 1 only on code 200 with data false, and to -1 on any other code,
  * failure or error. A null response leaves it unchanged.
  */
 class MemberExpiredCallback implements Callback<RespMemberExpired> {
@@ -23,24 +23,24 @@ class MemberExpiredCallback implements Callback<RespMemberExpired> {
         if (respMemberExpired != null) {
             if (TextUtils.equals(respMemberExpired.code, "200")) {
                 if (!respMemberExpired.data) {
-                    AppUtils.currentIndex = 1;
+                    AppUtils.memberState = 1;
                 } else {
-                    AppUtils.currentIndex = -1;
+                    AppUtils.memberState = -1;
                 }
             } else {
-                AppUtils.currentIndex = -1;
+                AppUtils.memberState = -1;
             }
         }
     }
 
     @Override
     public void onFailure() {
-        AppUtils.currentIndex = -1;
+        AppUtils.memberState = -1;
     }
 
     @Override
     public void onError(String err) {
-        AppUtils.currentIndex = -1;
+        AppUtils.memberState = -1;
     }
 
 }

@@ -1229,9 +1229,9 @@ public class ApiClient {
     public static void initPrefs() {
         prefs = UserApp.getInstance().getSharedPreferences("ZM",
                 Context.MODE_PRIVATE);
-        // Copies the stored UID into AppUtils.userPhone once, at startup. Later setUid calls do
+        // Copies the stored UID into AppUtils.loginUserId once, at startup. Later setUid calls do
         // not refresh that copy.
-        AppUtils.userPhone = getUid();
+        AppUtils.loginUserId = getUid();
     }
 
     //获取商品详情

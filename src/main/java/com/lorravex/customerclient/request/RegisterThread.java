@@ -59,14 +59,14 @@ final class RegisterThread extends Thread {
                     ApiClient.setToken(data.optString("access_token"));
                     ApiClient.setUid(data.optString("user_id"));
                     ApiClient.setCustomerId(data.optString("customer_id"));
-                    AppUtils.userPhone = data.optString("user_id");
+                    AppUtils.loginUserId = data.optString("user_id");
                     try {
-                        MobclickAgent.onProfileSignIn(AppUtils.userPhone);
+                        MobclickAgent.onProfileSignIn(AppUtils.loginUserId);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    AppUtils.placeholder = data.optString("image");
-                    ApiClient.setLoginImage(AppUtils.placeholder);
+                    AppUtils.loginImage = data.optString("image");
+                    ApiClient.setLoginImage(AppUtils.loginImage);
                     ApiClient.postResult(this.handler, this.callback, ApiClient.token);
                     return;
                 }

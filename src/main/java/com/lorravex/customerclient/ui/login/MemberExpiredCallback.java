@@ -15,22 +15,22 @@ class MemberExpiredCallback implements Callback<RespMemberExpired> {
 
     @Override
     public void onFailure() {
-        AppUtils.currentIndex = -1;
+        AppUtils.memberState = -1;
     }
 
     @Override
     public void onSuccess(RespMemberExpired response) {
         if (response != null) {
             if (TextUtils.equals(response.code, "200") && !response.data) {
-                AppUtils.currentIndex = 1;
+                AppUtils.memberState = 1;
             } else {
-                AppUtils.currentIndex = -1;
+                AppUtils.memberState = -1;
             }
         }
     }
 
     @Override
     public void onError(String msg) {
-        AppUtils.currentIndex = -1;
+        AppUtils.memberState = -1;
     }
 }

@@ -879,7 +879,7 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
                     address = !TextUtils.isEmpty(address) ? address : "";
                     // The add call sends departmentId, while the update call below sends officeId.
                     if (flag.equals("add")) {
-                        ApiClient.saveCustomerProfile(AppUtils.userPhone, age, nameEdit.getText().toString().trim(), gender, height, (weightIndex + 1) + "",
+                        ApiClient.saveCustomerProfile(AppUtils.loginUserId, age, nameEdit.getText().toString().trim(), gender, height, (weightIndex + 1) + "",
                                 selfcareType, city, area, careAddress, address, isDefaultPerson, latitude, longitude,
                                 String.valueOf(careType),remark,hospital,departmentId,
                                 new BecareSaveCallback(this));
@@ -895,7 +895,7 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
                         if (!TextUtils.isEmpty(city)){
                             becareItem.city_name = city;
                         }
-                        ApiClient.updateBecareProfile(AppUtils.userPhone, becareItem.becare_id, careAddress, gender, address,
+                        ApiClient.updateBecareProfile(AppUtils.loginUserId, becareItem.becare_id, careAddress, gender, address,
                                 age, nameEdit.getText().toString().trim(), becareItem.district_name,
                                 height, (weightIndex + 1) + "", becareItem.city_name, selfcareType,
                                 isDefaultPerson,latitude,longitude,String.valueOf(careType),remark,hospital,

@@ -346,7 +346,7 @@ public class BecareListActivity extends BaseActivity implements View.OnClickList
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the default flag and the location are sent; the other fields stay empty
-                        String user_phone = AppUtils.userPhone;
+                        String user_phone = AppUtils.loginUserId;
                         String becare_id = item.becare_id;
                         String name = "";
                         String cert_no = "";

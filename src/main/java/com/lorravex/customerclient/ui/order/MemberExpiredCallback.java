@@ -8,7 +8,7 @@ import com.lorravex.customerclient.model.response.RespMemberExpired;
 import com.lorravex.customerclient.request.Callback;
 
 /**
- * Sets AppUtils.currentIndex to 1 only for code 200 with data false. Failure, error, other codes
+ * Sets AppUtils.memberState to 1 only for code 200 with data false. Failure, error, other codes
  * and data true all set -1, and a null result leaves it unchanged.
  */
 class MemberExpiredCallback implements Callback<RespMemberExpired> {
@@ -19,7 +19,7 @@ class MemberExpiredCallback implements Callback<RespMemberExpired> {
     }
 
     public void onFailure() {
-        AppUtils.currentIndex = -1;
+        AppUtils.memberState = -1;
     }
 
     public void onSuccess(RespMemberExpired result) {
@@ -37,15 +37,15 @@ class MemberExpiredCallback implements Callback<RespMemberExpired> {
                         activity.contentLayout.setVisibility(View.VISIBLE);
                         activity.showPriceSummary();
                     }
-                    AppUtils.currentIndex = 1;
+                    AppUtils.memberState = 1;
                     return;
                 }
             }
-            AppUtils.currentIndex = -1;
+            AppUtils.memberState = -1;
         }
     }
 
     public void onError(String error) {
-        AppUtils.currentIndex = -1;
+        AppUtils.memberState = -1;
     }
 }

@@ -509,8 +509,8 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
                     actionButton.setVisibility(View.VISIBLE);
                 } else {
                     // The member and balance payment rows are offered for month orders outside
-                    // care_type 209 while currentIndex is not 1, and always for care_type 210.
-                    if (TextUtils.equals(orderInfo.data.order.get(0).time_type, "month") && !TextUtils.equals(orderInfo.data.order.get(0).care_type, "209") && AppUtils.currentIndex != 1)
+                    // care_type 209 while memberState is not 1, and always for care_type 210.
+                    if (TextUtils.equals(orderInfo.data.order.get(0).time_type, "month") && !TextUtils.equals(orderInfo.data.order.get(0).care_type, "209") && AppUtils.memberState != 1)
                         updateMemberPayment(orderInfo);
                     if (TextUtils.equals(orderInfo.data.order.get(0).care_type, "210"))
                         updateMemberPayment(orderInfo);

@@ -571,7 +571,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      */
     private void saveBecareInfo(int mode) {
         String district = districtText.getText().toString();
-        ApiClient.updateBecareProfile(AppUtils.userPhone, becareId, addressEdit.getText().toString(), becareGender
+        ApiClient.updateBecareProfile(AppUtils.loginUserId, becareId, addressEdit.getText().toString(), becareGender
                 , "", ""
                 , becareNameEdit.getText().toString().trim(), district
                 , "", "", cityText.getText().toString()
@@ -1086,7 +1086,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void createBecare() {
-        ApiClient.saveCustomerProfile(AppUtils.userPhone, "", becareNameEdit.getText().toString().trim(), becareGender, "", "", "", cityText.getText().toString(), districtText.getText().toString(), addressEdit.getText().toString(), "", "1", "", "", "", remarkEdit.getText().toString().trim(), "", "", new BecareIdCallback(this));
+        ApiClient.saveCustomerProfile(AppUtils.loginUserId, "", becareNameEdit.getText().toString().trim(), becareGender, "", "", "", cityText.getText().toString(), districtText.getText().toString(), addressEdit.getText().toString(), "", "1", "", "", "", remarkEdit.getText().toString().trim(), "", "", new BecareIdCallback(this));
     }
 
     final void loadDistricts(String id) {
@@ -1809,11 +1809,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
 
-                        // Month orders need a platform fee chosen unless AppUtils.currentIndex is
+                        // Month orders need a platform fee chosen unless AppUtils.memberState is
                         // 1 or the care type is "209". Care type "210" needs one whatever the time
                         // type.
                         if (TextUtils.equals("month", timeType)) {
-                            if (AppUtils.currentIndex != 1 && !TextUtils.equals("209", careType)) {
+                            if (AppUtils.memberState != 1 && !TextUtils.equals("209", careType)) {
                                 if (TextUtils.isEmpty(this.vipFeeId)) {
                                     Toast.makeText(SubmitOrderActivity.this, "请选择平台费", Toast.LENGTH_SHORT).show();
                                     return;

@@ -115,7 +115,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 
                 // The tip shows when the current index is not 1 and the care type is not "209", or
                 // whenever the care type is "210".
-                if ((AppUtils.currentIndex != 1 && !TextUtils.equals("209", careType)) || TextUtils.equals("210", careType)) {
+                if ((AppUtils.memberState != 1 && !TextUtils.equals("209", careType)) || TextUtils.equals("210", careType)) {
                     tipView.setVisibility(View.VISIBLE);
                 }
             }

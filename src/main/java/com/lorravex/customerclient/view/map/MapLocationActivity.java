@@ -457,10 +457,10 @@ public class MapLocationActivity extends Activity
             b.putString("Latitude", bundle.getString("Latitude"));
             b.putString("Longitude", bundle.getString("Longitude"));
             intent.putExtra("bundle", b);
-            // An empty or missing address leaves AppUtils.userId unchanged, matching the list-tap
+            // An empty or missing address leaves AppUtils.pickedAddress unchanged, matching the list-tap
             // path.
             if (null != address && address.length() > 0) {
-                AppUtils.userId = address;
+                AppUtils.pickedAddress = address;
             }
             setResult(Activity.RESULT_OK, intent);
             finish();
@@ -639,7 +639,7 @@ public class MapLocationActivity extends Activity
                 bundle.putString("city", city);
                 bundle.putString("area", holder1.infoView.getText().toString());
                 intent.putExtra("bundle", bundle);
-                AppUtils.userId = holder1.titleView.getText().toString();
+                AppUtils.pickedAddress = holder1.titleView.getText().toString();
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             });

@@ -314,7 +314,7 @@ public class SelectAddressActivity extends FragmentActivity implements AMap.OnMa
                 bundle.putString("Latitude", holder1.latitude);
                 bundle.putString("Longitude", holder1.longitude);
                 intent.putExtra("bundle", bundle);
-                AppUtils.userId = holder1.titleView.getText().toString();
+                AppUtils.pickedAddress = holder1.titleView.getText().toString();
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             });

@@ -86,13 +86,13 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
-        AppUtils.currentIndex = 0;
+        AppUtils.memberState = 0;
         enterCode(login, "13800000001");
         login.findViewById(R.id.login_back_btn).performClick();
         TestSupport.waitUntil("login", 10000, login::isFinishing);
         assertEquals(4206, shadowOf(login).getResultCode());
         assertFalse(ApiClient.getToken().isEmpty());
-        TestSupport.waitUntil("membership expiry check", 10000, () -> AppUtils.currentIndex == -1);
+        TestSupport.waitUntil("membership expiry check", 10000, () -> AppUtils.memberState == -1);
 
         shadowOf(main).receiveResult(request, 4206, null);
         assertEquals("13800000001", loginText.getText().toString());
