@@ -59,14 +59,14 @@ class CityLocationListener implements AMapLocationListener {
                     AppLogger.info("TAG===", "ReloadData()/2222");
                 } else if (!TextUtils.isEmpty(AppUtils.getCityNameById(ApiClient.getCurrentCity()))
                         && !TextUtils.equals(AppUtils.getCityNameById(ApiClient.getCurrentCity()), activity.currentCity)
-                        && UserApp.getActivityCount() == 0 && !TextUtils.isEmpty(AppUtils.getCityIdByName(activity.currentCity))) {
+                        && UserApp.getCitySwitchAnswered() == 0 && !TextUtils.isEmpty(AppUtils.getCityIdByName(activity.currentCity))) {
                     // The prompt needs a known saved city that differs from a located city in the
-                    // list, and an activity count of 0; both buttons set the count to 1.
+                    // list, and citySwitchAnswered of 0; both buttons set it to 1.
                     Dialog dialog = new AlertDialog.Builder(activity)
                             .setTitle("提示")
                             .setMessage("系统定位您在" + activity.currentCity + ",需要切到" + activity.currentCity + "吗?")
                             .setPositiveButton("切换", (dialog1, which) -> {
-                                UserApp.setActivityCount(1);
+                                UserApp.setCitySwitchAnswered(1);
                                 activity.selectedCityIndex = AppUtils.getCityIndexByName(activity.currentCity);
                                 ApiClient.setCurrentCity(AppUtils.getCityIdByName(activity.currentCity));
                                 ApiClient.setCurrentCityName(activity.currentCity);
@@ -75,9 +75,9 @@ class CityLocationListener implements AMapLocationListener {
                                 activity.refreshCityData();
                                 AppLogger.info("TAG===", "ReloadData()/3333");
                             })
-                            .setNegativeButton("取消", (dialog12, which) -> UserApp.setActivityCount(1))
+                            .setNegativeButton("取消", (dialog12, which) -> UserApp.setCitySwitchAnswered(1))
                             .create();
-                    // Not cancelable, so one of the two buttons always runs and sets the count.
+                    // Not cancelable, so one of the two buttons always runs and sets citySwitchAnswered.
                     dialog.setCancelable(false);
                     // TYPE_SYSTEM_ALERT draws above other windows and needs the overlay
                     // permission.

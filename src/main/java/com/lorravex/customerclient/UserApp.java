@@ -20,18 +20,18 @@ public class UserApp extends Application {
     }
 
     // 0 until the "switch city" prompt has been answered in this process
-    private static int activityCount;
+    private static int citySwitchAnswered;
 
     public static UserApp getInstance() {
         return instance;
     }
 
-    public static int getActivityCount() {
-        return activityCount;
+    public static int getCitySwitchAnswered() {
+        return citySwitchAnswered;
     }
 
-    public static void setActivityCount(int count) {
-        activityCount = count;
+    public static void setCitySwitchAnswered(int count) {
+        citySwitchAnswered = count;
     }
 
     @Override

@@ -176,7 +176,7 @@ public class StartTest {
 
         ApiClient.setCurrentCity("2102");
         ApiClient.setCurrentCityName("大连");
-        UserApp.setActivityCount(0);
+        UserApp.setCitySwitchAnswered(0);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil("prompt", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         android.app.AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -185,7 +185,7 @@ public class StartTest {
         TestSupport.idleFor(0);
         assertEquals("2101", ApiClient.getCurrentCity());
         assertEquals("沈阳", ((TextView) main.findViewById(R.id.main_city)).getText().toString());
-        assertEquals(1, UserApp.getActivityCount());
+        assertEquals(1, UserApp.getCitySwitchAnswered());
 
         // no fix and nothing saved: the city picker opens and its choice is shown
         ApiClient.setCurrentCity("");
