@@ -40,8 +40,8 @@ public class MainActivity extends BaseActivity {
 
     enum TabType {HOME, NURSE, MARKET, ORDER, MINE}
 
-    private static final ArrayList<RemarkCode.ReasonData> reasonsOne = new ArrayList<>();
-    private static final ArrayList<RemarkCode.ReasonData> reasonsThree = new ArrayList<>();
+    private static final ArrayList<RemarkCode.ReasonData> cancelReasons = new ArrayList<>();
+    private static final ArrayList<RemarkCode.ReasonData> refundReasons = new ArrayList<>();
     private final TabIndexMap tabIndexMap = new TabIndexMap(TabType.values(), TabType.HOME);
     private final Fragment[] tabFragments = new Fragment[TabType.values().length];
     private AMapLocationClient locationClient;
@@ -50,12 +50,12 @@ public class MainActivity extends BaseActivity {
     TextView cityView;
     int selectedCityIndex;
 
-    public static ArrayList<RemarkCode.ReasonData> getReasonsOne() {
-        return reasonsOne;
+    public static ArrayList<RemarkCode.ReasonData> getCancelReasons() {
+        return cancelReasons;
     }
 
-    public static ArrayList<RemarkCode.ReasonData> getReasonsThree() {
-        return reasonsThree;
+    public static ArrayList<RemarkCode.ReasonData> getRefundReasons() {
+        return refundReasons;
     }
 
     @Override
@@ -91,8 +91,8 @@ public class MainActivity extends BaseActivity {
                 startLocation();
             }
         });
-        loadReasons("1", reasonsOne);
-        loadReasons("3", reasonsThree);
+        loadReasons("1", cancelReasons);
+        loadReasons("3", refundReasons);
         new UpdateDialog(this).checkUpdate(false);
     }
 

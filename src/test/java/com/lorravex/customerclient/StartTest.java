@@ -86,12 +86,12 @@ public class StartTest {
     @Test
     public void mainScreen() {
         TestSupport.startBackend();
-        MainActivity.getReasonsOne().clear();
-        MainActivity.getReasonsThree().clear();
+        MainActivity.getCancelReasons().clear();
+        MainActivity.getRefundReasons().clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitUntil("reasons", 10000, () -> MainActivity.getReasonsOne().size() > 0 && MainActivity.getReasonsThree().size() > 0);
-        assertEquals(10, MainActivity.getReasonsOne().get(2).key);
-        assertEquals("其他原因", MainActivity.getReasonsThree().get(2).value);
+        TestSupport.waitUntil("reasons", 10000, () -> MainActivity.getCancelReasons().size() > 0 && MainActivity.getRefundReasons().size() > 0);
+        assertEquals(10, MainActivity.getCancelReasons().get(2).key);
+        assertEquals("其他原因", MainActivity.getRefundReasons().get(2).value);
         RadioGroup tabs = main.findViewById(R.id.main_tabs);
         String[] labels = {"首页", "护工", "商城", "订单", "我的"};
         String[] fragments = {"HomeFragment", "NurseTabFragment", "MarketFragment", "OrderTabFragment", "MeFragment"};

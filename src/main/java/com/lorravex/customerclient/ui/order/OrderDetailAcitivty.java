@@ -1303,8 +1303,8 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
             priceDetailContainer.addView(priceDetailBuilder.createView(inflater));
             loadCycleProducts();
             // Replaces the static reason lists shared by every instance of this screen.
-            cancelReasons = MainActivity.getReasonsOne();
-            refundReasons = MainActivity.getReasonsThree();
+            cancelReasons = MainActivity.getCancelReasons();
+            refundReasons = MainActivity.getRefundReasons();
             // The detail is fetched only when the launching intent carried a non-empty orderId.
             if (!TextUtils.isEmpty(orderId))
                 loadOrderDetail(orderId);

@@ -293,8 +293,8 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
         refreshLayout.setOnRefreshListener(new OrderStateRefreshListener(this));
         loadingView.setActionOnClickListener(new LoginClickListener(this));
         // Overwrites the static lists for every instance.
-        remarkCancelReasons = MainActivity.getReasonsOne();
-        remarkReturnReasons = MainActivity.getReasonsThree();
+        remarkCancelReasons = MainActivity.getCancelReasons();
+        remarkReturnReasons = MainActivity.getRefundReasons();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class OrdersTest {
         TestSupport.freshApp();
         TestSupport.logIn("13900000021");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitUntil("reasons", 10000, () -> MainActivity.getReasonsOne().size() > 0 && MainActivity.getReasonsThree().size() > 0);
+        TestSupport.waitUntil("reasons", 10000, () -> MainActivity.getCancelReasons().size() > 0 && MainActivity.getRefundReasons().size() > 0);
     }
 
     private static String text(Activity a, int id) {
