@@ -21,7 +21,7 @@ public enum OrderStatus {
         this.color = color;
     }
 
-    public int getColor2() {
+    public int getColor() {
         return Color.parseColor(color);
     }
 }

@@ -165,9 +165,9 @@ public class ShopOrderDetailFragment extends BaseFragment implements View.OnClic
             // mutate() gives this button its own drawable state, so its stroke colour doesn't
             // change other users of shape1.
             GradientDrawable gradientDrawable = (GradientDrawable) getActivity().getResources().getDrawable(R.drawable.shape1).mutate();
-            gradientDrawable.setStroke(ScreenUtil.dp2px(getActivity(), 0.5f), status.getColor2());//设置边框粗细及颜色
+            gradientDrawable.setStroke(ScreenUtil.dp2px(getActivity(), 0.5f), status.getColor());//设置边框粗细及颜色
             btn.setBackgroundDrawable(gradientDrawable);
-            btn.setTextColor(status.getColor2());
+            btn.setTextColor(status.getColor());
 
             // Buttons are 25dp high with a 10dp left gap between them.
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtil.dp2px(getActivity(), 25));

@@ -106,9 +106,9 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapter2.Or
                 actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 
                 GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.btn_action_3).mutate();
-                drawable.setStroke(ScreenUtil.dpToPxFloat(context, 0.5f), action.getColor2());
+                drawable.setStroke(ScreenUtil.dpToPxFloat(context, 0.5f), action.getColor());
                 actionButton.setBackgroundDrawable(drawable);
-                actionButton.setTextColor(action.getColor2());
+                actionButton.setTextColor(action.getColor());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtil.dpToPx(context, 25));
                 params.setMargins(ScreenUtil.dpToPx(context, 10), 0, 0, 0);
                 actionButton.setLayoutParams(params);
