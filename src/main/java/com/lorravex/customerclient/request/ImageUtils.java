@@ -26,11 +26,11 @@ public class ImageUtils {
         if (height > reqHeight || width > reqWidth) {
 
             // 取源图片宽高的一半
-            int heightRatio = height / 2;
-            int widthRatio = width / 2;
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
             // 采样率每次翻倍，直到宽或高的一半不再大于目标值，这样可以保证最终图片的宽和高
             // 一定都会大于等于目标的宽和高。
-            while (heightRatio / inSampleSize > reqHeight && widthRatio / inSampleSize > reqWidth) {
+            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
                 inSampleSize *= 2;
             }
         }
