@@ -64,8 +64,8 @@ public class JsonUtils {
     /**
      * 把对象转为json 串
      */
-    public synchronized static String toJson(Object classOfT) {
-        String json = gson.toJson(classOfT);
+    public synchronized static String toJson(Object src) {
+        String json = gson.toJson(src);
         return json;
     }
 
