@@ -62,7 +62,7 @@ public class HttpClient {
 
 	public HttpURLConnection send(String url, String body, 
 			String type, String method) throws IOException {
-		final HttpURLConnection connection = openConnection2(url);
+		final HttpURLConnection connection = openConnection(url);
 		connection.setRequestMethod(method);
 		connection.setRequestProperty("Content-Type", type);
 		connection.setRequestProperty("Accept", acceptType);
@@ -94,7 +94,7 @@ public class HttpClient {
 
 	public HttpURLConnection sendMultipart(String url, 
 			Collection<FormField> params, Collection<FilePart> files) throws IOException {
-		final HttpURLConnection connection = openConnection2(url);
+		final HttpURLConnection connection = openConnection(url);
 		// Always POST, whatever the caller's method.
 		connection.setRequestMethod("POST");
 		connection.setRequestProperty("Content-Type", 
@@ -160,7 +160,7 @@ public class HttpClient {
 		return connection;
 	}
 
-	private static HttpURLConnection openConnection2(String url) throws IOException {
+	private static HttpURLConnection openConnection(String url) throws IOException {
 		// Checked per connection; null means connect directly.
 		Proxy proxy = ProxyUtils.getSystemProxy(UserApp.getInstance());
 		final HttpURLConnection connection;
