@@ -329,7 +329,7 @@ public class AppUtils {
             File logFile = new File(dir + File.separator + logFileName);
             // Opened without append, so each call replaces that day's earlier log.
             try (FileOutputStream fos = new FileOutputStream(logFile)) {
-                fos.write(msg.toString().getBytes());
+                fos.write(msg.getBytes());
             }
         } catch (Exception e) {
             e.printStackTrace();

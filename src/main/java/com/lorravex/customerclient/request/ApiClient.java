@@ -207,12 +207,6 @@ public class ApiClient {
     //上传图片
     public static void uploadImage(File file, final Callback<RspImageUpload> callback) {
         Handler handler = new Handler();
-        Map<String, Object> map = new HashMap<>();
-        try{
-            map.put("image_files", file);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         //上传图片
         new ImageUploadTask(file, handler, callback).start();
     }
@@ -634,13 +628,6 @@ public class ApiClient {
     //上传图片
     public static void uploadFile(File f, final Callback<Object> callback) {
         Handler handler = new Handler();
-        Map<String, Object> map = new HashMap<>();
-        try{
-            map.put("image_files", f);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         //上传图片
         new ImageUploadThread(f, handler, callback).start();
     }

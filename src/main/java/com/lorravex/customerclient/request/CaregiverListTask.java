@@ -66,7 +66,6 @@ final class CaregiverListTask extends Thread {
             if (result.code == 200 || result.code == 204) {
                 JSONObject jObject = new JSONObject(result.body);
                 JSONObject jData = jObject.optJSONObject("data");
-                String cntStr = jData.optString("total");
                 List<NurseInfo> nurses = new ArrayList<NurseInfo>();
                 // items is required: getJSONArray throws if it is absent, while data itself is
                 // read with optJSONObject.
