@@ -222,12 +222,12 @@ public class BaseActivity extends FragmentActivity implements NoticeDialogFragme
                     WindowManager.LayoutParams winParams = getWindow().getAttributes();
                     winParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     getWindow().setAttributes(winParams);
-                    getWindow().addFlags(0x00000100);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 } else {
                     WindowManager.LayoutParams winParams = getWindow().getAttributes();
                     winParams.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     getWindow().setAttributes(winParams);
-                    getWindow().clearFlags(0x00000200);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 }
             } else {
                 Window window = getWindow();
@@ -236,7 +236,7 @@ public class BaseActivity extends FragmentActivity implements NoticeDialogFragme
                 if (flag) {
                     winParams.flags |= bits;
                 } else {
-                    winParams.flags |= 0x00000100;
+                    winParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
                 }
                 window.setAttributes(winParams);
             }
