@@ -26,8 +26,8 @@ class AvatarCropResultListener implements EditUserAcitvity.ImageCallback{
 
         // Decodes the URI's encoded path into a file path. For example, "/sdcard/a%20b.jpg"
         // becomes "/sdcard/a b.jpg".
-        String avatarUrl = Uri.decode(uri.getEncodedPath());
-        File file = new File(avatarUrl);
+        String avatarPath = Uri.decode(uri.getEncodedPath());
+        File file = new File(avatarPath);
         // If there is no file at that path, nothing is uploaded and nothing is shown to the user.
         if (file.exists()) {
             ApiClient.uploadFile(file, new AvatarUploadCallback(this));

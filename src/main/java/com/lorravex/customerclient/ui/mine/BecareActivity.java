@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class BecareActivity extends Activity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     boolean wheelBusy = false;
-    WheelViewNew heightWheel = null;
+    WheelViewNew wheel = null;
     /**
      * Every wheel shares this list. Each row handler refills it, and wheelIndex and the confirm
      * handler read whatever it holds last.
@@ -213,7 +213,7 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
         detailAddressEdit = findViewById(R.id.detailAddress);
         addressText = findViewById(R.id.becare_address_text);
         departmentText = findViewById(R.id.department_text);
-        heightWheel = findViewById(R.id.heightViewNew);
+        wheel = findViewById(R.id.heightViewNew);
         submitButton = findViewById(R.id.submitButton);
         progressView = findViewById(R.id.progressView);
         defaultCheckIcon = findViewById(R.id.default_check_icon);
@@ -263,19 +263,19 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
         for (int i = 120; i <= 199; i++) {
             wheelItems.add(i + "  CM");
         }
-        heightWheel.setVisibleItems(1);
-        heightWheel.setViewAdapter(new TextListAdapter(this, wheelItems));
-        heightWheel.addChangingListener((wheel, oldValue, newValue) -> {
+        wheel.setVisibleItems(1);
+        wheel.setViewAdapter(new TextListAdapter(this, wheelItems));
+        wheel.addChangingListener((wheel, oldValue, newValue) -> {
             if (wheelBusy) {
 
             } else {
 
             }
         });
-        heightWheel.addScrollingListener(new BecareWheelListener(this));
+        wheel.addScrollingListener(new BecareWheelListener(this));
 
         // Item 56 of the 120–199 list is "176  CM".
-        heightWheel.setCurrentItem(56);
+        wheel.setCurrentItem(56);
     }
 
     /**
@@ -625,15 +625,15 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
                 for (int i = 0; i < departments.size(); i++) {
                     wheelItems.add(departments.get(i).name);
                 }
-                heightWheel.setVisibleItems(5);
+                wheel.setVisibleItems(5);
                 if (departments.isEmpty()) {
                     break;
                 }
-                heightWheel.setViewAdapter(new TextListAdapter(this, wheelItems));
+                wheel.setViewAdapter(new TextListAdapter(this, wheelItems));
                 // The wheel starts on the second department when there is one, else the first,
                 // and wheelIndex is set to match.
                 int startIndex = departments.size() > 1 ? 1 : 0;
-                heightWheel.setCurrentItem(startIndex);
+                wheel.setCurrentItem(startIndex);
                 wheelIndex = startIndex;
                 wheelTitleText.setText("请选择科室");
                 settlePanel.setVisibility(View.VISIBLE);
@@ -671,7 +671,7 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
                     case "请选择科室":
                         departmentText.setText(wheelItems.get(wheelIndex).toString());
                         if (isDepartmentWheel){ // 需要将用户选择的科室对应ID传入
-                            departmentId = departments.get(heightWheel.getCurrentItem()).id;
+                            departmentId = departments.get(wheel.getCurrentItem()).id;
                         }
                         settlePanel.setVisibility(View.GONE);
                         break;
@@ -696,10 +696,10 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
                 wheelItems.add("170-179 cm");
                 wheelItems.add("180-189 cm");
                 wheelItems.add("190 cm以上");
-                heightWheel.setVisibleItems(1);
-                heightWheel.setViewAdapter(new TextListAdapter(this, wheelItems));
+                wheel.setVisibleItems(1);
+                wheel.setViewAdapter(new TextListAdapter(this, wheelItems));
                 // Index 5 is "170-179 cm".
-                heightWheel.setCurrentItem(5);
+                wheel.setCurrentItem(5);
                 wheelTitleText.setText("请选择身高");
                 wheelIndex = 5;
                 settlePanel.setVisibility(View.VISIBLE);
@@ -717,12 +717,12 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
                 wheelItems.add("120-150斤");
                 wheelItems.add("150-180斤");
                 wheelItems.add("180斤以上");
-                heightWheel.setVisibleItems(1);
-                heightWheel.setViewAdapter(new TextListAdapter(this, wheelItems));
+                wheel.setVisibleItems(1);
+                wheel.setViewAdapter(new TextListAdapter(this, wheelItems));
                 wheelTitleText.setText("请选择体重");
                 settlePanel.setVisibility(View.VISIBLE);
                 // Index 1 is "120-150斤".
-                heightWheel.setCurrentItem(1);
+                wheel.setCurrentItem(1);
                 wheelIndex = 1;
                 break;
 
@@ -739,11 +739,11 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
                     else
                         wheelItems.add(i + "");
                 }
-                heightWheel.setVisibleItems(5);
-                heightWheel.setViewAdapter(new TextListAdapter(this, wheelItems));
+                wheel.setVisibleItems(5);
+                wheel.setViewAdapter(new TextListAdapter(this, wheelItems));
                 // Index 57 is age 60 because the items start at 3. It is the only entry carrying
                 // the "岁" suffix, which submit strips off.
-                heightWheel.setCurrentItem(57);
+                wheel.setCurrentItem(57);
                 wheelIndex = 57;
                 wheelTitleText.setText("请选择年龄");
                 settlePanel.setVisibility(View.VISIBLE);

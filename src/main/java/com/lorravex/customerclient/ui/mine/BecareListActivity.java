@@ -346,30 +346,30 @@ public class BecareListActivity extends BaseActivity implements View.OnClickList
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the default flag and the location are sent; the other fields stay empty
-                        String user_phone = AppUtils.loginUserId;
+                        String customer_id = AppUtils.loginUserId;
                         String becare_id = item.becare_id;
-                        String name = "";
-                        String cert_no = "";
+                        String detailed_address = "";
                         String gender = "";
-                        String community = "";
-                        String household_no = "";
-                        String county = item.district_name;
-                        String address = "";
-                        String phone = "";
-                        String emergency_contact = "";
-                        String linkman = "";
-                        String city = item.city_name;
-                        String communnity_id = "";
-                        String birthday = "";
+                        String mark_address = "";
+                        String age = "";
+                        String name = "";
+                        String district_name = item.district_name;
+                        String height = "";
+                        String weight = "";
+                        String type = "";
+                        String axis_x = "";
+                        String city_name = item.city_name;
+                        String selfcare_type = "";
+                        String axis_y = "";
                         String is_default = "1";
+                        String remark = "";
                         String hospital = "";
                         String office = "";
-                        String building = "";
-                        // category is the city id looked up from city_name.
-                        String category = AppUtils.getCityIdByName(item.city_name);
+                        // The city id is looked up from city_name.
+                        String city_id = AppUtils.getCityIdByName(item.city_name);
                         // The arguments follow updateBecareProfile's parameter order, not the
-                        // order of the locals above; for example, city comes right after phone.
-                        ApiClient.updateBecareProfile(user_phone, becare_id, name, cert_no, gender, community, household_no, county, address, phone, city, communnity_id, is_default, birthday, linkman, emergency_contact, hospital, office, building, category, new BecareRefreshCallback(BecareListActivity.this));
+                        // order of the locals above; for example, city_name comes right after weight.
+                        ApiClient.updateBecareProfile(customer_id, becare_id, detailed_address, gender, mark_address, age, name, district_name, height, weight, city_name, selfcare_type, is_default, axis_y, axis_x, type, remark, hospital, office, city_id, new BecareRefreshCallback(BecareListActivity.this));
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -29,15 +29,15 @@ class BecareWheelListener implements OnWheelScrollListener {
                 activity.wheelItems.set(m, m + 1 + "");
             }
             if (activity.wheelCurrentValue == 199) {
-                activity.wheelItems.set(activity.heightWheel.getCurrentItem(), activity.wheelItems.get(activity.heightWheel.getCurrentItem()) + "岁");
+                activity.wheelItems.set(activity.wheel.getCurrentItem(), activity.wheelItems.get(activity.wheel.getCurrentItem()) + "岁");
             } else
-                activity.wheelItems.set(activity.heightWheel.getCurrentItem(), activity.wheelItems.get(activity.heightWheel.getCurrentItem()) + "岁");
+                activity.wheelItems.set(activity.wheel.getCurrentItem(), activity.wheelItems.get(activity.wheel.getCurrentItem()) + "岁");
             activity.wheelCurrentValue++;
-            activity.heightWheel.setViewAdapter(new TextListAdapter(activity, activity.wheelItems));
+            activity.wheel.setViewAdapter(new TextListAdapter(activity, activity.wheelItems));
         }
         // Both indexes record the same current wheel position.
-        activity.wheelIndex = activity.heightWheel.getCurrentItem();
-        activity.weightIndex = activity.heightWheel.getCurrentItem();
+        activity.wheelIndex = activity.wheel.getCurrentItem();
+        activity.weightIndex = activity.wheel.getCurrentItem();
     }
 
     @Override

@@ -89,14 +89,14 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
      */
     ArrayList<CouponsInfo> filterUnavailable(ArrayList<CouponsInfo> arr) {
 
-        ArrayList<CouponsInfo> b = new ArrayList<CouponsInfo>();
+        ArrayList<CouponsInfo> result = new ArrayList<CouponsInfo>();
 
         for (int i = 0; i < arr.size(); i++) {
             if (!arr.get(i).getIs_available().equals("1"))
-                b.add(arr.get(i));
+                result.add(arr.get(i));
 
         }
-        return b;
+        return result;
     }
 
     /**
@@ -129,12 +129,12 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         availableTab.setOnClickListener(view -> {
         });
         scanButton.setOnClickListener(view -> {
-            Intent b = new Intent();
+            Intent scanIntent = new Intent();
 
-            b.setClass(this, MipcaActivityCapture.class);
+            scanIntent.setClass(this, MipcaActivityCapture.class);
             // Request code 1001 is the one onActivityResult checks for a scan result.
-            b.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(b, 1001);
+            scanIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivityForResult(scanIntent, 1001);
         });
         searchLayout.setOnClickListener(view -> {
         });
@@ -256,9 +256,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 holder.discountText.setVisibility(View.VISIBLE);
                 // The discount is stored in tenths, e.g. "85" is shown as "8.5". A non-integer
                 // value throws here.
-                int a = Integer.valueOf(couponItem.getCoupon_discount());
+                int discount = Integer.valueOf(couponItem.getCoupon_discount());
                 DecimalFormat df = new DecimalFormat("0.0");
-                holder.amountText.setText(String.valueOf(df.format((float) a / 10)));
+                holder.amountText.setText(String.valueOf(df.format((float) discount / 10)));
             }
             // Any flag not containing "true" greys the row out. The amount's tag records that it
             // is unusable, and the pay-mode click checks that tag.
@@ -272,9 +272,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
                     holder.unitText.setVisibility(View.GONE);
                     holder.discountText.setVisibility(View.VISIBLE);
-                    int a = Integer.valueOf(couponItem.getCoupon_discount());
+                    int discount = Integer.valueOf(couponItem.getCoupon_discount());
                     DecimalFormat df = new DecimalFormat("0.0");
-                    holder.amountText.setText(String.valueOf(df.format((float) a / 10)));
+                    holder.amountText.setText(String.valueOf(df.format((float) discount / 10)));
                 }
                 holder.amountText.setTextColor(getResources().getColor(R.color.gray));
                 holder.unitText.setTextColor(getResources().getColor(R.color.gray));

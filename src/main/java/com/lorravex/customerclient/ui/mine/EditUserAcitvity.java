@@ -66,7 +66,7 @@ public class EditUserAcitvity extends BaseActivity implements View.OnClickListen
 
     private List<ItemEntity> sexItems = new ArrayList<>();
     private ItemSelectPopup sexPopup;
-    int selectedIndex = 0;
+    int completedItemCount = 0;
 
     /**
      * Fixed camera output path, set in initImagePaths; every capture overwrites the same file.
@@ -229,7 +229,7 @@ public class EditUserAcitvity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * One listener leads to openAppSettings and the other to showPermissionDeniedDialog, so one
+     * One listener leads to openCamera and the other to pickFromGallery, so one
      * dialog offers both avatar sources.
      */
     private void showAvatarDialog() {
@@ -237,11 +237,11 @@ public class EditUserAcitvity extends BaseActivity implements View.OnClickListen
         builder.setTitle(R.string.permission_denied_hint);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             dialog.dismiss();
-            openAppSettings();
+            openCamera();
         });
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
             dialog.dismiss();
-            showPermissionDeniedDialog();
+            pickFromGallery();
         });
         builder.create().show();
     }
@@ -284,7 +284,7 @@ public class EditUserAcitvity extends BaseActivity implements View.OnClickListen
      * access is missing, the method only asks for it (code 101) and returns. The user must tap
      * again, because onRequestPermissionsResult does not resume the flow.
      */
-    protected void showPermissionDeniedDialog() {
+    protected void pickFromGallery() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -309,7 +309,7 @@ public class EditUserAcitvity extends BaseActivity implements View.OnClickListen
      * Launches the camera once camera permission is held. If it is missing, the method requests it
      * (code 102) and returns without capturing.
      */
-    protected void openAppSettings() {
+    protected void openCamera() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {

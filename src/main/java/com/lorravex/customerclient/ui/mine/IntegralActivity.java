@@ -108,14 +108,14 @@ public class IntegralActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int id) {
-            return items.get(id);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // The position doubles as the id; items have no stable id of their own.
-            return arg0;
+            return position;
         }
 
         @Override

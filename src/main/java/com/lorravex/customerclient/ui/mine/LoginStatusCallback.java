@@ -7,8 +7,8 @@ import org.json.JSONObject;
 class LoginStatusCallback implements Callback<Object> {
     final MoreActivity activity;
 
-    LoginStatusCallback(MoreActivity activity2) {
-        this.activity = activity2;
+    LoginStatusCallback(MoreActivity activity) {
+        this.activity = activity;
     }
 
     @Override // com.lorravex.customerclient.request.Callback

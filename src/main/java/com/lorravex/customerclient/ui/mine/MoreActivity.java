@@ -68,7 +68,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * The reply goes to LoginStatusCallback, which holds a reference to this activity.
      */
-    private void loadConfig() {
+    private void checkLoginState() {
         ApiClient.loadPriceQuote("1", "", "", new LoginStatusCallback(MoreActivity.this));
     }
 
@@ -257,9 +257,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 
         context = this;
 
-        // Views must be bound before loadConfig, because its callback may write to them.
+        // Views must be bound before checkLoginState, because its callback may write to them.
         initViews();
-        loadConfig();
+        checkLoginState();
     }
 
     @Override

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 class UserInfoCallback implements Callback<Object> {
 
     /**
-     * selectedIndex counts completed profile items: name, gender and login image, so 3 means all
+     * completedItemCount counts completed profile items: name, gender and login image, so 3 means all
      * done. It is only incremented here, never reset, so the count builds on whatever value it
      * held before.
      */
@@ -45,13 +45,13 @@ class UserInfoCallback implements Callback<Object> {
                     JSONObject detail = array.optJSONObject(0);
                     String name = detail.optString("name");
                     if (name != null && name.length() > 0) {
-                        activity.selectedIndex++;
+                        activity.completedItemCount++;
                         activity.nameEdit.setText(detail.optString("name"));
                     }
                     String gender = detail.optString("gender");
                     ItemEntity sex = new ItemEntity();
                     // Counted up front and taken back below when gender is neither "1" nor "2".
-                    activity.selectedIndex++;
+                    activity.completedItemCount++;
                     if (gender.equals("1")) {
                         sex.setTitle("女");
                         sex.setKey("1");
@@ -65,7 +65,7 @@ class UserInfoCallback implements Callback<Object> {
 
                         activity.sexText.setText("男");
                     } else {
-                        activity.selectedIndex --;
+                        activity.completedItemCount --;
                     }
                     // The tag is set even for an unknown gender, as an ItemEntity with no fields
                     // set.
@@ -83,15 +83,15 @@ class UserInfoCallback implements Callback<Object> {
         }
 
         //count the login image as a completed item
-        if (ApiClient.getLoginImage() != null && ApiClient.getLoginImage().length() > 0) activity.selectedIndex++;
+        if (ApiClient.getLoginImage() != null && ApiClient.getLoginImage().length() > 0) activity.completedItemCount++;
         // For example, a name, gender "2" and no login image give 2, so the hint says one task is
         // left.
-        if (activity.selectedIndex == 3) {
+        if (activity.completedItemCount == 3) {
             activity.hintView.setText("非常棒，您的资料已完善！");
         } else {
-            if (activity.selectedIndex == 2) {
+            if (activity.completedItemCount == 2) {
                 activity.hintView.setText("您有一项任务未完成");
-            } else if (activity.selectedIndex == 1) {
+            } else if (activity.completedItemCount == 1) {
                 activity.hintView.setText("您有两项任务未完成");
             } else {
                 activity.hintView.setText("您有三项任务未完成");

@@ -30,8 +30,8 @@ public class MineMenuAdapter extends BaseAdapter {
         return this.titles.length;
     }
 
-    public MineMenuAdapter(Context context2) {
-        this.context = context2;
+    public MineMenuAdapter(Context context) {
+        this.context = context;
     }
 
     @Override // android.widget.Adapter

@@ -5,18 +5,18 @@ import android.view.View;
 
 public class ViewFinder {
     // Caches looked-up child views in a SparseArray kept as the view's tag.
-    public static <T extends View> T findView(View view, int i) {
+    public static <T extends View> T findView(View view, int id) {
         SparseArray sparseArray = (SparseArray) view.getTag();
         if (sparseArray == null) {
             sparseArray = new SparseArray();
             view.setTag(sparseArray);
         }
-        View view2 = (View) sparseArray.get(i);
-        if (view2 != null) {
-            return (T) view2;
+        View cached = (View) sparseArray.get(id);
+        if (cached != null) {
+            return (T) cached;
         }
-        T t = (T) view.findViewById(i);
-        sparseArray.put(i, t);
-        return t;
+        T found = (T) view.findViewById(id);
+        sparseArray.put(id, found);
+        return found;
     }
 }
