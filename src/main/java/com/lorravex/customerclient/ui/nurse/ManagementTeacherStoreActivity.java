@@ -105,7 +105,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             CaregiverViewHolder caregiverViewHolder;
             if (view == null) {
                 view = ManagementTeacherStoreActivity.this.inflater.inflate(R.layout.item_management_teacher_layout, null, false);
@@ -121,16 +121,16 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
             } else {
                 caregiverViewHolder = (CaregiverViewHolder) view.getTag();
             }
-            caregiverViewHolder.position = i;
-            caregiverViewHolder.nameView.setText(this.items.get(i).name);
-            caregiverViewHolder.ageView.setText(this.items.get(i).age + "岁");
-            caregiverViewHolder.genderView.setText(this.items.get(i).gender);
-            caregiverViewHolder.serviceCountView.setText("" + this.items.get(i).service_count);
-            caregiverViewHolder.nativePlaceView.setText("" + this.items.get(i).native_place);
-            caregiverViewHolder.ratingView.setText("个家庭，好评率：" + this.items.get(i).positive_rating);
-            if (!TextUtils.isEmpty(this.items.get(i).image)) {
+            caregiverViewHolder.position = position;
+            caregiverViewHolder.nameView.setText(this.items.get(position).name);
+            caregiverViewHolder.ageView.setText(this.items.get(position).age + "岁");
+            caregiverViewHolder.genderView.setText(this.items.get(position).gender);
+            caregiverViewHolder.serviceCountView.setText("" + this.items.get(position).service_count);
+            caregiverViewHolder.nativePlaceView.setText("" + this.items.get(position).native_place);
+            caregiverViewHolder.ratingView.setText("个家庭，好评率：" + this.items.get(position).positive_rating);
+            if (!TextUtils.isEmpty(this.items.get(position).image)) {
                 try {
-                    Glide.with(ManagementTeacherStoreActivity.this).load(this.items.get(i).image).skipMemoryCache(true).override(caregiverViewHolder.avatarView.getWidth(), caregiverViewHolder.avatarView.getHeight()).into(caregiverViewHolder.avatarView);
+                    Glide.with(ManagementTeacherStoreActivity.this).load(this.items.get(position).image).skipMemoryCache(true).override(caregiverViewHolder.avatarView.getWidth(), caregiverViewHolder.avatarView.getHeight()).into(caregiverViewHolder.avatarView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -169,8 +169,8 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
         }
         this.idNumberView.setText(managerTeacherInfo.data.broker.get(0).id_number);
         if (managerTeacherInfo.data.broker.get(0).id_number.length() > 17) {
-            String str = managerTeacherInfo.data.broker.get(0).id_number;
-            this.idNumberView.setText(str.substring(0, 10) + "*******" + str.substring(17));
+            String idNumber = managerTeacherInfo.data.broker.get(0).id_number;
+            this.idNumberView.setText(idNumber.substring(0, 10) + "*******" + idNumber.substring(17));
         } else {
             this.idNumberView.setText(managerTeacherInfo.data.broker.get(0).id_number);
         }
@@ -179,11 +179,11 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
         this.degreeView.setText(managerTeacherInfo.data.broker.get(0).degree);
         this.serviceYearsView.setText(managerTeacherInfo.data.broker.get(0).service_years + "年家政行业服务经验");
         if (managerTeacherInfo.data.broker.get(0).care_specialty != null) {
-            String str2 = managerTeacherInfo.data.broker.get(0).care_specialty.size() > 0 ? managerTeacherInfo.data.broker.get(0).care_specialty.get(0) : "";
+            String specialties = managerTeacherInfo.data.broker.get(0).care_specialty.size() > 0 ? managerTeacherInfo.data.broker.get(0).care_specialty.get(0) : "";
             for (int i = 1; i < managerTeacherInfo.data.broker.get(0).care_specialty.size(); i++) {
-                str2 = str2 + "、" + managerTeacherInfo.data.broker.get(0).care_specialty.get(i);
+                specialties = specialties + "、" + managerTeacherInfo.data.broker.get(0).care_specialty.get(i);
             }
-            this.specialtyView.setText(str2);
+            this.specialtyView.setText(specialties);
         }
         if (managerTeacherInfo.data.broker.get(0).description == null || managerTeacherInfo.data.broker.get(0).description.length() <= 0) {
             this.descriptionContainer.setVisibility(8);
@@ -192,11 +192,11 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
             this.descriptionContainer.setVisibility(0);
         }
         if (!(managerTeacherInfo.data.broker.get(0).care_type == null || managerTeacherInfo.data.broker.get(0).care_type == null || managerTeacherInfo.data.broker.get(0).care_type.size() <= 0)) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList careTypes = new ArrayList();
             for (int i2 = 0; i2 < managerTeacherInfo.data.broker.get(0).care_type.size(); i2++) {
-                arrayList.add(managerTeacherInfo.data.broker.get(0).care_type.get(i2));
+                careTypes.add(managerTeacherInfo.data.broker.get(0).care_type.get(i2));
             }
-            addTags(this.careTypeLayout, arrayList);
+            addTags(this.careTypeLayout, careTypes);
         }
         if (!TextUtils.isEmpty(managerTeacherInfo.data.broker.get(0).image)) {
             try {
@@ -259,8 +259,8 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
         }
     }
 
-    private void favorBroker(String str, String str2) {
-        ApiClient.favoriteBroker(str, str2, new FavoriteCallback(this, str2));
+    private void favorBroker(String brokerId, String favor) {
+        ApiClient.favoriteBroker(brokerId, favor, new FavoriteCallback(this, favor));
     }
 
     private CaregiverAdapter caregiverAdapter;
@@ -298,8 +298,8 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
         this.careTypeLayout = (FlowLayout) findViewById(R.id.careTypeLayout);
     }
 
-    private void loadTeacher(String str) {
-        ApiClient.loadBrokerDetail(str, new ManagerInfoCallback(this));
+    private void loadTeacher(String brokerId) {
+        ApiClient.loadBrokerDetail(brokerId, new ManagerInfoCallback(this));
     }
 
     final void showLoginDialog() {
@@ -316,10 +316,10 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 5 && (i2 == 6 || i2 == 7)) {
-            setResult(i2);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 5 && (resultCode == 6 || resultCode == 7)) {
+            setResult(resultCode);
             finish();
         }
     }

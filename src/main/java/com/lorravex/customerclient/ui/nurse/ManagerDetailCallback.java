@@ -26,23 +26,23 @@ class ManagerDetailCallback implements Callback<Object> {
 
     @Override
     public void onSuccess(Object o) {
-        activity.teacherExtra = new ManagerTeacherInfo();
-        activity.teacherExtra = (ManagerTeacherInfo) o;
+        activity.teacherDetail = new ManagerTeacherInfo();
+        activity.teacherDetail = (ManagerTeacherInfo) o;
         // Needs data.broker to hold at least one entry, and only the first is shown. The title
         // view is always cleared.
-        if (activity.teacherExtra != null) {
-            activity.brokerNameView.setText(activity.teacherExtra.data.broker.get(0).name);
+        if (activity.teacherDetail != null) {
+            activity.brokerNameView.setText(activity.teacherDetail.data.broker.get(0).name);
             activity.brokerTitleView.setText("");
-            activity.brokerGenderView.setText(activity.teacherExtra.data.broker.get(0).gender);
-            activity.nativePlaceView.setText(activity.teacherExtra.data.broker.get(0).native_place);
-            activity.ratingView.setText(activity.teacherExtra.data.broker.get(0).positive_rating);
-            activity.serviceCountView.setText("已为"+activity.teacherExtra.data.broker.get(0).service_count+"个家庭提供优质服务");
+            activity.brokerGenderView.setText(activity.teacherDetail.data.broker.get(0).gender);
+            activity.nativePlaceView.setText(activity.teacherDetail.data.broker.get(0).native_place);
+            activity.ratingView.setText(activity.teacherDetail.data.broker.get(0).positive_rating);
+            activity.serviceCountView.setText("已为"+activity.teacherDetail.data.broker.get(0).service_count+"个家庭提供优质服务");
 
             // image must not be null. A Glide failure is caught and printed, so the favourite
             // label below is still set.
-            if (activity.teacherExtra.data.broker.get(0).image.length() > 0) {
+            if (activity.teacherDetail.data.broker.get(0).image.length() > 0) {
                 try {
-                    Glide.with(activity).load(activity.teacherExtra.data.broker.get(0).image).skipMemoryCache(true)
+                    Glide.with(activity).load(activity.teacherDetail.data.broker.get(0).image).skipMemoryCache(true)
                             .override(activity.brokerImageView.getWidth(), activity.brokerImageView.getHeight())
                             .into(activity.brokerImageView);
                 } catch (Exception e) {
@@ -50,7 +50,7 @@ class ManagerDetailCallback implements Callback<Object> {
                 }
             }
             // The constant is compared first, so a null is_favor shows the plain label.
-            if ("1".equals(activity.teacherExtra.data.broker.get(0).is_favor)) {
+            if ("1".equals(activity.teacherDetail.data.broker.get(0).is_favor)) {
                 activity.collectButton.setText("已收藏");
             } else {
                 activity.collectButton.setText("收藏");

@@ -41,10 +41,10 @@ public class NurseRecommendActivity extends Activity implements View.OnClickList
 	private TextView titleView;
 	private String page = "1"; // 页数
 	private String pageSize = "100"; // 每页条目数
-	private final String logTag = "NurseRecommendActivity";
+	private final String pageName = "NurseRecommendActivity";
 	private Context context;
 	ManagerTeacherInfo teacherInfo = new ManagerTeacherInfo();
-	ManagerTeacherInfo teacherExtra;
+	ManagerTeacherInfo teacherDetail;
 	TextView collectButton;
 
 	private void initViews() {
@@ -87,8 +87,8 @@ public class NurseRecommendActivity extends Activity implements View.OnClickList
 		ApiClient.favoriteBroker(teacherid, favor, new RecommendFavoriteCallback(this, favor));
 	}
 
-	private void loadBroker(String brokerownid) {
-		ApiClient.loadBrokerDetail(brokerownid, new ManagerDetailCallback(this));
+	private void loadBroker(String brokerId) {
+		ApiClient.loadBrokerDetail(brokerId, new ManagerDetailCallback(this));
 	}
 
 	@Override
@@ -125,14 +125,14 @@ public class NurseRecommendActivity extends Activity implements View.OnClickList
 	public void onPause() {
 		super.onPause();
 		// The page end is recorded before the session pause, the reverse of onResume.
-		MobclickAgent.onPageEnd(logTag);
+		MobclickAgent.onPageEnd(pageName);
 		MobclickAgent.onPause(context);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(logTag);
+		MobclickAgent.onPageStart(pageName);
 		MobclickAgent.onResume(context);
 	}
 

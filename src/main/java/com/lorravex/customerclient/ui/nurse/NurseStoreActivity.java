@@ -95,7 +95,7 @@ public class NurseStoreActivity extends BaseActivity implements View.OnClickList
     List<NurseStoreDetailInfo.CertificateImage> certificates = new ArrayList<>();
     List<NurseStoreDetailInfo.CertificateImage> images = new ArrayList<>();
     List<NurseStoreDetailInfo.ItemsEntity> items = new ArrayList<>();
-    List<NurseStoreDetailInfo.ItemsEntity> brokerItems = new ArrayList<>();
+    List<NurseStoreDetailInfo.ItemsEntity> previewItems = new ArrayList<>();
     List<NurseStoreDetailInfo.LevelItemsEntity> levelLabels = new ArrayList<>();
     /**
      * 护理员服务数
@@ -342,12 +342,12 @@ public class NurseStoreActivity extends BaseActivity implements View.OnClickList
             trainContainer.setVisibility(View.GONE);
         } else {
             trainContainer.setVisibility(View.VISIBLE);
-              LinkedTreeMap<String, String> traintext2 =(LinkedTreeMap<String, String>) detailInfo.data.caregiver.get(0).train;
-              Iterator<String> it = traintext2.keySet().iterator();
+              LinkedTreeMap<String, String> trainMap =(LinkedTreeMap<String, String>) detailInfo.data.caregiver.get(0).train;
+              Iterator<String> it = trainMap.keySet().iterator();
               StringBuilder sb = new StringBuilder();
               while (it.hasNext()) {
                   String key = it.next();
-                  String value =traintext2.get(key);
+                  String value =trainMap.get(key);
                   if(!TextUtils.isEmpty(key)){
                       sb.append(value).append("\n\n");
                   }
@@ -428,10 +428,10 @@ public class NurseStoreActivity extends BaseActivity implements View.OnClickList
     /**
      * 请求护理员店铺详情，可按评论等级或标签筛选
      */
-     private void loadEvaluations(String caregiver,String level,String tag,boolean reset) {
-        // reset is passed on to the callback: false for the first load, true for reloads started
+     private void loadEvaluations(String caregiver,String level,String tag,boolean evaluationsOnly) {
+        // evaluationsOnly is passed on to the callback: false for the first load, true for reloads started
         // by a label.
-        ApiClient.loadNurseStoreDetail(caregiver, level, tag, new NurseStoreDetailCallback(this, reset));
+        ApiClient.loadNurseStoreDetail(caregiver, level, tag, new NurseStoreDetailCallback(this, evaluationsOnly));
     }
 
     private void initViews() {

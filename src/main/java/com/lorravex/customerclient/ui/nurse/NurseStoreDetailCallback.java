@@ -14,11 +14,11 @@ import com.lorravex.customerclient.view.LoadingView;
 
 class NurseStoreDetailCallback implements Callback<NurseStoreDetailInfo> {
     final NurseStoreActivity activity;
-    final boolean showLoading;
+    final boolean evaluationsOnly;
 
-    NurseStoreDetailCallback(NurseStoreActivity activity, boolean showLoading) {
+    NurseStoreDetailCallback(NurseStoreActivity activity, boolean evaluationsOnly) {
         this.activity = activity;
-        this.showLoading = showLoading;
+        this.evaluationsOnly = evaluationsOnly;
     }
 
     @Override
@@ -38,9 +38,9 @@ class NurseStoreDetailCallback implements Callback<NurseStoreDetailInfo> {
         activity.loadingView.hide();
         if (info != null && TextUtils.equals(info.code, "200") && info.data != null) {
             activity.detailInfo = info;
-            // With showLoading false, the caregiver detail, certificate images, photos and level
+            // With evaluationsOnly false, the caregiver detail, certificate images, photos and level
             // labels are bound. With true, only the evaluation preview below is refreshed.
-            if (!showLoading) {
+            if (!evaluationsOnly) {
                 if (activity.detailInfo.data.caregiver != null && activity.detailInfo.data.caregiver.size() > 0) {
                     activity.bindDetail(activity.detailInfo);
                 }
@@ -57,18 +57,18 @@ class NurseStoreDetailCallback implements Callback<NurseStoreDetailInfo> {
             }
             int itemsCount = activity.items.size();
             // Cleared first so repeated loads do not pile up preview rows.
-            if (activity.brokerItems != null && activity.brokerItems.size() > 0) {
-                activity.brokerItems.clear();
+            if (activity.previewItems != null && activity.previewItems.size() > 0) {
+                activity.previewItems.clear();
             }
             // The preview holds at most the first two evaluations: 5 items show 2, 1 shows 1, and
             // 0 shows none.
             if (itemsCount == 1) {
-                activity.brokerItems.add(activity.items.get(0));
+                activity.previewItems.add(activity.items.get(0));
             } else if (itemsCount > 1) {
-                activity.brokerItems.add(activity.items.get(0));
-                activity.brokerItems.add(activity.items.get(1));
+                activity.previewItems.add(activity.items.get(0));
+                activity.previewItems.add(activity.items.get(1));
             }
-            activity.itemsAdapter.setItems(activity.brokerItems);
+            activity.itemsAdapter.setItems(activity.previewItems);
         }
     }
 

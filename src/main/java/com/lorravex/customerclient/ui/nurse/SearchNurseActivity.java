@@ -46,12 +46,12 @@ public class SearchNurseActivity extends Activity implements View.OnClickListene
     private final String pageName = "SearchNurseActivity";
     LayoutInflater inflater;
     ListViewForScrollView historyListView;
-    View emptyView;
-    View loadingView;
-    View errorView;
+    View sectionDivider;
+    View teacherSection;
+    View nurseSection;
 
-    ListView nurseListView;
     ListView teacherListView;
+    ListView nurseListView;
     NurseAdapter nurseAdapter;
     TeacherAdapter teacherAdapter;
     private String careType = "";
@@ -73,13 +73,13 @@ public class SearchNurseActivity extends Activity implements View.OnClickListene
 
         historyListView = (ListViewForScrollView) findViewById(R.id.history_list_view);
 
-        emptyView = findViewById(R.id.loading_empty);
+        sectionDivider = findViewById(R.id.loading_empty);
 
-        nurseListView = (ListView) findViewById(R.id.nurse_list_view);
-        teacherListView = (ListView) findViewById(R.id.teacher_list_view);
+        teacherListView = (ListView) findViewById(R.id.nurse_list_view);
+        nurseListView = (ListView) findViewById(R.id.teacher_list_view);
 
-        loadingView = findViewById(R.id.loading_container);
-        errorView = findViewById(R.id.network_error);
+        teacherSection = findViewById(R.id.loading_container);
+        nurseSection = findViewById(R.id.network_error);
 
         teacherButton = (TextView) findViewById(R.id.more_teacher_btn);
         teacherButton.setOnClickListener(this);
@@ -197,17 +197,16 @@ public class SearchNurseActivity extends Activity implements View.OnClickListene
     /**
      * Checks whether the array contains the given string.
      */
-    private boolean containsString(String[] stringList, String searchSubstring) {
-        // Matches whole entries with case-sensitive equals, not substrings, whatever the parameter
-        // name says.
-        boolean containsSubstring = false;
+    private boolean containsString(String[] stringList, String keyword) {
+        // Matches whole entries with case-sensitive equals, not substrings.
+        boolean found = false;
         for (int i = 0; i < stringList.length; i++) {
-            if (stringList[i].equals(searchSubstring)) {
-                containsSubstring = true;
+            if (stringList[i].equals(keyword)) {
+                found = true;
                 break;
             }
         }
-        return containsSubstring;
+        return found;
     }
 
     /**

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the first search result page: up to two teachers, the full nurse list, and which of the
- * loading, history, empty and error views stay visible.
+ * teacher section, nurse section, divider and history views stay visible.
  */
 class SearchNurseCallback implements Callback<Object> {
     final SearchNurseActivity activity;
@@ -41,10 +41,10 @@ class SearchNurseCallback implements Callback<Object> {
                 // empty views.
                 this.activity.searchResult = JsonModelParser.parseNurseAndManagerTeacher(data);
                 if (this.activity.searchResult != null) {
-                    // A missing or empty teacher list hides loadingView and binds no teacher
+                    // A missing or empty teacher list hides teacherSection and binds no teacher
                     // adapter.
                     if (this.activity.searchResult.TeacherList == null || this.activity.searchResult.TeacherList.size() <= 0) {
-                        this.activity.loadingView.setVisibility(8);
+                        this.activity.teacherSection.setVisibility(8);
                     } else {
                         // only the first two teachers are shown, the button leads to the rest
                         ArrayList<ControlTeacherInfo> list = new ArrayList<>();
@@ -59,18 +59,18 @@ class SearchNurseCallback implements Callback<Object> {
                             list = this.activity.searchResult.TeacherList;
                             this.activity.teacherButton.setVisibility(8);
                         }
-                        // Teacher rows are bound to nurseListView, and nurse rows further down to
-                        // teacherListView.
+                        // Teacher rows are bound to teacherListView, and nurse rows further down to
+                        // nurseListView.
                         this.activity.teacherAdapter = this.activity.new TeacherAdapter();
                         this.activity.teacherAdapter.setTeachers(list);
-                        this.activity.nurseListView.setAdapter(this.activity.teacherAdapter);
-                        this.activity.nurseListView.setVisibility(0);
-                        this.activity.loadingView.setVisibility(0);
+                        this.activity.teacherListView.setAdapter(this.activity.teacherAdapter);
+                        this.activity.teacherListView.setVisibility(0);
+                        this.activity.teacherSection.setVisibility(0);
                         this.activity.historyListView.setVisibility(8);
                     }
                     ArrayList<NurseInfo> list2;
                     if (this.activity.searchResult.NurseList == null || this.activity.searchResult.NurseList.size() <= 0) {
-                        this.activity.errorView.setVisibility(8);
+                        this.activity.nurseSection.setVisibility(8);
                     } else {
                         list2 = this.activity.searchResult.NurseList;
                         // All nurses are bound at once, so nurseButton is hidden whenever nurses
@@ -78,19 +78,19 @@ class SearchNurseCallback implements Callback<Object> {
                         this.activity.nurseButton.setVisibility(8);
                         this.activity.nurseAdapter = this.activity.new NurseAdapter();
                         this.activity.nurseAdapter.setNurses(list2);
-                        this.activity.teacherListView.setAdapter(this.activity.nurseAdapter);
+                        this.activity.nurseListView.setAdapter(this.activity.nurseAdapter);
                         this.activity.historyListView.setVisibility(8);
-                        this.activity.errorView.setVisibility(0);
+                        this.activity.nurseSection.setVisibility(0);
                     }
                     if (this.activity.searchResult.NurseList.size() >= 1) {
-                        this.activity.emptyView.setVisibility(0);
+                        this.activity.sectionDivider.setVisibility(0);
                         return;
                     }
-                    this.activity.emptyView.setVisibility(8);
+                    this.activity.sectionDivider.setVisibility(8);
                     return;
                 }
                 this.activity.historyListView.setVisibility(8);
-                this.activity.emptyView.setVisibility(8);
+                this.activity.sectionDivider.setVisibility(8);
             }
         } catch (JSONException e) {
             e.printStackTrace();

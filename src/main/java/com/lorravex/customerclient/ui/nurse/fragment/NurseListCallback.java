@@ -11,17 +11,17 @@ import com.lorravex.customerclient.view.LoadingView;
 import java.util.ArrayList;
 
 /**
- * Handles the reply to one nurse page request. loadType is the requested page number, and 1 means
+ * Handles the reply to one nurse page request. requestedPage is the requested page number, and 1 means
  * a refresh that replaces the whole list.
  */
 class NurseListCallback implements Callback<Object> {
     final NurseFragment fragment;
-    final int loadType;
+    final int requestedPage;
     final Boolean clearOnEmpty;
 
-    NurseListCallback(NurseFragment fragment, int loadType, Boolean clearOnEmpty) {
+    NurseListCallback(NurseFragment fragment, int requestedPage, Boolean clearOnEmpty) {
         this.fragment = fragment;
-        this.loadType = loadType;
+        this.requestedPage = requestedPage;
         this.clearOnEmpty = clearOnEmpty;
     }
 
@@ -34,7 +34,7 @@ class NurseListCallback implements Callback<Object> {
         }
         if (fragment.refreshLayout != null) {
             // page 1 means the list is being refreshed
-            if (loadType == 1) {
+            if (requestedPage == 1) {
                 fragment.refreshLayout.finishRefresh(true);
             } else {
                 fragment.refreshLayout.finishLoadMore();
@@ -48,7 +48,7 @@ class NurseListCallback implements Callback<Object> {
             fragment.loadingView.hide();
         }
         if (fragment.refreshLayout != null) {
-            if (loadType == 1) {
+            if (requestedPage == 1) {
                 fragment.refreshLayout.finishRefresh(true);
             } else {
                 fragment.refreshLayout.finishLoadMore();
@@ -58,13 +58,13 @@ class NurseListCallback implements Callback<Object> {
             // This assumes the request delivers an ArrayList of NurseInfo. Any other type throws
             // ClassCastException here.
             ArrayList<NurseInfo> nurses = (ArrayList<NurseInfo>) obj;
-            if (loadType == 1) {
+            if (requestedPage == 1) {
                 if (fragment.nurses != null && fragment.nurses.size() > 0) {
                     fragment.nurses.clear();
                 }
                 // page resets to 1 here, and the increment below moves it to 2 after a refreshed
                 // first page.
-                fragment.page = loadType;
+                fragment.page = requestedPage;
             }
             if (nurses.size() > 0) {
                 fragment.nurses.addAll(nurses);
@@ -86,7 +86,7 @@ class NurseListCallback implements Callback<Object> {
                 // loading becomes true only after a non-empty page arrives.
                 fragment.loading = true;
             } else {
-                if (loadType == 1) {
+                if (requestedPage == 1) {
                     if (clearOnEmpty) {
                         if (fragment.nurses != null && fragment.nurses.size() > 0) {
                             fragment.nurses.clear();
@@ -121,7 +121,7 @@ class NurseListCallback implements Callback<Object> {
             status.show();
         }
         if (fragment.refreshLayout != null) {
-            if (loadType == 1) {
+            if (requestedPage == 1) {
                 fragment.refreshLayout.finishRefresh(true);
             } else {
                 fragment.refreshLayout.finishLoadMore();

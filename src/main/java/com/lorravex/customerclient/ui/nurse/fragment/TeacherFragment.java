@@ -36,7 +36,7 @@ public class TeacherFragment extends BaseFragment implements NurseTabFragment.Vi
 
     private boolean viewCreated;
     private boolean pendingVisible;
-    boolean refreshedOnVisible = false;
+    boolean noMoreData = false;
 
     ArrayList<ControlTeacherInfo> teachers = new ArrayList<>();
 
@@ -84,9 +84,9 @@ public class TeacherFragment extends BaseFragment implements NurseTabFragment.Vi
     @Override
     public void onVisibilityChanged(boolean isVisible) {
         // Recorded even before the view exists, so onCreateView can replay it. It also clears
-        // refreshedOnVisible.
+        // noMoreData.
         pendingVisible = true;
-        this.refreshedOnVisible = false;
+        this.noMoreData = false;
         // Requests only after onCreateView has bound the list views.
         if (viewCreated && isVisible) {
             requestTeachers(true, 1);

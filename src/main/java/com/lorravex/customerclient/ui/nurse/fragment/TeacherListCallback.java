@@ -11,17 +11,17 @@ import com.lorravex.customerclient.view.LoadingView;
 import java.util.ArrayList;
 
 /**
- * Handles the reply to one teacher page request. loadType is the requested page, and 1 replaces
- * the list. refreshedOnVisible serves as the end-of-list flag that TeacherLoadMoreListener reads.
+ * Handles the reply to one teacher page request. requestedPage is the requested page, and 1 replaces
+ * the list. noMoreData is the end-of-list flag that TeacherLoadMoreListener reads.
  */
 class TeacherListCallback implements Callback<Object> {
     final TeacherFragment fragment;
-    final int loadType;
+    final int requestedPage;
     final boolean clearOnEmpty;
 
-    TeacherListCallback(TeacherFragment fragment, int loadType, boolean clearOnEmpty) {
+    TeacherListCallback(TeacherFragment fragment, int requestedPage, boolean clearOnEmpty) {
         this.fragment = fragment;
-        this.loadType = loadType;
+        this.requestedPage = requestedPage;
         this.clearOnEmpty = clearOnEmpty;
     }
 
@@ -29,13 +29,13 @@ class TeacherListCallback implements Callback<Object> {
     public void onFailure() {
         // Once the list is marked finished, TeacherLoadMoreListener stops requesting pages and
         // shows its toast instead.
-        fragment.refreshedOnVisible = true;
+        fragment.noMoreData = true;
         if (fragment.loadingView != null) {
             fragment.loadingView.showRetry().show();
         }
         if (fragment.refreshLayout != null) {
             // page 1 means the list is being refreshed
-            if (loadType == 1) {
+            if (requestedPage == 1) {
                 fragment.refreshLayout.finishRefresh(true);
             } else {
                 fragment.refreshLayout.finishLoadMore();
@@ -49,7 +49,7 @@ class TeacherListCallback implements Callback<Object> {
             fragment.loadingView.hide();
         }
         if (fragment.refreshLayout != null) {
-            if (loadType == 1) {
+            if (requestedPage == 1) {
                 fragment.refreshLayout.finishRefresh(true);
             } else {
                 fragment.refreshLayout.finishLoadMore();
@@ -59,13 +59,13 @@ class TeacherListCallback implements Callback<Object> {
             // This assumes the request delivers an ArrayList of ControlTeacherInfo. Any other type
             // throws ClassCastException.
             ArrayList<ControlTeacherInfo> teachers = (ArrayList<ControlTeacherInfo>) obj;
-            if (loadType == 1) {
+            if (requestedPage == 1) {
                 if (fragment.teachers != null && fragment.teachers.size() > 0) {
                     fragment.teachers.clear();
                 }
                 // page resets to 1 here, and the increment below moves it to 2 after a refreshed
                 // first page.
-                fragment.page = loadType;
+                fragment.page = requestedPage;
             }
             if (teachers.size() > 0) {
                 fragment.teachers.addAll(teachers);
@@ -83,12 +83,12 @@ class TeacherListCallback implements Callback<Object> {
                 // A page shorter than pageSize ends paging. For example, 4 results with pageSize
                 // 10 mark the list finished.
                 if (teachers.size() < fragment.pageSize) {
-                    fragment.refreshedOnVisible = true;
+                    fragment.noMoreData = true;
                 }
                 // TeacherLoadMoreListener requests another page only while loading is true.
                 fragment.loading = true;
             } else {
-                if (loadType == 1) {
+                if (requestedPage == 1) {
                     if (clearOnEmpty) {
                         if (fragment.teachers != null && fragment.teachers.size() > 0) {
                             fragment.teachers.clear();
@@ -117,14 +117,14 @@ class TeacherListCallback implements Callback<Object> {
 
     @Override
     public void onError(String errMsg) {
-        fragment.refreshedOnVisible = true;
+        fragment.noMoreData = true;
         if (fragment.loadingView != null) {
             LoadingView.StateBuilder status = fragment.loadingView.showRetry();
             status.setMessage(errMsg);
             status.show();
         }
         if (fragment.refreshLayout != null) {
-            if (loadType == 1) {
+            if (requestedPage == 1) {
                 fragment.refreshLayout.finishRefresh(true);
             } else {
                 fragment.refreshLayout.finishLoadMore();

@@ -18,9 +18,8 @@ class TeacherLoadMoreListener implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // TeacherListCallback sets refreshedOnVisible on a short page or any error, so here it
-        // works as the end-of-list flag.
-        if (!teacherFragment.refreshedOnVisible &&
+        // TeacherListCallback sets noMoreData on a short page or any error.
+        if (!teacherFragment.noMoreData &&
                 teacherFragment.page > 1) {
             // Nothing happens, not even the toast, while loading is false.
             if (teacherFragment.loading) {
