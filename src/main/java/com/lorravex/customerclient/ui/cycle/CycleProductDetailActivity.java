@@ -60,7 +60,7 @@ public class CycleProductDetailActivity extends BaseActivity implements View.OnC
     LoadingView loadingView;                  // 加载数据提示视图
 
     /**
-     * Static, so all instances share it. initData replaces it with HomeFragment.getNewsList().
+     * Static, so all instances share it. initData replaces it with HomeFragment.getCycleProductItems().
      * submitOrder reads it only to find a title when no label text was picked up.
      */
     private static ArrayList<ProductItem> cachedItems = new ArrayList<>();
@@ -128,7 +128,7 @@ public class CycleProductDetailActivity extends BaseActivity implements View.OnC
     private void initData() {
         cycleId = getIntent().getStringExtra("cycleId");
 
-        cachedItems = HomeFragment.getNewsList();
+        cachedItems = HomeFragment.getCycleProductItems();
         backButton.setOnClickListener(this);
 
         this.serviceWebView.getSettings().setCacheMode(2);// 不使用缓存

@@ -24,7 +24,7 @@ class CycleProductCallback implements Callback<CycleProductInfo> {
                             detail.title, detail.price, detail.unit, detail.desc, 0));
                 }
             }
-            HomeFragment.newsList = items;
+            HomeFragment.cycleProductItems = items;
         }
     }
 

@@ -23,10 +23,10 @@ public class GlideImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        Drawable bitmap = this.getDrawable();
-        if (bitmap != null) {
+        Drawable drawable = this.getDrawable();
+        if (drawable != null) {
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
-            int height = (int) Math.ceil((float) width * bitmap.getIntrinsicHeight() / bitmap.getIntrinsicWidth());
+            int height = (int) Math.ceil((float) width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth());
             setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -85,21 +85,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * single fragment.
      */
     static List<CycleProductInfo.CycleProductData> cycleProductList = new ArrayList<>();
-    static ArrayList<ProductItem> newsList = new ArrayList<>();
+    static ArrayList<ProductItem> cycleProductItems = new ArrayList<>();
     static ArrayList<ProductItem> newsListBackup = new ArrayList<>();
 
 
     /*
     reloads home page and news data when a RemarkAction event arrives
      */
-    protected EventBus2.EventSubscriber<RemarkAction> loginListener;
+    protected EventBus2.EventSubscriber<RemarkAction> cityChangeListener;
 
     /**
      * The RemarkAction subscriber is created here, so it exists before any view is built.
      */
     public HomeFragment() {
-        loginListener = new LoginStateListener(this);
-        loginListener.makeSticky();
+        cityChangeListener = new LoginStateListener(this);
+        cityChangeListener.makeSticky();
     }
 
     private void initViews(View view) {
@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     static void refreshNewsData() {
-        loadCityData();
+        loadCycleProducts();
     }
 
     private List<RespHomePageInfo.HomeItemsBean> homeItems = new ArrayList<>();
@@ -267,8 +267,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         dialog.showDialog();
     }
 
-    final void showQrCode(String refreePhone) {
-        ApiClient.loadQRImage(refreePhone, new QrImageCallback(this));
+    final void showQrCode(String qrContentUrl) {
+        ApiClient.loadQRImage(qrContentUrl, new QrImageCallback(this));
     }
 
     public static HomeFragment newInstance() {
@@ -281,12 +281,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * away. The reload reports through CycleProductCallback, so the returned list may still be
      * empty.
      */
-    public static ArrayList<ProductItem> getNewsList() {
-        if (newsList == null || newsList.size() == 0) {
-            loadCityData();
+    public static ArrayList<ProductItem> getCycleProductItems() {
+        if (cycleProductItems == null || cycleProductItems.size() == 0) {
+            loadCycleProducts();
         }
 
-        return newsList;
+        return cycleProductItems;
     }
 
     final void startLogin() {
@@ -321,7 +321,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private static void loadCityData() {
+    private static void loadCycleProducts() {
         ApiClient.loadCycleProductInfo("", new CycleProductCallback());
     }
 
@@ -350,10 +350,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        // City data is only requested once a current city is set. loadHomePage below falls back to
+        // Cycle products are only requested once a current city is set. loadHomePage below falls back to
         // a fixed city id instead.
         if (!TextUtils.isEmpty(ApiClient.getCurrentCity())) {
-            loadCityData();
+            loadCycleProducts();
         }
 
         loadProductData();

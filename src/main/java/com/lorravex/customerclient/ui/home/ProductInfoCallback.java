@@ -29,19 +29,19 @@ class ProductInfoCallback implements Callback<Object> {
 
             // Each section is parsed in turn. A JSONException in a later section leaves the
             // earlier lists already replaced and the later ones as they were.
-            JSONObject   object1   = jsonObj.optJSONObject("product_item");
-            JSONArray    array     = null != object1 ? object1.getJSONArray("items") : null;
+            JSONObject   productSection   = jsonObj.optJSONObject("product_item");
+            JSONArray    productItems     = null != productSection ? productSection.getJSONArray("items") : null;
             SingleItemInfo itemInfo;
 
-            if (null != array) {
+            if (null != productItems) {
                 // The list is cleared only once a new array has been read, so it is replaced
                 // wholesale.
                 if(AppUtils.careItems.size() > 0){
                     AppUtils.careItems.clear();
                 }
 
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject item = array.getJSONObject(i);
+                for (int i = 0; i < productItems.length(); i++) {
+                    JSONObject item = productItems.getJSONObject(i);
                     itemInfo = new SingleItemInfo();
                     // optString returns "" for missing keys, so missing fields become empty
                     // strings, not null.
@@ -52,18 +52,18 @@ class ProductInfoCallback implements Callback<Object> {
                 }
             }
 
-            JSONObject object2 = jsonObj.optJSONObject("city_item");
-            JSONArray array2 = null != object2 ? object2.getJSONArray("items") : null;
+            JSONObject citySection = jsonObj.optJSONObject("city_item");
+            JSONArray cityItems = null != citySection ? citySection.getJSONArray("items") : null;
 
-            if (null != array2) {
+            if (null != cityItems) {
                 // The same replace rule applies: the city list is cleared only after "city_item"
                 // has been read.
                 if(AppUtils.cityList.size() > 0){
                     AppUtils.cityList.clear();
                 }
 
-                for (int i = 0; i < array2.length(); i++) {
-                    JSONObject item2 = array2.getJSONObject(i);
+                for (int i = 0; i < cityItems.length(); i++) {
+                    JSONObject item2 = cityItems.getJSONObject(i);
                     CityItem cityItem = new CityItem();
                     cityItem.setCityId(item2.optString("city_id"));
                     cityItem.setCityName(item2.optString("city_name"));
@@ -71,20 +71,20 @@ class ProductInfoCallback implements Callback<Object> {
                 }
             }
 
-            JSONObject object3 = jsonObj.optJSONObject("city_wait");
-            JSONArray array3 = null != object3 ? object3.getJSONArray("items") : null;
+            JSONObject waitSection = jsonObj.optJSONObject("city_wait");
+            JSONArray waitItems = null != waitSection ? waitSection.getJSONArray("items") : null;
 
-            if (null != array3) {
+            if (null != waitItems) {
                 // "city_wait" fills hotCityList with the same city_id and city_name fields.
                 if(AppUtils.hotCityList.size() > 0){
                     AppUtils.hotCityList.clear();
                 }
 
-                for (int i = 0; i < array3.length(); i++) {
-                    JSONObject item3 = array3.getJSONObject(i);
+                for (int i = 0; i < waitItems.length(); i++) {
+                    JSONObject waitItem = waitItems.getJSONObject(i);
                     CityItem cityItem = new CityItem();
-                    cityItem.setCityId(item3.optString("city_id"));
-                    cityItem.setCityName(item3.optString("city_name"));
+                    cityItem.setCityId(waitItem.optString("city_id"));
+                    cityItem.setCityName(waitItem.optString("city_name"));
                     AppUtils.hotCityList.add(cityItem);
                 }
             }

@@ -105,7 +105,7 @@ public class MemberWebActivity extends BaseActivity {
         title = getIntent().getStringExtra("TITLE");
         url = getIntent().getStringExtra("URL");
 
-        homeItems = HomeFragment.getNewsList();
+        homeItems = HomeFragment.getCycleProductItems();
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);

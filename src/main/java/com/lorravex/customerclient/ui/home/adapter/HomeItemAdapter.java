@@ -72,8 +72,8 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (getItemViewType(position) != 1) {
             return;
         }
-        int type = position - bannerCount();
-        RespHomePageInfo.HomeItemsBean item = items.get(type);
+        int sectionIndex = position - bannerCount();
+        RespHomePageInfo.HomeItemsBean item = items.get(sectionIndex);
         ((TextView) holder.itemView.findViewById(R.id.section_title)).setText(item.title);
         View more = holder.itemView.findViewById(R.id.section_more);
         more.setVisibility(item.is_show_more == 1 ? View.VISIBLE : View.GONE);
@@ -87,7 +87,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (List<RespHomePageInfo.HomeSubItemsBean> group : item.sub_items) {
             RecyclerView grid = new RecyclerView(context);
             grid.setLayoutManager(new GridLayoutManager(context, 2));
-            grid.setAdapter(new HomeSubItemAdapter(context, type, group, item.title));
+            grid.setAdapter(new HomeSubItemAdapter(context, sectionIndex, group, item.title));
             groups.addView(grid);
         }
     }

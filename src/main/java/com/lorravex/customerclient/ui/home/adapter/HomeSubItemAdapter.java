@@ -22,7 +22,7 @@ import com.lorravex.customerclient.util.ScreenUtil;
 import java.util.List;
 
 /**
- * Shows each home sub item as an image tile. A tap opens a screen chosen by the adapter type and
+ * Shows each home sub item as an image tile. A tap opens a screen chosen by the section index and
  * by the item's time_type.
  */
 public class HomeSubItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -30,13 +30,13 @@ public class HomeSubItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context context;
     private List<RespHomePageInfo.HomeSubItemsBean> items;
     private String tag;
-    private int type;
+    private int sectionIndex;
 
-    public HomeSubItemAdapter(Context context, int type, List<RespHomePageInfo.HomeSubItemsBean> items, String tag) {
+    public HomeSubItemAdapter(Context context, int sectionIndex, List<RespHomePageInfo.HomeSubItemsBean> items, String tag) {
         this.context = context;
         this.items = items;
         this.tag = tag;
-        this.type = type;
+        this.sectionIndex = sectionIndex;
         notifyDataSetChanged();
     }
 
@@ -69,9 +69,9 @@ public class HomeSubItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .into(((ImageHolder) holder).image);
         ((ImageHolder) holder).image.setOnClickListener(v -> {
             Intent intent;
-            // With type 0 every tile opens the second-grade product list. The first tile passes
+            // With sectionIndex 0 every tile opens the second-grade product list. The first tile passes
             // fromWhich 1 and every later tile passes 2.
-            if (type == 0) {
+            if (sectionIndex == 0) {
                 intent = new Intent(context, SecondGradeProductActivity.class);
                 intent.putExtra("fromWhich", pos == 0 ? 1 : 2);
             } else {
