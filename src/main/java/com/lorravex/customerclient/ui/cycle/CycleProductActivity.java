@@ -76,8 +76,8 @@ public class CycleProductActivity extends BaseActivity implements View.OnClickLi
     ArrayList<ProductItem> allItems = new ArrayList<>();
     ArrayList<ProductItem> visibleItems = new ArrayList<>();
     List<ProductItem> selectedItems;
-    CycleProductRecyclerAdapter productAdapter;
-    CycleProductGridAdapter categoryAdapter;
+    CycleProductRecyclerAdapter categoryAdapter;
+    CycleProductGridAdapter productAdapter;
     String goodsIds;
 
     /**
@@ -87,7 +87,7 @@ public class CycleProductActivity extends BaseActivity implements View.OnClickLi
     private void refreshCart(boolean needRefreshCategory) {
         StringBuilder builder = new StringBuilder();
         int total = 0;
-        int discount = 0;
+        int amount = 0;
         selectedItems = new ArrayList<>();
         for (ProductItem item: allItems) {
             if (item.count > 0) {
@@ -99,7 +99,7 @@ public class CycleProductActivity extends BaseActivity implements View.OnClickLi
                 }
                 total += item.count;
                 // This holds the summed price, e.g. 2 × 30 + 1 × 50 = 110.
-                discount += (item.count * item.price);
+                amount += (item.count * item.price);
                 selectedItems.add(item);
             }
         }
@@ -111,21 +111,21 @@ public class CycleProductActivity extends BaseActivity implements View.OnClickLi
         cartCountText.setText(String.valueOf(total));
         // Below 200 the hint shows the shortfall, e.g. 150 gives 50 more to buy. From 200 up, 50
         // is taken off, so 230 shows ￥180 with ￥230 as the original.
-        if (discount < 200) {
-            discountHint.setText("再买" + (200 - discount) + "元，可用50元优惠券");
-            totalPrice = String.valueOf(discount);
-            totalPriceText.setText(String.format("￥%d", discount));
+        if (amount < 200) {
+            discountHint.setText("再买" + (200 - amount) + "元，可用50元优惠券");
+            totalPrice = String.valueOf(amount);
+            totalPriceText.setText(String.format("￥%d", amount));
             originalPriceText.setVisibility(View.GONE);
-            remainingAmount = String.valueOf(200 - discount);
+            remainingAmount = String.valueOf(200 - amount);
         } else {
             discountHint.setText("已减50");
-            discount = discount - 50;
-            originalTotal = String.valueOf(discount + 50);
-            totalPrice = String.valueOf(discount);
-            totalPriceText.setText(String.format("￥%d", discount));
+            amount = amount - 50;
+            originalTotal = String.valueOf(amount + 50);
+            totalPrice = String.valueOf(amount);
+            totalPriceText.setText(String.format("￥%d", amount));
             originalPriceText.setVisibility(View.VISIBLE);
             originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            originalPriceText.setText(String.format("￥%d", discount + 50));
+            originalPriceText.setText(String.format("￥%d", amount + 50));
             remainingAmount = "";
         }
 
@@ -138,14 +138,14 @@ public class CycleProductActivity extends BaseActivity implements View.OnClickLi
             goodsIds = "";
         }
 
-        if (categoryAdapter != null && needRefreshCategory) {
-            categoryAdapter.notifyDataSetChanged();
+        if (productAdapter != null && needRefreshCategory) {
+            productAdapter.notifyDataSetChanged();
         }
         if (sheetAdapter != null) {
             sheetAdapter.notifyDataSetChanged();
         }
-        if (productAdapter != null) {
-            productAdapter.notifyItemRangeChanged(0, visibleItems.size());
+        if (categoryAdapter != null) {
+            categoryAdapter.notifyItemRangeChanged(0, visibleItems.size());
         }
         // Closes the sheet once nothing is selected.
         if (bottomSheet.isShowing() && selectedItems.size() < 1) {
@@ -208,8 +208,8 @@ public class CycleProductActivity extends BaseActivity implements View.OnClickLi
         return sheetView;
     }
 
-    private void loadProducts(String cyclePrice) {
-        ApiClient.loadCycleProductInfo(cyclePrice, new CycleProductCallback(this));
+    private void loadProducts(String cycleType) {
+        ApiClient.loadCycleProductInfo(cycleType, new CycleProductCallback(this));
     }
 
     /**
@@ -236,7 +236,7 @@ public class CycleProductActivity extends BaseActivity implements View.OnClickLi
 
         productList.setOnScrollListener(new CycleProductScrollListener(this));
 
-        categoryAdapter = new CycleProductGridAdapter(this, allItems);
+        productAdapter = new CycleProductGridAdapter(this, allItems);
         sheetAdapter = new CycleProductAdapter(this, selectedItems);
 
         loadProducts(cycleType);
@@ -284,7 +284,7 @@ public class CycleProductActivity extends BaseActivity implements View.OnClickLi
     /**
      * Returns 0 when the category is not among the visible items.
      */
-    public int findSheetIndex(int categoryId) {
+    public int findCategoryIndex(int categoryId) {
         int index = 0;
         for (int i = 0; i< visibleItems.size(); i++) {
             if (categoryId == visibleItems.get(i).categoryId) {

@@ -70,11 +70,11 @@ class CycleProductCallback implements Callback<CycleProductInfo> {
                     }
 
                 }
-                // categoryList shows the per-group rows (visibleItems) through productAdapter.
-                // productList shows every product (allItems) through categoryAdapter.
+                // categoryList shows the per-group rows (visibleItems) through categoryAdapter.
+                // productList shows every product (allItems) through productAdapter.
                 this.activity.categoryList.setLayoutManager(new LinearLayoutManager(this.activity));
-                this.activity.productAdapter = new CycleProductRecyclerAdapter(this.activity, this.activity.visibleItems);
-                this.activity.categoryList.setAdapter(this.activity.productAdapter);
+                this.activity.categoryAdapter = new CycleProductRecyclerAdapter(this.activity, this.activity.visibleItems);
+                this.activity.categoryList.setAdapter(this.activity.categoryAdapter);
                 ItemSpacingDecoration.ItemSpacingBuilder spacingBuilder =
                         new ItemSpacingDecoration.ItemSpacingBuilder(this.activity);
                 spacingBuilder.setSpacing(10, 0);
@@ -82,11 +82,11 @@ class CycleProductCallback implements Callback<CycleProductInfo> {
                 ((SimpleItemAnimator) this.activity.categoryList.getItemAnimator()).setSupportsChangeAnimations(false);
 
                 // 初始化商品详情列表
-                this.activity.categoryAdapter = new CycleProductGridAdapter(this.activity, this.activity.allItems);
-                this.activity.productList.setAdapter(this.activity.categoryAdapter);
+                this.activity.productAdapter = new CycleProductGridAdapter(this.activity, this.activity.allItems);
+                this.activity.productList.setAdapter(this.activity.productAdapter);
                 // Item clicks go through CycleItemClickListener, which reaches the activity via
                 // this callback.
-                this.activity.categoryAdapter.setListener(new CycleItemClickListener(this));
+                this.activity.productAdapter.setListener(new CycleItemClickListener(this));
 
             } else {
                 // The empty state is shown only for code "200" with no groups.

@@ -27,12 +27,12 @@ class CycleProductScrollListener implements AbsListView.OnScrollListener {
         // allItems in the same order.
         if (activity.allItems != null && activity.allItems.size() > 0) {
             ProductItem item = (ProductItem) activity.allItems.get(firstVisibleItem);
-            if (activity.productAdapter.selectedIndex != item.groupId) {
-                activity.productAdapter.selectedIndex = item.groupId;
+            if (activity.categoryAdapter.selectedCategoryId != item.groupId) {
+                activity.categoryAdapter.selectedCategoryId = item.groupId;
                 // visibleItems has one row per group, so this refreshes every category row to move
-                // the highlight. The index from findSheetIndex is then passed to categoryList.smoothScrollToPosition.
-                activity.productAdapter.notifyItemRangeChanged(0, activity.visibleItems.size());
-                activity.categoryList.smoothScrollToPosition(activity.findSheetIndex(item.groupId));
+                // the highlight. The index from findCategoryIndex is then passed to categoryList.smoothScrollToPosition.
+                activity.categoryAdapter.notifyItemRangeChanged(0, activity.visibleItems.size());
+                activity.categoryList.smoothScrollToPosition(activity.findCategoryIndex(item.groupId));
             }
         }
     }

@@ -17,14 +17,14 @@ import java.util.List;
 
 /**
  * Category column for the cycle product screen. Each row shows a category name and icon, and the
- * row matching selectedIndex is highlighted.
+ * row matching selectedCategoryId is highlighted.
  */
 public class CycleProductRecyclerAdapter extends RecyclerView.Adapter<CycleProductRecyclerAdapter.CycleRecyclerHolder> {
 
     /**
-     * Holds a category id, not a list position, because bind compares it with categoryId.
+     * Compared with each row's categoryId in bind.
      */
-    public int selectedIndex;
+    public int selectedCategoryId;
     public List<ProductItem> products;
     public CycleProductActivity activity;
 
@@ -74,7 +74,7 @@ public class CycleProductRecyclerAdapter extends RecyclerView.Adapter<CycleProdu
             Glide.with(activity).load(item.categoryIcon).into(imageView);
             // Both branches set the background, so a recycled row never keeps the highlight of the
             // row it showed before.
-            if (item.categoryId == selectedIndex) {
+            if (item.categoryId == selectedCategoryId) {
                 itemView.setBackgroundColor(Color.WHITE);
             } else {
                 itemView.setBackgroundColor(activity.getResources().getColor(R.color.colorCategoryBkg));
