@@ -9,15 +9,15 @@ import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.request.Callback;
 
 /**
- * On a "200" response, position 1 opens the referral link carrying the current phone, and position
- * 2 goes to order submission. Other positions do nothing. Any other code asks the user to log in.
+ * On a "200" response, orderType 1 opens the referral link carrying the current phone, and orderType
+ * 2 goes to order submission. Other values do nothing. Any other code asks the user to log in.
  */
 class BePersonCallback implements Callback<BePerson> {
     final NewProductDetailActivity activity;
-    final int position;
-    BePersonCallback(NewProductDetailActivity activity, int position) {
+    final int orderType;
+    BePersonCallback(NewProductDetailActivity activity, int orderType) {
         this.activity = activity;
-        this.position = position;
+        this.orderType = orderType;
     }
 
     @Override
@@ -31,9 +31,9 @@ class BePersonCallback implements Callback<BePerson> {
         if (bePerson != null) {
             try {
                 if (TextUtils.equals(bePerson.code, "200")) {
-                    if (position == 1) {
-                        activity.loadProductType("http://www.careshare.example?referee_phone=" + ApiClient.getPhone());
-                    } else if (position == 2) {
+                    if (orderType == 1) {
+                        activity.loadQrImage("http://www.careshare.example?referee_phone=" + ApiClient.getPhone());
+                    } else if (orderType == 2) {
                         activity.goSubmitOrder();
                     }
                 } else {

@@ -6,14 +6,14 @@ import com.lorravex.customerclient.request.Callback;
 import com.lorravex.customerclient.view.LoadingView;
 
 /**
- * position is the page's fromWhich and is passed to showHomeData unchanged.
+ * fromWhich is passed to showHomeData unchanged.
  */
 class NewHomeDataCallback implements Callback<NewHomeDetail.NewHomeData> {
     final SecondGradeProductActivity activity;
-    final int position;
-    NewHomeDataCallback(SecondGradeProductActivity activity, int position) {
+    final int fromWhich;
+    NewHomeDataCallback(SecondGradeProductActivity activity, int fromWhich) {
         this.activity = activity;
-        this.position = position;
+        this.fromWhich = fromWhich;
     }
     @Override
     public void onFailure() {
@@ -28,7 +28,7 @@ class NewHomeDataCallback implements Callback<NewHomeDetail.NewHomeData> {
             activity.loadingView.hide();
         }
         if (data != null) {
-            activity.showHomeData(data, position);
+            activity.showHomeData(data, fromWhich);
         }
     }
 

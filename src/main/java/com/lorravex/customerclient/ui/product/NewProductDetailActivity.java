@@ -50,7 +50,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
     private String entryType = "";
     TypeLabelGridLayout labelLayout;
     String careType ;
-    String extraLabel;
+    String qrImageUrl;
     TextView priceView;
     TextView discountView;
     private TextView consultButton;
@@ -122,7 +122,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 
         }
         // Initial grade request, made with no labels selected.
-        loadOrderDetail("", careType);
+        loadProductGrades("", careType);
     }
 
     private void initViews(){
@@ -197,9 +197,9 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
             s=s.replaceAll(" ","");
 
             this.selectedLabels=s;
-            loadOrderDetail(s,selectedCareType);
+            loadProductGrades(s,selectedCareType);
         }else{
-            loadOrderDetail("",selectedCareType);
+            loadProductGrades("",selectedCareType);
         }
     }
     @Override
@@ -210,7 +210,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
         // 2003 is the request code used by requireLogin. After login, month products have their
         // price recalculated.
         if(requestCode==2003&&TextUtils.equals(timeType, "month")){
-            queryProductFilter(selectedCareType,String.valueOf(orderGrade));
+            calculatePrice(selectedCareType,String.valueOf(orderGrade));
         }
     }
 
@@ -338,8 +338,8 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    final void loadProductType(String type){
-        ApiClient.loadQRImage(type,new QrImageCallback(this));
+    final void loadQrImage(String refereeUrl){
+        ApiClient.loadQRImage(refereeUrl,new QrImageCallback(this));
     }
 
     final void requireLogin(){
@@ -360,7 +360,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
     }
 
 
-    private void loadOrderDetail(String labels,String careType){
+    private void loadProductGrades(String labels,String careType){
         ApiClient.loadProductGrades(careType, labels, new ProductGradeCallback(this,careType));
     }
 
@@ -368,7 +368,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
      * 计算商品价格
      * @param careType 商品类型
      */
-    void queryProductFilter(String careType,String grade){
+    void calculatePrice(String careType,String grade){
         try {
             // An empty care type sends no request. A null throws inside the try and is only
             // logged.

@@ -8,17 +8,17 @@ import com.lorravex.customerclient.model.response.ProductGradeInfo;
 import com.lorravex.customerclient.request.Callback;
 
 /**
- * Stores the grade from a "200" response. It then queries the product filter with the original
- * keyword and that grade as a string.
+ * Stores the grade from a "200" response. It then calculates the price with the original
+ * careType and that grade as a string.
  */
 class ProductGradeCallback implements Callback<ProductGradeInfo> {
 
     final NewProductDetailActivity activity;
-    final String keyword;
+    final String careType;
 
-    ProductGradeCallback(NewProductDetailActivity activity, String keyword) {
+    ProductGradeCallback(NewProductDetailActivity activity, String careType) {
         this.activity = activity;
-        this.keyword = keyword;
+        this.careType = careType;
     }
 
     @Override
@@ -29,10 +29,10 @@ class ProductGradeCallback implements Callback<ProductGradeInfo> {
     @Override
     public void onSuccess(ProductGradeInfo gradeInfo) {
         if (gradeInfo != null && TextUtils.equals(gradeInfo.code, "200")) {
-            // orderGrade must be set before queryProductFilter reads it. Non-"200" responses do
+            // orderGrade must be set before calculatePrice reads it. Non-"200" responses do
             // nothing and show no message.
             activity.orderGrade = gradeInfo.data;
-            activity.queryProductFilter(keyword, String.valueOf(activity.orderGrade));
+            activity.calculatePrice(careType, String.valueOf(activity.orderGrade));
         }
     }
 

@@ -26,7 +26,7 @@ class QrImageCallback implements Callback<RespQRImage> {
     @Override
     public void onSuccess(RespQRImage qrImage) {
         // The dialog is shown only for a "200" response with a non-empty URL, so
-        // extraLabel always holds this product's URL when it gets shared.
+        // qrImageUrl always holds this product's URL when it gets shared.
         if (qrImage == null || !TextUtils.equals(qrImage.code, "200")
                 || TextUtils.isEmpty(qrImage.data.qr_image_url)) {
             onFailure();
@@ -35,16 +35,16 @@ class QrImageCallback implements Callback<RespQRImage> {
         ImageTypeDialog imageTypeDialog = new ImageTypeDialog(activity);
         imageTypeDialog.setContext(activity);
         // Stored on the activity so the dialog's listener shares this URL.
-        activity.extraLabel = qrImage.data.qr_image_url;
+        activity.qrImageUrl = qrImage.data.qr_image_url;
         com.bumptech.glide.Glide.with(activity)
-                .load(activity.extraLabel)
+                .load(activity.qrImageUrl)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(imageTypeDialog.imageView.getWidth(), imageTypeDialog.imageView.getHeight())
                 .into(imageTypeDialog.imageView);
         // pos from the dialog is passed to shareToWeixin unchanged.
         imageTypeDialog.setListener(pos -> {
-            activity.shareToWeixin(activity.extraLabel, pos);
+            activity.shareToWeixin(activity.qrImageUrl, pos);
         });
         imageTypeDialog.show();
     }

@@ -156,15 +156,15 @@ public class SecondGradeProductActivity extends BaseActivity {
     }
 
     /**
-     * position is the fromWhich value and is passed unchanged to the callback. With no current
+     * fromWhich is passed unchanged to the callback. With no current
      * city no request is made, so the loading view stays up. Exceptions thrown while starting the
      * request are only written to the log file.
      */
-    public void loadProducts(int position) {
+    public void loadProducts(int fromWhich) {
         String city = ApiClient.getCurrentCity();
         if (TextUtils.isEmpty(city)) return;
         try {
-            ApiClient.loadNewHomeDetail(ApiClient.appVersion, city, new NewHomeDataCallback(this, position));
+            ApiClient.loadNewHomeDetail(ApiClient.appVersion, city, new NewHomeDataCallback(this, fromWhich));
         } catch (Exception e) {
             AppUtils.saveLogFile("SecondGradeProductActivity:" + e.getLocalizedMessage());
         }
