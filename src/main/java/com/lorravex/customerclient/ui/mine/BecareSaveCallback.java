@@ -3,7 +3,6 @@ package com.lorravex.customerclient.ui.mine;
 import android.widget.Toast;
 
 import com.lorravex.customerclient.R;
-import com.lorravex.customerclient.model.BePerson;
 import com.lorravex.customerclient.request.Callback;
 
 import org.json.JSONException;
@@ -30,11 +29,6 @@ class BecareSaveCallback implements Callback<Object> {
     @Override
     public void onSuccess(Object obj) {
 
-        final BePerson.BecareDataItem item = new BePerson.BecareDataItem();
-        item.name = activity.nameEdit.getText().toString().trim();
-        item.mark_address = activity.address;
-        item.detailed_address = activity.detailAddressEdit.getText().toString();
-        item.district_name = activity.area;
         String data = obj.toString();
         JSONObject jsonObject = null;
         try {

@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.request.Callback;
-import com.lorravex.customerclient.model.BePerson;
 
 /**
  * Result of submitting the edited contact details.
@@ -25,11 +24,6 @@ class BecareSaveCallback2 implements Callback<Object> {
 
     @Override
     public void onSuccess(Object entity) {
-        BePerson.BecareDataItem dataItem = new BePerson.BecareDataItem();
-        dataItem.name = activity.nameEdit.getText().toString().trim();
-        dataItem.mark_address = activity.address;
-        dataItem.detailed_address = activity.detailAddressEdit.getText().toString();
-        dataItem.district_name = activity.area;
         Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
         activity.finish();
     }

@@ -37,10 +37,7 @@ class CityAreaCallback implements Callback<RespCityAreaInfo> {
                     // districtNames stay index-aligned only if every city has one.
                     if(entity.data.get(i).district instanceof ArrayList){
                         List<String> dis = (List<String>) entity.data.get(i).district;
-                        StringBuffer sbl = new StringBuffer();
                         for(String item_dis : dis){
-                            sbl.append(item_dis);
-                            sbl.append(",");
                             tmp.add(item_dis);
                         }
                         activity.districtNames.add(tmp);

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -189,8 +190,8 @@ public class EditUserAcitvity extends BaseActivity implements View.OnClickListen
             return;
         }
         try {
-            RequestBuilder creator = (RequestBuilder) Glide.with(this).load(ApiClient.getLoginImage()).skipMemoryCache(true);
-            ((RequestBuilder) creator.override(avatarView.getWidth(), avatarView.getHeight())).into(avatarView);
+            RequestBuilder<Drawable> creator = Glide.with(this).load(ApiClient.getLoginImage()).skipMemoryCache(true);
+            creator.override(avatarView.getWidth(), avatarView.getHeight()).into(avatarView);
         } catch (Exception e) {
             e.printStackTrace();
         }
