@@ -337,14 +337,11 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
                 } else {
                     str = "2";
                 }
-                String str2 = str;
-                String str3 = this.teacherInfo.data.broker.get(0).broker_id;
-                favorBroker(str3, str2);
+                favorBroker(this.teacherInfo.data.broker.get(0).broker_id, str);
                 return;
             case R.id.recommendButton:
-                ManagerTeacherInfo managerTeacherInfo = this.teacherInfo;
                 Intent intent = new Intent();
-                intent.putExtra("teacher", managerTeacherInfo);
+                intent.putExtra("teacher", this.teacherInfo);
                 intent.setClass(this, NurseRecommendActivity.class);
                 startActivity(intent);
                 return;

@@ -58,8 +58,7 @@ public class NurseCertificateAdapter extends BaseAdapter {
      * were added; null or an empty list just clears.
      */
     public void replaceData(List<NurseStoreDetailInfo.CertificateImage> images) {
-        List<NurseStoreDetailInfo.CertificateImage> certificateImages = this.images;
-        if (certificateImages != null && certificateImages.size() > 0) {
+        if (this.images != null && this.images.size() > 0) {
             this.images.clear();
         }
         if (images != null && images.size() > 0) {
@@ -99,7 +98,6 @@ public class NurseCertificateAdapter extends BaseAdapter {
         holder.title.setText(info.text);
         // The image load below is sized to half of ScreenUtil.screenWidth on both sides, so a
         // width of 1080 gives 540 by 540.
-        int i = this.limit;
         Glide.with(this.context).load(info.image).skipMemoryCache(true).override(ScreenUtil.screenWidth / 2, ScreenUtil.screenWidth / 2).into(holder.image);
         final CertificateViewHolder clickedHolder = holder;
         // The listener is set again on every bind, so the captured position and item always match

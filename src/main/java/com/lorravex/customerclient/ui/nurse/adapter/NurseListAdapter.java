@@ -97,8 +97,6 @@ public class NurseListAdapter extends RecyclerView.Adapter<NurseListAdapter.Nurs
 
     @Override
     public void onBindViewHolder(NurseViewHolder holder, final int position) {
-        int i;
-        TextView textView;
         String imageFile;
         final NurseInfo nurse = this.nurses.get(position);
         imageFile = nurse.getStandard_photo_image_url();
@@ -109,14 +107,10 @@ public class NurseListAdapter extends RecyclerView.Adapter<NurseListAdapter.Nurs
         // work state "1" is free, "2" is on service
         if (nurse.work_state.equals("1")) {
             holder.workStateView.setText("空闲");
-            textView = holder.workStateView;
-            i = R.drawable.state_green_bg;
-            textView.setBackgroundResource(i);
+            holder.workStateView.setBackgroundResource(R.drawable.state_green_bg);
         } else if (nurse.work_state.equals("2")) {
             holder.workStateView.setText("服务中");
-            textView = holder.workStateView;
-            i = R.drawable.state_orange_bg;
-            textView.setBackgroundResource(i);
+            holder.workStateView.setBackgroundResource(R.drawable.state_orange_bg);
         } else {
             holder.workStateView.setText("");
             holder.workStateView.setBackgroundResource(0);
