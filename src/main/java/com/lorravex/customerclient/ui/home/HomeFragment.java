@@ -120,8 +120,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             List<RespHomePageInfo.HomeItemsBean> items = homePageInfo.data.items;
 
             if(null != items && items.size() > 0){
-                List<RespHomePageInfo.HomeItemsBean> mDatas = new ArrayList<>();
-
                 // homeItems still points at the previous response's items list, which the old
                 // adapter was given. Clearing it empties that old list before the new one takes
                 // its place.
@@ -130,11 +128,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     homeItems = new ArrayList<>();
                 }
 
-                homeItems = homePageInfo.data.items;//把数据交给mDatas
-                mDatas = homeItems;
-                if (mDatas.size() > 0) {
+                homeItems = homePageInfo.data.items;
+                if (homeItems.size() > 0) {
                     //给RecyclerView添加适配器
-                    homeAdapter = new HomeItemAdapter(getActivity(), mDatas);
+                    homeAdapter = new HomeItemAdapter(getActivity(), homeItems);
                     // homeAdapter must exist before the two header calls below, because both hand
                     // their views to it.
                     recyclerView.setAdapter(homeAdapter);
