@@ -46,15 +46,15 @@ class CycleProductCallback implements Callback<CycleProductInfo> {
                 ProductItem productItem = null;
                 for (int i = 0; i < activity.cycleProducts.size(); i++) {
                     List<CycleProductInfo.CycleProductDetail> details =
-                            ((CycleProductInfo.CycleProductData) this.activity.cycleProducts.get(i)).detail;
+                            this.activity.cycleProducts.get(i).detail;
                     for (int j = 0; j < details.size(); j++) {
                         // Argument order: detail id, group id, group name, group image, then the
                         // detail's own fields. The group id is what CycleProductScrollListener
                         // compares while scrolling.
                         productItem = new ProductItem(details.get(j).id,
-                                ((CycleProductInfo.CycleProductData) this.activity.cycleProducts.get(i)).id,
-                                ((CycleProductInfo.CycleProductData) this.activity.cycleProducts.get(i)).group,
-                                ((CycleProductInfo.CycleProductData) this.activity.cycleProducts.get(i)).image_url,
+                                this.activity.cycleProducts.get(i).id,
+                                this.activity.cycleProducts.get(i).group,
+                                this.activity.cycleProducts.get(i).image_url,
                                 details.get(j).title,
                                 details.get(j).price,
                                 details.get(j).unit,

@@ -26,7 +26,7 @@ class CycleProductScrollListener implements AbsListView.OnScrollListener {
         // firstVisibleItem is used as an index into allItems, so the scrolled list must show
         // allItems in the same order.
         if (activity.allItems != null && activity.allItems.size() > 0) {
-            ProductItem item = (ProductItem) activity.allItems.get(firstVisibleItem);
+            ProductItem item = activity.allItems.get(firstVisibleItem);
             if (activity.categoryAdapter.selectedCategoryId != item.groupId) {
                 activity.categoryAdapter.selectedCategoryId = item.groupId;
                 // visibleItems has one row per group, so this refreshes every category row to move

@@ -104,8 +104,6 @@ public class CycleProductGridAdapter extends BaseAdapter implements ListItemAdap
                     // Example: with a count of 0, one tap on plus shows "1".
                     totalCount++;
                     quantityView.setText(String.valueOf(totalCount));
-                    int loc[] = new int[2];
-                    v.getLocationInWindow(loc);
                     break;
             }
         }
