@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.model.response.RespCalculateAmountInfo;
 import com.lorravex.customerclient.request.Callback;
 import com.lorravex.customerclient.util.ScreenUtil;
@@ -21,7 +22,7 @@ class CalculateAmountCallback implements Callback<RespCalculateAmountInfo> {
 
     @Override
     public void onFailure() {
-        Toast.makeText(this.activity, this.activity.getResources().getString(2131689559),
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_error),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -69,7 +70,7 @@ class CalculateAmountCallback implements Callback<RespCalculateAmountInfo> {
 
     @Override
     public void onError(String errorMessage) {
-        Toast.makeText(this.activity, this.activity.getResources().getString(2131689559),
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_error),
                 Toast.LENGTH_SHORT).show();
     }
 }

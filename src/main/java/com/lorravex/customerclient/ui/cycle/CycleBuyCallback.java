@@ -3,6 +3,7 @@ package com.lorravex.customerclient.ui.cycle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.model.BePerson;
 import com.lorravex.customerclient.request.Callback;
 
@@ -21,7 +22,7 @@ class CycleBuyCallback implements Callback<BePerson> {
     @Override
     public void onFailure() {
         // onFailure and onError use different messages.
-        Toast.makeText(this.activity, this.activity.getResources().getString(2131689559),
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_error),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -43,7 +44,7 @@ class CycleBuyCallback implements Callback<BePerson> {
 
     @Override
     public void onError(String errorMessage) {
-        Toast.makeText(this.activity, this.activity.getResources().getString(2131689567),
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.request_failed),
                 Toast.LENGTH_SHORT).show();
     }
 }

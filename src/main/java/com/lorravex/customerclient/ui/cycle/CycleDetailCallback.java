@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.model.response.RespCycleDetail;
 import com.lorravex.customerclient.request.Callback;
 import com.lorravex.customerclient.util.HtmlImageScaler;
@@ -34,7 +35,7 @@ class CycleDetailCallback implements Callback<RespCycleDetail> {
     @Override
     public void onFailure() {
         this.activity.loadingView.showRetry().show();
-        Toast.makeText(this.activity, this.activity.getString(2131689559),
+        Toast.makeText(this.activity, this.activity.getString(R.string.network_error),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -97,9 +98,9 @@ class CycleDetailCallback implements Callback<RespCycleDetail> {
         // onError shows the server message in the empty state, while onFailure offers retry.
         LoadingView.StateBuilder stateBuilder = this.activity.loadingView.showEmpty();
         stateBuilder.setMessage(message);
-        stateBuilder.setIcon(2131165329);
+        stateBuilder.setIcon(R.drawable.icon_empty);
         stateBuilder.show();
-        Toast.makeText(this.activity, this.activity.getString(2131689563),
+        Toast.makeText(this.activity, this.activity.getString(R.string.load_detail_fail),
                 Toast.LENGTH_SHORT).show();
     }
 }

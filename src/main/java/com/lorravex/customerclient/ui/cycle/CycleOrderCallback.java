@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.model.BePerson;
 import com.lorravex.customerclient.request.Callback;
 import com.lorravex.customerclient.ui.order.SubmitOrderActivity;
@@ -29,7 +30,7 @@ class CycleOrderCallback implements Callback<BePerson> {
     @Override
     public void onFailure() {
         // onFailure and onError show the same message.
-        Toast.makeText(this.activity, this.activity.getResources().getString(2131689567),
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.request_failed),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -62,7 +63,7 @@ class CycleOrderCallback implements Callback<BePerson> {
 
     @Override
     public void onError(String errorMessage) {
-        Toast.makeText(this.activity, this.activity.getResources().getString(2131689567),
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.request_failed),
                 Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 
+import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.model.CycleProductInfo;
 import com.lorravex.customerclient.request.Callback;
 import com.lorravex.customerclient.ui.cycle.adapter.CycleProductGridAdapter;
@@ -91,8 +92,8 @@ class CycleProductCallback implements Callback<CycleProductInfo> {
             } else {
                 // The empty state is shown only for code "200" with no groups.
                 LoadingView.StateBuilder stateBuilder = this.activity.loadingView.showEmpty();
-                stateBuilder.setMessage(2131689555);
-                stateBuilder.setIcon(2131165329);
+                stateBuilder.setMessage(R.string.no_cycle_product);
+                stateBuilder.setIcon(R.drawable.icon_empty);
                 stateBuilder.show();
             }
         }

@@ -96,14 +96,14 @@ public class CycleProductDetailActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427369);
+        setContentView(R.layout.activity_cycle_product_detail);
         initViews();
         initData();
     }
 
     private void initViews() {
         this.backButton = findViewById(R.id.title_home);
-        this.backButton.setBackgroundResource(2131558403);
+        this.backButton.setBackgroundResource(R.mipmap.icon_back);
         this.titleView = findViewById(R.id.wash_title);
         this.titleView.setText("周期护");
         this.bannerImage = findViewById(R.id.activity_bg_image);
@@ -169,25 +169,25 @@ public class CycleProductDetailActivity extends BaseActivity implements View.OnC
             if (!isFromSelection) {
                 if (!TextUtils.equals(labels.get(i).id, cycleId)) {
                     tv.setText(labels.get(i).text);
-                    tv.setTextColor(getResources().getColor(2131034222));
-                    tv.setBackground(getResources().getDrawable(2131165453));
+                    tv.setTextColor(getResources().getColor(R.color.label_text_normal));
+                    tv.setBackground(getResources().getDrawable(R.drawable.label_normal_bg));
                 } else {
                     selectedLabelText = labels.get(i).text;
                     tv.setText(labels.get(i).text);
-                    tv.setTextColor(getResources().getColor(2131034343));
-                    tv.setBackground(getResources().getDrawable(2131165416));
+                    tv.setTextColor(getResources().getColor(R.color.label_text_checked));
+                    tv.setBackground(getResources().getDrawable(R.drawable.label_checked_bg));
                 }
             } else {
                 if (isFromSelection && selectedIndex != -1 && selectedIndex < labels.size()) {
                     if (selectedIndex != i) {
                         tv.setText(labels.get(i).text);
-                        tv.setTextColor(getResources().getColor(2131034222));
-                        tv.setBackground(getResources().getDrawable(2131165453));
+                        tv.setTextColor(getResources().getColor(R.color.label_text_normal));
+                        tv.setBackground(getResources().getDrawable(R.drawable.label_normal_bg));
                     } else {
                         selectedLabelText = labels.get(selectedIndex).text;
                         tv.setText(labels.get(selectedIndex).text);
-                        tv.setTextColor(getResources().getColor(2131034343));
-                        tv.setBackground(getResources().getDrawable(2131165416));
+                        tv.setTextColor(getResources().getColor(R.color.label_text_checked));
+                        tv.setBackground(getResources().getDrawable(R.drawable.label_checked_bg));
                     }
                 }
             }
