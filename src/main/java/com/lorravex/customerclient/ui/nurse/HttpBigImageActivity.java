@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lorravex.customerclient.BaseActivity;
+import com.lorravex.customerclient.R;
 
 public class HttpBigImageActivity extends BaseActivity {
     private ImageView imageView;
@@ -16,13 +17,13 @@ public class HttpBigImageActivity extends BaseActivity {
     }
 
     private void initViews() {
-        this.imageView = (ImageView) findViewById(2131231189);
+        this.imageView = (ImageView) findViewById(R.id.big_image);
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427376);
+        setContentView(R.layout.activity_http_big_image);
         initViews();
         loadImage();
     }

@@ -110,13 +110,13 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
             if (view == null) {
                 view = ManagementTeacherStoreActivity.this.inflater.inflate(R.layout.item_management_teacher_layout, null, false);
                 caregiverViewHolder = new CaregiverViewHolder();
-                caregiverViewHolder.nameView = (TextView) view.findViewById(2131231896);
-                caregiverViewHolder.ageView = (TextView) view.findViewById(2131231887);
-                caregiverViewHolder.genderView = (TextView) view.findViewById(2131231902);
-                caregiverViewHolder.serviceCountView = (TextView) view.findViewById(2131230917);
-                caregiverViewHolder.nativePlaceView = (TextView) view.findViewById(2131231888);
-                caregiverViewHolder.ratingView = (TextView) view.findViewById(2131231954);
-                caregiverViewHolder.avatarView = (RoundImageView) view.findViewById(2131231900);
+                caregiverViewHolder.nameView = (TextView) view.findViewById(R.id.tv_name);
+                caregiverViewHolder.ageView = (TextView) view.findViewById(R.id.tv_age);
+                caregiverViewHolder.genderView = (TextView) view.findViewById(R.id.tv_gender);
+                caregiverViewHolder.serviceCountView = (TextView) view.findViewById(R.id.service_count);
+                caregiverViewHolder.nativePlaceView = (TextView) view.findViewById(R.id.tv_native_place);
+                caregiverViewHolder.ratingView = (TextView) view.findViewById(R.id.tv_rating);
+                caregiverViewHolder.avatarView = (RoundImageView) view.findViewById(R.id.iv_avatar);
                 view.setTag(caregiverViewHolder);
             } else {
                 caregiverViewHolder = (CaregiverViewHolder) view.getTag();
@@ -163,7 +163,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
             this.favorButton.setText("收藏");
         }
         if (managerTeacherInfo.data.broker.get(0).nation == null || managerTeacherInfo.data.broker.get(0).nation.equals("")) {
-            findViewById(2131231851).setVisibility(8);
+            findViewById(R.id.nation_layout).setVisibility(8);
         } else {
             this.nationView.setText(managerTeacherInfo.data.broker.get(0).nation);
         }
@@ -251,9 +251,9 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
             for (String str : list) {
                 TextView textView = new TextView(this);
                 textView.setText(str);
-                textView.setTextColor(getResources().getColor(2131034227));
+                textView.setTextColor(getResources().getColor(R.color.main_green));
                 textView.setTextSize(14.0f);
-                textView.setBackgroundDrawable(getResources().getDrawable(2131165445));
+                textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.tag_bg));
                 flowLayout.addView(textView, marginLayoutParams);
             }
         }
@@ -353,7 +353,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427380);
+        setContentView(R.layout.activity_management_teacher_store);
         this.context = this;
         initViews();
         this.brokerId = getIntent().getStringExtra("brokerid");
