@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorravex.customerclient.R;
 
 public class MineMenuAdapter extends BaseAdapter {
-    private int[] iconResIds = {2131558471, 2131558452, 2131558506, 2131558431, 2131558473, 2131558500, 2131558474};
+    private int[] iconResIds = {R.mipmap.mine_menu_bought, R.mipmap.mine_menu_log, R.mipmap.mine_menu_collect, R.mipmap.mine_menu_address, R.mipmap.mine_menu_message, R.mipmap.mine_menu_service, R.mipmap.mine_menu_more};
     private String[] titles = {"已购服务", "护理日志", "收藏", "地址", "消息中心", "联系客服", "更多"};
     private Context context;
 
