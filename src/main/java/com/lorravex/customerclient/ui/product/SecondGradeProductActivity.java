@@ -143,7 +143,7 @@ public class SecondGradeProductActivity extends BaseActivity {
 
     private void initViews() {
         backButton = findViewById(R.id.iv_left);
-        backButton.setBackgroundResource(2131558403);
+        backButton.setBackgroundResource(R.mipmap.icon_back);
         titleText = findViewById(R.id.tv_title);
         productRecycler = findViewById(R.id.rv_vertical);
         // Two columns per row.
