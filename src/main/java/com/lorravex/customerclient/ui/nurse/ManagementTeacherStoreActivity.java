@@ -153,7 +153,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
     void bindTeacher(ManagerTeacherInfo managerTeacherInfo) {
         this.nameView.setText(managerTeacherInfo.data.broker.get(0).name);
         this.levelView.setText(managerTeacherInfo.data.broker.get(0).level);
-        this.levelView.setVisibility(8);
+        this.levelView.setVisibility(View.GONE);
         this.genderView.setText(managerTeacherInfo.data.broker.get(0).gender);
         this.ratingView.setText("" + managerTeacherInfo.data.broker.get(0).positive_rating);
         this.serviceCountView.setText("已为" + managerTeacherInfo.data.broker.get(0).service_count + "个家庭提供优质服务");
@@ -163,7 +163,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
             this.favorButton.setText("收藏");
         }
         if (managerTeacherInfo.data.broker.get(0).nation == null || managerTeacherInfo.data.broker.get(0).nation.equals("")) {
-            findViewById(R.id.nation_layout).setVisibility(8);
+            findViewById(R.id.nation_layout).setVisibility(View.GONE);
         } else {
             this.nationView.setText(managerTeacherInfo.data.broker.get(0).nation);
         }
@@ -186,10 +186,10 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
             this.specialtyView.setText(specialties);
         }
         if (managerTeacherInfo.data.broker.get(0).description == null || managerTeacherInfo.data.broker.get(0).description.length() <= 0) {
-            this.descriptionContainer.setVisibility(8);
+            this.descriptionContainer.setVisibility(View.GONE);
         } else {
             this.specialtyView.setText(managerTeacherInfo.data.broker.get(0).description);
-            this.descriptionContainer.setVisibility(0);
+            this.descriptionContainer.setVisibility(View.VISIBLE);
         }
         if (!(managerTeacherInfo.data.broker.get(0).care_type == null || managerTeacherInfo.data.broker.get(0).care_type == null || managerTeacherInfo.data.broker.get(0).care_type.size() <= 0)) {
             ArrayList careTypes = new ArrayList();
@@ -211,28 +211,28 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
                     if (i3 != 1) {
                         if (i3 == 2) {
                             this.certificate3View.setText(managerTeacherInfo.data.broker.get(0).certificate.get(i3));
-                            this.certificate3View.setVisibility(0);
+                            this.certificate3View.setVisibility(View.VISIBLE);
                         }
                     } else {
                         this.certificate2View.setText(managerTeacherInfo.data.broker.get(0).certificate.get(i3));
-                        this.certificate2View.setVisibility(0);
+                        this.certificate2View.setVisibility(View.VISIBLE);
                     }
                 } else {
                     this.certificate1View.setText(managerTeacherInfo.data.broker.get(0).certificate.get(i3));
-                    this.certificate1View.setVisibility(0);
+                    this.certificate1View.setVisibility(View.VISIBLE);
                 }
             }
             if (managerTeacherInfo.data.broker.get(0).certificate.size() < 1) {
-                this.certificateContainer.setVisibility(8);
+                this.certificateContainer.setVisibility(View.GONE);
             }
         } else {
-            this.certificateContainer.setVisibility(8);
+            this.certificateContainer.setVisibility(View.GONE);
         }
         this.caregiverCountView.setText("管理" + managerTeacherInfo.data.broker.get(0).caregiver_count + "名专业护理员");
         this.userCountView.setText("已为" + managerTeacherInfo.data.broker.get(0).service_count + "位用户提供优质服务");
         List<ManagerTeacherInfo.DataEntity.CaregiverEntity.ItemsEntity> list = managerTeacherInfo.data.caregiver.items;
         if (list == null || list.size() <= 0) {
-            this.caregiverListContainer.setVisibility(8);
+            this.caregiverListContainer.setVisibility(View.GONE);
             return;
         }
         this.caregiverAdapter = new CaregiverAdapter();
@@ -242,7 +242,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
 
     private void addTags(FlowLayout flowLayout, List<String> list) {
         flowLayout.removeAllViews();
-        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         marginLayoutParams.leftMargin = 10;
         marginLayoutParams.rightMargin = 10;
         marginLayoutParams.topMargin = 10;

@@ -23,7 +23,7 @@ class NurseStoreFavoriteCallback implements Callback<BaseRsp> {
 
     @Override
     public void onFailure() {
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.request_failure), 0).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.request_failure), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -35,16 +35,16 @@ class NurseStoreFavoriteCallback implements Callback<BaseRsp> {
                 this.activity.showLoginDialog();
             } else if (TextUtils.equals(this.type, "1")) {
                 this.activity.collectButton.setText("已收藏");
-                Toast.makeText(this.activity, "收藏成功", 0).show();
+                Toast.makeText(this.activity, "收藏成功", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.equals(this.type, "2")) {
                 this.activity.collectButton.setText("收藏");
-                Toast.makeText(this.activity, "取消收藏成功", 0).show();
+                Toast.makeText(this.activity, "取消收藏成功", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
     public void onError(String msg) {
-        Toast.makeText(this.activity, msg, 0).show();
+        Toast.makeText(this.activity, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -28,7 +28,7 @@ class SearchMoreNurseCallback implements Callback<Object> {
 
     @Override
     public void onFailure() {
-        Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.query_failure), 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.query_failure), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -94,6 +94,6 @@ class SearchMoreNurseCallback implements Callback<Object> {
 
     @Override
     public void onError(String msg) {
-        Toast.makeText(this.activity.getApplicationContext(), msg, 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.lorravex.customerclient.ui.nurse;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.lorravex.customerclient.R;
@@ -26,7 +27,7 @@ class SearchNurseCallback implements Callback<Object> {
 
     @Override
     public void onFailure() {
-        Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.query_failure), 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.query_failure), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -44,7 +45,7 @@ class SearchNurseCallback implements Callback<Object> {
                     // A missing or empty teacher list hides teacherSection and binds no teacher
                     // adapter.
                     if (this.activity.searchResult.TeacherList == null || this.activity.searchResult.TeacherList.size() <= 0) {
-                        this.activity.teacherSection.setVisibility(8);
+                        this.activity.teacherSection.setVisibility(View.GONE);
                     } else {
                         // only the first two teachers are shown, the button leads to the rest
                         ArrayList<ControlTeacherInfo> list = new ArrayList<>();
@@ -54,43 +55,43 @@ class SearchNurseCallback implements Callback<Object> {
                         if (this.activity.searchResult.TeacherList.size() > 2) {
                             list.add(this.activity.searchResult.TeacherList.get(0));
                             list.add(this.activity.searchResult.TeacherList.get(1));
-                            this.activity.teacherButton.setVisibility(0);
+                            this.activity.teacherButton.setVisibility(View.VISIBLE);
                         } else {
                             list = this.activity.searchResult.TeacherList;
-                            this.activity.teacherButton.setVisibility(8);
+                            this.activity.teacherButton.setVisibility(View.GONE);
                         }
                         // Teacher rows are bound to teacherListView, and nurse rows further down to
                         // nurseListView.
                         this.activity.teacherAdapter = this.activity.new TeacherAdapter();
                         this.activity.teacherAdapter.setTeachers(list);
                         this.activity.teacherListView.setAdapter(this.activity.teacherAdapter);
-                        this.activity.teacherListView.setVisibility(0);
-                        this.activity.teacherSection.setVisibility(0);
-                        this.activity.historyListView.setVisibility(8);
+                        this.activity.teacherListView.setVisibility(View.VISIBLE);
+                        this.activity.teacherSection.setVisibility(View.VISIBLE);
+                        this.activity.historyListView.setVisibility(View.GONE);
                     }
                     ArrayList<NurseInfo> list2;
                     if (this.activity.searchResult.NurseList == null || this.activity.searchResult.NurseList.size() <= 0) {
-                        this.activity.nurseSection.setVisibility(8);
+                        this.activity.nurseSection.setVisibility(View.GONE);
                     } else {
                         list2 = this.activity.searchResult.NurseList;
                         // All nurses are bound at once, so nurseButton is hidden whenever nurses
                         // exist.
-                        this.activity.nurseButton.setVisibility(8);
+                        this.activity.nurseButton.setVisibility(View.GONE);
                         this.activity.nurseAdapter = this.activity.new NurseAdapter();
                         this.activity.nurseAdapter.setNurses(list2);
                         this.activity.nurseListView.setAdapter(this.activity.nurseAdapter);
-                        this.activity.historyListView.setVisibility(8);
-                        this.activity.nurseSection.setVisibility(0);
+                        this.activity.historyListView.setVisibility(View.GONE);
+                        this.activity.nurseSection.setVisibility(View.VISIBLE);
                     }
                     if (this.activity.searchResult.NurseList.size() >= 1) {
-                        this.activity.sectionDivider.setVisibility(0);
+                        this.activity.sectionDivider.setVisibility(View.VISIBLE);
                         return;
                     }
-                    this.activity.sectionDivider.setVisibility(8);
+                    this.activity.sectionDivider.setVisibility(View.GONE);
                     return;
                 }
-                this.activity.historyListView.setVisibility(8);
-                this.activity.sectionDivider.setVisibility(8);
+                this.activity.historyListView.setVisibility(View.GONE);
+                this.activity.sectionDivider.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -100,6 +101,6 @@ class SearchNurseCallback implements Callback<Object> {
     @Override
     public void onError(String msg) {
         // The server message is not shown. Both failure paths show the same query-failure text.
-        Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.query_failure), 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.query_failure), Toast.LENGTH_SHORT).show();
     }
 }

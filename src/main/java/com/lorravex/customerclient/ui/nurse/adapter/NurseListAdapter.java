@@ -70,9 +70,9 @@ public class NurseListAdapter extends RecyclerView.Adapter<NurseListAdapter.Nurs
      */
     private void addTagViews(FlowLayout careTypeLayout, List<String> tags) {
         careTypeLayout.removeAllViews();
-        // -2 is WRAP_CONTENT for width and height. The margins are 6 px at the sides and 3 px
+        // Width and height are WRAP_CONTENT. The margins are 6 px at the sides and 3 px
         // above and below, and one params object is shared by every tag view.
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = 6;
         params.rightMargin = 6;
         params.topMargin = 3;
@@ -125,9 +125,9 @@ public class NurseListAdapter extends RecyclerView.Adapter<NurseListAdapter.Nurs
         // badge; null or any other value hides it.
         imageFile = nurse.is_recommend;
         if (imageFile != null && imageFile.equals("1")) {
-            holder.recommendBadge.setVisibility(0);
+            holder.recommendBadge.setVisibility(View.VISIBLE);
         } else {
-            holder.recommendBadge.setVisibility(8);
+            holder.recommendBadge.setVisibility(View.GONE);
         }
         // care_type is copied into a new list before the tags are built. A null care_type skips
         // the tag rebuild.

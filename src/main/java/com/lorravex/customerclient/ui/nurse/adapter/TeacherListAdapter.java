@@ -63,9 +63,9 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
      */
     private void addTagViews(FlowLayout careTypeLayout, List<String> tags) {
         careTypeLayout.removeAllViews();
-        // -2 is WRAP_CONTENT. The margins are 6 px at the sides and 3 px above and below, and the
-        // same params instance is passed for every tag.
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-2, -2);
+        // The margins are 6 px at the sides and 3 px above and below, and the same params instance
+        // is passed for every tag.
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = 6;
         params.rightMargin = 6;
         params.topMargin = 3;

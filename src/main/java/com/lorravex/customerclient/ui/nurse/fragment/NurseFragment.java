@@ -377,12 +377,11 @@ public class NurseFragment extends BaseFragment implements NurseTabFragment.Visi
         ItemEntity e = new ItemEntity();
         tabItems.add(e);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the popup spans the full width and is as
-        // tall as its content.
-        dropdownPopup = new PopupWindow(popupContentView, -1, -2);
+        // The popup spans the full width and is as tall as its content.
+        dropdownPopup = new PopupWindow(popupContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dropdownPopup.setAnimationStyle(R.style.AnimTop);
-        dropdownPopup.setInputMethodMode(1);
-        dropdownPopup.setSoftInputMode(16);
+        dropdownPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        dropdownPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dropdownPopup.setOutsideTouchable(true);
         dropdownPopup.setFocusable(true);
         // On older platform versions PopupWindow honours outside touches only when it has a
