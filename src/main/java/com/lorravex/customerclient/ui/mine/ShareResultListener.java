@@ -19,19 +19,19 @@ class ShareResultListener implements UMShareListener {
     @Override // com.umeng.socialize.UMShareListener
     public void onResult(SHARE_MEDIA share_media) {
         if (share_media.name().equals("WEIXIN_FAVORITE")) {
-            Toast.makeText(this.activity, share_media + " 收藏成功啦", 0).show();
+            Toast.makeText(this.activity, share_media + " 收藏成功啦", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this.activity, share_media + " 分享成功啦", 0).show();
+        Toast.makeText(this.activity, share_media + " 分享成功啦", Toast.LENGTH_SHORT).show();
     }
 
     @Override // com.umeng.socialize.UMShareListener
     public void onError(SHARE_MEDIA share_media, Throwable th) {
-        Toast.makeText(this.activity, share_media + " 分享失败啦", 0).show();
+        Toast.makeText(this.activity, share_media + " 分享失败啦", Toast.LENGTH_SHORT).show();
     }
 
     @Override // com.umeng.socialize.UMShareListener
     public void onCancel(SHARE_MEDIA share_media) {
-        Toast.makeText(this.activity, share_media + " 分享取消了", 0).show();
+        Toast.makeText(this.activity, share_media + " 分享取消了", Toast.LENGTH_SHORT).show();
     }
 }
