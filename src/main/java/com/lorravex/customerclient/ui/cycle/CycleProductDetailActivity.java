@@ -131,7 +131,7 @@ public class CycleProductDetailActivity extends BaseActivity implements View.OnC
         cachedItems = HomeFragment.getCycleProductItems();
         backButton.setOnClickListener(this);
 
-        this.serviceWebView.getSettings().setCacheMode(2);// 不使用缓存
+        this.serviceWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存
         this.serviceWebView.getSettings().setUserAgentString(System.getProperty(
                 "http.agent"));//设置UA
         this.serviceWebView.getSettings().setLayoutAlgorithm(
