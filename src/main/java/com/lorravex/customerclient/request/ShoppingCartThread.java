@@ -21,36 +21,34 @@ final class ShoppingCartThread extends Thread {
     @Override
     public void run() {
         String token = ApiClient.getToken();
-        String str = "http://www.api-host.example/api/v2/sc-goods/get-shopping-cart?access-token=" + token + "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion;
+        String url = "http://www.api-host.example/api/v2/sc-goods/get-shopping-cart?access-token=" + token + "&app_id=YOUR_APP_ID&version=" + ApiClient.appVersion;
         try {
-            GetRequest withParams = Http.getWithParams(str);
+            GetRequest request = Http.getWithParams(url);
             Response response = null;
             try {
-                response = withParams.execute();
+                response = request.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Result readResult = null;
+            Result result = null;
             if (response != null) {
                 try {
-                    readResult = response.readResult();
+                    result = response.readResult();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if ((readResult != null ? readResult.code : 0) == 200) {
-                RespShopCartItems madeJSONToShopCartItem = JsonUtils.fromJson(RespShopCartItems.class, readResult.body);
-                ApiClient.postResult(this.handler, this.callback, madeJSONToShopCartItem);
-            } else if (ApiClient.checkAuthorized(readResult.code)) {
-                String str2;
-                Handler handler = this.handler;
-                Callback callback = this.callback;
-                if (readResult.code == 403) {
-                    str2 = "密码错误";
+            if ((result != null ? result.code : 0) == 200) {
+                RespShopCartItems rsp = JsonUtils.fromJson(RespShopCartItems.class, result.body);
+                ApiClient.postResult(this.handler, this.callback, rsp);
+            } else if (ApiClient.checkAuthorized(result.code)) {
+                String errMsg;
+                if (result.code == 403) {
+                    errMsg = "密码错误";
                 } else {
-                    str2 = "错误" + readResult.code;
+                    errMsg = "错误" + result.code;
                 }
-                ApiClient.postError(handler, callback, str2);
+                ApiClient.postError(this.handler, this.callback, errMsg);
             }
         } catch (Exception e2) {
             e2.printStackTrace();
