@@ -63,10 +63,10 @@ class ProductInfoCallback implements Callback<Object> {
                 }
 
                 for (int i = 0; i < cityItems.length(); i++) {
-                    JSONObject item2 = cityItems.getJSONObject(i);
+                    JSONObject cityJson = cityItems.getJSONObject(i);
                     CityItem cityItem = new CityItem();
-                    cityItem.setCityId(item2.optString("city_id"));
-                    cityItem.setCityName(item2.optString("city_name"));
+                    cityItem.setCityId(cityJson.optString("city_id"));
+                    cityItem.setCityName(cityJson.optString("city_name"));
                     AppUtils.cityList.add(cityItem);
                 }
             }
