@@ -206,7 +206,7 @@ public class MeFragment extends BaseFragment {
      * 230, or 234 when not logged in.
      */
     private void loadAccountInfo() {
-        ApiClient.loadPriceQuote("1", "", "", new AccountInfoCallback(this));
+        ApiClient.loadCounterDetail("1", "", "", new AccountInfoCallback(this));
     }
 
     /**

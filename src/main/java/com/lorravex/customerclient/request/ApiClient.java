@@ -267,8 +267,8 @@ public class ApiClient {
         new NewsListThread(map, handler, callback).start();
     }
 
-    //获取照护计划
-    public static void loadCarePlan(String order_no, String care_type, String is_repeat, String act, String timeType, final Callback<Object> callback) {
+    //获取预约详情
+    public static void loadPreBookDetail(String order_no, String care_type, String is_repeat, String act, String timeType, final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         map.put("order_no", order_no);
@@ -436,8 +436,8 @@ public class ApiClient {
         new CalculateAmountTask(token, map, handler, callback).start();
     }
 
-    //保存个人资料
-    public static void saveCustomerProfile(String customer_id, String age, String name, String gender, String height, String weight, final String selfcare_type, String cityName, String districtName, String detailed_address, String mark_address, String is_default, String axis_y, String axis_x, String type, String remark, String hospital, String office, final Callback<Object> callback) {
+    //添加被照护人
+    public static void addBecareProfile(String customer_id, String age, String name, String gender, String height, String weight, final String selfcare_type, String cityName, String districtName, String detailed_address, String mark_address, String is_default, String axis_y, String axis_x, String type, String remark, String hospital, String office, final Callback<Object> callback) {
         Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
@@ -716,8 +716,8 @@ public class ApiClient {
         new BrokerListThread(careType, orderBy, page, pageSize, gender, agePeriod, nativePlace, degree, map, handler, callback).start();
     }
 
-    //创建日常护理订单
-    public static void createNurseOrder(String becareId, String startDate, String serviceActualPayment, String serviceDay,
+    //修改订单
+    public static void editOrder(String becareId, String startDate, String serviceActualPayment, String serviceDay,
                                         String customerRemarks, String couponId, String promotionId, String appPayType,
                                         String orderNo, final String caregiverType, String contactName, String contactPhone,
                                         String addressType, String productLevel, String specialValue, String districtId,
@@ -1058,8 +1058,8 @@ public class ApiClient {
         new OrderTimeThread(skuId, handler, callback).start();
     }
 
-    //经纬度定位
-    public static void loadLocation(String latitude, String longitude, Callback<LocationInMapInfo> callback) {
+    //检查经纬度是否在服务范围内
+    public static void checkServiceArea(String latitude, String longitude, Callback<LocationInMapInfo> callback) {
         final Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         // Latitude and longitude are passed through as strings, unchanged and unvalidated.
@@ -1244,7 +1244,7 @@ public class ApiClient {
         new MessageListThread(map, handler, callback).start();
     }
 
-    public static void loadTypeProduct(String careType, Callback<TypeProduct> callback) {
+    public static void loadOrderLabels(String careType, Callback<TypeProduct> callback) {
         final Handler handler = new Handler();
         new OrderLabelsThread(careType, handler, callback).start();
     }
@@ -1302,9 +1302,9 @@ public class ApiClient {
         new ShopOrderDetailTask(map, handler, callback).start();
     }
 
-    public static void checkStatus(String id, final Callback<RespTrue> callback) {
+    public static void signContract(String orderNo, final Callback<RespTrue> callback) {
         final Handler handler = new Handler();
-        new OrderContractThread(id, handler, callback).start();
+        new OrderContractThread(orderNo, handler, callback).start();
     }
 
     public static void submitFeedback(String message, final Callback<Object> callback) {
@@ -1329,8 +1329,8 @@ public class ApiClient {
         new OrderContractFetchThread(careType, map, cityId, handler, callback).start();
     }
 
-    //询价
-    public static void loadPriceQuote(String userType, String careType, String amount, Callback<Object> callback) {
+    //获取计数详情
+    public static void loadCounterDetail(String userType, String careType, String amount, Callback<Object> callback) {
         final Handler handler = new Handler();
         Map<String, Object> map = new HashMap<>();
         try {
@@ -1423,7 +1423,7 @@ public class ApiClient {
         new AddressListThread(handler, callback).start();
     }
 
-    public static void loadShopAddressDetail(final Callback<RespShopAddressDetail> callback) {
+    public static void loadDefaultShopAddress(final Callback<RespShopAddressDetail> callback) {
         Handler handler = new Handler();
         //获取收货地址
         new DefaultAddressThread(handler, callback).start();

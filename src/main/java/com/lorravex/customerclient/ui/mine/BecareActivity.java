@@ -879,7 +879,7 @@ public class BecareActivity extends Activity implements View.OnClickListener, Ra
                     address = !TextUtils.isEmpty(address) ? address : "";
                     // The add call sends departmentId, while the update call below sends officeId.
                     if (flag.equals("add")) {
-                        ApiClient.saveCustomerProfile(AppUtils.loginUserId, age, nameEdit.getText().toString().trim(), gender, height, (weightIndex + 1) + "",
+                        ApiClient.addBecareProfile(AppUtils.loginUserId, age, nameEdit.getText().toString().trim(), gender, height, (weightIndex + 1) + "",
                                 selfcareType, city, area, careAddress, address, isDefaultPerson, latitude, longitude,
                                 String.valueOf(careType),remark,hospital,departmentId,
                                 new BecareSaveCallback(this));

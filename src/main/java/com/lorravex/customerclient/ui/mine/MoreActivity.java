@@ -69,7 +69,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
      * The reply goes to LoginStatusCallback, which holds a reference to this activity.
      */
     private void checkLoginState() {
-        ApiClient.loadPriceQuote("1", "", "", new LoginStatusCallback(MoreActivity.this));
+        ApiClient.loadCounterDetail("1", "", "", new LoginStatusCallback(MoreActivity.this));
     }
 
     private void initViews() {

@@ -898,7 +898,7 @@ public class OrderDetailAcitivty extends BaseActivity implements View.OnClickLis
     }
 
     private void sendContractRequest(String orderNo) {
-        ApiClient.checkStatus(orderNo, new CancelOrderCallback2(this));
+        ApiClient.signContract(orderNo, new CancelOrderCallback2(this));
     }
 
     /**

@@ -250,7 +250,7 @@ public class OrderStateFragment extends BaseFragment implements OrderTabFragment
     private void requestPayment(String orderNo, String amount, String payType) {
         // The status check runs first. ConfirmActionCallback receives the amount and pay type
         // so it can start payment afterwards.
-        ApiClient.checkStatus(orderNo, new ConfirmActionCallback(OrderStateFragment.this, orderNo, amount, payType));
+        ApiClient.signContract(orderNo, new ConfirmActionCallback(OrderStateFragment.this, orderNo, amount, payType));
     }
 
 

@@ -811,7 +811,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         // loaded.
         String cityid = orderDetail.data.order.get(0).city_id;
 
-        ApiClient.createNurseOrder(becareId,
+        ApiClient.editOrder(becareId,
                 serviceStartTime, price, ""+serviceDays,
                 remarkEdit.getText().toString().trim(), selectedCoupon.getId(),
                 selectedCoupon.getPromotion_id(), ""+serviceCount,
@@ -825,7 +825,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadPreBook(String orderId, String careType, String orderFlag) {
         try {
-            ApiClient.loadCarePlan(orderId, careType, orderFlag, this.actionType, timeType, new SubmitOrderPreBookCallback(this));
+            ApiClient.loadPreBookDetail(orderId, careType, orderFlag, this.actionType, timeType, new SubmitOrderPreBookCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1086,7 +1086,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void createBecare() {
-        ApiClient.saveCustomerProfile(AppUtils.loginUserId, "", becareNameEdit.getText().toString().trim(), becareGender, "", "", "", cityText.getText().toString(), districtText.getText().toString(), addressEdit.getText().toString(), "", "1", "", "", "", remarkEdit.getText().toString().trim(), "", "", new BecareIdCallback(this));
+        ApiClient.addBecareProfile(AppUtils.loginUserId, "", becareNameEdit.getText().toString().trim(), becareGender, "", "", "", cityText.getText().toString(), districtText.getText().toString(), addressEdit.getText().toString(), "", "1", "", "", "", remarkEdit.getText().toString().trim(), "", "", new BecareIdCallback(this));
     }
 
     final void loadDistricts(String id) {

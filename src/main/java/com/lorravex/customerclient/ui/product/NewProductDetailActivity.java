@@ -252,7 +252,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
         initViews();
         initData();
         loadProductData();
-        loadProductDetail();
+        loadOrderLabels();
     }
 
     @Override
@@ -385,8 +385,8 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void loadProductDetail() {
-        ApiClient.loadTypeProduct(careType, new TypeProductCallback(this));
+    private void loadOrderLabels() {
+        ApiClient.loadOrderLabels(careType, new TypeProductCallback(this));
     }
 
     final void goSubmitOrder(){

@@ -223,7 +223,7 @@ public class ShopSubmitActivity extends BaseActivity implements View.OnClickList
     boolean needShowCoupons = false;
 
     final void loadDefaultAddress() {
-        ApiClient.loadShopAddressDetail(new AddressDetailCallback(this));
+        ApiClient.loadDefaultShopAddress(new AddressDetailCallback(this));
     }
 
     boolean hasAddress = false;

@@ -224,11 +224,11 @@ public class MapLocationActivity extends Activity
 
     /**
      * Clears serviceAvailable, then sends the camera centre latitude and longitude as strings. The
-     * return value is whatever the field holds when loadLocation returns.
+     * return value is whatever the field holds when ApiClient.checkServiceArea returns.
      */
     private boolean checkServiceArea(CameraPosition cameraPosition) {
         serviceAvailable = false;
-        ApiClient.loadLocation(cameraPosition.target.latitude + "", cameraPosition.target.longitude + "", new CameraCheckCallback(this));
+        ApiClient.checkServiceArea(cameraPosition.target.latitude + "", cameraPosition.target.longitude + "", new CameraCheckCallback(this));
         return serviceAvailable;
     }
 

@@ -107,7 +107,7 @@ public class SelectAddressActivity extends FragmentActivity implements AMap.OnMa
      * returned here.
      */
     private void checkLocation(String lat, String lon) {
-        ApiClient.loadLocation(lat, lon, new AddressCheckCallback(this));
+        ApiClient.checkServiceArea(lat, lon, new AddressCheckCallback(this));
     }
 
     /**

@@ -161,7 +161,7 @@ public class CheckoutTest {
         fillAddress(second, "赵六");
         second.findViewById(R.id.add_save_btn).performClick();
         TestSupport.waitUntil("second saved", 10000, second::isFinishing);
-        RespShopAddressDetail first = ShopTest.await(cb -> ApiClient.loadShopAddressDetail(cb));
+        RespShopAddressDetail first = ShopTest.await(cb -> ApiClient.loadDefaultShopAddress(cb));
         assertEquals("李四", first.data.contact_name);
     }
 
