@@ -30,8 +30,8 @@ public class UserApp extends Application {
         return citySwitchAnswered;
     }
 
-    public static void setCitySwitchAnswered(int count) {
-        citySwitchAnswered = count;
+    public static void setCitySwitchAnswered(int answered) {
+        citySwitchAnswered = answered;
     }
 
     @Override

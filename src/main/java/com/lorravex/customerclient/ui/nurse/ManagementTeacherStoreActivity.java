@@ -326,18 +326,18 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
 
     @Override
     public void onClick(View view) {
-        String str;
+        String favor;
         switch (view.getId()) {
             case R.id.backButton:
                 finish();
                 return;
             case R.id.favorButton:
                 if (this.favorButton.getText().toString().equals("收藏")) {
-                    str = "1";
+                    favor = "1";
                 } else {
-                    str = "2";
+                    favor = "2";
                 }
-                favorBroker(this.teacherInfo.data.broker.get(0).broker_id, str);
+                favorBroker(this.teacherInfo.data.broker.get(0).broker_id, favor);
                 return;
             case R.id.recommendButton:
                 Intent intent = new Intent();
@@ -357,8 +357,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
         this.context = this;
         initViews();
         this.brokerId = getIntent().getStringExtra("brokerid");
-        String str = this.brokerId;
-        if (str != null && str.length() > 0) {
+        if (this.brokerId != null && this.brokerId.length() > 0) {
             loadTeacher(this.brokerId);
         }
         this.nameView.setFocusable(true);
