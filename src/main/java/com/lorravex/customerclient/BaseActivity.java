@@ -42,7 +42,7 @@ public class BaseActivity extends FragmentActivity implements NoticeDialogFragme
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CALL_PHONE,
     };
-    private boolean permissionsPending = false;
+    private boolean permissionsPending = true;
 
     private void requestPermissionsCompat(String... permissions) {
         try {
@@ -76,7 +76,7 @@ public class BaseActivity extends FragmentActivity implements NoticeDialogFragme
                 for (String permission : permissions) {
                     Method checkSelfPermissionMethod = this.getClass().getMethod("checkSelfPermission", String.class);
                     Method shouldShowRequestPermissionRationaleMethod = this.getClass().getMethod("shouldShowRequestPermissionRationale", String.class);
-                    if ((int) checkSelfPermissionMethod.invoke(this, permission) != PackageManager.PERMISSION_DENIED || (boolean) shouldShowRequestPermissionRationaleMethod.invoke(this, permission)) {
+                    if ((int) checkSelfPermissionMethod.invoke(this, permission) != PackageManager.PERMISSION_GRANTED || (boolean) shouldShowRequestPermissionRationaleMethod.invoke(this, permission)) {
                         result.add(permission);
                     }
                 }

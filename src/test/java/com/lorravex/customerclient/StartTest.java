@@ -1,11 +1,13 @@
 package com.lorravex.customerclient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -82,13 +84,18 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), startedAfter(splash, 700));
     }
 
-    // The main screen's five tabs, each showing its own fragment; cancel and refund reasons loaded
+    // The main screen's five tabs, each showing its own fragment; cancel and refund reasons loaded;
+    // on resume only the permissions still denied are asked for
     @Test
     public void mainScreen() {
         TestSupport.startBackend();
         MainActivity.getCancelReasons().clear();
         MainActivity.getRefundReasons().clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE},
+                shadowOf(main).getNextStartedActivity().getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
         TestSupport.waitUntil("reasons", 10000, () -> MainActivity.getCancelReasons().size() > 0 && MainActivity.getRefundReasons().size() > 0);
         assertEquals(10, MainActivity.getCancelReasons().get(2).key);
         assertEquals("其他原因", MainActivity.getRefundReasons().get(2).value);

@@ -2,6 +2,7 @@ package com.lorravex.customerclient;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.backend.BackendServer;
@@ -53,8 +55,9 @@ public final class TestSupport {
     }
 
     /**
-     * Each test's starting state: storage mounted, the stand-in started and reset, prefs open, logged out,
-     * and no event subscribers or kept events of earlier tests' screens in the app's static EventBus2.
+     * Each test's starting state: storage mounted, the permissions BaseActivity asks for granted, the
+     * stand-in started and reset, prefs open, logged out, and no event subscribers or kept events of
+     * earlier tests' screens in the app's static EventBus2.
      */
     public static void freshApp() {
         for (String field : new String[]{"subscribers", "latest"}) {
@@ -72,6 +75,9 @@ public final class TestSupport {
             }
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
         startBackend();
         BackendServer.resetState();
         ApiClient.initPrefs();
