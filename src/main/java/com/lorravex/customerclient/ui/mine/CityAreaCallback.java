@@ -33,15 +33,15 @@ class CityAreaCallback implements Callback<RespCityAreaInfo> {
                 for(int i = 0; i < entity.data.size();i++){
                     List<String> tmp = new ArrayList<String>();
                     activity.cityNames.add(entity.data.get(i).name);
-                    // A district list is added only when it is an ArrayList. cityNames and
-                    // districtNames stay index-aligned only if every city has one.
+                    // Districts are copied only from an ArrayList; any other city gets an empty
+                    // list, so cityNames and districtNames stay index-aligned.
                     if(entity.data.get(i).district instanceof ArrayList){
                         List<String> dis = (List<String>) entity.data.get(i).district;
                         for(String item_dis : dis){
                             tmp.add(item_dis);
                         }
-                        activity.districtNames.add(tmp);
                     }
+                    activity.districtNames.add(tmp);
 
                 }
             }

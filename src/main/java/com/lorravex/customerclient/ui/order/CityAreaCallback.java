@@ -27,9 +27,8 @@ class CityAreaCallback implements Callback<RespCityAreaInfo> {
                 for (int i = 0; i < result.data.size(); i++) {
                     List<String> dlist = new ArrayList<>();
                     activity.cityNames.add(result.data.get(i).name);
-                    // A city whose district is not an ArrayList still gets a cityNames entry but
-                    // no districtLists entry. The two lists' indexes line up only while every city
-                    // has one.
+                    // A city whose district is not an ArrayList gets an empty districtLists entry,
+                    // so the two lists' indexes line up.
                     if (result.data.get(i).district instanceof ArrayList) {
                         List list = (List) result.data.get(i).district;
                         for (Object o : list) {
@@ -37,8 +36,8 @@ class CityAreaCallback implements Callback<RespCityAreaInfo> {
                             // the catch ends the whole loop.
                             dlist.add((String)o);
                         }
-                        activity.districtLists.add(dlist);
                     }
+                    activity.districtLists.add(dlist);
                 }
             }
         } catch (Exception e) {
