@@ -147,13 +147,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         // above.
         historyTab = (TextView) findViewById(R.id.save_btn_text);
         historyTab.setOnClickListener(view -> {
+            historyPage = 1;
             loadHistoryCoupons(historyStatus);
             searchLayout.setVisibility(View.GONE);
             scanButton.setVisibility(View.GONE);
             // The title text doubles as the mode flag; getView and onLoadMore compare against this
             // exact string.
             titleView.setText("历史记录");
-            historyPage = 1;
         });
         exchangeButton.setOnTouchListener(touchListener);
         inflater = LayoutInflater.from(this);
