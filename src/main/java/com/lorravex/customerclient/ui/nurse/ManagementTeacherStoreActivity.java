@@ -188,7 +188,7 @@ public class ManagementTeacherStoreActivity extends BaseActivity implements View
         if (managerTeacherInfo.data.broker.get(0).description == null || managerTeacherInfo.data.broker.get(0).description.length() <= 0) {
             this.descriptionContainer.setVisibility(View.GONE);
         } else {
-            this.specialtyView.setText(managerTeacherInfo.data.broker.get(0).description);
+            ((TextView) findViewById(R.id.descriptionView)).setText(managerTeacherInfo.data.broker.get(0).description);
             this.descriptionContainer.setVisibility(View.VISIBLE);
         }
         if (!(managerTeacherInfo.data.broker.get(0).care_type == null || managerTeacherInfo.data.broker.get(0).care_type == null || managerTeacherInfo.data.broker.get(0).care_type.size() <= 0)) {
