@@ -43,12 +43,12 @@ class NurseStoreDetailCallback implements Callback<NurseStoreDetailInfo> {
             if (!evaluationsOnly) {
                 if (activity.detailInfo.data.caregiver != null && activity.detailInfo.data.caregiver.size() > 0) {
                     activity.bindDetail(activity.detailInfo);
+                    activity.certificates = activity.detailInfo.data.caregiver.get(0).certificate_image;
+                    activity.images = activity.detailInfo.data.caregiver.get(0).images;
+                    activity.levelLabels = activity.detailInfo.data.evaluation.level_labels;
+                    activity.certificateAdapter.replaceData(activity.certificates);
+                    activity.imageAdapter.replaceData(activity.images);
                 }
-                activity.certificates = activity.detailInfo.data.caregiver.get(0).certificate_image;
-                activity.images = activity.detailInfo.data.caregiver.get(0).images;
-                activity.levelLabels = activity.detailInfo.data.evaluation.level_labels;
-                activity.certificateAdapter.replaceData(activity.certificates);
-                activity.imageAdapter.replaceData(activity.images);
             }
             // A missing item list keeps the items already held, so activity.items must be non-null
             // before the first reply.
