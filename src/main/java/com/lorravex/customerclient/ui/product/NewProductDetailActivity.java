@@ -102,7 +102,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
             consultButton.setVisibility(View.VISIBLE);
 
         }else{
-            if(TextUtils.equals(timeType, "209")){
+            if(TextUtils.equals(careType, "209")){
                 monthLayout.setVisibility(View.GONE);
                 dayLayout.setVisibility(View.GONE);
                 consultLayout.setVisibility(View.GONE);
