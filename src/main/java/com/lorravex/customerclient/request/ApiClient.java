@@ -849,13 +849,11 @@ public class ApiClient {
         String filterName;
         try {
             // URLDecoder turns "+" and "%20" into spaces; for example "Li+Na%20A" becomes "Li Na
-            // A". UTF-8 is always supported, so this catch does not trigger in practice. A
-            // malformed escape such as a trailing "%" throws IllegalArgumentException, which this
-            // catch does not handle.
+            // A". A malformed escape such as a trailing "%" keeps the name as typed.
             filterName = URLDecoder.decode(name, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
-            filterName = "";
+            filterName = name;
         }
         try {
             map.put("filter_name", filterName);
