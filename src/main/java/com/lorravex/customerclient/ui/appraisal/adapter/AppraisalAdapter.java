@@ -24,8 +24,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * One row per caregiver. The selected rating and tags are shared by all rows, not kept per
- * caregiver.
+ * One row per caregiver. Each rated row keeps its own rating and tags; the others show the
+ * level-5 tags loaded when the page opens.
  */
 public class AppraisalAdapter extends RecyclerView.Adapter<AppraisalAdapter.CaregiverHolder>{
 
@@ -40,6 +40,8 @@ public class AppraisalAdapter extends RecyclerView.Adapter<AppraisalAdapter.Care
      */
     private int selectedRating = 5;
     private List<String> tags;
+    private final Map<Integer, Integer> rowRatings = new HashMap<>();
+    private final Map<Integer, List<String>> rowTags = new HashMap<>();
     private List<String> labels = new ArrayList<>();
     List<Map<String, Object>> selections = new ArrayList<>();
 
@@ -102,7 +104,8 @@ public class AppraisalAdapter extends RecyclerView.Adapter<AppraisalAdapter.Care
     public void select(int position, int selectedRating, List<String> tags){
         this.selectedPosition = position;
         this.selectedRating = selectedRating;
-        this.tags = tags;
+        rowRatings.put(position, selectedRating);
+        rowTags.put(position, tags);
         notifyItemChanged(position);
     }
 
@@ -141,8 +144,8 @@ public class AppraisalAdapter extends RecyclerView.Adapter<AppraisalAdapter.Care
         }catch (Exception e){
             e.printStackTrace();
         }
-        // Every row binds the latest tags and selectedRating, whichever row requested them.
-        bindLabels(holder.labelLayout,tags,position,data.caregiver_id,selectedRating);
+        // A row binds its own tags and rating, or the level-5 ones until it is rated.
+        bindLabels(holder.labelLayout,rowTags.containsKey(position)?rowTags.get(position):tags,position,data.caregiver_id,rowRatings.containsKey(position)?rowRatings.get(position):5);
         holder.ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this,holder,position));
     }
 
