@@ -26,6 +26,7 @@ class OrderNoCallback implements Callback<RespOrderNo> {
                 String orderNo = response.data.order_no;
                 // 实付为0时不跳转支付
                 if (activity.realPay.equals("0")) {
+                    activity.finish();
                     return;
                 }
                 activity.goToPay(orderNo, activity.realPay, "1");
