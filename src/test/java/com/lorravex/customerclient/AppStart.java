@@ -40,13 +40,13 @@ public class AppStart {
             System.out.println("screen: " + activity.getClass().getSimpleName());
             print(activity.getWindow().getDecorView());
             TestSupport.idleFor(700);
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = nextScreen(activity);
             if (next == null) {
                 // the first-run guide: a page button enters the app
                 ViewGroup pages = activity.findViewById(R.id.guidePages);
                 pages.getChildAt(pages.getChildCount() - 1).findViewById(R.id.guide_button).performClick();
                 TestSupport.idleFor(500);
-                next = shadowOf(activity).getNextStartedActivity();
+                next = nextScreen(activity);
             }
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
@@ -67,6 +67,16 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The next screen started, past the system's permission prompts that BaseActivity opens on resume. */
+    private static Intent nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            System.out.println("permission request: " + String.join(", ", next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     private static void print(View view) {
