@@ -27,8 +27,11 @@ import com.lorravex.customerclient.MainActivity;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.TestSupport;
 import com.lorravex.customerclient.model.BaseRsp;
+import com.lorravex.customerclient.model.CouponsInfo;
+import com.lorravex.customerclient.model.response.RespCityAreaInfo;
 import com.lorravex.customerclient.request.ApiClient;
 import com.lorravex.customerclient.request.Callback;
+import com.lorravex.customerclient.request.JsonUtils;
 import com.lorravex.customerclient.ui.order.SubmitOrderActivity;
 import com.lorravex.customerclient.ui.login.LoginTest;
 import com.lorravex.customerclient.view.MipcaActivityCapture;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -280,6 +284,13 @@ public class MineTest {
         form.findViewById(R.id.submitButton).performClick();
         assertEquals(form.getString(R.string.care_address_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+        // a city whose district is not a list still keeps the next city's districts at its index
+        form.cityNames.clear();
+        form.districtNames.clear();
+        new CityAreaCallback(form).onSuccess(JsonUtils.fromJson(RespCityAreaInfo.class, "{\"code\":\"200\",\"data\":["
+                + "{\"id\":1,\"name\":\"甲市\",\"district\":\"\"},{\"id\":2,\"name\":\"乙市\",\"district\":[\"东区\",\"西区\"]}]}"));
+        assertEquals(2, form.districtNames.size());
+        assertEquals(Arrays.asList("东区", "西区"), form.districtNames.get(1));
     }
 
     @Test
@@ -321,6 +332,27 @@ public class MineTest {
         }
         waitToast(coupons.getString(R.string.coupon_exchange_success));
         TestSupport.waitUntil("scanned coupon listed", 10000, () -> coupons.adapter.getCount() == owned + 2);
+
+        // a coupon used on an order is the only history entry; re-opening history after paging shows it again
+        String newcomer = null;
+        for (CouponsInfo c : coupons.displayedCoupons) {
+            if ("新人护理券".equals(c.getTitle())) {
+                newcomer = c.getId();
+            }
+        }
+        ApiClient.createOrder("1", "3", "", "", "", "", "", "", "", "", "", "1", "", "", newcomer, "", "", "", "", "", "",
+                "", "", "", "", "2101", false, "", "", null);
+        TestSupport.waitForRequests();
+        coupons.findViewById(R.id.save_btn_text).performClick();
+        TestSupport.waitUntil("history", 10000, () -> coupons.adapter.getCount() == 1);
+        coupons.onLoadMore();
+        waitToast("没有更多优惠券了");
+        coupons.findViewById(R.id.back_btn).performClick();
+        assertEquals(owned + 2, coupons.adapter.getCount());
+        coupons.findViewById(R.id.save_btn_text).performClick();
+        TestSupport.waitForRequests();
+        assertEquals(1, coupons.adapter.getCount());
+        assertEquals("used", ((CouponsInfo) coupons.adapter.getItem(0)).getDisplay_status());
     }
 
     @Test

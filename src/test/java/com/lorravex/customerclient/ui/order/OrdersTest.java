@@ -27,6 +27,8 @@ import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.TestSupport;
 import com.lorravex.customerclient.model.CouponsInfo;
 import com.lorravex.customerclient.model.RemarkCode;
+import com.lorravex.customerclient.model.response.RespCityAreaInfo;
+import com.lorravex.customerclient.request.JsonUtils;
 import com.lorravex.customerclient.ui.appraisal.AppraisalActivity;
 import com.lorravex.customerclient.ui.nurse.NurseStoreActivity;
 import com.lorravex.customerclient.ui.product.NewProductDetailActivity;
@@ -407,5 +409,13 @@ public class OrdersTest {
         assertEquals(30, cycle.dateList.size());
         assertEquals(tomorrow.get(Calendar.YEAR) + "." + (tomorrow.get(Calendar.MONTH) + 1) + "." + tomorrow.get(Calendar.DAY_OF_MONTH), cycle.dateList.get(0));
         assertEquals(Arrays.asList("8:00", "9:00", "10:00", "11:00", "12:00", "13:00", "14:00", "15:00", "16:00", "17:00", "18:00"), cycle.timeList);
+
+        // a city whose district is not a list still keeps the next city's districts at its index
+        cycle.cityNames.clear();
+        cycle.districtLists.clear();
+        new CityAreaCallback(cycle).onSuccess(JsonUtils.fromJson(RespCityAreaInfo.class, "{\"code\":\"200\",\"data\":["
+                + "{\"id\":1,\"name\":\"甲市\",\"district\":\"\"},{\"id\":2,\"name\":\"乙市\",\"district\":[\"东区\",\"西区\"]}]}"));
+        assertEquals(2, cycle.districtLists.size());
+        assertEquals(Arrays.asList("东区", "西区"), cycle.districtLists.get(1));
     }
 }
