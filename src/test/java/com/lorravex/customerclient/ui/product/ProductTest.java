@@ -140,6 +140,16 @@ public class ProductTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_fullImage).performClick();
         TestSupport.idleFor(100);
         assertEquals("WEIXIN_CIRCLE 分享失败啦", ShadowToast.getTextOfLatestToast());
+
+        // a monthly product of care type 209 hides the price and consult layouts but keeps booking
+        Intent month = new Intent(list, NewProductDetailActivity.class).putExtra("care_type", "209")
+                .putExtra("time_type", "month").putExtra("product_name", "居家照护");
+        NewProductDetailActivity care209 = Robolectric.buildActivity(NewProductDetailActivity.class, month).setup().get();
+        TestSupport.waitForRequests();
+        for (int id : new int[]{R.id.ll_month_layout, R.id.ll_day_layout, R.id.ll_consult, R.id.consult}) {
+            assertEquals(View.GONE, care209.findViewById(id).getVisibility());
+        }
+        assertEquals(View.VISIBLE, care209.findViewById(R.id.ll_book).getVisibility());
     }
 
     // The assessment shows one question after another; the answers' ids are sent as the labels and the
