@@ -2,6 +2,8 @@ package com.lorravex.customerclient.ui.shopsubmit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,11 +19,13 @@ import android.widget.TextView;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.TestSupport;
 import com.lorravex.customerclient.model.CouponsInfo;
+import com.lorravex.customerclient.model.response.RespOrderNo;
 import com.lorravex.customerclient.model.response.RespShopAddressAdd;
 import com.lorravex.customerclient.model.response.RespShopAddressDetail;
 import com.lorravex.customerclient.model.response.RespShopAddressList;
 import com.lorravex.customerclient.model.response.RespShopOrderItem;
 import com.lorravex.customerclient.request.ApiClient;
+import com.lorravex.customerclient.request.JsonUtils;
 import com.lorravex.customerclient.ui.cart.ShoppingCartActivity;
 import com.lorravex.customerclient.ui.market.ShopTest;
 import com.lorravex.customerclient.ui.market.address.ShopUserAddressListActivity;
@@ -163,6 +167,13 @@ public class CheckoutTest {
         TestSupport.waitUntil("second saved", 10000, second::isFinishing);
         RespShopAddressDetail first = ShopTest.await(cb -> ApiClient.loadDefaultShopAddress(cb));
         assertEquals("李四", first.data.contact_name);
+
+        // an order with nothing to pay closes the checkout without opening payment
+        shadowOf(submit).clearNextStartedActivities();
+        submit.realPay = "0";
+        new OrderNoCallback(submit).onSuccess(JsonUtils.fromJson(RespOrderNo.class, "{\"code\":\"200\",\"data\":{\"order_no\":\"X1\"}}"));
+        assertTrue(submit.isFinishing());
+        assertNull(shadowOf(submit).getNextStartedActivity());
     }
 
     @Test
