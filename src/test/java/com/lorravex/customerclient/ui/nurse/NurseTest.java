@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.lorravex.customerclient.MainActivity;
 import com.lorravex.customerclient.R;
 import com.lorravex.customerclient.TestSupport;
+import com.lorravex.customerclient.model.NurseStoreDetailInfo;
 import com.lorravex.customerclient.request.ApiClient;
+import com.lorravex.customerclient.request.JsonUtils;
 import com.lorravex.customerclient.ui.login.LoginActivity;
 import com.lorravex.customerclient.ui.login.LoginTest;
 import com.lorravex.customerclient.ui.mine.CollectActivity;
@@ -271,6 +273,12 @@ public class NurseTest {
         assertEquals("王芳", column(all, R.id.nurse_name_text).get(0));
         all.getAdapter().getView(0, null, all).performClick();
         assertEquals("503", shadowOf(more).getNextStartedActivity().getStringExtra("brokerid"));
+
+        // a lone "%" is searched as typed, so no teacher named 王 matches it
+        TestSupport.waitForRequests();
+        search(search, R.id.search_input, R.id.top_search_btn, "王%");
+        TestSupport.waitUntil("no teachers", 10000, () -> search.findViewById(R.id.loading_container).getVisibility() == View.GONE);
+        assertEquals("王%", text(search, R.id.search_input));
     }
 
     @Test
@@ -347,6 +355,12 @@ public class NurseTest {
         certificates.getAdapter().getView(0, null, certificates).findViewById(R.id.image_icon).performClick();
         HttpBigImageActivity big = next(store, HttpBigImageActivity.class);
         assertTrue(big.getIntent().getStringExtra("image_url").endsWith("cert701.png"));
+
+        // a detail reply without a caregiver keeps the one shown
+        new NurseStoreDetailCallback(store, false).onSuccess(JsonUtils.fromJson(NurseStoreDetailInfo.class,
+                "{\"code\":\"200\",\"data\":{\"caregiver\":[],\"evaluation\":{\"items\":[]}}}"));
+        assertEquals("张桂兰", text(store, R.id.nurse_name));
+        assertEquals(1, certificates.getAdapter().getCount());
     }
 
     // ---- teacher detail and recommended caregivers ----
@@ -360,6 +374,8 @@ public class NurseTest {
         ManagementTeacherStoreActivity store = next(main, ManagementTeacherStoreActivity.class);
         TestSupport.waitUntil("teacher detail", 10000, () -> "王丽".equals(text(store, R.id.nameView)));
         assertEquals("2101******" + "*******4", text(store, R.id.idNumberView));
+        assertEquals("术后照护、老年照护", text(store, R.id.specialtyView));
+        assertEquals("从事护理管理八年，擅长术后陪护安排。", text(store, R.id.descriptionView));
         assertEquals(View.VISIBLE, store.findViewById(R.id.certificate2View).getVisibility());
         ListView caregivers = store.findViewById(R.id.caregiverList);
         List<String> managed = column(caregivers, R.id.tv_name);
