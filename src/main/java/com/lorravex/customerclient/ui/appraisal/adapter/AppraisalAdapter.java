@@ -36,7 +36,7 @@ public class AppraisalAdapter extends RecyclerView.Adapter<AppraisalAdapter.Care
      */
     private int selectedPosition = -1;
     /**
-     * Starts at 5 to match the level-5 tags loaded when the page opens.
+     * The rating of the row last rated; the pending row's caption and rating bar show it.
      */
     private int selectedRating = 5;
     private List<String> tags;
